@@ -1,0 +1,11 @@
+package com.galrizo.api.response
+
+/**
+ * Either score state may be null, so check each before use.
+ */
+data class ExamStatisticsAssignmentDTO(
+    val name: String,
+    val publishTime: Long,
+    val scoreState: ExamStatisticsScoreStateDTO?,
+    val classScoreState: ExamStatisticsScoreStateDTO?
+)

@@ -1,0 +1,34 @@
+package com.galrizo.assignment
+
+import com.galrizo.net.exception.HttpStatus
+import com.galrizo.net.exception.NetException
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Turns a two-argument error call into a three-argument one by picking a user message.
+ */
+class AssignmentExceptionHandlerFunction7(
+    private val handler: (@ParameterName(name = "context") CoroutineContext, @ParameterName(
+        name = "exception"
+    ) Throwable, @ParameterName(name = "notifyMessage") String) -> Unit,
+    private val defaultMessage:String
+) : (@kotlin.ParameterName(name = "context") CoroutineContext, @kotlin.ParameterName(name = "exception") Throwable) -> Unit {
+    override fun invoke(
+        coroutineContext: CoroutineContext,
+        exception: Throwable
+    ) {
+        val message: String = if(exception is NetException){
+            // An unauthorized NetException yields an empty message; other NetExceptions use
+            // notifyMessage; anything else uses defaultMessage.
+            if (exception.errorCode == HttpStatus.UNAUTHORIZED.value()) {
+                ""
+            } else {
+                exception.notifyMessage
+            }
+        }else{
+            defaultMessage
+        }
+        handler.invoke(coroutineContext, exception, message)
+
+    }
+}

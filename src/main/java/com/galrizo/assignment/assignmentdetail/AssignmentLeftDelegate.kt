@@ -1,0 +1,6 @@
+package com.galrizo.assignment.assignmentdetail
+
+/**
+ * Has no members, so implementing it adds no required methods.
+ */
+interface AssignmentLeftDelegate

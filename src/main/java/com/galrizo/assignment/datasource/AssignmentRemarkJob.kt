@@ -1,0 +1,13 @@
+package com.galrizo.assignment.datasource
+
+import com.galrizo.api.response.ContentRegion
+
+/**
+ * Reads remarks of the given type from the stem and material writing-pad regions.
+ */
+suspend fun AssignmentDetailRepository.assignmentRemarkJob(
+    receivedId: String,
+    remarkType: Int
+): List<AssignmentAnswer> {
+    return assignmentRemarkDataSource.createSubmitAssignmentAnswerData(receivedId, listOf(remarkType), listOf(ContentRegion.STEM_REGION, ContentRegion.STUDY_MATERIAL_WRITING_PAD))
+}

@@ -1,0 +1,13 @@
+package com.galrizo.assignment.datasource
+
+/**
+ * 查询收藏内容
+ */
+class CollectListJob(
+    private val context: SubmitAnswerContext
+) {
+    /**
+     * Reads local collect entries for receivedId and returns the local source's result.
+     */
+    operator fun invoke() = with(context) { repository.collectLocalSource.query(receivedId) }
+}

@@ -1,0 +1,9 @@
+package com.galrizo.assignment.utils
+
+import android.content.res.Resources
+import kotlin.math.roundToInt
+
+/**
+ * @return dp -> px
+ */
+fun Float.toPx() = (Resources.getSystem().displayMetrics.density * this).roundToInt()

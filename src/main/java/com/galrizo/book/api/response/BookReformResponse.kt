@@ -1,0 +1,6 @@
+package com.galrizo.book.api.response
+
+/**
+ * @description 书籍修改信息
+ */
+class BookReformResponse

@@ -1,0 +1,48 @@
+package com.galrizo.book.api.response;
+
+import java.io.Serializable;
+
+/**
+ * Login request fields. Names are capitalised, and AutoLogin is false until set.
+ */
+public class BookUserLoginBody implements Serializable {
+    private String SoftCode;
+
+    private String DeviceKey;
+
+    private String Version;
+
+    private boolean AutoLogin;
+
+    public boolean isAutoLogin() {
+        return AutoLogin;
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        AutoLogin = autoLogin;
+    }
+
+    public String getSoftCode() {
+        return SoftCode;
+    }
+
+    public void setSoftCode(String softCode) {
+        SoftCode = softCode;
+    }
+
+    public String getDeviceKey() {
+        return DeviceKey;
+    }
+
+    public void setDeviceKey(String deviceKey) {
+        DeviceKey = deviceKey;
+    }
+
+    public String getVersion() {
+        return Version;
+    }
+
+    public void setVersion(String version) {
+        Version = version;
+    }
+}

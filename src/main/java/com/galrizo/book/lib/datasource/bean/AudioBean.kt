@@ -1,0 +1,11 @@
+package com.galrizo.book.lib.datasource.bean
+
+import com.galrizo.book.api.response.ImageRaw
+
+/**
+ * Pairs a name with an audio resource held as ImageRaw.
+ */
+class AudioBean(
+        var name: String,
+        var resouece: ImageRaw
+)

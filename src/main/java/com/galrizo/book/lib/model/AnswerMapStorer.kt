@@ -1,0 +1,20 @@
+package com.galrizo.book.lib.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class AnswerMapStorer(private val outer: BuildDataTask)
+    : (ArrayList<MultiItemEntity>) -> Unit {
+    /**
+     * Runs on the ui scheduler. The index is read when the result arrives, not when the task
+     * started.
+     */
+    override operator fun invoke(p1: ArrayList<MultiItemEntity>) {
+        outer.viewModel.answerMap
+                .put(outer.viewModel.index, p1)
+
+        outer.setData(
+                outer.questionList,
+                p1
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.galrizo.book.lib.model
+
+/**
+ * Used as onError. The throwable is neither rethrown nor logged.
+ */
+object IgnoreErrorHandler : (Throwable) -> Unit {
+    override operator fun invoke(it: Throwable) {
+        //TODO 不丢异常
+    }
+}

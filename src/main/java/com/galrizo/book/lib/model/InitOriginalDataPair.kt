@@ -1,0 +1,20 @@
+package com.galrizo.book.lib.model
+
+import com.galrizo.book.api.response.TrainingBean
+
+suspend fun initOriginalDataPair(viewModel: BookRemarkReviewViewModel,
+                                 trainingId: String
+): Pair<List<*>, TrainingBean> {
+    val bean = viewModel.dataSource.getTrainingById(trainingId)
+
+    // Local additions are handled on the bean before the question list is built from it.
+    exception@ run {
+        viewModel.dataSource.handlerFillLocalAdditions(
+                trainingId, bean
+        )
+    }
+
+    val questionList = viewModel.dataSource.createDataByTrainingBean(bean)
+
+    return Pair(questionList, bean)
+}

@@ -1,0 +1,22 @@
+package com.galrizo.book.lib.model
+
+import com.galrizo.book.api.response.NoteWritingBody
+import com.galrizo.book.lib.datasource.bean.NoteContent
+import com.google.gson.Gson
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+class NoteWritingBodySubscriber(
+    private val paths: ArrayList<String>
+) : ObservableOnSubscribe<ArrayList<NoteWritingBody>> {
+
+    /**
+     * Emits one list holding a single body, which is all the paths serialized as one JSON
+     * NoteContent.
+     */
+    override fun subscribe(emitter: ObservableEmitter<ArrayList<NoteWritingBody>>) {
+        val list = arrayListOf<NoteWritingBody>()
+        list.add(NoteWritingBody(Gson().toJson(NoteContent(paths))))
+        emitter.onNext(list)
+    }
+}

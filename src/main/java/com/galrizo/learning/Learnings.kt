@@ -1,0 +1,10 @@
+package com.galrizo.learning
+
+import android.app.Activity
+
+object Learnings {
+
+    fun start(context: Activity) {
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.log.collect;
+
+import java.io.Serializable;
+import java.util.UUID;
+
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+public class ExitPreviewClassList extends Action implements Serializable {
+
+    @JsonProperty("ClasssourcesId")
+    private UUID ClasssourcesId;
+    /**
+     * Because Scenarios is boxed, an unset value is left out rather than sent as 0.
+     */
+    @JsonProperty("Scenarios")
+    private Integer Scenarios;
+
+    /**
+     * The operation is fixed by the constructor.
+     */
+    public ExitPreviewClassList(){
+        setOperation("ExitPreviewClassList");
+    }
+
+    public Integer getScenarios() {
+        return Scenarios;
+    }
+
+    public void setScenarios(Integer scenarios) {
+        Scenarios = scenarios;
+    }
+
+    public UUID getClasssourcesId() {
+        return ClasssourcesId;
+    }
+
+    public void setClasssourcesId(UUID classsourcesId) {
+        ClasssourcesId = classsourcesId;
+    }
+}

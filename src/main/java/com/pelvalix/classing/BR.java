@@ -1,0 +1,8 @@
+package com.pelvalix.classing;
+
+/**
+ * Id 0 is the data binding id meaning every bound property.
+ */
+public class BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,7 @@
+package com.pelvalix.folders.base;
+
+/**
+ * Marker type passed to a presenter's attachView; declares no methods.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,29 @@
+package com.pelvalix.wdhb.personal.adapter
+
+import android.annotation.SuppressLint
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+class FragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+
+    private var fragments: List<Fragment> = mutableListOf()
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    /**
+     * This stores the caller's list by reference, not a copy, and redraws every page. getItem
+     * indexes this list, so a position must be below its size.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    fun setData(fragments: List<Fragment>) {
+        this.fragments = fragments
+        notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelvalix.wdhb.personal.bean
+
+/**
+ * Equality and hashCode use both mutable vars, so mutation changes the hash.
+ */
+data class HisFeedback(
+    /**
+     * 问题bean
+     */
+    var Feedback: FeedbackTitle,
+
+    /**
+     * 回复bean
+     */
+    var ReplyInfos: ArrayList<FeedbackReply>
+)
