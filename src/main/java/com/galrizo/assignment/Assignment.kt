@@ -117,6 +117,15 @@ object Assignment {
     val exceptionFilterHandle: ExceptionFilterHandleListener
         get() = config.exceptionFilterHandleListener!!
 
+    @get:JvmName("application") val application get() = getApplication()
+    @get:JvmName("rxAssignmentRetrofit") val rxAssignmentRetrofit get() = getRxAssignmentRetrofit()
+    @get:JvmName("wopiRetrofit") val wopiRetrofit get() = getWopiRetrofit()
+    @get:JvmName("coroutinesOtherServiceRetrofit") val coroutinesOtherServiceRetrofit get() = getCoroutinesOtherServiceRetrofit()
+    @get:JvmName("coroutinesAssignmentRetrofit") val coroutinesAssignmentRetrofit get() = getCoroutinesAssignmentRetrofit()
+    @get:JvmName("coroutinesHandwritingRetrofit") val coroutinesHandwritingRetrofit get() = getCoroutinesHandwritingRetrofit()
+    @get:JvmName("userInfo") val userInfo get() = getUserInfo()
+    @JvmName("exceptionFilterHandle") fun getExceptionFilterHandle() = exceptionFilterHandle
+
     /**
      * Must run on the main thread. Unlike destroy(), this also clears the Retrofit clients, closes
      * the database and exits buried-point reporting.

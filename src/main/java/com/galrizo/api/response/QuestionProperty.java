@@ -22,7 +22,7 @@ public class QuestionProperty implements Serializable {
     @SerializedName("subject")
     protected String subject;//学科(值)
     @SerializedName("knowledges")
-    private List<KnowledgeItem> knowledges = new ArrayList<>();
+    private List<KnowLedge> knowledges = new ArrayList<>();
 
     /**
      * Copies references, not contents. After the call both objects share type, difficulty and the
@@ -76,11 +76,11 @@ public class QuestionProperty implements Serializable {
         this.subject = subject;
     }
 
-    public List<KnowledgeItem> getKnowledges() {
+    public List<KnowLedge> getKnowledges() {
         return knowledges;
     }
 
-    public void setKnowledges(List<KnowledgeItem> knowledges) {
+    public void setKnowledges(List<KnowLedge> knowledges) {
         this.knowledges = knowledges;
     }
 }

@@ -148,15 +148,15 @@ interface AssignmentReviewMaterialsDataImpl {
                     val materialsExplainAnswerEntity = if (!answerItem.notes.images.isNullOrEmpty()) {
                         val imageItem = answerItem.notes.images!!.first()
                         MaterialsExplainAnswerEntity(
-                                url = imageItem.url,
-                                size = Pair(imageItem.width, imageItem.height),
+                                image = imageItem.url,
+                                wh = Pair(imageItem.width, imageItem.height),
                                 index = answerItem.positon.index)
                     } else {
                         // A position with notes but no image still gets an entry, with an empty
                         // url and size (0, 0), so the index stays present in res.
                         MaterialsExplainAnswerEntity(
-                                url = "",
-                                size = Pair(0, 0),
+                                image = "",
+                                wh = Pair(0, 0),
                                 index = answerItem.positon.index)
                     }
                     val list: List<PhotoWallEntity>? =
@@ -183,13 +183,13 @@ interface AssignmentReviewMaterialsDataImpl {
                 val materialsExplainAnswerEntity = if (!originAnswerItem.notes.images.isNullOrEmpty()) {
                     val imageItem = originAnswerItem.notes.images!!.first()
                     MaterialsExplainAnswerEntity(
-                            url = imageItem.url,
-                            size = Pair(imageItem.width, imageItem.height),
+                            image = imageItem.url,
+                            wh = Pair(imageItem.width, imageItem.height),
                             index = originAnswerItem.positon.index)
                 } else {
                     MaterialsExplainAnswerEntity(
-                            url = "",
-                            size = Pair(0, 0),
+                            image = "",
+                            wh = Pair(0, 0),
                             index = originAnswerItem.positon.index)
                 }
 
@@ -260,8 +260,8 @@ interface AssignmentReviewMaterialsDataImpl {
             if (boardEntity != null && boardEntity.containsIndex(index)) {
                 // Marks or reviews for an index the board does not contain are silently dropped.
                 val materialsExplainAnswerEntity = MaterialsExplainAnswerEntity(
-                        url = imageItem.url,
-                        size = Pair(imageItem.width, imageItem.height),
+                        image = imageItem.url,
+                        wh = Pair(imageItem.width, imageItem.height),
                         index = index)
 
                 if (isMark) {
@@ -326,8 +326,8 @@ interface AssignmentReviewMaterialsDataImpl {
                     // throw.
                     val imageItem = review.notes.images!!.firstOrNull()!!
                     val materialsExplainAnswerEntity = MaterialsExplainAnswerEntity(
-                            url = imageItem.url,
-                            size = Pair(imageItem.width, imageItem.height),
+                            image = imageItem.url,
+                            wh = Pair(imageItem.width, imageItem.height),
                             index = position)
                     val boardEntity = MaterialsExplainBoardEntity(
                             review = mutableMapOf(Pair(position, materialsExplainAnswerEntity)))

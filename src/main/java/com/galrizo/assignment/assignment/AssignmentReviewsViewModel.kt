@@ -59,12 +59,12 @@ class AssignmentReviewsViewModel(
     application: Application,
     private val questionDataSource: QuestionDataSource,
     private val reviewsListNetSource: ReviewsListNetSource,
-    private val answerDataSource: AnswerDataSource,
+    internal val answerDataSource: AnswerDataSource,
     private val studyMaterialSource: StudyMaterialQuestionSource,
     private val commentDataSource: CommentDataSource,
     private val studyMaterialNetSource: StudyMaterialNetSource,
-    private val remartDataNetSource: RemarkDataNetSource,
-    private val mSchedulerProvider: BaseSchedulerProvider
+    internal val remartDataNetSource: RemarkDataNetSource,
+    internal val mSchedulerProvider: BaseSchedulerProvider
 ) : BaseViewModel(application), AssignmentReviewMaterialsDataImpl {
     private val logger = LoggerFactory.getLogger(LoggerConfig.ASSIGNMENT.logName)
 
@@ -121,7 +121,7 @@ class AssignmentReviewsViewModel(
                 .subscribeOn(mSchedulerProvider.newThread())
                 .flatMap { studyMaterialBeans ->
                     syncStudyMaterialCommentData(receivedId, studyMaterialBeans)
-                        .map(StudyMaterialCommentMapper(studyMaterialBeans))
+                        .map(StudyMaterialCommentPairMapper(studyMaterialBeans))
                 }
                 .subscribeOn(mSchedulerProvider.newThread())
                 .zipWith(
@@ -200,7 +200,7 @@ class AssignmentReviewsViewModel(
         return studyMaterialNetSource.getStudyMaterialRv(publishId)
             .subscribeOn(mSchedulerProvider.io())
             .flatMap(
-                StudyMaterialRvMapper(this@AssignmentReviewsViewModel)
+                StudyMaterialPeopleGrouper(this@AssignmentReviewsViewModel)
             )
             .flatMap { reviewsPeopleTextList ->
                 studyMaterialSource
@@ -208,7 +208,7 @@ class AssignmentReviewsViewModel(
                     .subscribeOn(mSchedulerProvider.io())
                     .observeOn(mSchedulerProvider.ui())
                     .flatMap(
-                        StudyMaterialRvMerger(
+                        StudyMaterialBeanAttacher(
                             reviewsPeopleTextList
                         )
                     )
@@ -231,7 +231,7 @@ class AssignmentReviewsViewModel(
                     throw RuntimeException("试题获取失败")
                 }
                 commentDataSource.syncQuestionComment(receivedId, questionList.first())
-                    .map(QuestionCommentMapper(questionList))
+                    .map(QuestionCommentPairMapper(questionList))
             }
             .subscribeOn(mSchedulerProvider.newThread())
 
@@ -346,7 +346,7 @@ class AssignmentReviewsViewModel(
     }
 
     private fun sortReviews(reviewsData: MutableList<ReviewsPeopleText>) {
-        Collections.sort(reviewsData, ReviewsPeopleTextComparator)
+        Collections.sort(reviewsData, ReviewsPeopleComparator)
     }
 
     private fun syncQuestionReviews(
@@ -359,12 +359,12 @@ class AssignmentReviewsViewModel(
         return reviewsListNetSource.getReviewsList(publishId, questionId)
             .subscribeOn(mSchedulerProvider.io())
             .flatMap(
-                QuestionReviewsMapper(this@AssignmentReviewsViewModel)
+                QuestionReviewsSyncFunction(this@AssignmentReviewsViewModel)
             )
             .flatMap { reviewsPeopleTextList ->
                 syncQuestionList(receivedId, questionId)
                     .flatMap(
-                        QuestionReviewsMerger(
+                        QuestionPeopleMapper(
                             reviewsPeopleTextList
                         )
                     )
@@ -482,7 +482,7 @@ class AssignmentReviewsViewModel(
                     .observeOn(mSchedulerProvider.ui())
                     .subscribe({
                         questionDataLiveEvent.value = Pair(it, null)
-                    }, RefreshRvErrorConsumer)
+                    }, ThrowableIgnoreConsumer)
             }
             ReviewsTypeEnum.WHITE_BOARD_ASSIGNMENT -> {
                 questionDataLiveEvent.value = Pair(questionList, null)
@@ -607,7 +607,7 @@ class AssignmentReviewsViewModel(
         return homemadeDraftList
     }
 
-    private fun convertAssignmentStemDTOWrapper(
+    internal fun convertAssignmentStemDTOWrapper(
         questionBean: AssignmentQuestionBean,
         stemDTO: AssignmentStemDTO,
         answerSourceList: List<AssignmentRemarkBean?>? = null,
@@ -1003,10 +1003,10 @@ class AssignmentReviewsViewModel(
 
         return remartDataNetSource.syncRemarkList(remarkList)
             .subscribeOn(mSchedulerProvider.io())
-            .map(StudyMaterialRemarkMapper(studyMaterialResponse))
+            .map(NoteMarkMapper(studyMaterialResponse))
     }
 
-    private fun addNoteToReviewsResult(reviewsResponse: List<StudentReviewsResponse>): Observable<List<StudentReviewsResponse>> {
+    internal fun addNoteToReviewsResult(reviewsResponse: List<StudentReviewsResponse>): Observable<List<StudentReviewsResponse>> {
         val remarkList = ArrayList<String>()
 
         reviewsResponse.forEach {

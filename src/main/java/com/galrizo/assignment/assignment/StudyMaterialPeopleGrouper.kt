@@ -58,6 +58,6 @@ internal class StudyMaterialPeopleGrouper(
         // to update.
         return model.remartDataNetSource.syncRemarkList(allIds)
             .subscribeOn(model.mSchedulerProvider.io())
-            .flatMap(SyncRemarkFlatMapper(this, studentList))
+            .flatMap(StudyMaterialReviewsMatcher(model, studentList))
     }
 }

@@ -148,8 +148,8 @@ class AnswerSolutionDialog : DialogFragment() {
         // Created at most once per dialog instance.
         if (recyclerPageFactory == null) {
             recyclerPageFactory = RecyclerViewPageFactory.generate(context) {
-                setRecyclerView(recycler)
-                setOnRecyclerPageListener(object : RecyclerViewPageFactory.OnRecyclerPageListener {
+                recyclerView = recycler
+                onRecyclerPageListener = (object : RecyclerViewPageFactory.OnRecyclerPageListener {
                     override fun onAlreadyTop() {
                         pagerBar?.setPreBtnEnable(false)
                     }

@@ -43,6 +43,8 @@ abstract class AssignmentBaseFragment<ViewModel : BaseViewModel> : BaseLifecycle
     }
     open fun lazyLoad(){
     }
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getMViewModel(): T = mViewModel as T
     abstract fun getPageTitle(): String
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

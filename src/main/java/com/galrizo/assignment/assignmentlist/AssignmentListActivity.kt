@@ -112,7 +112,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
                 updatePageSubject(it, checkedSubject)
             }
         } else {
-            adapter?.pageList?.forEach {
+            adapter?.getPageList()?.forEach {
                 updatePageSubject(it, checkedSubject)
             }
         }
@@ -342,7 +342,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
     }
 
     private fun initData(classify: AssignmentClassify) {
-        mViewModel.subjectList.observe(this, Observer<List<SubjectBean>> {
+        mViewModel.subjectList.observe(this, Observer<List<SubjectBean>?> {
             // The adapter always shows the latest subject list. The selection state is read back
             // from these same beans in refreshData.
             subjectListAdapter.setList(it)

@@ -70,7 +70,7 @@ class AssignmentListViewModel(
                         for (bean in data) {
                             // These are the same bean objects held in the posted list, so their
                             // flags change in place.
-                            bean.check = (defaultSubjectBean.subject.code == bean.subject.code)
+                            bean.isCheck = (defaultSubjectBean.subject.code == bean.subject.code)
                         }
                     }
                 }
@@ -81,7 +81,7 @@ class AssignmentListViewModel(
                 }
             }.also {
                 for (bean in data) {
-                    bean.check = (defaultSubjectBean.subject.code == bean.subject.code)
+                    bean.isCheck = (defaultSubjectBean.subject.code == bean.subject.code)
                 }
             }
         }

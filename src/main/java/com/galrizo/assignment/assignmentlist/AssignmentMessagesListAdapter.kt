@@ -20,7 +20,7 @@ class AssignmentMessagesListAdapter :
 
     override fun convert(helper: ViewHolder, item: ExpediteBean) {
         helper.tvMessage.text = item.message
-        if (MacUtil.isEink) helper.tvMessage.textSize = 14f
+        if (MacUtil.isEink()) helper.tvMessage.textSize = 14f
         helper.tvKnowledge.setOnClickListener {
             // Drops repeated taps, which would otherwise remove a second row.
             if (AntiShakeUtils.isInvalidClick(it)) return@setOnClickListener

@@ -112,7 +112,7 @@ class ExamPreload(private val context: Context) {
         val loadUrl: (String) -> Unit = {
             val url = "$it?imageView2/2/w/${imageWidth}"
             glidePreload(context, url, object : GlidePreloadListener {
-                override fun onPreloadSuccess(bitmap: Bitmap) {
+                override fun onPreloadSuccess(bitmap: Bitmap?) {
 
                     preloadEnd()
                 }

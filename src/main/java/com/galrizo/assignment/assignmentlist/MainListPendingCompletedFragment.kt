@@ -88,7 +88,7 @@ class MainListPendingCompletedFragment :
     private val messagesListAdapter = AssignmentMessagesListAdapter()
 
     private fun initData() {
-        mViewModel.assignmentList.observe(this, Observer {
+        mViewModel.getAssignmentList().observe(this, Observer {
             // Stops the pull-to-refresh spinner for every emission, whether success, failure or
             // null.
             swipeRefreshLayout?.isRefreshing = false
@@ -143,7 +143,7 @@ class MainListPendingCompletedFragment :
     fun refreshData(subjectBean: SubjectBean = mSubjectBean) {
         // Returns silently when called before create() set classify or before the view model
         // exists, so a callback arriving early does nothing.
-        if (!this::classify.isInitialized || !isViewModelInitialized()) {
+        if (!this::classify.isInitialized || !isViewModelInitialized) {
             return
         }
         mSubjectBean = subjectBean
@@ -231,7 +231,7 @@ class MainListPendingCompletedFragment :
             logger.debug("上拉加载更多")
             // Once everything is loaded, loadMoreEnd marks the end of the list, so no further
             // requests are sent.
-            if (assignmentListAdapter.isLoadComplete) {
+            if (assignmentListAdapter.isLoadComplete()) {
                 assignmentListAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 // Load-more passes the adapter's next item count, not a page number, with the
@@ -239,7 +239,7 @@ class MainListPendingCompletedFragment :
                 mViewModel.syncAssistantList(
                     classify.code,
                     mSubjectBean,
-                    assignmentListAdapter.nextDataTotalCount
+                    assignmentListAdapter.getNextDataTotalCount()
                 )
             }
         }

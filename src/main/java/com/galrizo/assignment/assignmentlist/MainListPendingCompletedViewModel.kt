@@ -43,7 +43,7 @@ class MainListPendingCompletedViewModel(
      * 获取待完成作业列表
      */
     fun syncAssistantList(classify: Int,subjectBean: SubjectBean,total:Int) {
-        setLoadingLiveData(show = true, needResetCount = true)
+        setLoadingLiveData(show = true)
         // On failure the list emits (0, null). A null list marks a failed load, while an empty
         // list marks a successful but empty result.
         launchUI(AssignmentExceptionHandler(defaultMessage = "数据加载失败") { _,
@@ -57,18 +57,18 @@ class MainListPendingCompletedViewModel(
        {
            val syncResponse = async {
              val subjectId = subjectBean.subject.code
-             val taskNullable:String? = null
+             val taskNullable:Int? = null
              val sendPerson:String? =null
              // Page 0 with a page size of total asks for every item in one request; with total =
              // 30, one page of 30 rows.
              val start:Int =0
              auxiliaryAssignmentsNetSource.syncTeachingAssistant(
                  classify= classify,
-                 taskState = taskNullable,
-                 subjectId = subjectId,
-                 sendPerson = sendPerson,
-                 startPage = start,
-                 pageSize = total
+                 state = taskNullable,
+                 subject = subjectId,
+                 keyword = sendPerson,
+                 offset = start,
+                 limit = total
              )
            }.await()
            dismissLoading()
@@ -118,7 +118,7 @@ class MainListPendingCompletedViewModel(
      */
     fun withdraw(receiveId: String): SingleLiveEvent<WithdrawBean> {
         // needResetCount = true restarts the loading count for this request.
-        setLoadingLiveData(show = true, needResetCount = true)
+        setLoadingLiveData(show = true)
         val withdrawBean = SingleLiveEvent<WithdrawBean>()
         // On failure withdrawBean never emits; the error goes to message2LiveData as (false,
         // errMsg) instead.

@@ -175,7 +175,7 @@ class MainListPendingListAdapter(private val defaultPageCount: Int,private val e
         }
         
         // preload 预加载考试
-        val isConvertPreload = item.isConvertPreload
+        val isConvertPreload = item.isConvertPreload()
 
         // Rows are recycled, so the preload label is hidden explicitly when the item does not use
         // it.

@@ -111,9 +111,9 @@ class MainListPendingReviewFragment : AssignmentBaseFragment<MainListPendingRevi
                         // Confirming it reloads the list so the withdrawn item drops out.
                         if (it.second.withdraw) {
                             WithdrawDialogUtil.showWithdraw(
-                                fragmentManager = fragmentManager!!,
+                                manager = fragmentManager!!,
                                 classify = pageListBean.classify,
-                                onConfirmListener = object : OnConfirmListener {
+                                l = object : OnConfirmListener {
                                     override fun onConfirm() {
                                         refreshData()
                                     }
@@ -142,12 +142,12 @@ class MainListPendingReviewFragment : AssignmentBaseFragment<MainListPendingRevi
             val assignmentBean = assignmentPageListBean.item
             // 是否有提交学生
             if (assignmentBean.submittedNumber.toInt() <= 0) {
-                baseView.showToast("当前暂无学生提交")
+                getBaseView().showToast("当前暂无学生提交")
                 return@setOnItemClickListener
             }
             // 如果有自己完成，是否提交
             if (assignmentBean.receiver && assignmentBean.submitState.isNotSubmit()) {
-                baseView.showToast("请先提交自己完成的${assignmentBean.classify.name}，才能进行批阅")
+                getBaseView().showToast("请先提交自己完成的${assignmentBean.classify.name}，才能进行批阅")
                 return@setOnItemClickListener
             }
             printLogger("assignmentBean:$assignmentBean")
@@ -213,7 +213,7 @@ class MainListPendingReviewFragment : AssignmentBaseFragment<MainListPendingRevi
      */
     fun refreshData(subjectBean: SubjectBean = this.mSubjectBean) {
         // Does nothing until both classify and the view model exist.
-        if (this::classify.isInitialized && isViewModelInitialized()) {
+        if (this::classify.isInitialized && isViewModelInitialized) {
             printLogger("刷新数据")
             // Store the subject so that later pull-to-refresh and load-more calls use the same
             // filter.

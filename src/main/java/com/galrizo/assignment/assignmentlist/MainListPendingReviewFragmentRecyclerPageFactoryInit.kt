@@ -11,7 +11,7 @@ private class MainListPendingReviewFragmentRecyclerPageFactoryInit(
     // scrolling: disabled at top, enabled after a page turn.
     override operator fun invoke(recyclerPageFactory: RecyclerViewPageFactory): RecyclerViewPageFactory = recyclerPageFactory.apply {
         recyclerView = fragment.recyclerView.apply {}
-        setOnRecyclerPageListener(object : RecyclerViewPageFactory.OnRecyclerPageListener {
+        onRecyclerPageListener = (object : RecyclerViewPageFactory.OnRecyclerPageListener {
             override fun onAlreadyTop() {
                 fragment.pagerBar?.setPreBtnEnable(false)
             }

@@ -46,7 +46,7 @@ class MainListPendingReviewViewModel(
     fun syncPendingReviewData(classifyCode: Int, subject: String, limit: Int) {
         // The loading dialog is shown before the coroutine starts, so both the success path and
         // the exception handler must dismiss it.
-        setLoadingLiveData(isShowLoadingDialog = true, showMainLoading = true)
+        setLoadingLiveData(show = true)
         launchUI(
             AssignmentExceptionHandler("数据加载失败") { _: CoroutineContext, throwable: Throwable, _: String ->
                 val messageCallback = if (throwable is WebApiException) {
@@ -81,9 +81,9 @@ class MainListPendingReviewViewModel(
      * 同步作业批阅状态
      */
     fun syncAssignmentMarkState(pageListBean: MarkAssignmentDTO) {
-        setLoadingLiveData(isShowLoadingDialog = true, showMainLoading = true)
+        setLoadingLiveData(show = true)
         launchUI(
-            handler = AssignmentExceptionHandler("获取作业批阅状态失败") { _: CoroutineContext, throwable: Throwable, _: String ->
+            coroutineExceptionHandler = AssignmentExceptionHandler("获取作业批阅状态失败") { _: CoroutineContext, throwable: Throwable, _: String ->
                 val messageCallback = if (throwable is WebApiException) {
                     if (throwable.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         ""

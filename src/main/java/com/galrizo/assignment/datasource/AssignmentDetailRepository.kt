@@ -9,7 +9,7 @@ import com.galrizo.assignment.cache.AssignmentAnswerBeanWrapper
 import com.galrizo.assignment.cache.AssignmentDetailsData
 import com.galrizo.assignment.cache.AssignmentQuestionBeadWrapper
 import com.galrizo.assignment.database.entity.AssignmentQuestionBean
-import com.galrizo.assignment.database.entity.AssignmentRemark
+import com.galrizo.assignment.database.entity.AssignmentRemarkBean as AssignmentRemark
 import com.galrizo.assignment.database.entity.AssignmentTimeLimitBean
 import com.galrizo.assignment.database.entity.DraftPaperDataBean
 import com.galrizo.assignment.datasource.local.CollectLocalSource

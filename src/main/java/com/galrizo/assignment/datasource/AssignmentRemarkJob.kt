@@ -11,3 +11,13 @@ suspend fun AssignmentDetailRepository.assignmentRemarkJob(
 ): List<AssignmentAnswer> {
     return assignmentRemarkDataSource.createSubmitAssignmentAnswerData(receivedId, listOf(remarkType), listOf(ContentRegion.STEM_REGION, ContentRegion.STUDY_MATERIAL_WRITING_PAD))
 }
+
+/**
+ * Passes every argument unchanged to saveAssignmentAnswerObservable and returns its result.
+ */
+internal suspend inline fun AssignmentDetailRepository.assignmentRemarkJob(
+    isAnswerCard: Boolean,
+    receiveId: String,
+    remarkType: Int,
+    questionData: List<*>
+) = saveAssignmentAnswerObservable(isAnswerCard, receiveId, remarkType, questionData)

@@ -11,3 +11,10 @@ class CollectListJob(
      */
     operator fun invoke() = with(context) { repository.collectLocalSource.query(receivedId) }
 }
+
+/**
+ * Returns the collect items stored locally for this receivedId.
+ */
+suspend fun AssignmentDetailRepository.collectListJob(receivedId: String): List<CollectItem> {
+    return collectLocalSource.query(receivedId)
+}

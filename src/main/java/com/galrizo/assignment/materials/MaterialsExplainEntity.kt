@@ -26,7 +26,7 @@ data class MaterialsExplainEntity(
     /**
      * Entries without media are shown as board images.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return media?.getItemType() ?: BOARD_IMAGE
     }
 }

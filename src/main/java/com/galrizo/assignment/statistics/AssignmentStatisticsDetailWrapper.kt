@@ -6,19 +6,13 @@ import com.galrizo.api.response.CommentsBean
 import com.galrizo.api.response.QuestionType
 
 class AssignmentStatisticsDetailWrapper : MultiItemEntity {
-    private var type = TYPE_HEADER
-
-    fun getType(): Int = this.type
-
-    fun setType(type: Int) {
-        this.type = type
-    }
+    var type = TYPE_HEADER
 
     /**
      * The adapter picks the row layout from this value, so it must be one of the TYPE_ constants.
      * A new wrapper is a header row until setType is called.
      */
-    override fun getItemType(): Int = type
+    override val itemType: Int get() = type
 
     var titleString: String? = ""
 

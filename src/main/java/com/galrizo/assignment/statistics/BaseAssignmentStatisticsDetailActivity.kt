@@ -53,8 +53,8 @@ class BaseAssignmentStatisticsDetailActivity :
         if (MacUtil.isEink()) {
             pagerBar.visibility = View.VISIBLE
             val factory = RecyclerViewPageFactory.generate(this) {
-                setRecyclerView(rvList)
-                setOnRecyclerPageListener(object : RecyclerViewPageFactory.OnRecyclerPageListener {
+                recyclerView = rvList
+                onRecyclerPageListener = (object : RecyclerViewPageFactory.OnRecyclerPageListener {
                     override fun onAlreadyBottom() {
                         pagerBar.setNextBtnEnable(false)
                     }

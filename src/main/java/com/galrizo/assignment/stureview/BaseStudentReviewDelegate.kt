@@ -95,7 +95,7 @@ abstract class BaseStudentReviewDelegate : IStuReviewDelegate {
             }
         }
 
-        userAdapter.setLastSelectedPosition(curPosition)
+        userAdapter.lastSelectedPosition = curPosition
         model.getContentData(markBean.publishId.toString(), markBean.source, getCurUserBean())
         userRv.adapter = userAdapter
         userAdapter.setList(userList)
@@ -177,11 +177,11 @@ abstract class BaseStudentReviewDelegate : IStuReviewDelegate {
         model.postMarkLiveEvent.observe(context, {
             if (it == null) {
                 context.getBaseView().showToast("网络错误", false)
-                userAdapter.setLastSelectedPosition(curPosition)
+                userAdapter.lastSelectedPosition = curPosition
                 userAdapter.notifyItemChanged(curPosition)
             } else if (it.second == StuReviewDetailViewModel.POST_MARK_FAIL) {
                 context.getBaseView().showToast("提交批阅失败", false)
-                userAdapter.setLastSelectedPosition(curPosition)
+                userAdapter.lastSelectedPosition = curPosition
                 userAdapter.notifyItemChanged(curPosition)
             } else if (it.second == StuReviewDetailViewModel.POST_NOT_MARK) {
                 getNextContent(nextPosition)

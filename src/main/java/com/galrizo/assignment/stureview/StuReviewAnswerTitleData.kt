@@ -20,8 +20,8 @@ open class StuReviewAnswerTitleData {
      */
     var questionIndex = 1
     var stemIndex = 1
-    var answerUri: List<QuestionContentImage>? = null
-    var solutionUri: List<QuestionContentImage>? = null
+    var answerUri: MutableList<QuestionContentImage>? = null
+    var solutionUri: MutableList<QuestionContentImage>? = null
     var markResult: AssignmentMarkResultEnum? = null
     var stemImageItem: ImageItem? = null
     /**

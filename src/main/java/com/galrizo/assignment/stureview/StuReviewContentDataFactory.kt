@@ -285,7 +285,7 @@ object StuReviewContentDataFactory : AssignmentReviewMaterialsDataImpl {
             stuReviewAnswerTitleData.myScore = remarkBean.score
             stuReviewAnswerTitleData.questionId = stemBean.property.id.toString()
             stuReviewAnswerTitleData.stemId = stemBean.content.id.toString()
-            stuReviewAnswerTitleData.sub = isSub
+            stuReviewAnswerTitleData.isSub = isSub
             stuReviewAnswerTitleData.markResult = remarkBean.markResult
             // Sub-questions never show the answer. Only the first PNG of the stem is used, and
             // only for question-bank items.

@@ -82,7 +82,7 @@ class StuReviewDetailViewModel constructor(
         setLoadingLiveData(true, "正在提交批阅数据，请稍后", false)
         launchUI(
             "提交批阅",
-            onIncidence = { _, throwable, _ ->
+            handler = { _, throwable, _ ->
                 logger.error("提交批阅: \n ${LoggerConfig.getStackTraceString(throwable)}")
                 postMarkLiveEvent.postValue(null)
                 dismissLoading()
@@ -95,7 +95,7 @@ class StuReviewDetailViewModel constructor(
                 return@launchUI
             }
             // Subjective marks and the feedback-exercise mark are posted concurrently, and success
-            // is reported only after both finish; a failure in either goes to onIncidence, which
+            // is reported only after both finish; a failure in either goes to the handler, which
             // posts null instead of a result.
             val deferred1 = if (list.isEmpty()) {
                 null
@@ -147,7 +147,7 @@ class StuReviewDetailViewModel constructor(
         setLoadingLiveData(
             loading = true, tips = R.string.loading_now_please_hold, isShowProgressBar = false
         )
-        launchUI("待批阅用户列表数据加载失败", onIncidence = { _, throwable, _ ->
+        launchUI("待批阅用户列表数据加载失败", handler = { _, throwable, _ ->
             logger.error("getStuReviewUserList:\n ${LoggerConfig.getStackTraceString(throwable)}")
             userListLiveEvent.postValue(null)
         }) {
@@ -197,7 +197,7 @@ class StuReviewDetailViewModel constructor(
         setLoadingLiveData(
             loading = true, tips = R.string.loading_now_please_hold, isShowProgressBar = false
         )
-        launchUI("待批阅获取内容数据", onIncidence = { _, throwable, _ ->
+        launchUI("待批阅获取内容数据", handler = { _, throwable, _ ->
             logger.error("getStuReviewUserList:\n ${LoggerConfig.getStackTraceString(throwable)}")
             userListLiveEvent.postValue(null)
         }) {
@@ -281,7 +281,7 @@ class StuReviewDetailViewModel constructor(
                     !it.questionType.isComprehensive && it.questionType.isSubjective
                 ) {
                     // A question without a mark result is skipped. A null completionData throws,
-                    // and the exception ends the submission through onIncidence.
+                    // and the exception ends the submission through the handler.
                     it.completionData!!.let { data ->
                         data.markResult ?: return@let
                         MarkBean().apply {

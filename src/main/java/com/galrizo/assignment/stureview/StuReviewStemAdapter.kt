@@ -16,6 +16,6 @@ class StuReviewStemAdapter :
     override fun convert(helper: BaseViewHolder, bean: StuReviewStemWrapper) {
         val qsv = helper.getView<StuReviewQuestionStemView>(R.id.qsv)
         qsv.setData(bean.stemContent)
-        qsv.setOnPreviewListener(onPreviewListener)
+        qsv.onPreviewListener = onPreviewListener
     }
 }

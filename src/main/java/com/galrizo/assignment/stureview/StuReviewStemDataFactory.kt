@@ -118,7 +118,7 @@ object StuReviewStemDataFactory {
         }
 
         val answerImageList:MutableList<ImageItem> = ArrayList<ImageItem>()
-        val audioList = mutableListOf<AudioEntity>()
+        val audioList = arrayListOf<AudioEntity>()
         val stemImage = mainContentEx.stemImage
         // This copies the main stem's images, so adding sub-question images below leaves
         // stemImage.png unchanged. The order is main stem images, then each sub-question's images
@@ -141,7 +141,7 @@ object StuReviewStemDataFactory {
 
         // All audio of this question, sub-questions included, shares this one interId built from
         // assignment id, content id and order.
-        val interId = GsonUtils.toGsonString(AudioEntityJson(assignmentId,mainContentEx.id.toString(),mainContentEx.order.toString()))
+        val interId = GsonUtils.toGsonString(AudioEntityJson(assignmentId,mainContentEx.id.toString(),mainContentEx.order.toString())) ?: ""
         addAudioList(audioList,mainContentEx.stemImage.audio,"试题音频",interId)
 
         mainContentEx.subQuestions.forEachIndexed { index, subQuestionStemEx ->

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pelvalix.lib_base.utils.ACache;
+
 import java.io.File;
 import java.util.List;
 import java.util.Map;

@@ -187,7 +187,7 @@ class Builder(private val application: Application, val baseUrl: String) {
         // service name left at its default
         if (coroutinesRetrofit == null) {
             coroutinesRetrofit = createCoroutinesRetrofitConfig(
-                baseUrl, exceptionFilterHandleListener = exceptionFilterHandleListener
+                baseUrl, handleListener = exceptionFilterHandleListener
             )
         }
 

@@ -137,7 +137,7 @@ internal class ExceptionFilterCoroutineHandler1 constructor(private val listener
             // Posting to the main looper runs the listener on the main thread, never inside this
             // call.
             val handler = Handler(Looper.getMainLooper())
-            handler.post(ExceptionNotifyRunnable1(handleListener, handleBean))
+            handler.post(NotifyExceptionTask(handleListener, handleBean))
 
         }
     }

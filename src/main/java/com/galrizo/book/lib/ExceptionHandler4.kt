@@ -105,7 +105,7 @@ class ExceptionHandler4 constructor(
         handleListener?.run {
             if (handleBean != null) {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post(NotifyExceptionTask4(handleListener, handleBean))
+                handler.post(NotifyExceptionTask(handleListener, handleBean))
             }
         }
     }

@@ -8,6 +8,7 @@ import com.galrizo.net.exception.ExceptionFilterHandleListener
 import com.galrizo.net.exception.ExceptionHandleBean
 import com.galrizo.net.exception.NetException
 import com.galrizo.net.exception.Status
+import com.galrizo.net.exception.WebApiException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -102,6 +103,19 @@ class SchoolBookExceptionHandler1(
             return
         }
         // Listener callbacks run on the main looper, not on the thread that threw.
-        Handler(Looper.getMainLooper()).post(NotifyExceptionRunnable1(handleListener, handleBean))
+        Handler(Looper.getMainLooper()).post(NotifyExceptionTask(handleListener, handleBean))
+    }
+
+    internal class MessageHandler(
+      private val handler: (CoroutineContext, String) -> Unit,
+    ) : Function3<CoroutineContext, Throwable, String, Unit> {
+      override fun invoke(context: CoroutineContext, t: Throwable, message: String) {
+        // A default WebApiException replaces the message with a fixed text. Any other throwable passes
+        // the message through.
+        handler(
+          context,
+          if (t is WebApiException && t.isDefault) "网络不给力" else message
+        )
+      }
     }
 }

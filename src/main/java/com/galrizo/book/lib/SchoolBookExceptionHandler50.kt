@@ -79,7 +79,7 @@ class SchoolBookExceptionHandler50 : AbstractCoroutineContextElement, CoroutineE
                 // The last status whose value matches the error code wins; with no match the key
                 // stays null and nothing is posted.
                 exceptionStatusHandleBeanMap.keys.forEach {
-                    if (it.value() === exception.getErrorCode()) {
+                    if (it.value() === (exception as NetException).getErrorCode()) {
                         key = it
                     }
                 }
@@ -114,7 +114,7 @@ class SchoolBookExceptionHandler50 : AbstractCoroutineContextElement, CoroutineE
      */
     private fun notifyBroadcast(handleBean: ExceptionHandleBean?, handleListener: ExceptionFilterHandleListener?) {
         if (handleListener != null && handleBean != null) {
-            Handler(Looper.getMainLooper()).post(SchoolBookNotifyRunnable50(handleListener, handleBean))
+            Handler(Looper.getMainLooper()).post(NotifyExceptionTask(handleListener, handleBean))
         }
     }
 }

@@ -79,7 +79,7 @@ class SchoolBookExceptionHandler8 : AbstractCoroutineContextElement, CoroutineEx
                 // The last status whose value matches the error code wins; with no match the key
                 // stays null and nothing is posted.
                 exceptionStatusHandleBeanMap.keys.forEach {
-                    if (it.value() === exception.getErrorCode()) {
+                    if (it.value() === (exception as NetException).getErrorCode()) {
                         key = it
                     }
                 }

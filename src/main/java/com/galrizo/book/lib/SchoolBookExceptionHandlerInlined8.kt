@@ -85,7 +85,7 @@ internal class SchoolBookExceptionHandlerInlined8(
       // The listener is posted to the main looper because this can run on any coroutine thread; it
       // does nothing if the bean or listener is null.
       Handler(Looper.getMainLooper()).post(
-        SchoolBookExceptionHandlerNotifier(
+        NotifyExceptionTask(
           handleListener,
           handleBean
         )

@@ -263,3 +263,40 @@ internal fun SchoolBookExceptionHandler(
         }
     }
 }
+
+internal fun exceptionHandler(
+    defaultMessage: String = "",
+    handler: (CoroutineContext, Throwable, String) -> Unit,
+): CoroutineExceptionHandler = SchoolBookExceptionHandler(defaultMessage = defaultMessage, handler = handler)
+
+internal fun exceptionHandler(
+    @StringRes defaultMessageResId: Int,
+    handler: (CoroutineContext, Throwable, String) -> Unit,
+): CoroutineExceptionHandler = SchoolBookExceptionHandler(defaultMessageResId, handler = handler)
+
+internal fun getExceptionHandler(
+    handler: (CoroutineContext, Throwable, String) -> Unit,
+    @StringRes defaultMessageResId: Int,
+): CoroutineExceptionHandler = exceptionHandler(defaultMessageResId, handler)
+
+internal fun defaultFactory(
+    @StringRes defaultMessageResId: Int,
+    handler: (CoroutineContext, Throwable, String) -> Unit,
+): CoroutineExceptionHandler = exceptionHandler(defaultMessageResId, handler)
+
+internal fun createErrorHandler(
+    handler: (CoroutineContext, Throwable, String) -> Unit,
+    defaultMessage: String,
+): (CoroutineContext, Throwable) -> Unit = ErrorMessageHandler(handler, defaultMessage)
+
+internal fun createExceptionHandler(
+    listener: ExceptionFilterHandleListener?,
+    logger: Logger?,
+    handler: (CoroutineContext, Throwable) -> Unit,
+): CoroutineExceptionHandler = SchoolBookExceptionHandler1(listener, logger, handler, CoroutineExceptionHandler)
+
+internal fun SchoolBookKt40(
+    listener: ExceptionFilterHandleListener?,
+    logger: Logger?,
+    handler: (CoroutineContext, Throwable) -> Unit,
+): CoroutineExceptionHandler = createExceptionHandler(listener, logger, handler)

@@ -94,7 +94,7 @@ constructor(private val listener: ExceptionFilterHandleListener?, private val lo
    private fun notifyBroadcast(handleBean: ExceptionHandleBean?, handleListener: ExceptionFilterHandleListener?) {
       if (handleListener != null && handleBean != null) {
          val handler = Handler(Looper.getMainLooper())
-         handler.post(SchoolBookKt16Notify(handleListener, handleBean))
+         handler.post(NotifyExceptionTask(handleListener, handleBean))
       }
 
    }

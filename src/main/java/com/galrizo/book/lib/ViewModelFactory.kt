@@ -89,7 +89,7 @@ class ViewModelFactory private constructor(
                     mApplication,
                     SchedulerProvider.getInstance(),
                     NoteListNetSourceImpl(),
-                    NoteRepository.getInstance(),
+                    NoteRepository.instance,
                     NoteContentSourceImpl()
                 )
             }
@@ -99,7 +99,7 @@ class ViewModelFactory private constructor(
                     SchedulerProvider.getInstance(),
                     NoteContentSourceImpl(),
                     NoteLableNetSourceImpl(),
-                    NoteRepository.getInstance()
+                    NoteRepository.instance
                 )
             }
             modelClass.isAssignableFrom(BookNoteDetailViewModel::class.java) -> {
@@ -108,7 +108,7 @@ class ViewModelFactory private constructor(
                     SchedulerProvider.getInstance(),
                     NoteContentSourceImpl(),
                     NoteLableNetSourceImpl(),
-                    NoteRepository.getInstance()
+                    NoteRepository.instance
                 )
             }
             modelClass.isAssignableFrom(BookExerciseViewModel::class.java) -> {

@@ -95,7 +95,7 @@ class UploadCloudProvide private constructor() {
             GlobalScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
                 e.onError(throwable)
             }) {
-                val uploadList = mutableListOf<UploadSimpleBean>()
+                val uploadList = mutableListOf<UploadSimpleBean<ByteArray>>()
                 // Each map value holds compressed bytes without Base64; they are uncompressed and
                 // read as UTF-8 JSON before upload. The key is both the local name and a segment
                 // of the remote path.
@@ -103,10 +103,10 @@ class UploadCloudProvide private constructor() {
                     val json = String(ZipUtil.uncompressWithoutBase64(entry.value),Charset.forName("utf-8"))
                     uploadList.add(
                         UploadSimpleBean(
-                        localName = entry.key,
-                        remotePath = getRemotePath(currentTestId, entry.key, noteType),
-                        suffix = SUFFIX,
-                        value = UploadValueString2ByteArray(json)
+                        entry.key,
+                        getRemotePath(currentTestId, entry.key, noteType),
+                        SUFFIX,
+                        UploadValueString2ByteArray(json)
                     )
                     )
                 }

@@ -111,7 +111,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             if (content.getResourcePoolInfoItems() != null) {
                 // This must run before setTestInfoContent, because it reads the old content from
                 // classTestInfo.
-                updateClassTestInfoData(content, classTestInfo.getTestInfoContent());
+                updateClassTestInfoData(content, (ResourcePoolInfoContent) classTestInfo.getTestInfoContent());
                 classTestInfo.setTestInfoContent(content);
             }
             // Display sizes are set here, before observeOn hands the data to the main thread. The

@@ -34,6 +34,7 @@ import com.pelvalix.lib_common.db.TestAnswerIdBean;
 import com.pelvalix.lib_common.db.TestRemarkIdBean;
 import com.pelvalix.lib_common.db.dao.TestAnswerIdDao;
 import com.pelvalix.lib_common.db.dao.TestRemarkIdDao;
+import com.pelvalix.lib_common.socket.protocol.Buffer;
 import com.pelvalix.lib_common.socket.protocol.Protocol;
 import com.pelvalix.lib_common.utils.ZipUtil;
 import com.galrizo.net.rxapi.BaseResponse;
@@ -84,8 +85,8 @@ public class ScreenshotFragmentPresenter {
             // error handler, which calls dealDataFair.
             e.onNext(classTestInfo);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()), Observable.create((ObservableOnSubscribe<SparseArray<List<Protocol>>>) e -> {
-            SparseArray<List<Protocol>> sProtocol = ClassTestData.getsProtocol(classRecordId);
+        }).subscribeOn(Schedulers.io()), Observable.create((ObservableOnSubscribe<SparseArray<Buffer>>) e -> {
+            SparseArray<Buffer> sProtocol = ClassTestData.getsProtocol(classRecordId);
             e.onNext(sProtocol);
             e.onComplete();
         }).subscribeOn(Schedulers.io()), Observable.create((ObservableOnSubscribe<ScreenshotInfoContent>) e -> {
@@ -98,7 +99,7 @@ public class ScreenshotFragmentPresenter {
                     // freshly loaded test content before replacing that content.
                     if (classTestInfo != null) {
                         if (classTestInfoContext.getScreenshotInfoItems() != null) {
-                            updateClassTestInfoData(classTestInfoContext, classTestInfo.getTestInfoContent());
+                            updateClassTestInfoData(classTestInfoContext, (ScreenshotInfoContent) classTestInfo.getTestInfoContent());
                             classTestInfo.setTestInfoContent(classTestInfoContext);
                         }
                         return new ClassTestDataBean(sProtocol, classTestInfo, map);
@@ -351,9 +352,9 @@ public class ScreenshotFragmentPresenter {
             }
             emitter.onComplete();
         }, BackpressureStrategy.BUFFER)
-                .flatMap((Function<HashMap<String, byte[]>, Flowable<BaseResponse<String>>>) uploadData ->
+                .flatMap((Function<HashMap<String, byte[]>, Flowable<BaseResponse<Object>>>) uploadData ->
                         ClassTestingDataProvide.getInstance().uploadNote(MyTools.removeBigBrackets(classRecordId), uploadData))
-                .flatMap((Function<BaseResponse<String>, Flowable<BaseResponse<String>>>) response ->
+                .flatMap((Function<BaseResponse<Object>, Flowable<BaseResponse<Object>>>) response ->
                         ClassTestingDataProvide.getInstance().submitRemarks(stemId, MainRepository.getInstance().getUserId(), submitRemarksBeans, MyTools.removeBigBrackets(classRecordId)))
                 .compose(RxUtil.rxSchedulerHelper())
                 .compose(RxUtil.handleMyResult())

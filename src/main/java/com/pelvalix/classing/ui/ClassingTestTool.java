@@ -33,7 +33,6 @@ import com.pelvalix.classing.bean.ResourcePoolInfoItemSubAudio;
 import com.pelvalix.classing.bean.ScreenshotInfoContent;
 import com.pelvalix.classing.bean.ScreenshotInfoItem;
 import com.pelvalix.classing.bean.TestPilotBean;
-import com.pelvalix.classing.bean.UploadNoteProtocolBean;
 import com.pelvalix.classing.bean.WhiteBoardExcursionBean;
 import com.pelvalix.classing.data.ClassTestingDataProvide;
 import com.pelvalix.classing.data.UploadCloudProvide;
@@ -469,7 +468,7 @@ public class ClassingTestTool {
         // Runs on the calling thread with the copied notes, before any upload step starts.
         presenter.updateAnswersBean(context, answersBean, noteMap, summaryId);
 
-        Flowable<HashMap<String, UploadNoteProtocolBean>> upLoadData;
+        Flowable<HashMap<String, byte[]>> upLoadData;
         // The split is decided on the total entry count, including null or empty notes, but only
         // non-empty notes are dealt into groups. So with six entries of which four are empty, the
         // groups hold 1, 1 and 0 notes. An empty group still emits one map, so zip is never left
@@ -499,15 +498,15 @@ public class ClassingTestTool {
                 }
             }
 
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable1 = Flowable.just(noteBeanMap1)
+            Flowable<HashMap<String, byte[]>> flowable1 = Flowable.just(noteBeanMap1)
                     .map(noteBeanMap01 -> presenter.getAnswerBufferData(answersBean, noteBeanMap01, summaryId))
                     .subscribeOn(Schedulers.io());
 
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable2 = Flowable.just(noteBeanMap2)
+            Flowable<HashMap<String, byte[]>> flowable2 = Flowable.just(noteBeanMap2)
                     .map(noteBeanMap02 -> presenter.getAnswerBufferData(answersBean, noteBeanMap02, summaryId))
                     .subscribeOn(Schedulers.io());
 
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable3 = Flowable.just(noteBeanMap3)
+            Flowable<HashMap<String, byte[]>> flowable3 = Flowable.just(noteBeanMap3)
                     .map(noteBeanMap03 -> presenter.getAnswerBufferData(answersBean, noteBeanMap03, summaryId))
                     .subscribeOn(Schedulers.io());
 
@@ -515,7 +514,7 @@ public class ClassingTestTool {
             // produced their map, and an exception in any group fails the whole submit and reaches
             // back.fair.
             upLoadData = Flowable.zip(flowable1, flowable2, flowable3, (uploadNoteProtocolBeanHashMap1, uploadNoteProtocolBeanHashMap2, uploadNoteProtocolBeanHashMap3) -> {
-                HashMap<String, UploadNoteProtocolBean> dataMap = new HashMap<>();
+                HashMap<String, byte[]> dataMap = new HashMap<>();
                 dataMap.putAll(uploadNoteProtocolBeanHashMap1);
                 dataMap.putAll(uploadNoteProtocolBeanHashMap2);
                 dataMap.putAll(uploadNoteProtocolBeanHashMap3);
@@ -539,15 +538,15 @@ public class ClassingTestTool {
                 }
             }
 
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable1 = Flowable.just(noteBeanMap1)
+            Flowable<HashMap<String, byte[]>> flowable1 = Flowable.just(noteBeanMap1)
                     .map(noteBeanMap01 -> presenter.getAnswerBufferData(answersBean, noteBeanMap01, summaryId))
                     .subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable2 = Flowable.just(noteBeanMap2)
+            Flowable<HashMap<String, byte[]>> flowable2 = Flowable.just(noteBeanMap2)
                     .map(noteBeanMap02 -> presenter.getAnswerBufferData(answersBean, noteBeanMap02, summaryId))
                     .subscribeOn(Schedulers.io());
 
             upLoadData = Flowable.zip(flowable1, flowable2, (uploadNoteProtocolBean1, uploadNoteProtocolBean2) -> {
-                HashMap<String, UploadNoteProtocolBean> dataMap = new HashMap<>();
+                HashMap<String, byte[]> dataMap = new HashMap<>();
                 dataMap.putAll(uploadNoteProtocolBean1);
                 dataMap.putAll(uploadNoteProtocolBean2);
                 return dataMap;
@@ -564,7 +563,7 @@ public class ClassingTestTool {
         // The two flatMaps keep a strict order: the note upload must finish before the paper is
         // submitted. An empty upload map skips the network call and still moves on to the submit.
         return upLoadData
-                .flatMap((Function<HashMap<String, UploadNoteProtocolBean>, Flowable<BaseResponse<Object>>>) stringAnswerBeanHashMap -> {
+                .flatMap((Function<HashMap<String, byte[]>, Flowable<BaseResponse<Object>>>) stringAnswerBeanHashMap -> {
                     //上传笔记
                     if (stringAnswerBeanHashMap.size() > 0) {
                         logger.info("上传笔记");
@@ -621,7 +620,7 @@ public class ClassingTestTool {
 
         presenter.updateAnswersBean(context, answersBean, noteMap, summaryId);
 
-        Flowable<HashMap<String, UploadNoteProtocolBean>> upLoadData;
+        Flowable<HashMap<String, byte[]>> upLoadData;
         if (noteMap.size() > 5) {
             // 分三组
             int count = 0;
@@ -644,13 +643,13 @@ public class ClassingTestTool {
                 }
             }
 
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable1 = Flowable.just(noteBeanMap1)
+            Flowable<HashMap<String, byte[]>> flowable1 = Flowable.just(noteBeanMap1)
                     .map(noteBeanMap01 -> presenter.getAnswerBufferData(answersBean, noteBeanMap01))
                     .subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable2 = Flowable.just(noteBeanMap2)
+            Flowable<HashMap<String, byte[]>> flowable2 = Flowable.just(noteBeanMap2)
                     .map(noteBeanMap02 -> presenter.getAnswerBufferData(answersBean, noteBeanMap02))
                     .subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable3 = Flowable.just(noteBeanMap3)
+            Flowable<HashMap<String, byte[]>> flowable3 = Flowable.just(noteBeanMap3)
                     .map(noteBeanMap03 -> presenter.getAnswerBufferData(answersBean, noteBeanMap03))
                     .subscribeOn(Schedulers.io());
 
@@ -659,7 +658,7 @@ public class ClassingTestTool {
                     flowable2,
                     flowable3,
                     (uploadNoteProtocolBeanHashMap1, uploadNoteProtocolBeanHashMap2, uploadNoteProtocolBeanHashMap3) -> {
-                        HashMap<String, UploadNoteProtocolBean> dataMap = new HashMap<>();
+                        HashMap<String, byte[]> dataMap = new HashMap<>();
                         dataMap.putAll(uploadNoteProtocolBeanHashMap1);
                         dataMap.putAll(uploadNoteProtocolBeanHashMap2);
                         dataMap.putAll(uploadNoteProtocolBeanHashMap3);
@@ -684,10 +683,10 @@ public class ClassingTestTool {
                 }
             }
 
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable1 = Flowable.just(noteBeanMap1)
+            Flowable<HashMap<String, byte[]>> flowable1 = Flowable.just(noteBeanMap1)
                     .map(noteBeanMap01 -> presenter.getAnswerBufferData(answersBean, noteBeanMap01))
                     .subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, UploadNoteProtocolBean>> flowable2 = Flowable.just(noteBeanMap2)
+            Flowable<HashMap<String, byte[]>> flowable2 = Flowable.just(noteBeanMap2)
                     .map(noteBeanMap02 -> presenter.getAnswerBufferData(answersBean, noteBeanMap02))
                     .subscribeOn(Schedulers.io());
 
@@ -695,7 +694,7 @@ public class ClassingTestTool {
                     flowable1,
                     flowable2,
                     (uploadNoteProtocolBean1, uploadNoteProtocolBean2) -> {
-                        HashMap<String, UploadNoteProtocolBean> dataMap = new HashMap<>();
+                        HashMap<String, byte[]> dataMap = new HashMap<>();
                         dataMap.putAll(uploadNoteProtocolBean1);
                         dataMap.putAll(uploadNoteProtocolBean2);
                         return dataMap;
@@ -710,7 +709,7 @@ public class ClassingTestTool {
         logger.info("复制一份笔记完成");
 
         return upLoadData
-                .flatMap((Function<HashMap<String, UploadNoteProtocolBean>, Flowable<BaseResponse<Object>>>) stringAnswerBeanHashMap -> {
+                .flatMap((Function<HashMap<String, byte[]>, Flowable<BaseResponse<Object>>>) stringAnswerBeanHashMap -> {
                     //上传笔记
                     if (stringAnswerBeanHashMap.size() > 0) {
                         logger.info("上传笔记开始");

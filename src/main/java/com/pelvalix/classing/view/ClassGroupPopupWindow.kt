@@ -39,7 +39,7 @@ class ClassGroupPopupWindow (context: Context, data: ArrayList<TeamUserBean> , p
     private fun init() {
         val mLayoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         mView = mLayoutInflater.inflate(R.layout.pop_class_group, null)
-        outsideTouchable = false
+        isOutsideTouchable = false
         contentView = mView
         var bestWidth = getPopViewWidth()
         mView.measure(bestWidth,mPopWinodwH)

@@ -24,8 +24,8 @@ import com.pelvalix.lib_common.db.dao.UserTeachingInfoDao;
  * fallback is set, so opening a file whose version has no migration path throws. exportSchema is
  * false, so no schema file is written to check migrations against.
  */
-@Database(entities = {ClassInfo.class,UserFuncInfo.class, UserInfo.class, UserTeachingInfo.class, ScreenShareRemarkId.class
-,TestAnswerId.class, TestRemarkId.class,MicroExerciseInfo.class,MicroExerciseNote.class}, version = 6, exportSchema = false)
+@Database(entities = {ClassInfo.class,UserFunctionInfo.class, UserInfo.class, UserSubjectClassInfoBean.class, ScreenShareRemarkIdBean.class
+,TestAnswerIdBean.class, TestRemarkIdBean.class,MicroExerciseInfoBean.class,MicroExerciseNoteBean.class}, version = 6, exportSchema = false)
 public abstract class AppDataBase extends RoomDatabase {
 
     // Shared by every caller of getInstance. It is built on the first call and reused afterwards.

@@ -8,10 +8,10 @@ import io.reactivex.functions.Function;
 /**
  * @description: Map转换
  */
-public class MapFunc<T extends BaseResponse<R>, R> implements Function<T, R> {
+public class MapFunc<R> implements Function<BaseResponse<R>, R> {
 
     @Override
-    public R apply(T t) throws ApiException {
+    public R apply(BaseResponse<R> t) throws ApiException {
         // Any code other than Success (1) becomes an ApiException instead of data.
         if (t.getCode() != ErrorCode.Success.getCode()) {
             String showMsg = ErrorCode.UnKnow.getShowMsg();

@@ -1,6 +1,7 @@
 package com.pelvalix.micro.rx;
 
 import com.alibaba.fastjson.JSONException;
+import com.pelvalix.folders.rx.RxServerException;
 
 import io.reactivex.functions.Consumer;
 

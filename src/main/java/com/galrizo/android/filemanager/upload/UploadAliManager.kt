@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.oss.common.utils.OSSUtils
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.galrizo.android.filemanager.upload.api.PlatformConfigController
-import com.galrizo.android.filemanager.upload.bean.ConfigBean
+import com.galrizo.api.response.ConfigBean
 import com.galrizo.android.filemanager.upload.bean.OssConfig
 import com.galrizo.android.filemanager.upload.bean.UploadFileResult
 import com.galrizo.android.filemanager.upload.bean.UploadObject
@@ -21,7 +21,7 @@ import com.galrizo.android.filemanager.upload.bean.UploadSimpleBean
 import com.galrizo.android.filemanager.upload.bean.UploadValueFilePath
 import com.galrizo.android.filemanager.upload.bean.UploadValueType
 import com.galrizo.android.filemanager.upload.utils.FileUtils
-import com.galrizo.android.filemanager.upload.utils.Md5Util
+import com.galrizo.base.utils.Md5Util
 import com.galrizo.net.RetrofitClient
 import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException

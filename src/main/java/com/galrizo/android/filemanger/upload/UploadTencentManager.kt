@@ -8,7 +8,7 @@ import com.galrizo.android.filemanager.upload.ISign
 import com.galrizo.android.filemanager.upload.IUploadsManager
 import com.galrizo.android.filemanager.upload.SignImpl
 import com.galrizo.android.filemanager.upload.api.PlatformConfigController
-import com.galrizo.android.filemanager.upload.bean.ConfigBean
+import com.galrizo.api.response.ConfigBean
 import com.galrizo.android.filemanager.upload.bean.OssConfig
 import com.galrizo.android.filemanager.upload.bean.SubmitSignatureResultVO
 import com.galrizo.android.filemanager.upload.bean.UploadFileResult
@@ -17,7 +17,7 @@ import com.galrizo.android.filemanager.upload.bean.UploadSimpleBean
 import com.galrizo.android.filemanager.upload.bean.UploadValueFilePath
 import com.galrizo.android.filemanager.upload.bean.UploadValueType
 import com.galrizo.android.filemanager.upload.utils.FileUtils
-import com.galrizo.android.filemanager.upload.utils.Md5Util
+import com.galrizo.base.utils.Md5Util
 import com.galrizo.net.RetrofitClient
 import com.galrizo.net.exception.NetException
 import com.galrizo.net.exception.WebApiException

@@ -137,7 +137,7 @@ object AssignmentPadDelegate {
     }
 
     internal fun onPictureSelect(abv: AnswerBoardView, item: AssignmentAnswerBeanWrapper) {
-        PictureSelectUtil.getInstance().openGallery(abv.context as Activity, OnPictureSelectResultListenerImpl(
+        PictureSelectUtil.instance.openGallery(abv.context as Activity, OnPictureSelectResultListenerImpl(
             abv.context, object : OnPictureSelectResultListenerImplCallback {
                 override fun onPictureSuccess(path: String) {
                     abv.setImage(path)

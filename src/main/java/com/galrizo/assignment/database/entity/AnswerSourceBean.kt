@@ -112,10 +112,10 @@ class AnswerSourceBean : Serializable {
     private val attachAnswerMap = HashMap<Int, ImageItem?>()
 
     /**
-     * A null answer becomes "", a null remarkType becomes 2 and a null positonIndex becomes 0.
+     * A null answer becomes "", a null remarkType becomes 2 and a null answerPositonIndex becomes 0.
      * objectiveAnswer is not set here and stays 0.
      */
-    constructor(receivedId: String, questionId: String, questionType: String?, stemId: String, order: Int?, answer: String? = null, contentType: String?, remarkType: Int?, positonIndex: Int?, positonRegion: String?) {
+    constructor(receivedId: String, questionId: String, questionType: String?, stemId: String, order: Int?, answer: String? = null, contentType: String?, remarkType: Int?, answerPositonIndex: Int?, answerPositonRegion: String?) {
         this.receivedId = receivedId
         this.questionId = questionId
         this.questionType = questionType
@@ -124,8 +124,8 @@ class AnswerSourceBean : Serializable {
         this.answer = answer ?: ""
         this.contentType = contentType
         this.remarkType = remarkType ?: 2
-        this.answerPositonIndex = positonIndex ?: 0
-        this.answerPositonRegion = positonRegion
+        this.answerPositonIndex = answerPositonIndex ?: 0
+        this.answerPositonRegion = answerPositonRegion
     }
 
     constructor() {}

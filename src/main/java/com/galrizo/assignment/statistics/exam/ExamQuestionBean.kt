@@ -31,7 +31,7 @@ data class ExamQuestionBean(
     /**
      * Every question, sub-question or not, maps to the same adapter view type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ExamStatisticsAdapter.TYPE_EXAM_DETAIL
     }
 }

@@ -12,7 +12,7 @@ data class ExamQuestionBigBean(
     /**
      * Same view type as a single question, so the type alone cannot tell them apart.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ExamStatisticsAdapter.TYPE_EXAM_DETAIL
     }
 }

@@ -23,7 +23,7 @@ class ExamStaticsHeadView(context: Context) : ConstraintLayout(context) {
         val markStr: String?,
         val itemList: List<ExamStaticsHeadItemView.ExamStaticsHeadItemBean>
     ): MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return ExamStatisticsAdapter.TYPE_HEAD
         }
     }

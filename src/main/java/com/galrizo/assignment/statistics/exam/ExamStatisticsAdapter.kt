@@ -190,7 +190,7 @@ class ExamStatisticsAdapter(
         item: ExamStatisticsChartBean
     ) {
         chart1?.apply {
-            initGraspChart(this, item)
+            initGraspChart(item)
         }
 
         chart1?.findViewById<CombinedChart>(R.id.chartView)
@@ -347,7 +347,7 @@ class ExamStatisticsAdapter(
             }
 
             ecv?.apply {
-                initHistoryChart(this, it)
+                initHistoryChart(it)
             }
 
             ecv?.setData(
@@ -357,7 +357,7 @@ class ExamStatisticsAdapter(
                 if (labelDisplay!! <= 80) labelDisplay else null,
                 leftMaxY = item.leftMaxY,
                 rightMaxY = item.rightMaxY,
-                xAxisOffsetDefaultSet = 1f
+                rightMinY = 1f
             )
         }
         // With more than one page of chart data, the pager is shown and the chart is drawn one

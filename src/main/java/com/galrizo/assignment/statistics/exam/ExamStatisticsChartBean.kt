@@ -30,7 +30,7 @@ data class ExamStatisticsChartBean(
     /**
      * Every instance reports TYPE_HISTORY, so the adapter always uses the history item layout.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ExamStatisticsAdapter.TYPE_HISTORY
     }
 }

@@ -84,7 +84,7 @@ class ExamStatisticsDetailDelegate {
             initData(event.date)
             return
         }
-        mViewModel.updateHistoryData(event.date).observeForever(object : Observer<ExamStatisticsChartBean> {
+        mViewModel.updateHistoryData(event.date).observeForever(object : Observer<ExamStatisticsChartBean?> {
             override fun onChanged(bean: ExamStatisticsChartBean?) {
                 if (bean != null) {
                     // Slot 1 is the chart because refreshAdapterData adds the head bean first and
@@ -246,7 +246,7 @@ class ExamStatisticsDetailDelegate {
      * has loaded yet.
      */
     private fun initData(defDateRange: DateRangeEnum = DateRangeEnum.MONTH) {
-        val setData = { data: FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean, ExamStatisticsChartBean, List<ExamQuestionBigBean>, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?> ->
+        val setData = { data: FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean?, ExamStatisticsChartBean, List<ExamQuestionBigBean>?, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?> ->
             headBean = data.first
             chartBean = data.second
             questionList = data.third
@@ -257,8 +257,8 @@ class ExamStatisticsDetailDelegate {
         }
         // Observed with the activity as lifecycle owner, so updates stop with it.
         mViewModel.getData(assignmentBean.receivedId.toString(), assignmentBean.subject.code, defDateRange)
-                .observe(activity, object : Observer<FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean, ExamStatisticsChartBean, List<ExamQuestionBigBean>, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>> {
-                    override fun onChanged(times: FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean, ExamStatisticsChartBean, List<ExamQuestionBigBean>, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>?) {
+                .observe(activity, object : Observer<FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean?, ExamStatisticsChartBean, List<ExamQuestionBigBean>?, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>> {
+                    override fun onChanged(times: FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean?, ExamStatisticsChartBean, List<ExamQuestionBigBean>?, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>?) {
                         if (times == null) {
                             logger.error("没有数据")
                             return

@@ -13,7 +13,7 @@ data class ExamStatisticsKnowComparedBean(
     val bean2: ExamStatisticsKnowPointView.KnowPointBean?
 ) : MultiItemEntity {
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ExamStatisticsAdapter.TYPE_KNOW_COMPARED
     }
 

@@ -2,6 +2,7 @@ package com.galrizo.assignment.statistics.exam
 
 import com.galrizo.api.enums.DateRangeEnum
 import com.galrizo.api.response.ExamStatisticsExamDetailDTO
+import com.galrizo.api.response.ExamStatisticsGraspDTO
 import com.galrizo.api.response.ExamStatisticsHistoryDTO
 import com.galrizo.api.response.ExamStatisticsSummaryDTO
 import com.galrizo.assignment.cache.FifthTimes
@@ -20,10 +21,11 @@ internal suspend fun CoroutineScope.loadExamStatistics(
 ) {
     // All four requests start before the first await, so they run concurrently and the total wait
     // is the slowest request, not the sum.
-    val headJobDefer: Deferred<ExamStatisticsSummaryDTO?> = async { examHeadJob(model = model) }
-    val detailJobDefer: Deferred<ExamStatisticsExamDetailDTO?> = async { examDetailJob(model = model) }
-    val historyJobDefer: Deferred<ExamStatisticsHistoryDTO?> = async { examHistoryDetailJob(model = model) }
-    val graspJobDefer = async { examKnowGraspJob(model = model) }
+    val source = model.statisticsInf
+    val headJobDefer: Deferred<ExamStatisticsSummaryDTO?> = async { var r: ExamStatisticsSummaryDTO? = null; SummaryJob(source, receiveId) { r = it }.invoke(); r }
+    val detailJobDefer: Deferred<ExamStatisticsExamDetailDTO?> = async { var r: ExamStatisticsExamDetailDTO? = null; DetailJob(source, receiveId) { r = it }.invoke(); r }
+    val historyJobDefer: Deferred<ExamStatisticsHistoryDTO?> = async { var r: ExamStatisticsHistoryDTO? = null; HistoryJob(source, subject, defDateRange) { r = it }.invoke(); r }
+    val graspJobDefer = async { var r: List<ExamStatisticsGraspDTO>? = null; ExamKnowGraspJob(source, receiveId) { r = it?.filterIsInstance<ExamStatisticsGraspDTO>() }.invoke(); r }
 
     val headJob: ExamStatisticsSummaryDTO? = headJobDefer.await()
     val detail: ExamStatisticsExamDetailDTO? = detailJobDefer.await()

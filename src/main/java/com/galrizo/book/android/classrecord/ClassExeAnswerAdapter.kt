@@ -218,8 +218,8 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
             // until it has been laid out.
             helper.answerRc.postDelayed({
                 val delegate = AuxLineDelegate.generate {
-                    setAuxImg(helper.getView<NoCrashImgView>(R.id.ivAux))
-                    setPadWH(PadWH(helper.answerRc.width, helper.answerRc.height))
+                    auxImg = helper.getView<NoCrashImgView>(R.id.ivAux)
+                    padWH = PadWH(helper.answerRc.width, helper.answerRc.height)
                     build(this@ClassExeAnswerAdapter.context)
                 }
                 val auxContent = item.classExeAnswerResponse?.auxContent
@@ -362,8 +362,8 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
         } else {
             helper.answerRc?.post{
                 val delegate = AuxLineDelegate.generate {
-                    setAuxImg(helper.ivAux)
-                    setPadWH(PadWH(helper.answerRc.width, helper.answerRc.height))
+                    auxImg = helper.ivAux
+                    padWH = PadWH(helper.answerRc.width, helper.answerRc.height)
                     build(this@ClassExeAnswerAdapter.context)
                 }
                 val auxContent = item.classExeAnswerResponse?.auxContent

@@ -401,8 +401,8 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
      */
     override fun onStop() {
         super.onStop()
-        APlayer.getInstance().stopPlay()
-        APlayer.getInstance().release()
+        APlayer.instance.stopPlay()
+        APlayer.instance.release()
     }
 
 
@@ -427,7 +427,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
         val mRecyclerView = contentView.findViewById<MaxHeightRecyclerView>(R.id.filterTextRecycler)
         val filterTypePopWinAdapter = FilterPopWinAdapter()
 
-        filterTypePopWinAdapter.setItemWidth(380)
+        filterTypePopWinAdapter.itemWidth = 380
 
         filterTypePopWinAdapter.setOnItemCheckedListener(object :
             FilterPopWinAdapter.OnItemCheckedListener {

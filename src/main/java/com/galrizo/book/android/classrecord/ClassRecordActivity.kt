@@ -125,14 +125,14 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
                 when(viewType.typeRecordType){
                     RecordType.CLASS_RECORD -> {
                         fragments.add(ClassRecordFragment().apply {
-                            this.setClassRecordId(recordBean?.recordData?.id?:"")
+                            this.classRecordId = recordBean?.recordData?.id?:""
                             this.setSubjectCode(this@ClassRecordActivity.subjectCode)
                         })
                         titles.add(viewType.typeRecordType.typeName + "(${viewType.count})")
                     }
                     RecordType.CLASSROOM_VIDEO -> {
                         fragments.add(ClassroomVideoFragment().apply {
-                            this.setClassRecordId(recordBean?.recordData?.id?:"")
+                            this.classRecordId = recordBean?.recordData?.id?:""
                             this.setSubjectCode(this@ClassRecordActivity.subjectCode)
                             this.setName(recordBean?.recordData?.name ?: "")
                         })
@@ -142,8 +142,8 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
                     // setRecordType.
                     RecordType.SCREEN_SHOT, RecordType.BROADCAST_SCREENSHOT, RecordType.BLACK_BOARD_RECORD -> {
                         fragments.add(ScreenPushFragment().apply {
-                            this.setClassRecordId(recordBean?.recordData?.id?:"")
-                            this.setRecordType(viewType.typeRecordType)
+                            this.classRecordId = recordBean?.recordData?.id?:""
+                            this.recordType = viewType.typeRecordType
                             this.setSubjectCode(this@ClassRecordActivity.subjectCode)
                         })
                         titles.add(viewType.typeRecordType.typeName + "(${viewType.count})")

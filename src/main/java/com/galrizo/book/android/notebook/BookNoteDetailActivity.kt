@@ -138,8 +138,8 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
 
         when (noteBean.lineType) {
-            NoteBookType.NORMAL_LINE.getTypeName() -> noteBgView.setImageResource(R.drawable.new_line_android)
-            NoteBookType.EN_LINE.getTypeName() -> noteBgView.setImageResource(R.drawable.new_line_android_en)
+            NoteBookType.NORMAL_LINE.typeName -> noteBgView.setImageResource(R.drawable.new_line_android)
+            NoteBookType.EN_LINE.typeName -> noteBgView.setImageResource(R.drawable.new_line_android_en)
             else -> noteBgView.setImageBitmap(null)
         }
 
@@ -232,7 +232,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
         noteTitleView.setTitleClickListener(this)
 
-        mPopWinPen.setPenSelectListener(this)
+        mPopWinPen.penSelectListener = this
 
         mPopWinDelete.setDeletePageListener(this)
 
@@ -356,7 +356,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         // isInsert() false.
         this.noteBean = intent.getSerializableExtra(NOTE_BEAN) as NoteBook
         this.studySectionCode = intent.getStringExtra(STUDY_SECTION_CODE)?:""
-        this.openType = intent.getIntExtra(OPEN_TYPE, NoteOpenType.OPEN_BY_NORMAL.getTypeCode())
+        this.openType = intent.getIntExtra(OPEN_TYPE, NoteOpenType.OPEN_BY_NORMAL.typeCode)
         this.insertPicUrl = intent.getStringExtra(INSERT_PIC_URL)?:""
     }
 
@@ -569,7 +569,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     override fun setPenColor(color: String) {
         noteBoard.setPenColor(color)
         noteTitleView.setDotBgByColor(color)
-        SpUtils.getInstance()
+        SpUtils.instance
             .putString(Constant.getNotePenColor(noteBean.id), color)
     }
 
@@ -578,7 +578,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         noteBoard.setPenWidth(mode)
         noteTitleView.setDotView(mode)
 
-        SpUtils.getInstance().putInt(
+        SpUtils.instance.putInt(
             Constant.getNotePenMode(noteBean.id), mode)
 
     }
@@ -714,7 +714,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     private fun doSave() {
         // -1 is stored while a label filter is active, otherwise the 0-based current page index,
         // keyed by notebook id.
-        SpUtils.getInstance().putInt(
+        SpUtils.instance.putInt(
             Constant.getNoteSort(noteBean.id),
             if(!defaultLableId.isEmpty()) -1 else mViewModel.getCurrentPageIndex()
         )
@@ -732,7 +732,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     override fun back(context: Context) {
         noteBoard.needClearAction(true)
         //保存笔记
-        SpUtils.getInstance().putInt(
+        SpUtils.instance.putInt(
             Constant.getNoteSort(noteBean.id),
             if(!defaultLableId.isEmpty()) -1 else mViewModel.getCurrentPageIndex()
         )
@@ -830,13 +830,13 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
     @JvmField
     var insertPicUrl = ""
-    private var openType = NoteOpenType.OPEN_BY_NORMAL.getTypeCode()
+    private var openType = NoteOpenType.OPEN_BY_NORMAL.typeCode
 
     private fun defaultState() {
         noteTitleView.updateUI(true)
-        setPenColor(SpUtils.getInstance().getString(Constant.getNotePenColor(noteBean.id), PenColorValue.TYPE_BLACK.getColorName()))
+        setPenColor(SpUtils.instance.getString(Constant.getNotePenColor(noteBean.id), PenColorValue.TYPE_BLACK.colorName))
         // Without a saved value, pen mode 3 and black are used.
-        setPenMode(SpUtils.getInstance().getInt(Constant.getNotePenMode(noteBean.id),3))
+        setPenMode(SpUtils.instance.getInt(Constant.getNotePenMode(noteBean.id),3))
         noteBoard.setPadActivate(true)
     }
 
@@ -845,7 +845,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             baseView.showToast(getString(R.string.off_line_active_ban), false)
             return
         }
-        PictureSelectUtil.getInstance().openGallery(
+        PictureSelectUtil.instance.openGallery(
             this,
             OnPictureSelectResultListenerImpl(object : OnPictureSelectResultListenerImplCallback {
                 override fun onPicture(path: String) {
@@ -858,7 +858,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val onPictureSelectResultListener: OnPictureSelectResultListener? =
-            PictureSelectUtil.getInstance().onPictureSelectResultListener
+            PictureSelectUtil.instance.onPictureSelectResultListener
 
         onPictureSelectResultListener?.onActivityResult(requestCode, resultCode, data)
     }
@@ -913,7 +913,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
     private fun isInsert(): Boolean {
         // Both are needed: a non-empty URL and opening in picture-insert mode.
-        return insertPicUrl.isNotEmpty() && openType == NoteOpenType.OPEN_BY_PIC_INSERT.getTypeCode()
+        return insertPicUrl.isNotEmpty() && openType == NoteOpenType.OPEN_BY_PIC_INSERT.typeCode
     }
 
 }

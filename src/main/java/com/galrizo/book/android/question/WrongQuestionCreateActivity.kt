@@ -144,7 +144,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 )
             )
         }
-        mPopWinPen.setPenSelectListener(this)
+        mPopWinPen.penSelectListener = this
         findViewById<QuestionCreateAndroidTitleBar>(R.id.titleBar).setTitleClickListener(this)
 
         findViewById<QuestionCreateAndroidTitleBar>(R.id.titleBar).setBackClickListener(object :
@@ -380,7 +380,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
             labelTreeList = it
         })
         // Falls back to "GZ" when no grade is stored.
-        val grade = SpUtils.getInstance().getString("grade", "GZ")
+        val grade = SpUtils.instance.getString("grade", "GZ")
         mViewModel.sycnLableTreeList(this, grade, subjectCode)
 
 
@@ -544,7 +544,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
     }
 
     private fun onPictureSelect() {
-        PictureSelectUtil.getInstance().openGallery(
+        PictureSelectUtil.instance.openGallery(
             this,
             OnPictureSelectResultListenerImpl(object : OnPictureSelectResultListenerImplCallback {
                 override fun onPicture(uri: String) {
@@ -643,7 +643,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
     }
 
     override fun setPenColor(color: String) {
-        SpUtils.getInstance().putString(Constant.getNotePenColor(questionCreateKey), color)
+        SpUtils.instance.putString(Constant.getNotePenColor(questionCreateKey), color)
         penColor = color
         findViewById<QuestionCreateAndroidTitleBar>(R.id.titleBar).setDotBgByColor(color)
         refreshPenStatue()
@@ -654,7 +654,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
      * it as the dot size.
      */
     override fun setPenMode(mode: Int) {
-        SpUtils.getInstance().putInt(Constant.getNotePenMode(questionCreateKey), mode)
+        SpUtils.instance.putInt(Constant.getNotePenMode(questionCreateKey), mode)
         penSize = mode
         findViewById<QuestionCreateAndroidTitleBar>(R.id.titleBar).setDotView(penSize)
         refreshPenStatue()
@@ -686,7 +686,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         super.onActivityResult(requestCode, resultCode, data)
         // Gallery results come back through the activity, so they are passed to the listener that
         // PictureSelectUtil keeps.
-        PictureSelectUtil.getInstance().onPictureSelectResultListener?.onActivityResult(
+        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -191,8 +191,8 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
             override fun onShow(video: VideoEntity, pos: Int) {
                 // The shared audio player is stopped and released before a video dialog opens, so
                 // the two never play at once.
-                APlayer.getInstance().stopPlay()
-                APlayer.getInstance().release()
+                APlayer.instance.stopPlay()
+                APlayer.instance.release()
                 val map = hashMapOf<String, String>()
                 map["question_id"] = questionId
                 map["fileId"] = video.fileId ?: ""
@@ -225,7 +225,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are also forwarded to the picture selector's listener. If no listener is set,
         // the call is skipped.
-        PictureSelectUtil.getInstance().onPictureSelectResultListener?.onActivityResult(requestCode, resultCode, data)
+        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onStop() {

@@ -255,7 +255,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
      */
     private  fun getExerciseListFragment(qsType:Int = -1){
         exerciseListFragment = BookExerciseListFragment()
-        exerciseListFragment.setDefaultTypeCode(qsType)
+        exerciseListFragment.defaultTypeCode = qsType
         exerciseListFragment.setSubjectCode(subjectCode,subjectName)
         exerciseListFragment.setOnQsTypeCheckedListener(object: QuestionTypeAdapter.OnItemCheckedListener{
             override fun onItemCheck(questionType: ExeBookQuestionType.Type) {

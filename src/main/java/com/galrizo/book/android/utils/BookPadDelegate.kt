@@ -75,7 +75,7 @@ class BookPadDelegate {
      */
     private fun onPictureSelect(abv: AnswerBoardView) {
         //打开相机或相册
-        PictureSelectUtil.getInstance()
+        PictureSelectUtil.instance
             .openGallery(
                 dContext as Activity,
                 OnPictureSelectResultListenerImpl(object :
@@ -175,8 +175,8 @@ class BookPadDelegate {
             englishLIneBtn = helper.getView(R.id.iv_aux_english)
             englishLIneBtn.visibility = View.VISIBLE
 
-            setAuxImg(helper.getView<NoCrashImgView>(R.id.ivAux))
-            setPadWH(item.getPadWHFirst())
+            auxImg = helper.getView<NoCrashImgView>(R.id.ivAux)
+            padWH = item.getPadWHFirst()
 
             build(dContext)
         }
@@ -184,7 +184,7 @@ class BookPadDelegate {
         // A cached pick is applied only to its own row, then cleared so it is not applied twice.
         if (PictureSelectCache.getInstance()?.haveAnswerCache(helper.adapterPosition) == true) {
             //如果有选择图片的缓存,设置选择的图片
-            PictureSelectCache.getInstance()?.getAnswerImagePath()?.let { abv.setImage(it) }
+            PictureSelectCache.getInstance()?.answerImagePath?.let { abv.setImage(it) }
             PictureSelectCache.getInstance()?.clearAnswerCache()
         }
 

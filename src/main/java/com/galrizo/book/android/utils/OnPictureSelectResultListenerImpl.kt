@@ -24,7 +24,7 @@ class OnPictureSelectResultListenerImpl(private val callback: OnPictureSelectRes
                 val p = picturePathGet(i)
                 Log.d("PS", "OnPictureSelectResultListenerImpl $p")
                 callback.onPicture(p)
-                PictureSelectUtil.getInstance().clear()
+                PictureSelectUtil.instance.clear()
             }
         }
     }

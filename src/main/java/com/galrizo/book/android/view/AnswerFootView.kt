@@ -74,13 +74,13 @@ class AnswerFootView @JvmOverloads constructor(
         if (statistics != null) {
             // Both statistic texts are set only for positive values. Otherwise they keep whatever
             // text they already had.
-            if (statistics.getDecidableCount() > 0) {
-                tableDoCount.text = "整站中作答次数：" + statistics.getDecidableCount() + ","
+            if (statistics.decidableCount > 0) {
+                tableDoCount.text = "整站中作答次数：" + statistics.decidableCount + ","
             }
-            if (statistics.getAccuracyAverage() > 0) {
+            if (statistics.accuracyAverage > 0) {
                 // For example, an average of 0.8765 becomes "87.7". The decimal separator follows
                 // the default locale.
-                val rate = String.format("%.1f", statistics.getAccuracyAverage() * 100)
+                val rate = String.format("%.1f", statistics.accuracyAverage * 100)
                 tableRate.text = "正确率：" + rate + "%;"
             }
         }

@@ -86,7 +86,7 @@ class WrongQsContentFootView : ConstraintLayout {
             nameList.add(FootTabType.SIMILAR_QS.typeName)
             // A new instance is made each time, and the property always points to the latest one.
             similarQsFragment = SimilarQsFragment()
-            similarQsFragment.setQsType(qsType)
+            similarQsFragment.qsType = qsType
             similarQsFragment.setData(questionBean.assignmentContent.questionContent.property.id)
             fragmentList.add(similarQsFragment)
         }

@@ -181,7 +181,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         item.getAllPage()
         val boardView = helper.getView<PhotoNoteView>(R.id.pnv)
         val place = item.getFirstWHAndroid(padW)
-        place.setPadW(padW)
+        place.padW = padW
 
         boardView.initData(place, item.firstPagePath, rawImage, images, noteContent, noteId)
 
@@ -195,8 +195,8 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
 
         //初始化辅助
         val auxLineDelegate = AuxLineDelegate.generate {
-            setAuxImg(helper.getView<NoCrashImgView>(R.id.ivAux))
-            setPadWH(item.padWHFirst)
+            auxImg = helper.getView<NoCrashImgView>(R.id.ivAux)
+            padWH = item.padWHFirst
             build(context)
         }
         // Used when the first answer has no aux content, so setAuxLine always receives a value.
@@ -228,12 +228,12 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
     }
 
     private fun getPenColor(): String {
-        return SpUtils.getInstance().getString(Constant.getNotePenColor("_android_wrong_topic"), PenColorValue.TYPE_LIGHT_BLUE.colorName)
+        return SpUtils.instance.getString(Constant.getNotePenColor("_android_wrong_topic"), PenColorValue.TYPE_LIGHT_BLUE.colorName)
 
     }
 
     private fun getPenSize(): Int {
-        return SpUtils.getInstance().getInt(Constant.getNotePenMode("_android_wrong_topic"), 3)
+        return SpUtils.instance.getInt(Constant.getNotePenMode("_android_wrong_topic"), 3)
     }
 
 
@@ -374,7 +374,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         // "canPenUse" before visible rows are refreshed.
         if (event.eventCode == 4) { //作答权限
             canPenUse = event.data == true
-            SpUtils.getInstance().putBoolean("canPenUse", canPenUse)
+            SpUtils.instance.putBoolean("canPenUse", canPenUse)
             notifyFlag(recyclerView, mutableListOf(SCROLL_STOP))
         }
     }

@@ -187,7 +187,7 @@ class BookWrongTopicDetailActivity :
         currentTime = mViewModel.getCurrentTime()
         // questionBean is set in initView, and currentTime is read here. onDestroy relies on both
         // having been set before it runs.
-        map["question_id"] = questionBean!!.getWrongQuestion().questionId
+        map["question_id"] = questionBean!!.wrongQuestion.questionId
         mViewModel.dataBuriedPoint("entry_wrong_question", "2", map, currentTime!!)
     }
 
@@ -218,10 +218,10 @@ class BookWrongTopicDetailActivity :
                 initStemData()
                 return@Observer
             }
-            questionBean?.getWrongQuestion()?.mastered = response.mastered
+            questionBean?.wrongQuestion?.mastered = response.mastered
             questionBean?.let {
-                it.getWrongQuestion().wrongCount = response.wrongCount
-                it.getWrongQuestion().answerCount = response.answerCount
+                it.wrongQuestion.wrongCount = response.wrongCount
+                it.wrongQuestion.answerCount = response.answerCount
             }
             initFootData(response.hasMicroCourse, response.hasSimilarQuestion)
             // The observer runs again whenever getNewAnswerDetail is called (see refreshData).
@@ -243,8 +243,8 @@ class BookWrongTopicDetailActivity :
                 if (i == 0) date = "最近作答"
                 list.add(date)
                 val fragment = WTAnswerFragment()
-                fragment.setQsType(qsType)
-                fragment.setCanDraw(canDraw)
+                fragment.qsType = qsType
+                fragment.canDraw = canDraw
                 fragment.setData(questionBean, answer, statistics, response.labelList, response.knowledgeList)
                 fragmentList.add(fragment)
             }
@@ -253,8 +253,8 @@ class BookWrongTopicDetailActivity :
             if (response.historyQuestionAnswerList.isNullOrEmpty()) {
                 list.add("最近作答")
                 val fragment = WTAnswerFragment()
-                fragment.setQsType(qsType)
-                fragment.setCanDraw(canDraw)
+                fragment.qsType = qsType
+                fragment.canDraw = canDraw
                 fragment.setData(questionBean, null, Statistic(), response.labelList, response.knowledgeList)
                 fragmentList.add(fragment)
             }
@@ -266,7 +266,7 @@ class BookWrongTopicDetailActivity :
         })
         mViewModel.removeEvent.observe(this, Observer {
             val map = HashMap<String, String>()
-            map["question_id"] = questionBean!!.getWrongQuestion().questionId
+            map["question_id"] = questionBean!!.wrongQuestion.questionId
             AliyunDataLogConfig.dataBuriedPoint("remove_question", 2, map)
             // The posted code differs by question type and carries currentPos so the list screen
             // can locate the removed row.
@@ -278,14 +278,14 @@ class BookWrongTopicDetailActivity :
             }
             finish()
         })
-        mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.getWrongQuestion().getId(), questionBean!!.getWrongQuestion().dataChangeTime)
+        mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.getId(), questionBean!!.wrongQuestion.dataChangeTime)
 
         // The local mastered flag is flipped only after the server confirms. setMastedStatue was
         // sent the inverse of the current value, so flipping keeps the two in step.
         mViewModel.mastedStatue.observe(this, Observer {
             if (it == true) {
-                questionBean?.getWrongQuestion()?.let {
-                    val mastered = questionBean?.getWrongQuestion()?.mastered ?: false
+                questionBean?.wrongQuestion?.let {
+                    val mastered = questionBean?.wrongQuestion?.mastered ?: false
                     it.mastered = !mastered
                 }
             }
@@ -304,11 +304,11 @@ class BookWrongTopicDetailActivity :
         }
 
         topicTitleView.setTitleClickListener(this@BookWrongTopicDetailActivity)
-        mPopWinPen!!.setPenSelectListener(this@BookWrongTopicDetailActivity)
+        mPopWinPen!!.penSelectListener = this@BookWrongTopicDetailActivity
         IsMasterPagePop(this@BookWrongTopicDetailActivity).also {
             val masterActivityView = View.inflate(this@BookWrongTopicDetailActivity, R.layout.book_is_master_page_view, null)
             it.contentView = masterActivityView
-            val mastered = questionBean?.getWrongQuestion()?.mastered ?: false
+            val mastered = questionBean?.wrongQuestion?.mastered ?: false
             // The popup is given the inverse of the current state, i.e. the state a tap would
             // switch to. The same is done each time it is reopened.
             it.setGraspStatue(!mastered)
@@ -321,11 +321,11 @@ class BookWrongTopicDetailActivity :
                 // clears the selection on the more button.
                 when (position) {
                     1 -> {
-                        mViewModel.deleteQuestionById(this@BookWrongTopicDetailActivity, qsType, questionBean!!.getWrongQuestion().getId())
+                        mViewModel.deleteQuestionById(this@BookWrongTopicDetailActivity, qsType, questionBean!!.wrongQuestion.getId())
                     }
                     2 -> {
-                        val mastered = questionBean?.getWrongQuestion()?.mastered ?: false
-                        mViewModel.setMastedStatue(this@BookWrongTopicDetailActivity, questionBean!!.getWrongQuestion().id, questionBean!!.getWrongQuestion().questionId, !mastered, "2")
+                        val mastered = questionBean?.wrongQuestion?.mastered ?: false
+                        mViewModel.setMastedStatue(this@BookWrongTopicDetailActivity, questionBean!!.wrongQuestion.id, questionBean!!.wrongQuestion.questionId, !mastered, "2")
                     }
                     else -> {
                         findViewById<FrameLayout>(R.id.flMore).isSelected = false
@@ -421,8 +421,8 @@ class BookWrongTopicDetailActivity :
         // The last pen color and mode are restored from preferences, defaulting to light blue and
         // 3. The setters below write them back, post them to the answer pages and refresh the
         // stem.
-        penColor = SpUtils.getInstance().getString(Constant.getNotePenColor(WRONG_TOPIC_KEY), PenColorValue.TYPE_LIGHT_BLUE.colorName)
-        penSize = SpUtils.getInstance().getInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), 3)
+        penColor = SpUtils.instance.getString(Constant.getNotePenColor(WRONG_TOPIC_KEY), PenColorValue.TYPE_LIGHT_BLUE.colorName)
+        penSize = SpUtils.instance.getInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), 3)
         setPenColor(penColor)
         setPenMode(penSize)
 
@@ -443,7 +443,7 @@ class BookWrongTopicDetailActivity :
 
     private fun getLeftFootView(): View {
         wrongQsContentFootView = WrongQsContentFootView(this)
-        wrongQsContentFootView!!.setQsType(qsType)
+        wrongQsContentFootView!!.qsType = qsType
         return wrongQsContentFootView!!
     }
 
@@ -508,7 +508,7 @@ class BookWrongTopicDetailActivity :
 
     override fun setPenColor(color: String) {
         penColor = color
-        SpUtils.getInstance().putString(Constant.getNotePenColor(WRONG_TOPIC_KEY), color)
+        SpUtils.instance.putString(Constant.getNotePenColor(WRONG_TOPIC_KEY), color)
         EventBus.getDefault().post(BaseEvent(5, color))
         topicTitleView.setDotBgByColor(color)
         refreshStemStatue()
@@ -516,7 +516,7 @@ class BookWrongTopicDetailActivity :
 
     override fun setPenMode(mode: Int) {
         penSize = mode
-        SpUtils.getInstance().putInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), mode)
+        SpUtils.instance.putInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), mode)
         if (notePadMode == NotePadMode.DRAW) {
             // In eraser mode the mode change is sent as an eraser event, so a size change does not
             // switch the pages back to drawing.
@@ -567,7 +567,7 @@ class BookWrongTopicDetailActivity :
 
             6 -> {
                 if (v.isSelected) {
-                    val mastered = questionBean?.getWrongQuestion()?.mastered ?: false
+                    val mastered = questionBean?.wrongQuestion?.mastered ?: false
                     isMasterPagePop!!.setGraspStatue(!mastered)
                     isMasterPagePop!!.setCanShowMaster(qsType == ExeBookQuestionType.Type.WRONG_QUESTION)
                     isMasterPagePop!!.show(v)
@@ -641,7 +641,7 @@ class BookWrongTopicDetailActivity :
                 break
             }
         }
-        mViewModel.saveNote(qsType, questionBean!!.getWrongQuestion().getId(), bookQuestionBeadWrapper, currentPage, fragment.getAnswerData(), pathIsModify, needLoad, needClose)
+        mViewModel.saveNote(qsType, questionBean!!.wrongQuestion.getId(), bookQuestionBeadWrapper, currentPage, fragment.getAnswerData(), pathIsModify, needLoad, needClose)
     }
 
     override fun onDestroy() {
@@ -659,8 +659,8 @@ class BookWrongTopicDetailActivity :
     override fun onStop() {
         // The popup and audio player are released whenever the screen stops, not only on destroy.
         answerSolutionPopupWindowUtil.release()
-        APlayer.getInstance().stopPlay()
-        APlayer.getInstance().release()
+        APlayer.instance.stopPlay()
+        APlayer.instance.release()
         super.onStop()
     }
 
@@ -690,11 +690,11 @@ class BookWrongTopicDetailActivity :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(event: BusEvent) {
-        when (event.getEventType()) {
+        when (event.eventType) {
             7 -> {
                 // A refresh passes the current time instead of dataChangeTime, together with
                 // false, unlike the initial load.
-                mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.getWrongQuestion().getId(), System.currentTimeMillis().toString(), false)
+                mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.getId(), System.currentTimeMillis().toString(), false)
             }
             8 -> {
                 // Event 8 stops the title bar from offering redraw.

@@ -8,20 +8,20 @@ interface UserInfoSource {
     /**
      * 用户token
      */
-    fun getAppToken(): String?
+    val appToken: String
 
     /**
      * 当前登录用户id
      */
-    fun getLoginUserId(): Int
+    val loginUserId: Int
 
     /**
      * 服务器地址
      */
-    fun getTokenAddress(): String?
+    val tokenAddress: String?
 
     /**
      * 用户身份证明
      */
-    fun getAuthorization(): String?
+    val authorization: String
 }

@@ -130,8 +130,8 @@ class DiscreteDataRepository(
                 //上传
                 uploadManager.uploadLocalFiles(
                     SchoolBook.application,
-                    SchoolBook.config.uerLocalSource!!.getAppToken(),
-                    SchoolBook.config.uerLocalSource!!.getAuthorization(), paths
+                    SchoolBook.config.uerLocalSource!!.appToken,
+                    SchoolBook.config.uerLocalSource!!.authorization, paths
                 ).subscribeOn(Schedulers.io())
                     .map {
                         // Uploaded files are matched back to images by tag equal to the local

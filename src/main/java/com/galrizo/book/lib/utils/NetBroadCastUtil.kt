@@ -19,6 +19,9 @@ fun Context.registeredNetChangeReceiver(netReceiver:NetBroadcastReceiver?,listen
 
 }
 
+fun registeredNetChangeReceiver(context: Context, netReceiver: NetBroadcastReceiver?, listener: NetBroadcastReceiver.NetConnectedListener) =
+    context.registeredNetChangeReceiver(netReceiver, listener)
+
 fun Context.unRegisteredNetReceived(netReceiver:NetBroadcastReceiver?){
     if(netReceiver == null) return
     try {

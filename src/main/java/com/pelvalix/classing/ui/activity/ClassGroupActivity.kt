@@ -179,7 +179,7 @@ class ClassGroupActivity : CommBaseActivity() {
     /**
      * 加入小组失败
      */
-    fun joinTeamFair(throwable: Throwable) {
+    fun joinTeamFair(throwable: Throwable?) {
         if (throwable is HttpException) {
             val code = throwable.code()
             val errBody = throwable.response()?.errorBody()?.string()
@@ -236,7 +236,7 @@ class ClassGroupActivity : CommBaseActivity() {
         }
         // The own team is found again by scanning for the current user id, and stays -1 when the
         // user is in no team, so a later join reports no old team.
-        mAdapter.setSelectTeamIndex(mSelectTeamIndex)
+        mAdapter.selectTeamIndex = mSelectTeamIndex
         mAdapter.notifyDataSetChanged()
         isInitIng = false
         isReGetInfo = false
@@ -421,7 +421,7 @@ class ClassGroupActivity : CommBaseActivity() {
                     it?.let {
                         team_infos.addAll(it)
                     }
-                    mAdapter.setSelectTeamIndex(mSelectTeamIndex)
+                    mAdapter.selectTeamIndex = mSelectTeamIndex
                     mAdapter.notifyDataSetChanged()
                     isInitIng = false
                 }, Consumer<Throwable> {

@@ -152,6 +152,11 @@ public class ClassingTestPilotAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
     public void onItemSelect(int groupPosition, int childPosition){
         mSelectChildPosition = childPosition ;
         mSelectGroupPosition = groupPosition ;

@@ -423,7 +423,7 @@ public class ResourcePoolQuestionsNewAdapter {
         // callback compares the tag with its own position, unboxed to an int, and ignores results
         // for a holder that has since been rebound.
         viewHolder.whiteBoardView.setTag(R.id.wbiv_answer, position);
-        List<ResourcePoolImageInfoBean> infoBeans = new ArrayList<>();
+        ArrayList<ResourcePoolImageInfoBean> infoBeans = new ArrayList<>();
         int topY = 0;
         // Stem images of all sub-questions are stacked top to bottom in one column. With heights
         // 300 and 200, the images start at y 0 and 300.

@@ -38,6 +38,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.UUID;
 
@@ -342,7 +343,7 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
                 pilotAdapter.updateUnAnswerUI(unAnswerPilotIndexBeans);
                 // The manager list is indexed by child position, so the pilot groups are flattened
                 // to child indexes first.
-                ArrayList<Integer> allIndex = pilotAdapter.getAllChildIndex(unAnswerPilotIndexBeans);
+                HashSet<Integer> allIndex = pilotAdapter.getAllChildIndex(unAnswerPilotIndexBeans);
                 managerAdapter.updateUnAnswerUI(allIndex);
             }
         };

@@ -777,7 +777,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         presenter.updateAnswersBean(getActivity(), answersBean, map, mCurrentTestId);
         logger.info("提前上传笔记：复制一份笔记完成");
         Disposable disposable = Flowable.just(map).map(noteBeanHashMap -> presenter.getPreUploadData(answersBean, noteBeanHashMap)).subscribeOn(
-                Schedulers.io()).flatMap((Function<HashMap<String, NoteBean>, Publisher<? extends BaseResponse>>) noteBeanHashMap -> {
+                Schedulers.io()).flatMap((Function<HashMap<String, byte[]>, Publisher<? extends BaseResponse>>) noteBeanHashMap -> {
                     // An empty pre-upload set skips the network call and emits an empty
                     // BaseResponse, so the chain still completes.
                     if (noteBeanHashMap.size() > 0) {
@@ -812,7 +812,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         logger.info("复制一份笔记开始");
         HashMap<String, NoteBean> map = NoteMapCopyUtil.copyNoteMap(mPaths);
         presenter.updateAnswersBean(getActivity(), answersBean, map, mCurrentTestId);
-        Flowable<HashMap<String, NoteBean>> flowable;
+        Flowable<HashMap<String, byte[]>> flowable;
         // Non-empty notes are dealt round-robin into parallel groups. Each group's buffer is built
         // on the io scheduler, and zip merges them back into one map. With 7 non-empty notes,
         // counters 0..6 give groups of 3, 2 and 2. Keys are unique, so the merge loses nothing.
@@ -837,7 +837,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             flowable = Flowable.zip(Flowable.just(map0).map(noteBeanHashMap -> presenter.getAnswerBufferData(answersBean, noteBeanHashMap)).subscribeOn(Schedulers.io()),
                     Flowable.just(map1).map(noteBeanHashMap -> presenter.getAnswerBufferData(answersBean, noteBeanHashMap)).subscribeOn(Schedulers.io()),
                     Flowable.just(map2).map(noteBeanHashMap -> presenter.getAnswerBufferData(answersBean, noteBeanHashMap)).subscribeOn(Schedulers.io()), (noteBeanHashMap, noteBeanHashMap2, noteBeanHashMap3) -> {
-                        HashMap<String, NoteBean> hashMap = new HashMap<>();
+                        HashMap<String, byte[]> hashMap = new HashMap<>();
                         hashMap.putAll(noteBeanHashMap);
                         hashMap.putAll(noteBeanHashMap2);
                         hashMap.putAll(noteBeanHashMap3);
@@ -865,7 +865,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
                 }
                 flowable = Flowable.zip(Flowable.just(map1).map(noteBeanHashMap -> presenter.getAnswerBufferData(answersBean, noteBeanHashMap)).subscribeOn(Schedulers.io()),
                         Flowable.just(map2).map(noteBeanHashMap -> presenter.getAnswerBufferData(answersBean, noteBeanHashMap)).subscribeOn(Schedulers.io()), (noteBeanHashMap, noteBeanHashMap2) -> {
-                            HashMap<String, NoteBean> hashMap = new HashMap<>();
+                            HashMap<String, byte[]> hashMap = new HashMap<>();
                             hashMap.putAll(noteBeanHashMap);
                             hashMap.putAll(noteBeanHashMap2);
                             return hashMap;
@@ -876,7 +876,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         }
         logger.info("复制一份笔记完成");
         Disposable disposable = flowable
-                .flatMap((Function<HashMap<String, NoteBean>, Publisher<? extends BaseResponse>>) noteBeanHashMap -> {
+                .flatMap((Function<HashMap<String, byte[]>, Publisher<? extends BaseResponse>>) noteBeanHashMap -> {
                     if (noteBeanHashMap.size() > 0) {
                         logger.info("上传笔记开始");
                         Iterator<String> iterator = noteBeanHashMap.keySet().iterator();

@@ -694,7 +694,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         collectQuestionBeanArrayList
                 .add(new CollectQuestionBean(!item.isCollect(), item.getQuestion_id()));
 
-        String userId = MainRepository.getInstance().getUserId();
+        int userId = MainRepository.getInstance().getUserId();
         final Disposable disposable = ClassingTestTool.collectClassingQuestion(mCurrentTestId,
                 userId, collectQuestionBeanArrayList,
                 new ClassingTestTool.CollectQuestionCallBack() {

@@ -1023,8 +1023,8 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
 
         // presenter.getPreUploadData picks what to send from the copy. An empty result skips the
         // request and passes a blank BaseResponse on.
-        Disposable disposable = Flowable.just(copyOfPaths).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getPreUploadData(answersBean, noteMap, mCurrentTestId))
-                .subscribeOn(Schedulers.io()).flatMap((Function<HashMap<String, NoteBean>, Publisher<BaseResponse>>) noteMap -> {
+        Disposable disposable = Flowable.just(copyOfPaths).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getPreUploadData(answersBean, noteMap, mCurrentTestId))
+                .subscribeOn(Schedulers.io()).flatMap((Function<HashMap<String, byte[]>, Publisher<BaseResponse<Object>>>) noteMap -> {
                     if (noteMap.size() > 0) {
                         logger.info("提前上传笔记：上传笔记");
                         for (String key : noteMap.keySet()) {
@@ -1032,7 +1032,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
                         }
                         return ClassTestingDataProvide.getInstance().uploadNote(MyTools.removeBigBrackets(class_record_id), noteMap);
                     } else {
-                        return Flowable.just(new BaseResponse());
+                        return Flowable.just(new BaseResponse<>());
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -1063,7 +1063,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         logger.info("开始复制note笔记");
         HashMap<String, NoteBean> copyOfPaths = NoteMapCopyUtil.copyNoteMap(mPaths);
         presenter.updateAnswersBean(getActivity(), answersBean, copyOfPaths, mCurrentTestId);
-        Flowable<HashMap<String, NoteBean>> flowable;
+        Flowable<HashMap<String, byte[]>> flowable;
         // 当上传的笔记大于5条的时候，就分成3组来上传
         if (copyOfPaths.size() > 5) {
             // More than 5 notes are dealt round-robin into three groups; for example, 7 non-empty
@@ -1089,13 +1089,13 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
                 }
                 i++;
             }
-            Flowable<HashMap<String, NoteBean>> o1 = Flowable.just(part1).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, NoteBean>> o2 = Flowable.just(part2).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, NoteBean>> o3 = Flowable.just(part3).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
+            Flowable<HashMap<String, byte[]>> o1 = Flowable.just(part1).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
+            Flowable<HashMap<String, byte[]>> o2 = Flowable.just(part2).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
+            Flowable<HashMap<String, byte[]>> o3 = Flowable.just(part3).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
             // zip waits for all three groups, then merges them. The keys are distinct because each
             // note went to exactly one group.
             flowable = Flowable.zip(o1, o2, o3, (part12, part22, part32) -> {
-                HashMap<String, NoteBean> copyOfPaths1 = new HashMap<>();
+                HashMap<String, byte[]> copyOfPaths1 = new HashMap<>();
                 copyOfPaths1.putAll(part12);
                 copyOfPaths1.putAll(part22);
                 copyOfPaths1.putAll(part32);
@@ -1118,22 +1118,22 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
                 }
                 i++;
             }
-            Flowable<HashMap<String, NoteBean>> o1 = Flowable.just(part1).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
-            Flowable<HashMap<String, NoteBean>> o2 = Flowable.just(part2).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
+            Flowable<HashMap<String, byte[]>> o1 = Flowable.just(part1).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
+            Flowable<HashMap<String, byte[]>> o2 = Flowable.just(part2).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
             flowable = Flowable.zip(o1, o2, (part12, part22) -> {
-                HashMap<String, NoteBean> copyOfPaths12 = new HashMap<>();
+                HashMap<String, byte[]> copyOfPaths12 = new HashMap<>();
                 copyOfPaths12.putAll(part12);
                 copyOfPaths12.putAll(part22);
                 return copyOfPaths12;
             });
         } else {
             // 0 or 1 note is converted as a single map.
-            flowable = Flowable.just(copyOfPaths).map((Function<HashMap<String, NoteBean>, HashMap<String, NoteBean>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
+            flowable = Flowable.just(copyOfPaths).map((Function<HashMap<String, NoteBean>, HashMap<String, byte[]>>) noteMap -> presenter.getAnswerBufferData(answersBean, noteMap, mCurrentTestId)).subscribeOn(Schedulers.io());
         }
         logger.info("复制一份笔记完成");
         // Uploads only when the converted map is non-empty. The paper is submitted after the note
         // upload completes.
-        Disposable disposable = flowable.flatMap((Function<HashMap<String, NoteBean>, Publisher<BaseResponse>>) noteMap -> {
+        Disposable disposable = flowable.flatMap((Function<HashMap<String, byte[]>, Publisher<BaseResponse<Object>>>) noteMap -> {
             if (noteMap.size() > 0) {
                 logger.info("上传笔记");
                 for (String key : noteMap.keySet()) {
@@ -1141,9 +1141,9 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
                 }
                 return ClassTestingDataProvide.getInstance().uploadNote(MyTools.removeBigBrackets(class_record_id), noteMap);
             } else {
-                return Flowable.just(new BaseResponse());
+                return Flowable.just(new BaseResponse<>());
             }
-        }).flatMap((Function<BaseResponse, Publisher<BaseResponse>>) baseResponse -> {
+        }).flatMap((Function<BaseResponse<Object>, Publisher<BaseResponse<Object>>>) baseResponse -> {
             logger.info("上传笔记完成");
             final PapersProtocolBean papersBean = presenter.getAnswerBean(answersBean, mCurrentTestId, class_record_id, MainRepository.getInstance().getUserId(), type);
             return ClassTestingDataProvide.getInstance().submitPapers(MyTools.removeBigBrackets(class_record_id), mUserSubjectClassInfoBean.getClassId(), papersBean);

@@ -11,6 +11,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelvalix.classing.util.Path2BitmapUtil;
+import com.galrizo.base.signaturepad.DrawBezierPointController;
+import com.galrizo.base.signaturepad.PointHelper;
 import com.zennevo.base.notepad.SignaturePath;
 import com.zennevo.base.notepad.TimedPoint;
 

@@ -277,7 +277,7 @@ class FoldersListFragment2 : BaseFragment<FoldersListPresenter, FolderModel>(), 
         }
         adapter.setData(
             folderBeans,
-            !queryList.last().searchContent.isNullOrEmpty() && queryList.last().searchContent.isNotEmpty()
+            !queryList.last().searchContent.isNullOrEmpty() && queryList.last().searchContent!!.isNotEmpty()
         )
     }
 
@@ -332,7 +332,7 @@ class FoldersListFragment2 : BaseFragment<FoldersListPresenter, FolderModel>(), 
                 item.isNewX = false
                 adapter.notifyDataSetChanged()
                 mPresenter.updateFileStatus(
-                    MainRepository.getInstance().userId,
+                    MainRepository.getInstance().userId.toLong(),
                     MainRepository.getInstance().currentClass.id.toInt().toString(),
                     item.guid
                 )
@@ -413,7 +413,7 @@ class FoldersListFragment2 : BaseFragment<FoldersListPresenter, FolderModel>(), 
             showLoading(true, true)
         }
         mPresenter.getFoldersList(
-            MainRepository.getInstance().userId,
+            MainRepository.getInstance().userId.toLong(),
             MainRepository.getInstance().currentClass.id.toInt().toLong(),
             currentQueryInfo.parentGuid,
             currentQueryInfo.subjectCode,

@@ -1,9 +1,9 @@
 package com.pelvalix.micro.ui.model;
 
-import com.pelvalix.micro.base.BaseModel;
-import com.pelvalix.micro.bean.Result;
+import com.pelvalix.folders.base.BaseModel;
+import com.pelvalix.folders.bean.Result;
 import com.pelvalix.micro.http.MicroRetrofit;
-import com.pelvalix.micro.rx.RxHelper;
+import com.pelvalix.folders.rx.RxHelper;
 import com.pelvalix.micro.ui.bean.MicroListBean;
 
 import io.reactivex.Flowable;

@@ -5,7 +5,7 @@ import com.pelvalix.lib_common.db.UserSubjectClassInfoBean;
 import com.pelvalix.lib_common.http.ErrorCode;
 import com.pelvalix.lib_common.utils.CusToastUtilI;
 import com.pelvalix.micro.R;
-import com.pelvalix.micro.base.BasePresenter;
+import com.pelvalix.folders.base.BasePresenter;
 import com.pelvalix.micro.rx.RxServerError;
 import com.pelvalix.micro.ui.bean.MicroListBean;
 import com.pelvalix.micro.ui.bean.MicroSubjectBean;

@@ -1,8 +1,8 @@
 package com.pelvalix.micro.ui.presenter;
 
 import com.pelvalix.lib_common.http.ErrorCode;
-import com.pelvalix.micro.base.BasePresenter;
-import com.pelvalix.micro.bean.Result;
+import com.pelvalix.folders.base.BasePresenter;
+import com.pelvalix.folders.bean.Result;
 import com.pelvalix.micro.rx.RxServerError;
 import com.pelvalix.micro.ui.model.MicroModel;
 import com.pelvalix.micro.ui.view.MicroVideoView;

@@ -1,7 +1,7 @@
 package com.pelvalix.micro.ui.view;
 
-import com.pelvalix.micro.base.BaseView;
-import com.pelvalix.micro.bean.Result;
+import com.pelvalix.folders.base.BaseView;
+import com.pelvalix.folders.bean.Result;
 import com.pelvalix.micro.ui.bean.MicroListBean;
 import com.pelvalix.micro.ui.bean.MicroSubjectBean;
 

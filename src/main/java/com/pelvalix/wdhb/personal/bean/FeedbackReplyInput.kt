@@ -1,14 +1,14 @@
 package com.pelvalix.wdhb.personal.bean
 
 /**
- * @property FeedbackId Int
- * @property UserType Int
- * @property UserId Int
- * @property Message String
+ * @property feedbackId Int
+ * @property userType Int
+ * @property userId Int
+ * @property message String
  */
 data class FeedbackReplyInput(
-    val FeedbackId: Int,
-    val UserType: Int,
-    val UserId: Int,
-    val Message: String,
+    val feedbackId: Int,
+    val userType: Int,
+    val userId: Int,
+    val message: String,
 )

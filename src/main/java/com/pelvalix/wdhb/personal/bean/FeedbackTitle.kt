@@ -1,15 +1,15 @@
 package com.pelvalix.wdhb.personal.bean
 
 /**
- * @property Id Int
- * @property Questions String  // 问题
- * @property PicJson String    // 图片json格式
- * @property Time Long         // 提问时间
+ * @property id Int
+ * @property questions String  // 问题
+ * @property picJson String    // 图片json格式
+ * @property time Long         // 提问时间
  */
 data class FeedbackTitle(
-    val Id: Int,
-    var HasNew: Boolean,
-    val Questions: String,
-    val PicJson: String,
-    val Time: Long,
+    val id: Int,
+    var hasNew: Boolean,
+    val questions: String,
+    val picJson: String,
+    val time: Long,
 )

@@ -7,10 +7,10 @@ data class HisFeedback(
     /**
      * 问题bean
      */
-    var Feedback: FeedbackTitle,
+    var feedback: FeedbackTitle,
 
     /**
      * 回复bean
      */
-    var ReplyInfos: ArrayList<FeedbackReply>
+    var replyInfos: ArrayList<FeedbackReply>
 )

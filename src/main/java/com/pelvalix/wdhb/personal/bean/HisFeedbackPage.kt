@@ -1,14 +1,14 @@
 package com.pelvalix.wdhb.personal.bean
 
 /**
- * @property Index
- * @property Size  // page size
- * @property Count  // total num
- * @property Items
+ * @property index
+ * @property size  // page size
+ * @property count  // total num
+ * @property items
  */
 data class HisFeedbackPage(
-    val Index: Int,
-    val Size: Int,
-    val Count: Int,
-    val Items: ArrayList<HisFeedback>
+    val index: Int,
+    val size: Int,
+    val count: Int,
+    val items: ArrayList<HisFeedback>
 )

@@ -1,6 +1,6 @@
 package com.galrizo.android.filemanager.upload.api
 
-import com.galrizo.android.filemanager.upload.bean.ConfigBean
+import com.galrizo.api.response.ConfigBean
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Query

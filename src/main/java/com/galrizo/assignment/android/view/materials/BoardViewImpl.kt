@@ -353,7 +353,7 @@ class BoardViewImpl {
         // Audio playback is stopped before the gallery opens.
         APlayer.getInstance().stopPlay()
         // The context must be an Activity, or this cast throws.
-        PictureSelectUtil.getInstance().openGallery(context as Activity,
+        PictureSelectUtil.instance.openGallery(context as Activity,
             OnPictureSelectResultListenerImpl(context,
                 object : OnPictureSelectResultListenerImplCallback {
                     override fun onPictureSuccess(localMedia: String) {

@@ -110,10 +110,10 @@ class BookRemarkAnswerAdapter(datas: List<BookAnswerBeanWrapper>)
         // A pad delegate is built on every bind from the current mode, pen config and rvW. The
         // switch listener reads mode when called, so later mode changes still apply.
         BookPadDelegate.generate {
-            setDContext(context)
-            setDMode(mode)
-            setDPenConfig(penConfig)
-            setDRvW(rvW)
+            dContext = context
+            dMode = mode
+            dPenConfig = penConfig
+            dRvW = rvW
             build()
         }.handlePad(helper, item, object : SignaturePad.OnSwitchModeListener {
             override fun onSwitch(): NotePadMode {
@@ -125,7 +125,7 @@ class BookRemarkAnswerAdapter(datas: List<BookAnswerBeanWrapper>)
             padResumeDelegate = PadResumeDelegate.generate { build() }
         }
         padResumeDelegate?.run {
-            setRVState(recyclerViewState)
+            rVState = recyclerViewState
             resumePath(helper, item, true)
         }
     }
@@ -150,7 +150,7 @@ class BookRemarkAnswerAdapter(datas: List<BookAnswerBeanWrapper>)
             penConfig.setPenColor("#000000")
             padResumeDelegate?.run {
                 updatePenConfig(helper, item, penConfig, false)
-                setRVState(recyclerViewState)
+                rVState = recyclerViewState
                 resumePath(helper, item, payloads.toMutableList(), false)
             }
         }

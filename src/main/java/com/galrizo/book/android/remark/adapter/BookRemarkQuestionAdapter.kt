@@ -423,8 +423,8 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
 
             }
             mergeDelegateMap.clear()
-            APlayer.getInstance().stopPlay()
-            APlayer.getInstance().release()
+            APlayer.instance.stopPlay()
+            APlayer.instance.release()
         } catch (e: Exception) {
             logger.error("错题题干销毁出错" + e.message)
         }

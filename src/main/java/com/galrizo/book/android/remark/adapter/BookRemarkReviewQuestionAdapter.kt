@@ -174,15 +174,15 @@ class BookRemarkReviewQuestionAdapter :
 
         ivBitmap.switchMode(mode)
         ivBitmap.setPenColor(penConfig.getPenColor())
-        ivBitmap.setPenWidth(penConfig.getPenWidth().toInt())
-        ivBitmap.setActivate(penConfig.getCanDraw())
+        ivBitmap.setPenWidth(penConfig.penWidth.toInt())
+        ivBitmap.setActivate(penConfig.canDraw)
         ivBitmap.resume(item.getFirstPath(index = 1))
-        ivBitmap.setPathChanged(item.getPathIsModify())
+        ivBitmap.setPathChanged(item.pathIsModify)
 
         ivBitmap.setOnPathChangeListener(object : SignaturePad.OnPathChangeListener {
 
             override fun onPathCHanged(isChanged: Boolean) {
-                item.setAdditionPathIsModify(isChanged)
+                item.additionPathIsModify = isChanged
             }
         })
     }
@@ -232,7 +232,7 @@ class BookRemarkReviewQuestionAdapter :
                         PadConfig.Builder().setNeedClearAction(false).build()
                 )
                 ivBitmap.setPenColor(penConfig.getPenColor())
-                ivBitmap.setPenWidth(penConfig.getPenWidth().toInt())
+                ivBitmap.setPenWidth(penConfig.penWidth.toInt())
                 // When scrolling stops, saved strokes are restored and drawing is re-enabled;
                 // while scrolling, drawing is off.
                 if (first == BaseBookRightAdapter.SCROLL_STOP) {

@@ -44,8 +44,8 @@ class BookRemarkAdapterComponentImpl : BookRemarkRVAdapterComponent,
                 // Width is half the screen and height is the screen minus the top offset, both
                 // taken from the screen rather than from the list's measured size.
                 val (w, h) = list.getRVSize()
-                it.setItemWidth(w)
-                it.setLayoutH(h)
+                it.itemWidth = w
+                it.layoutH = h
 
                 // A blank full-width footer of 40 (via toPx) leaves empty space after the last
                 // question.
@@ -70,8 +70,8 @@ class BookRemarkAdapterComponentImpl : BookRemarkRVAdapterComponent,
                 it.initColor(context)
 
                 val (w, h) = list.getRVSize()
-                it.setRvW(w)
-                it.setRvH(h)
+                it.rvW = w
+                it.rvH = h
             }
             list.adapter = answerAdapter
         }
@@ -99,12 +99,12 @@ class BookRemarkAdapterComponentImpl : BookRemarkRVAdapterComponent,
     ) {
         questionAdapter?.let {
             it.setList(questionBeadWrapper)
-            it.setParentIndex(parentIndex)
+            it.parentIndex = parentIndex
         }
 
         answerAdapter?.let {
             it.setList(answerBeanWrapper)
-            it.setParentIndex(parentIndex)
+            it.parentIndex = parentIndex
         }
     }
 

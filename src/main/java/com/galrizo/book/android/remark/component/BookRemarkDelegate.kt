@@ -128,7 +128,7 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
                 mPopWinPen?.contentView?.findViewById(R.id.penColorView)!!
             colorViewLinear.visibility = View.GONE
 
-            mPopWinPen?.setPenSelectListener(this)
+            mPopWinPen?.penSelectListener = this
         }
 
         // Closing the popup is what applies the choice. It pushes the config to both adapters,
@@ -149,8 +149,8 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
             setDotView(mPenMode)
             setDotBgByColor(mPenColor)
             // build() reads this value back at startup, using the same key.
-            SpUtils.getInstance().putInt(Constant.getNotePenMode(REFORM_PEN_MODE), mPenMode)
-            SpUtils.getInstance().putString(Constant.getNotePenColor(REFORM_PEN_MODE), mPenColor)
+            SpUtils.instance.putInt(Constant.getNotePenMode(REFORM_PEN_MODE), mPenMode)
+            SpUtils.instance.putString(Constant.getNotePenColor(REFORM_PEN_MODE), mPenColor)
         }
         mPopWinPen?.show(view, REFORM_PEN_MODE)
 
@@ -174,7 +174,7 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
         flDot.addView(dotView)
         mMorePen.visibility = View.VISIBLE
         // The default of 2 matches the initial value of mPenMode.
-        mPenMode = SpUtils.getInstance().getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
+        mPenMode = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
         (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode)

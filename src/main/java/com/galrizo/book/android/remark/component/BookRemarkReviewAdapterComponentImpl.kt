@@ -41,8 +41,8 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
             questionAdapter?.let {
 
                 val (w, h) = list.getRVSize()
-                it.setItemWidth(w)
-                it.setLayoutH(h)
+                it.itemWidth = w
+                it.layoutH = h
 
                 // A blank 40 (via toPx) footer adds space after the last question.
                 val footerView = View(list.context)
@@ -67,8 +67,8 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
                 it.initColor(context)
 
                 val (w, h) = list.getRVSize()
-                it.setRvW(w)
-                it.setRvH(h)
+                it.rvW = w
+                it.rvH = h
 
             }
             list.adapter = answerAdapter
@@ -99,16 +99,16 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
 
         questionAdapter?.let {
             it.setList(questionBeadWrapper)
-            it.setParentIndex(parentIndex)
-            it.setFinishReview(isFinshReview)
+            it.parentIndex = parentIndex
+            it.finishReview = isFinshReview
         }
 
         answerAdapter?.let {
             // toMutableList hands the adapter its own mutable copy instead of the caller's
             // read-only-typed list.
             it.setList(answerBeanWrapper.toMutableList())
-            it.setParentIndex(parentIndex)
-            it.setFinishReview(isFinshReview)
+            it.parentIndex = parentIndex
+            it.finishReview = isFinshReview
         }
     }
 

@@ -84,7 +84,7 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
                 )
             mPopWinPen!!.contentView = popPenWindowView
             val colorView = popPenWindowView.findViewById<ConstraintLayout>(R.id.penColorView)
-            mPopWinPen!!.setPenSelectListener(this@BookRemarkReviewDelegate)
+            mPopWinPen!!.penSelectListener = this@BookRemarkReviewDelegate
         }
         // Set again on every show. On dismiss, both adapters get the chosen colour and width, the
         // visible rows are rebound with penConfig as payload, the dot is redrawn, and the choice
@@ -111,9 +111,9 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
 
             setDotView(mPenMode)
             setDotBgByColor(mPenColor)
-            SpUtils.getInstance()
+            SpUtils.instance
                 .putInt(Constant.getNotePenMode(REFORM_PEN_MODE), mPenMode)
-            SpUtils.getInstance()
+            SpUtils.instance
                 .putString(Constant.getNotePenColor(REFORM_PEN_MODE), mPenColor)
 
         }
@@ -183,7 +183,7 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
         mMorePen.visibility = View.VISIBLE
         // The same default of 2 as the field, used when nothing has been stored yet.
         mPenMode =
-            SpUtils.getInstance()
+            SpUtils.instance
                 .getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
         setDotView(mPenMode)
         initPenColor()
@@ -205,7 +205,7 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
         val defaultPenColor = PenColorValue.TYPE_LIGHT_BLUE
         //加载画笔颜色
         val penColor =
-            SpUtils.getInstance().getString(
+            SpUtils.instance.getString(
                 Constant.getNotePenColor(
                     REFORM_PEN_MODE
                 ), defaultPenColor.colorName

@@ -63,7 +63,7 @@ class WTAnswerFragment :
     private fun initView() {
         answerAdapter =
             AnswerDetailAdapter()
-        answerAdapter!!.setCanPenUse(canDraw)
+        answerAdapter!!.canPenUse = canDraw
         requireView().findViewById<BoardRecyclerView>(R.id.recentAnswerRC).setLayoutManager(
             RecyclerViewNoBugLinearLayoutManager(
                 context

@@ -26,8 +26,8 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
         SignaturePad.resetPenStatus()
         return BookAndroidDelegate.generate(this) {
             setContentView(this@BookAndroidReformDetailActivity.findViewById(android.R.id.content))
-            setLeftData(data.first)
-            setRightData(data.second!!)
+            leftData = data.first
+            rightData = data.second!!
             build()
         }
     }
@@ -60,7 +60,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                acDelegate?.leftAdapter?.setRecyclerViewState(newState)
+                acDelegate?.leftAdapter?.recyclerViewState = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isStartRunning = false
                     notifyFlag(recyclerView, BaseBookRightAdapter.SCROLL_STOP)
@@ -93,7 +93,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                acDelegate?.rightAdapter?.setRecyclerViewState(newState)
+                acDelegate?.rightAdapter?.recyclerViewState = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isStartRunning = false
                     notifyFlag(recyclerView, BaseBookRightAdapter.SCROLL_STOP)

@@ -76,7 +76,7 @@ class StudentReviewActivity : BaseRxLifecycleActivity<StudentReviewViewModel>() 
             dataCache.remove(it.wrongQuestion.questionId + DATA_ANSWER_BEAN)
         }
         dataCache.remove(DATA_WRONG_QUESTION_BEAN)
-        APlayer.getInstance().release()
+        APlayer.instance.release()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -180,7 +180,7 @@ class StudentReviewActivity : BaseRxLifecycleActivity<StudentReviewViewModel>() 
         // would be 0.
         findViewById<RecyclerView>(R.id.rvLeftList).post {
             val adapter = AbsStudentReviewQuestionAdapter()
-            adapter.setItemWidth(findViewById<RecyclerView>(R.id.rvLeftList).width)
+            adapter.itemWidth = findViewById<RecyclerView>(R.id.rvLeftList).width
             findViewById<RecyclerView>(R.id.rvLeftList).adapter = adapter
             adapter.setList(questionList?.toMutableList())
         }

@@ -66,8 +66,8 @@ class SimilarQsFragment : BaseRxLifecycleFragment<SimilarQsViewModel>(), View.On
         // Width and height are still zero before the first layout pass; posting defers the read
         // until the list has been measured, so the adapter gets real sizes.
         similarQsStemRC?.post {
-            similarQsStemAdapter.setItemWidth(similarQsStemRC!!.width)
-            similarQsStemAdapter.setLayoutH(similarQsStemRC!!.height)
+            similarQsStemAdapter.itemWidth = similarQsStemRC!!.width
+            similarQsStemAdapter.layoutH = similarQsStemRC!!.height
         }
 
         mViewModel.similarQsWrapper.observe(this, Observer {

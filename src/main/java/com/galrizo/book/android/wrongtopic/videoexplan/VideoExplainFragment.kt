@@ -83,8 +83,8 @@ class VideoExplainFragment : BaseRxLifecycleFragment<VideoExplainViewModel>() {
             override fun onShow(video: VideoEntity, pos: Int) {
                 // The shared APlayer instance is stopped and released before the video dialog
                 // plays.
-                APlayer.getInstance().stopPlay()
-                APlayer.getInstance().release()
+                APlayer.instance.stopPlay()
+                APlayer.instance.release()
                 val map = HashMap<String, String>()
                 map["question_id"] = questionId
                 // A missing fileId is logged as an empty string so the map holds no nulls.

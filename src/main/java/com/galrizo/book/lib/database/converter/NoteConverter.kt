@@ -1,7 +1,7 @@
 package com.galrizo.book.lib.database.converter
 
 import com.galrizo.book.lib.datasource.bean.NoteContent
-import com.galrizo.book.lib.utils.GZipUtil
+import com.galrizo.assignment.utils.GZipUtil
 import com.google.gson.Gson
 
 /**

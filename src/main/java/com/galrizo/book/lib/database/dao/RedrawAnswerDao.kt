@@ -20,9 +20,9 @@ interface RedrawAnswerDao {
 
     @Query(
         " SELECT * FROM ${ReDrawAnswerEntity.DATABASE_TABLE_NAME} WHERE " +
-                "${ReDrawAnswerEntity.PRIMARY_KEY_STUDENT_ID} =:userId AND " +
-                "${ReDrawAnswerEntity.TRAINING_ID} =:id AND " +
-                "${ReDrawAnswerEntity.REDRAW_ANSWER_TYPE} =:type "
+                "id =:id AND " +
+                "${ReDrawAnswerEntity.COLUMN_PRACTICE_TYPE} =:type AND " +
+                "${ReDrawAnswerEntity.COLUMN_USER_ID} =:userId "
     )
     fun query(
         id: String,
@@ -32,13 +32,13 @@ interface RedrawAnswerDao {
 
     @Query(
         " SELECT * FROM ${ReDrawAnswerEntity.DATABASE_TABLE_NAME} WHERE " +
-                "${ReDrawAnswerEntity.PRIMARY_KEY_STUDENT_ID} =:userId AND " +
-                "${ReDrawAnswerEntity.TRAINING_ID} =:id AND " +
-                "${ReDrawAnswerEntity.MAX_CREATE_TIME} <:dataChangeTime ORDER BY ${ReDrawAnswerEntity.MAX_CREATE_TIME}"
+                "id =:id AND " +
+                "${ReDrawAnswerEntity.COLUMN_DATA_CHANGE_TIME} =:dataChangeTime AND " +
+                "${ReDrawAnswerEntity.COLUMN_USER_ID} =:userId "
     )
     /**
-     * Matches only rows whose max create time is before dataChangeTime, ordered ascending. With a
-     * single nullable result, Room returns the first row, which is the earliest match.
+     * Matches only the row saved with this data change time. With a single nullable result, Room
+     * returns the first row.
      */
     fun query(
         id: String,

@@ -15,7 +15,7 @@ interface SubjectContentHistoryDao {
     /**
      * Returns null when the subject has no row. If several exist, Room returns the first.
      */
-    @Query("SELECT * FROM ${SubjectContentHistoryEntity.DATABASE_TABLE_NAME} WHERE  ${SubjectContentHistoryEntity.SUBJECT_CODE} =:subjectCode")
+    @Query("SELECT * FROM ${SubjectContentHistoryEntity.DATABASE_TABLE_NAME} WHERE  ${SubjectContentHistoryEntity.COLUMN_SUJECT_CODE} =:subjectCode")
     fun query(subjectCode: String): SubjectContentHistoryEntity?
 
 
@@ -25,6 +25,6 @@ interface SubjectContentHistoryDao {
     /**
      * Removes every history row for the subject code.
      */
-    @Query("DELETE FROM ${SubjectContentHistoryEntity.DATABASE_TABLE_NAME}  WHERE  ${SubjectContentHistoryEntity.SUBJECT_CODE} =:subjectCode")
+    @Query("DELETE FROM ${SubjectContentHistoryEntity.DATABASE_TABLE_NAME}  WHERE  ${SubjectContentHistoryEntity.COLUMN_SUJECT_CODE} =:subjectCode")
     fun delete(subjectCode: String)
 }

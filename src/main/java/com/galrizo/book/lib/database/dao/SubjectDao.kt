@@ -16,9 +16,8 @@ interface SubjectDao {
     fun delete(subjectEntity: SubjectEntity)
 
     /**
-     * pageId is compared with the student id column, so this lists every subject stored for that
-     * student.
+     * pageId is the row id, made of the user id and the page.
      */
-    @Query(" SELECT * FROM ${SubjectEntity.DATABASE_TABLE_NAME} WHERE ${SubjectEntity.STUDENT_ID} =:pageId")
+    @Query(" SELECT * FROM ${SubjectEntity.DATABASE_TABLE_NAME} WHERE id =:pageId")
     fun query(pageId: String): MutableList<SubjectEntity>
 }

@@ -75,20 +75,20 @@ class UserLocalSourceImpl constructor(
         }
     }
 
-    override fun getAuthorization(): String {
+    override val authorization: String get() {
         // The token is null when no login state is stored.
         return WebApiConfig.getAuthorization(getLoginStateData()?.token)
     }
 
-    override fun getAppToken(): String {
+    override val appToken: String get() {
         return WebApiConfig.getAppTokenBase64(SchoolBook.appToken)
     }
 
-    override fun getTokenAddress(): String? {
+    override val tokenAddress: String? get() {
         return getLoginStateData()?.token
     }
 
-    override fun getLoginUserId(): Int {
+    override val loginUserId: Int get() {
         // Throws when no login state is stored; call only after login.
         return getLoginStateData()!!.userId
     }

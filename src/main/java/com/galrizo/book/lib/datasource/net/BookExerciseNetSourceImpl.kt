@@ -33,9 +33,9 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
         // literal ends every call in this class.
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getKnowledgeTrees(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
+                        SchoolBook.userInfo.loginUserId,
                         practiceType,
                         studySectionCode,
                         subjectCode,
@@ -61,8 +61,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
         // argument after it.
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getWrongQuestionList(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         knowledgeId,
                         limit,
                         mastered,
@@ -72,7 +72,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
                         timeType,
                         wrongCount,
                         frequencySort,
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.loginUserId,
                         "1.0"
                 )
                 .compose(
@@ -98,8 +98,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): Observable<NoMasteredResponse> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getWrongQuestionCount(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         knowledgeId,
                         limit,
                         mastered,
@@ -108,7 +108,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
                         subjectCode,
                         timeType,
                         wrongCount,
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.loginUserId,
                         "1.0"
                 )
                 .compose(
@@ -132,8 +132,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): Observable<WrongQuestionResponse> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getTopicQuestionList(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         knowledgeId,
                         limit,
                         mastered,
@@ -141,7 +141,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
                         platform,
                         subjectCode,
                         timeType,
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.loginUserId,
                         "1.0"
                 )
                 .compose(
@@ -165,8 +165,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): Observable<NoMasteredResponse> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getTopicQuestionCount(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         knowledgeId,
                         limit,
                         mastered,
@@ -174,7 +174,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
                         platform,
                         subjectCode,
                         timeType,
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.loginUserId,
                         "1.0"
                 )
                 .compose(
@@ -200,8 +200,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): Observable<MultipleQsReformResponse> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getMultipleQsReformList(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         knowledgeId,
                         limit,
                         mastered,
@@ -209,7 +209,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
                         subjectCode,
                         timeType,
                         wrongCount,
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.loginUserId,
                         practiceType,
                         "1.0"
                 )
@@ -232,14 +232,14 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): Observable<TrainingRecordResponse> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getTrainingRecordList(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         limit,
                         page,
                         practiceType,
                         subjectCode,
                         timeType,
-                        SchoolBook.userInfo.getLoginUserId(),
+                        SchoolBook.userInfo.loginUserId,
                         "1.0"
                 )
                 .compose(
@@ -256,8 +256,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     override fun getQuestionShortInfo(questionIds: List<String>): Observable<List<QuestionInfoResponse>> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getQuestionShortInfo(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         questionIds,
                         "1.0"
                 )
@@ -274,8 +274,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     override fun getMergeQuestionInfo(queryList: List<WrongQuestionInfoRequest>): Observable<List<MergeQuestionInfoResponse>> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getRawQuestionInfo(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         queryList,
                         "1.0"
                 )
@@ -292,8 +292,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): Observable<List<FilterData>> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getQuestionPlatform(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         practiceType,
                         equipmentType,
                         "1.0"
@@ -308,8 +308,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     override fun getQuestionTime(): Observable<List<FilterData>> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getQuestionTime(
-                        SchoolBook.userInfo.getAppToken(),
-                        SchoolBook.userInfo.getAuthorization(),
+                        SchoolBook.userInfo.appToken,
+                        SchoolBook.userInfo.authorization,
                         "1.0"
                 )
                 .compose(
@@ -336,10 +336,10 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): ExportQuestionResponse {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
             .exportQuestions(
-                SchoolBook.userInfo.getAppToken(),
-                SchoolBook.userInfo.getAuthorization(),
+                SchoolBook.userInfo.appToken,
+                SchoolBook.userInfo.authorization,
                 practiceType,
-                SchoolBook.userInfo.getLoginUserId(),
+                SchoolBook.userInfo.loginUserId,
                 subjectCode,
                 studySectionCode,
                 knowledgeId,
@@ -359,8 +359,8 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     ): ExportQuestionResultResponse {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
             .syncExportQuestions(
-                SchoolBook.userInfo.getAppToken(),
-                SchoolBook.userInfo.getAuthorization(),
+                SchoolBook.userInfo.appToken,
+                SchoolBook.userInfo.authorization,
                 exportId,
                 "1.0"
             )

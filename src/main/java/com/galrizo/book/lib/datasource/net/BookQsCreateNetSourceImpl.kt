@@ -16,8 +16,8 @@ class BookQsCreateNetSourceImpl : BookQsCreateNetSource {
         // failures pass through exceptionFilterHandle.
         return SchoolBook.schoolBookRetrofit.createService(BookQsCreateControl::class.java)
             .saveSelfCreateQuestion(
-                SchoolBook.userInfo.getAppToken(),
-                SchoolBook.userInfo.getAuthorization(),
+                SchoolBook.userInfo.appToken,
+                SchoolBook.userInfo.authorization,
                 questionCreateVO,
                 "1.0"
             ).compose(ResponseTransformer.handleResult(SchoolBook.exceptionFilterHandle))

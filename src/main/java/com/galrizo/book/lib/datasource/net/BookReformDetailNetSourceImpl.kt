@@ -22,7 +22,7 @@ class BookReformDetailNetSourceImpl : BookReformDetailNetSource {
                         SchoolBook.userInfo.authorization,
                         practiceType, wrongQuestionId, userId, questionId,
                         bookReformVOs, "1.0")
-                .compose(ResponseTransformer.handleResult(SchoolBook.getExceptionFilterHandle<ResponseBody>()))
+                .compose(ResponseTransformer.handleResult<ResponseBody>(SchoolBook.getExceptionFilterHandle()))
     }
 
     override fun submitSimilarAnswer(type: String, wrongQuestionId: String, userId: Int, originQuestionId: String, practiceAnswerList: MutableList<BookReformVO>): Observable<ResponseBody> {
@@ -31,6 +31,6 @@ class BookReformDetailNetSourceImpl : BookReformDetailNetSource {
                         SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization,
                         type, wrongQuestionId, userId, originQuestionId,
                         practiceAnswerList, "1.0")
-                .compose(ResponseTransformer.handleResult(SchoolBook.getExceptionFilterHandle<ResponseBody>()))
+                .compose(ResponseTransformer.handleResult<ResponseBody>(SchoolBook.getExceptionFilterHandle()))
     }
 }

@@ -12,7 +12,7 @@ import com.galrizo.book.lib.SchoolBook
 import com.galrizo.book.lib.SchoolBookExceptionHandler
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.utils.AppUtils
-import com.galrizo.book.lib.utils.GZipUtil
+import com.galrizo.assignment.utils.GZipUtil
 import com.galrizo.net.rxapi.ResponseTransformer
 import io.reactivex.Observable
 import java.io.ByteArrayOutputStream

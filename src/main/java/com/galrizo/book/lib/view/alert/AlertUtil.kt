@@ -27,6 +27,9 @@ var editDialog: EditDialog? = null
 var subjectCreateDialog: SubjectCreateDialog? = null
 var multipleQsReformDialog: BookMultipleQsDialog? = null
 
+@JvmName("multipleQsReformDialog")
+fun getMultipleQsReformDialog() = multipleQsReformDialog
+
 private val logger: Logger =
     LoggerFactory.getLogger(LoggerConfig.NORMAL.logName)
 

@@ -63,7 +63,7 @@ class ContractListFragment : BaseLifecycleFra<ContractListVm>() {
 
         // A non-null list replaces the adapter data and hides the empty view. A null or empty list
         // leaves the empty view shown, so an empty list ends up with it visible.
-        mViewModel.getList().observe(this, Observer {
+        mViewModel.list.observe(this, Observer {
             if (it != null) {
                 adapter.setData(it, 0)
                 hideEmptyView()

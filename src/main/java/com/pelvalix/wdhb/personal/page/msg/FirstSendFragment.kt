@@ -51,7 +51,7 @@ class FirstSendFragment : BaseLifecycleFra<TalkVm>() {
         // Every result clears the busy flag and the loading dialog, including failures. Success
         // looks like "suc-12": the text after the first dash (12) is the teacherId whose
         // conversation is then selected in the message list.
-        mViewModel.getSendSuc().observe(this, Observer {
+        mViewModel.sendSuc.observe(this, Observer {
             sendBusy = false
             dismissLoading()
             if (it!!.contains("suc-")) {

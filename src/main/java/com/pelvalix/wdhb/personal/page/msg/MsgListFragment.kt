@@ -182,8 +182,8 @@ class MsgListFragment : BaseLifecycleFra<MsgListVm>() {
     // row selected.
     fun outScPos(pos: Int) {
         adapter.resetAllSelected()
-        mViewModel.list.value!![pos].setSelected(true)
-        mViewModel.list.value!![pos].setRead(true)
+        mViewModel.list.value!![pos].isSelected = true
+        mViewModel.list.value!![pos].isRead = true
         mViewModel.selectedConsId = mViewModel.list.value!![pos].talkId
         // An offset of 0 puts the row at the top of the list.
         layoutManager.scrollToPositionWithOffset(pos,0)

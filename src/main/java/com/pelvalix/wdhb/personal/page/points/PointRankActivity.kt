@@ -48,7 +48,7 @@ class PointRankActivity : BaseLifecycleAct<PointRankModel>() {
             return
         }
         rxManager = CompositeDisposable()
-        mViewModel.getRankList().observe(this, Observer<ArrayList<PointRankBean>> {
+        mViewModel.rankList.observe(this, Observer<ArrayList<PointRankBean>> {
             dismissLoading()
             rankRcv.refreshComplete()
             if (it.isEmpty()) {
@@ -62,7 +62,7 @@ class PointRankActivity : BaseLifecycleAct<PointRankModel>() {
             }
         })
         // Any reported error toasts and then leaves the screen.
-        mViewModel.getErrorStr().observe(this , Observer {
+        mViewModel.errorStr.observe(this , Observer {
             dismissLoading()
             ToastUtils.s(this , it)
             finish()
@@ -82,7 +82,7 @@ class PointRankActivity : BaseLifecycleAct<PointRankModel>() {
         // Scrolls up a page, or reloads the ranking when already at the top
         upIv.setOnClickListener {
             // Both buttons do nothing until a first result has arrived.
-            if (mViewModel.getRankList().value != null) {
+            if (mViewModel.rankList.value != null) {
                 // At the top (index 0, or -1 when nothing is fully visible), the button reloads
                 // the list instead of scrolling.
                 if (layoutManager!!.findFirstCompletelyVisibleItemPosition() > 0) {
@@ -96,7 +96,7 @@ class PointRankActivity : BaseLifecycleAct<PointRankModel>() {
         }
 
         downIv.setOnClickListener {
-            val rankList = mViewModel.getRankList().value
+            val rankList = mViewModel.rankList.value
             if (rankList != null) {
                 // Scrolling stops once the last list index is fully visible, for example index 19
                 // of 20 rows.
@@ -133,7 +133,7 @@ class PointRankActivity : BaseLifecycleAct<PointRankModel>() {
         })
     }
 
-    fun errorHttp(throwable: Throwable) {
+    fun errorHttp(throwable: Throwable?) {
         dismissLoading()
         rankRcv.refreshComplete()
         rankRcv.loadMoreComplete()

@@ -149,8 +149,8 @@ class PointsDetailActivity : BaseLifecycleAct<PointDetailModel>(), View.OnClickL
                     pointDetailAdapter!!.notifyDataSetChanged()
                 }
             }
-            subjectChoiceTv.text = mViewModel.selSubject
-            timeChoiceTv.text = mViewModel.selTime
+            subjectChoiceTv.text = mViewModel.getSelSubject()
+            timeChoiceTv.text = mViewModel.getSelTime()
         })
         // Subjects are fetched lazily on the first subject click, and this observer opens the
         // popup once they arrive.
@@ -282,13 +282,13 @@ class PointsDetailActivity : BaseLifecycleAct<PointDetailModel>(), View.OnClickL
 
     private fun showTimesPop(view: View) {
         if (timesPop == null) {
-            timesPop = ItemChoicePopWindow(this@PointsDetailActivity, view.width, getPopHeight(mViewModel.timeByLocal.size))
+            timesPop = ItemChoicePopWindow(this@PointsDetailActivity, view.width, getPopHeight(mViewModel.getTimeByLocal().size))
             timesPop?.setScrollByBtn(!Utils.isAndroid())
-            timesPop?.setData(mViewModel.timeByLocal, object : ItemChoicePopWindow.ItemClickListener {
+            timesPop?.setData(mViewModel.getTimeByLocal(), object : ItemChoicePopWindow.ItemClickListener {
                 override fun onClick(item: ItemChoiceBean) {
                     item.code?.run {
                         showLoading("获取积分信息中...", false, false)
-                        mViewModel?.getPointDetail(timeCode = this)
+                        mViewModel?.getPointDetail(time = this)
                     }
                     timesPop?.dismiss()
                 }
@@ -311,12 +311,12 @@ class PointsDetailActivity : BaseLifecycleAct<PointDetailModel>(), View.OnClickL
 
     private fun showPersonRankingPop(view: View) {
         if (null == personRankingPop) {
-            val classInfos = mViewModel.popClassInfos
+            val classInfos = mViewModel.getPopClassInfos()
             // The x offset is view.width minus the popup width, which lines up the popup's right
             // edge with the view's right edge. For example, a view 200 px wide and a popup 300 px
             // wide give an offset of -100.
             personRankingPopXoff = -getPopWidth(classInfos, view) + view.width
-            personRankingPop = ItemChoicePopWindow(this@PointsDetailActivity, getPopWidth(classInfos,view), getPopHeight(mViewModel.timeByLocal.size))
+            personRankingPop = ItemChoicePopWindow(this@PointsDetailActivity, getPopWidth(classInfos,view), getPopHeight(mViewModel.getTimeByLocal().size))
             personRankingPop?.setScrollByBtn(!Utils.isAndroid())
             personRankingPop?.setData(classInfos, object : ItemChoicePopWindow.ItemClickListener {
                 override fun onClick(item: ItemChoiceBean) {
@@ -382,7 +382,7 @@ class PointsDetailActivity : BaseLifecycleAct<PointDetailModel>(), View.OnClickL
     }
 
     // Unlike errorInfo, this only stops the loading indicators and keeps the screen open.
-    fun errorHttp(t: Throwable) {
+    fun errorHttp(t: Throwable?) {
         dismissLoading()
         pointDetailRcv.refreshComplete()
         pointDetailRcv.loadMoreComplete()

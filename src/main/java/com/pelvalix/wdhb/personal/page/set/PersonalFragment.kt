@@ -27,7 +27,7 @@ class PersonalFragment : BaseLifecycleFra<PersonalViewModel>() {
             view!!.student_name.text = it?.realName
             view!!.student_number.text = it?.userName
         })
-        mViewModel.class_2.observe(this, Observer {
+        mViewModel.classInfo.observe(this, Observer {
             view!!.student_school.text = it?.schoolName
             view!!.student_grade.text = it?.gradeName
             view!!.student_class.text = it?.name

@@ -126,7 +126,7 @@ class ScreenPushFragment :
 
     fun goNoteDetailActivity(noteBean: NoteBook?, localUrl: String?) {
         // The study section falls back to "GZ" when no grade is stored.
-        val code = SpUtils.getInstance().getString("grade", "GZ")
+        val code = SpUtils.instance.getString("grade", "GZ")
         val pushIntent: Intent
         pushIntent = Intent(activity, BookNoteDetailActivity::class.java)
         // SINGLE_TOP reuses the detail Activity if it is already on top of the task.

@@ -231,7 +231,7 @@ class ClassRecordFragment : BaseRxLifecycleFragment<RecordFragmentViewModel>() {
         super.onStop()
         // Stops and releases the shared APlayer whenever the fragment stops, so playback does not
         // continue off screen.
-        APlayer.getInstance().stopPlay()
-        APlayer.getInstance().release()
+        APlayer.instance.stopPlay()
+        APlayer.instance.release()
     }
 }

@@ -314,7 +314,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
      * does nothing.
      */
     fun exportList() {
-        val currentFragment = switchHelper.getCurrentFragment()
+        val currentFragment = switchHelper.currentFragment
         if (currentFragment is WrongQuestionListFragment) {
             currentFragment.exportList()
         } else if (currentFragment is TopicalQuestionListFragment) {
@@ -323,7 +323,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
     }
 
     fun cancelExportList() {
-        val currentFragment = switchHelper.getCurrentFragment()
+        val currentFragment = switchHelper.currentFragment
         if (currentFragment is WrongQuestionListFragment) {
             currentFragment.cancelExportList()
         } else if (currentFragment is TopicalQuestionListFragment) {

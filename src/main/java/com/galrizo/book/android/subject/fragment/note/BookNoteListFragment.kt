@@ -23,7 +23,7 @@ import com.galrizo.book.lib.enums.NoteBookType
 import com.galrizo.book.lib.event.BaseEvent
 import com.galrizo.book.lib.event.ReConnectEvent
 import com.galrizo.book.lib.model.NoteFragmentListViewModel
-import com.galrizo.book.lib.utils.GridSpaceItemDecoration
+import com.galrizo.book.lib.wrongreform.GridSpaceItemDecoration
 import com.galrizo.book.lib.utils.NetworkUtils
 import com.galrizo.book.lib.utils.RecyclerViewNoBugGridLayoutManager
 import com.galrizo.book.lib.view.LoadFailView
@@ -406,7 +406,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
     fun onMessageEvent(event: BaseEvent<String?>) {
         // Only code 9 is shown, as a toast. It is skipped once the host activity is gone, and any
         // exception from the toast is swallowed so the event bus is not disturbed.
-        if (event.getEventCode() == 9) {
+        if (event.eventCode == 9) {
             if (isDestroy) {
                 return
             }

@@ -390,7 +390,7 @@ class ClassRecordListFragment : BaseRxLifecycleFragment<ClassRecordViewModel>() 
             LayoutInflater.from(this.context).inflate(R.layout.book_android_record_filter_drop_down_view, null);
         val filterRC = view.findViewById<MaxHeightRecyclerView>(R.id.filterTextRecycler)
         val filterAdapter = FilterPopWinAdapter()
-        filterAdapter.setItemWidth(380)
+        filterAdapter.itemWidth = 380
         filterAdapter.setOnItemCheckedListener(object : FilterPopWinAdapter.OnItemCheckedListener {
             override fun onItemCheck(view: View, data: FilterData) {
                 recordFilter.text = data.name

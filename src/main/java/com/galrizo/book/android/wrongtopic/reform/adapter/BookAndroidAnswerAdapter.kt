@@ -89,10 +89,10 @@ class BookAndroidAnswerAdapter(datas: List<BookAnswerBeanWrapper>) :
      */
     private fun handleSubjective(helper: BaseViewHolder, item: BookAnswerBeanWrapper) {
         BookPadDelegate.generate {
-            setDContext(this@BookAndroidAnswerAdapter.context)
-            setDMode(mode)
-            setDPenConfig(penConfig)
-            setDRvW(rvW)
+            dContext = this@BookAndroidAnswerAdapter.context
+            dMode = mode
+            dPenConfig = penConfig
+            dRvW = rvW
             build()
         }.handlePad(helper, item, object : SignaturePad.OnSwitchModeListener {
             override fun onSwitch(): NotePadMode {
@@ -107,7 +107,7 @@ class BookAndroidAnswerAdapter(datas: List<BookAnswerBeanWrapper>) :
                 build()
             }
         }
-        padResumeDelegate?.setRVState(recyclerViewState)
+        padResumeDelegate?.rVState = recyclerViewState
         padResumeDelegate?.resumePath(helper, item, true)
     }
 
@@ -136,7 +136,7 @@ class BookAndroidAnswerAdapter(datas: List<BookAnswerBeanWrapper>) :
             // object, so they see this colour too.
             penConfig.penColor = "#000000"
             padResumeDelegate?.updatePenConfig(helper, item, penConfig, false)
-            padResumeDelegate?.setRVState(recyclerViewState)
+            padResumeDelegate?.rVState = recyclerViewState
             padResumeDelegate?.resumePath(helper, item, payloads.toMutableList(), false)
         }
     }

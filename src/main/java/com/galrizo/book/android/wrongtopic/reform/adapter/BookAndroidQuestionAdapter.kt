@@ -384,7 +384,7 @@ class BookAndroidQuestionAdapter :
             override fun onPathCHanged(isChange: Boolean) {
                 // The modified flag is stored on the item so a rebind restores it through
                 // setPathChanged.
-                item.setPathIsModify(isChange)
+                item.pathIsModify = isChange
             }
         })
         spView.setHandWritingListener(object : HandWritingListener {
@@ -482,8 +482,8 @@ class BookAndroidQuestionAdapter :
         try {
             mergeDelegateMap.forEach { it.value.onDestroy() }
             mergeDelegateMap.clear()
-            APlayer.getInstance().stopPlay()
-            APlayer.getInstance().release()
+            APlayer.instance.stopPlay()
+            APlayer.instance.release()
         } catch (e: Exception) {
             logger.error("错题题干销毁出错${e.message}")
         }

@@ -48,7 +48,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
     private lateinit var objStructure: RVObjectStructure
 
     private var mPopWinPen: PopWinPen? = null
-    private var mPenColor = PenColorValue.TYPE_BLACK.getColorName()
+    private var mPenColor = PenColorValue.TYPE_BLACK.colorName
     private var mPenMode = 3
     private lateinit var flDot: FrameLayout
     private lateinit var dotView: View
@@ -138,7 +138,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
             mPopWinPen?.contentView = View.inflate(context, R.layout.book_pen_pop_win_android_view, null)?.also {
                 it.findViewById<ConstraintLayout>(R.id.penColorView).visibility=View.GONE
             }
-            mPopWinPen?.setPenSelectListener(this)
+            mPopWinPen?.penSelectListener = this
         }
         // The listener is set again on every show. Closing the popup commits the choice.
         mPopWinPen?.setOnDismissListener {
@@ -155,11 +155,11 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
             setDotBgByColor(mPenColor)
             // Width and color are both saved under the REFORM_PEN_MODE keys. build() only reads
             // the width back.
-            SpUtils.getInstance().putInt(
+            SpUtils.instance.putInt(
                 Constant.getNotePenMode(BaseBookRightAdapter.REFORM_PEN_MODE),
                 mPenMode
             )
-            SpUtils.getInstance().putString(
+            SpUtils.instance.putString(
                 Constant.getNotePenColor(BaseBookRightAdapter.REFORM_PEN_MODE),
                 mPenColor
             )
@@ -188,7 +188,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         mMorePen.visibility = View.VISIBLE
         // Restores the saved width, defaulting to 3.
         mPenMode=
-            SpUtils.getInstance().getInt(Constant.getNotePenMode(BaseBookRightAdapter.REFORM_PEN_MODE),3)
+            SpUtils.instance.getInt(Constant.getNotePenMode(BaseBookRightAdapter.REFORM_PEN_MODE),3)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
         (getLeftAdapter() as BookAndroidQuestionAdapter).apply {
@@ -266,21 +266,21 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
     }
 
     private fun setDotBgByColor(color: String) {
-        if (color == PenColorValue.TYPE_BLACK.getColorName()) {
+        if (color == PenColorValue.TYPE_BLACK.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_black_bg)
-        } else if (color == PenColorValue.TYPE_GREEN.getColorName()) {
+        } else if (color == PenColorValue.TYPE_GREEN.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_green_bg)
-        } else if (color == PenColorValue.TYPE_WHITE.getColorName()) {
+        } else if (color == PenColorValue.TYPE_WHITE.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_white_bg)
-        } else if (color == PenColorValue.TYPE_YELLOW.getColorName()) {
+        } else if (color == PenColorValue.TYPE_YELLOW.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_yellow_bg)
-        } else if (color == PenColorValue.TYPE_ORANGE.getColorName()) {
+        } else if (color == PenColorValue.TYPE_ORANGE.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_orange_bg)
-        } else if (color == PenColorValue.TYPE_LIGHT_BLUE.getColorName()) {
+        } else if (color == PenColorValue.TYPE_LIGHT_BLUE.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_light_blue_bg)
-        } else if (color == PenColorValue.TYPE_BLUE.getColorName()) {
+        } else if (color == PenColorValue.TYPE_BLUE.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_blue_bg)
-        } else if (color == PenColorValue.TYPE_PURPLE.getColorName()) {
+        } else if (color == PenColorValue.TYPE_PURPLE.colorName) {
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_purple_bg)
         }else{
             dotView.setBackgroundResource(R.drawable.book_pen_pop_win_circle_black_bg)

@@ -21,7 +21,7 @@ import com.pelvalix.wdhb.personal.bean.TalkBean
 import com.pelvalix.wdhb.personal.bean.TalkMessageType
 import com.pelvalix.wdhb.personal.http.ChatRetrofit
 import com.pelvalix.wdhb.personal.http.PersonalApi
-import com.pelvalix.wdhb.personal.util.GlideEngine
+import com.pelvalix.main.ui.homepage.GlideEngine
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType

@@ -345,7 +345,7 @@ class PointDetailModel(application: Application) : AndroidViewModel(application)
             var result = "全部"
             for (itemBean in list) {
                 if (itemBean.code.equals(mSubject)) {
-                    result = itemBean.name
+                    result = itemBean.name ?: result
                     break
                 }
             }
@@ -362,7 +362,7 @@ class PointDetailModel(application: Application) : AndroidViewModel(application)
 
             for (itemBean in it) {
                 if (itemBean.code.equals(mTime)) {
-                    result = itemBean.name
+                    result = itemBean.name ?: result
                     break
                 }
             }

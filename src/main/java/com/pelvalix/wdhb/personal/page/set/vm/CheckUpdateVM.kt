@@ -49,7 +49,7 @@ class CheckUpdateVM(application: Application) : AndroidViewModel(application) {
     fun downLoad(guid: String){
         val fileManageLoadBean =
             FileManageLoadBean().apply {
-                guids = listOf(UUID.fromString(guid))
+                setGuids(listOf(UUID.fromString(guid)))
                 id = guid
             }
         try {

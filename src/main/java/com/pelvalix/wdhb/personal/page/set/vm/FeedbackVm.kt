@@ -31,7 +31,7 @@ import com.pelvalix.wdhb.personal.bean.OssConfig
 import com.pelvalix.wdhb.personal.bean.UpdateHisFeedback
 import com.pelvalix.wdhb.personal.http.PersonalApi
 import com.pelvalix.wdhb.personal.util.FileUtils
-import com.pelvalix.wdhb.personal.util.GlideEngine
+import com.pelvalix.main.ui.homepage.GlideEngine
 import com.pelvalix.wdhb.personal.util.OssUtils
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector

@@ -1,0 +1,28 @@
+package com.galrizo.assignment.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Cache folders under the app's cache dir: merged stem images and aux-line backgrounds.
+ */
+object FileCacheUtils {
+    const val STEM_CACHE = "/stem"
+    const val AUX_CACHE = "/aux"
+
+    /**
+     * Writes the bitmap as webp, making the folder first; a null bitmap writes nothing.
+     */
+    fun saveStemBitmap(path: String, bitmap: Bitmap?) {
+        bitmap ?: return
+        val file = File(path)
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.WEBP, 100, it) }
+    }
+
+    fun deleteStemCache(context: Context) {
+        File(context.cacheDir.path + STEM_CACHE).deleteRecursively()
+    }
+}

@@ -1,0 +1,5 @@
+package com.galrizo.book.api.request
+
+class UserSubjectCreateVo(
+    var subjectName: String
+)

@@ -1,0 +1,3 @@
+package com.galrizo.book.lib.view
+
+typealias DividerView = com.galrizo.assignment.view.DividerView

@@ -1,0 +1,31 @@
+package com.pelvalix.lib_base.utils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+
+/**
+ * JSON text to and from beans (fastjson, so the beans' @JSONField names apply).
+ */
+public final class JsonUtils {
+
+    private JsonUtils() {
+    }
+
+    /**
+     * The bean read from the text; null for empty or malformed text.
+     */
+    public static <T> T parse(String json, Class<T> cls) {
+        if (StringUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(json, cls);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static String toString(Object object) {
+        return JSON.toJSONString(object);
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for MPAndroidChart (not served): a marked value across the chart. */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+
+public class LimitLine extends ComponentBase {
+    public enum LimitLabelPosition { LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM }
+
+    private final float mLimit;
+    private final String mLabel;
+    private int mLineColor = Color.RED;
+    private float mLineWidth = 2f;
+    private DashPathEffect mDashPathEffect;
+    private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT_TOP;
+
+    public LimitLine(float limit, String label) {
+        mLimit = limit;
+        mLabel = label;
+    }
+
+    public float getLimit() { return mLimit; }
+    public String getLabel() { return mLabel; }
+    public int getLineColor() { return mLineColor; }
+    public void setLineColor(int color) { mLineColor = color; }
+    public float getLineWidth() { return mLineWidth; }
+    public void setLineWidth(float width) { mLineWidth = width; }
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+        mDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
+    }
+    public DashPathEffect getDashPathEffect() { return mDashPathEffect; }
+    public LimitLabelPosition getLabelPosition() { return mLabelPosition; }
+    public void setLabelPosition(LimitLabelPosition position) { mLabelPosition = position; }
+}
