@@ -103,7 +103,7 @@ class AssignmentCoroutineExceptionHandler4(
         // already been invoked.
         if ((handleListener != null) && (handleBean != null)) {
             Handler(Looper.getMainLooper())
-                .post(AssignmentNotifyRunnable4(handleListener, handleBean))
+                .post(AssignmentNotifyRunnable6(handleListener, handleBean))
         }
     }
 

@@ -21,15 +21,15 @@ import org.slf4j.LoggerFactory
  * token address.
  */
 internal fun getDefaultUerLocalSource(): UserInfoSource = object : UserInfoSource {
-    override fun getLoginUserId(): Int = 0
+    override val loginUserId: Int = 0
 
-    override fun getAppToken(): String = "WDHB-Student-Android"
+    override val appToken: String = "WDHB-Student-Android"
 
-    override fun getAuthorization(): String = ""
+    override val authorization: String = ""
 
-    override fun getTokenAddress(): String? = null
+    override val tokenAddress: String? = null
 
-    override fun getRealName(): String = ""
+    override val realName: String = ""
 }
 
 /**
@@ -234,3 +234,51 @@ fun AssignmentExceptionHandler(
         key = CoroutineExceptionHandler
     )
 }
+
+/**
+ * 二次框架异常统一处理方法，指定日志，返回异常及错误提示
+ * [handleListener] 异常广播处理监听器
+ * [logger] 日志
+ * [defaultMessage] 默认返回错误提示
+ * [handler] 异常处理回调
+ */
+fun AssignmentExceptionHandler(
+    handleListener: ExceptionFilterHandleListener?,
+    logger: Logger,
+    defaultMessage: String,
+    handler: (context: CoroutineContext, exception: Throwable, notifyMessage: String) -> Unit
+): CoroutineExceptionHandler = ListenerExceptionHandlerCopy(
+    listener = handleListener,
+    logger = logger,
+    handler = DefaultMessageHandler(handler, defaultMessage),
+    key = CoroutineExceptionHandler
+)
+
+/**
+ * As above, with the configured exception listener.
+ */
+fun AssignmentExceptionHandler(
+    logger: Logger,
+    defaultMessage: String,
+    handler: (context: CoroutineContext, exception: Throwable, notifyMessage: String) -> Unit
+): CoroutineExceptionHandler = AssignmentExceptionHandler(Assignment.exceptionFilterHandle, logger, defaultMessage, handler)
+
+/**
+ * The view models' coroutine handler: broadcasts the listener's codes, logs and hands on.
+ */
+fun ExceptionFilterHandleListener?.assignmentCoroutineExceptionHandler(
+    logger: Logger,
+    handler: (CoroutineContext, Throwable) -> Unit
+): CoroutineExceptionHandler = AssignmentCoroutineExceptionHandler4(this, logger, handler, CoroutineExceptionHandler)
+
+/**
+ * Replaces the given message by the one chosen from the exception.
+ */
+internal fun ((CoroutineContext, Throwable, String) -> Unit).assignmentExceptionHandler(defaultMessage: String): (CoroutineContext, Throwable, String) -> Unit =
+    ExceptionHandlerWrapper(this, defaultMessage)
+
+/**
+ * Turns a message handler into an exception handler, with defaultMessage for non-network errors.
+ */
+internal fun ((CoroutineContext, Throwable, String) -> Unit).assignmentHandler(defaultMessage: String): (CoroutineContext, Throwable) -> Unit =
+    AssignmentExceptionHandlerFunction5(this, defaultMessage)

@@ -5,13 +5,29 @@ import com.galrizo.base.lifecycle.AppLifecycleFragment
 import com.galrizo.base.lifecycle.BaseViewModel
 import com.galrizo.base.module.IBaseView
 import com.galrizo.base.module.ViewHandler
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.LifecycleTransformer
+import com.trello.rxlifecycle2.RxLifecycle
+import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Base fragment of the school book screens: binds the view model's toasts, dialogs and loading to
  * this module's GrowthViewHandler.
  */
 abstract class BaseRxLifecycleFragment<ViewModel : BaseViewModel> :
-    AppLifecycleFragment<ViewModel>() {
+    AppLifecycleFragment<ViewModel>(), LifecycleProvider<FragmentEvent> {
+
+    private val lifecycleSubject = BehaviorSubject.create<FragmentEvent>()
+
+    override fun lifecycle(): Observable<FragmentEvent> = lifecycleSubject.hide()
+
+    override fun <T> bindUntilEvent(event: FragmentEvent): LifecycleTransformer<T> = RxLifecycle.bindUntilEvent(lifecycleSubject, event)
+
+    override fun <T> bindToLifecycle(): LifecycleTransformer<T> = RxLifecycleAndroid.bindFragment(lifecycleSubject)
+
 
     open fun createViewHandler(context: Activity): GrowthViewHandler {
         return GrowthViewHandler(context)
@@ -29,12 +45,43 @@ abstract class BaseRxLifecycleFragment<ViewModel : BaseViewModel> :
         viewHandler.handler(this, viewModel)
     }
 
-    open fun getBaseView(): IBaseView = mGrowthView
+    open val baseView: IBaseView get() = mGrowthView
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycleSubject.onNext(FragmentEvent.CREATE)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleSubject.onNext(FragmentEvent.START)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleSubject.onNext(FragmentEvent.RESUME)
+    }
+
+    override fun onPause() {
+        lifecycleSubject.onNext(FragmentEvent.PAUSE)
+        super.onPause()
+    }
+
+    override fun onStop() {
+        lifecycleSubject.onNext(FragmentEvent.STOP)
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW)
+        super.onDestroyView()
+    }
 
     /**
      * Requires handlerViewHandler to have run, since reading an unset lateinit throws.
      */
     override fun onDestroy() {
+        lifecycleSubject.onNext(FragmentEvent.DESTROY)
         viewHandler.destroy()
         super.onDestroy()
     }

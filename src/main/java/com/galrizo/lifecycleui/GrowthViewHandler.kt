@@ -103,7 +103,7 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         }
     }
 
-    override fun showToast(msg: String?, isSuccess: Boolean?) {
+    override fun showToast(msg: String, isSuccess: Boolean?) {
         val activity = context
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             return
@@ -121,7 +121,7 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
 
 
     override fun showAlert(
-        message: String?, title: String?,
+        message: String, title: String?,
         negativeText: String?, positiveText: String?,
         canCancel: Boolean, canOutTouchDismiss: Boolean,
         callbackResult: IBaseView.CallbackResult?
@@ -218,8 +218,8 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
     /**
      * Returns null once destroy() has run.
      */
-    override fun getResourceString(resId: Int): String? {
-        return context?.resources?.getString(resId)
+    override fun getResourceString(resId: Int): String {
+        return context?.resources?.getString(resId) ?: ""
     }
 
     /**

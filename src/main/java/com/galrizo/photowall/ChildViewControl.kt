@@ -15,7 +15,7 @@ class ChildViewControl {
         onDeleteClick: PhotoWallImageView.OnClickListener
     ): PhotoWallImageView {
         return PhotoWallImageView(context).apply {
-            scaleType = ImageView.ScaleType.FIT_XY
+            setScaleType(ImageView.ScaleType.FIT_XY)
             setOnDeleteListener(onDeleteClick)
         }
     }

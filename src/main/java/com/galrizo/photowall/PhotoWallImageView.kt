@@ -15,7 +15,7 @@ import com.duyangs.photowall.R
  * The image fills the frame; the delete icon, the optional center button and the tip text are
  * layered over it.
  */
-internal class PhotoWallImageView : RelativeLayout {
+class PhotoWallImageView : RelativeLayout {
 
     private var centerBtn: Button? = null
     private var tipText: TextView? = null

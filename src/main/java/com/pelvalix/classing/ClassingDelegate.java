@@ -2,6 +2,7 @@ package com.pelvalix.classing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.projection.MediaProjection;
 import android.view.View;
 
@@ -10,7 +11,12 @@ import com.pelvalix.classing.data.ClassTestingDataProvide;
 import com.pelvalix.classing.data.filecache.ClassingDataHandler;
 import com.pelvalix.classing.projection.helper.ScreenProjectionWindowManager;
 import com.pelvalix.classing.projection.view.ScreenProjectionService;
+import com.pelvalix.classing.receiver.HaveClassTestReceiver;
+import com.pelvalix.classing.receiver.LostConnReceiver;
+import com.pelvalix.classing.receiver.ScreenLockReceiver;
+import com.pelvalix.classing.receiver.VoteReceiver;
 import com.pelvalix.lib_common.CommonApplicationDelegate;
+import com.pelvalix.lib_common.constants.Constants;
 import com.pelvalix.lib_common.event.EventHomeResume;
 import com.pelvalix.lib_common.event.EventLogout;
 import com.github.piasy.biv.BigImageViewer;
@@ -52,6 +58,27 @@ public class ClassingDelegate implements CommonApplicationDelegate {
         // Needed so onHomeResumeEvent and onLogoutEvent are delivered.
         EventBus.getDefault().register(this);
         BigImageViewer.initialize(GlideImageLoader.with(context));
+        registerReceivers(context);
+    }
+
+    /**
+     * The class receivers live as long as the process; the broadcasts they take carry no package,
+     * so they are registered here rather than in the manifest.
+     */
+    private void registerReceivers(Context context) {
+        IntentFilter classTest = new IntentFilter(Constants.CLASS_TEST_ACTION);
+        context.registerReceiver(new HaveClassTestReceiver(), classTest, Constants.BROADCAST_PERMISSION_DISC, null);
+        IntentFilter vote = new IntentFilter(Constants.GET_VOTE_BROADCAST);
+        vote.addAction(Constants.CANCEL_VOTE_BROADCAST);
+        vote.addAction(Constants.SOCKET_STATUS_CHANGE_BROADCAST);
+        vote.addAction(Constants.TEACHER_BE_OFFLINE_BROADCAST);
+        context.registerReceiver(new VoteReceiver(), vote, Constants.BROADCAST_PERMISSION_DISC, null);
+        IntentFilter lock = new IntentFilter(Constants.CLASS_TEST_ACTION);
+        lock.addAction(Constants.TEACHER_BE_OFFLINE_BROADCAST);
+        lock.addAction(ScreenLockReceiver.SCREEN_LOCK_ACTION);
+        context.registerReceiver(new ScreenLockReceiver(), lock, Constants.BROADCAST_PERMISSION_DISC, null);
+        IntentFilter socket = new IntentFilter(Constants.SOCKET_STATUS_CHANGE_BROADCAST);
+        context.registerReceiver(new LostConnReceiver(), socket, Constants.BROADCAST_PERMISSION_DISC, null);
     }
 
     @Override

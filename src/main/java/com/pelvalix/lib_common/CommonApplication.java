@@ -14,7 +14,9 @@ import android.text.TextUtils;
 import androidx.core.content.PermissionChecker;
 import androidx.multidex.MultiDexApplication;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.pelvalix.lib_base.LoggerConfig;
 import com.pelvalix.lib_base.utils.ActManager;
 import com.pelvalix.lib_base.utils.Utils;
@@ -201,6 +203,13 @@ public class CommonApplication extends MultiDexApplication {
         if ( Utils.isAppDebug() ) {
             ARouter.openDebug();
             ARouter.openLog();
+        }
+        // No generated route index is found without an APK to scan, so ARouter's own services
+        // (init looks up its interceptor service) are registered first; delegates add the app's.
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         ARouter.init(this);
     }

@@ -6,20 +6,19 @@ import java.io.Serializable
 
 class HandwritingResponse : Serializable {
     /**
-     * Gson fills these private fields by reflection; callers can only read them through the
-     * getters.
+     * Gson fills these fields by reflection.
      */
     @SerializedName("id")
-    private var id: String? = null
+    var id: String? = null
 
     @SerializedName("images")
-    private var images: List<ImageItem>? = null
+    var images: List<ImageItem>? = null
 
     @SerializedName("imageContent")
-    private var imageContent: String? = null
+    var imageContent: String? = null
 
     @SerializedName("auxContent")
-    private var auxContent: String? = null
+    var auxContent: String? = null
 
     /*
     * 原始内容
@@ -29,28 +28,12 @@ class HandwritingResponse : Serializable {
     var content: String? = null
 
 
-    fun getId(): String? {
-        return id
-    }
-
-    fun getImages(): List<ImageItem>? {
-        return images
-    }
-
-    fun getImageContent(): String? {
-        return imageContent
-    }
-
-    fun getAuxContent(): String? {
-        return auxContent
-    }
-
 
     /**
      * Treats the images as stacked vertically: width is the widest image, height the sum. E.g.
      * 100x50 and 80x30 give 100x80; null or empty images give 0x0.
      */
-    fun getImagesSize(): Size {
+    val imagesSize: Size get() {
         var width = 0
         var height = 0
         if (images != null) {

@@ -178,7 +178,7 @@ class AssignmentDetailAnswerViewModel(
                 questionData,
                 assignmentSheetWrapper.studyMaterialList ?: emptyList(),
                 materialsFeedback,
-                emptyList(),
+                mutableListOf(),
                 AssignmentDetailProxyViewModel.convertDraftList2Map(answerWrapper.draftPaperDataList)
             )
             // The data is published before the entry point is recorded and initFinished is set to
@@ -264,7 +264,7 @@ class AssignmentDetailAnswerViewModel(
             // The current remaining seconds are saved along with the answers, so a later
             // initTimeLimit can resume from them.
             val isSuccess = assignmentDetailDataSource.suspendSaveAnswers(
-                pageBean, assignmentDetailsData, getLimitTime()
+                pageBean!!, assignmentDetailsData, getLimitTime()
             )
             logger.info("保存数据" + if (isSuccess) "成功" else "失败")
             viewModel.dismissLoading()
@@ -329,7 +329,7 @@ class AssignmentDetailAnswerViewModel(
             removeEmptyPath()
             val observableResp = finiAssignmentObservable()
             val isSuccess = assignmentDetailDataSource.suspendSaveAnswers(
-                pageBean, assignmentDetailsData, getLimitTime()
+                pageBean!!, assignmentDetailsData, getLimitTime()
             )
 
             // Submission goes ahead only if both the leave point and the save succeeded. Otherwise
@@ -373,12 +373,12 @@ class AssignmentDetailAnswerViewModel(
 
     override fun removeEmptyPath() {
         assignmentDetailsData.answerData.forEach {
-            val isPathEmpty = it.allPage.isNotEmpty()
-                    && it.pathIsEmpty(it.pathFirstNoCreate)
+            val isPathEmpty = it.getAllPage().isNotEmpty()
+                    && it.pathIsEmpty(it.getPathFirstNoCreate())
 
             // Pages are cleared only for pad version 1 answers that have pages but an empty path.
             if (it.padVersion == 1 && isPathEmpty) {
-                it.allPage.clear()
+                it.getAllPage().clear()
             }
         }
     }
@@ -409,7 +409,7 @@ class AssignmentDetailAnswerViewModel(
             return
         }
         // 初始延时 1000，间隔 1000 执行发射数据
-        countTimer = timer("倒计时", true).also {
+        countTimer = Timer("倒计时", true).also {
             it.schedule(object : TimerTask() {
                 override fun run() {
                     // Each tick takes one second off the remaining time, which is kept in seconds.
@@ -445,7 +445,7 @@ class AssignmentDetailAnswerViewModel(
     override fun doAutoSave(step: Long) {
         // Each call starts a new daemon timer that saves every step milliseconds, with the first
         // save after one step.
-        timer = timer("定时保存任务", true).also {
+        timer = Timer("定时保存任务", true).also {
             it.schedule(object : TimerTask() {
                 override fun run() {
                     logger.info("定时保存任务-start")

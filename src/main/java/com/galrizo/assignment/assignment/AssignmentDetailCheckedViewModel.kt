@@ -263,12 +263,12 @@ class AssignmentDetailCheckedViewModel(
         val receivedId = pageBean!!.receivedId
         logger.info("saveData 保存$publishTypeName isAutoSave:$isAutoSave，开始保存作答数据：$receivedId")
 
-        launchUI("${publishTypeName}数据保存失败", error = { _, throwable, _ ->
+        launchUI("${publishTypeName}数据保存失败", handler = { _, throwable, _ ->
             logger.error("保存数据失败：${throwable.message}", throwable)
             viewModel.dismissLoading()
             viewModel.finishLiveData.value = false
         }, {
-            val saveResult = assignmentDetailDataSource.suspendSaveAnswers(pageBean, assignmentDetailsData)
+            val saveResult = assignmentDetailDataSource.suspendSaveAnswers(pageBean!!, assignmentDetailsData)
             logger.info("保存数据${if (saveResult) "成功" else "失败"}")
             viewModel.dismissLoading()
             // The screen is finished only when leaving was requested and the save succeeded.
@@ -299,7 +299,7 @@ class AssignmentDetailCheckedViewModel(
      */
     private fun finiAssignment() {
         val publishTypeName = pageBean!!.classify.name
-        launchUI("", error = { _, throwable, _ ->
+        launchUI("", handler = { _, throwable, _ ->
             logger.info("离开${publishTypeName},fail:${LoggerConfig.getStackTraceString(throwable)}")
         }, {
             val result = finiAssignmentObservable()
@@ -317,7 +317,7 @@ class AssignmentDetailCheckedViewModel(
         viewModel.setLoadingLiveData(true, msg, false)
         val receivedId = pageBean!!.receivedId
         logger.info("$msg receivedId：$receivedId")
-        launchUI("网络异常，内容已保存至本地", error = { _, throwable, errorMessage ->
+        launchUI("网络异常，内容已保存至本地", handler = { _, throwable, errorMessage ->
             logger.error("提交数据失败：${throwable.message}", throwable)
             enterSheet()
             viewModel.dismissLoading()
@@ -330,7 +330,7 @@ class AssignmentDetailCheckedViewModel(
             // The leave event is recorded before saving. Both it and the save must succeed,
             // otherwise the thrown exception routes to the error block above.
             val finiObservableResultDign = finiAssignmentObservable()
-            val saveResult = assignmentDetailDataSource.suspendSaveAnswers(pageBean, assignmentDetailsData,limitTime)
+            val saveResult = assignmentDetailDataSource.suspendSaveAnswers(pageBean!!, assignmentDetailsData,limitTime)
             if (finiObservableResultDign.not() || saveResult.not()) {
                 throw RuntimeException("保存数据出错")
             }
@@ -412,12 +412,12 @@ class AssignmentDetailCheckedViewModel(
     override fun removeEmptyPath() {
         assignmentDetailsData.answerData.forEach { answerWrapper ->
             val allPathHasRemovePath =
-                    answerWrapper.allPage.isNotEmpty() && answerWrapper.pathIsEmpty(answerWrapper.getPathFirstNoCreate())
+                    answerWrapper.getAllPage().isNotEmpty() && answerWrapper.pathIsEmpty(answerWrapper.getPathFirstNoCreate())
             // Pages are cleared only when all of these hold: pad version 1, at least one page, the
             // first path is empty, and the question state explicitly reports no answer-region
             // additions. A null state or a null flag keeps the pages.
             if (answerWrapper.padVersion == 1 && allPathHasRemovePath && answerWrapper.questionState?.hasAnswerRegionAdditions == false) {
-                answerWrapper.allPage.clear()
+                answerWrapper.getAllPage().clear()
             }
         }
     }

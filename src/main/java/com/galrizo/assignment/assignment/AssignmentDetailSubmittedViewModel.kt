@@ -197,16 +197,16 @@ class AssignmentDetailSubmittedViewModel constructor(
             val hasDescription = !pageBean.description.isNullOrEmpty()
             if (hasStudyMaterial || hasDescription) {
                 haveCreateStudyMaterialSuccess = true
-                studyMaterialEntity.isShowExplain = false
+                studyMaterialEntity.showExplain = false
                 studyMaterialEntity.teacherRemark = arrayListOf()
             }
             assignmentDetailsData = AssignmentDetailsData(
-                beadWrapperData = beadWrapperList,
+                questionData = beadWrapperList,
                 answerData = beanWrapperList,
-                studyMaterials = assignmentData.studyMaterialList ?: emptyList(),
-                studyMaterialsRemark = if (haveCreateStudyMaterialSuccess) studyMaterialEntity else null,
-                teacherComment = emptyList(),
-                draftData = AssignmentDetailProxyViewModel.convertDraftList2Map(assignmentAnswerLocal.draftPaperDataList)
+                materialData = assignmentData.studyMaterialList ?: emptyList(),
+                materialAnswerData = if (haveCreateStudyMaterialSuccess) studyMaterialEntity else null,
+                materialsReview = mutableListOf(),
+                draftPaperDataMap = AssignmentDetailProxyViewModel.convertDraftList2Map(assignmentAnswerLocal.draftPaperDataList)
             )
             // dataGather is set before initFinished and canAnswer, so observers reacting to those
             // already have the data.
@@ -236,7 +236,7 @@ class AssignmentDetailSubmittedViewModel constructor(
             viewModel.finishLiveData.value = false
         }) {
             val saved = assignmentDetailDataSource.suspendSaveAnswers(
-                pageBean, assignmentDetailsData
+                pageBean!!, assignmentDetailsData
             )
             val desc = "保存数据${if (saved) "成功" else "失败"}"
             logger.info(desc)
@@ -269,7 +269,7 @@ class AssignmentDetailSubmittedViewModel constructor(
             removeEmptyPath()
             val finiSuccess = finiAssignmentObservable()
             val saveSuccess = assignmentDetailDataSource.suspendSaveAnswers(
-                pageBean, assignmentDetailsData
+                pageBean!!, assignmentDetailsData
             )
             // If either step fails, throwing sends control to the error handler, which re-records
             // entry_sheet and keeps the page open.
@@ -355,7 +355,7 @@ class AssignmentDetailSubmittedViewModel constructor(
     override fun doAutoSave(step: Long) {
         // The first save runs step ms after this call and then every step ms. As a daemon thread,
         // the timer does not keep the process alive.
-        timer = timer(name = "定时保存任务", daemon = true).apply {
+        timer = Timer("定时保存任务", true).apply {
             schedule(object : TimerTask() {
                 override fun run() {
                     logger.info("定时保存任务-start")
@@ -375,11 +375,11 @@ class AssignmentDetailSubmittedViewModel constructor(
             // Pages are cleared only for padVersion 1, when pages exist and the pathFirstNoCreate
             // path is empty. There must also be a questionState without answer-region additions; a
             // null questionState leaves the pages as they are.
-            val isEmpty = !it.allPage.isEmpty() && it.pathIsEmpty(it.pathFirstNoCreate)
+            val isEmpty = !it.getAllPage().isEmpty() && it.pathIsEmpty(it.getPathFirstNoCreate())
             if (it.padVersion == 1 && isEmpty) {
                 it.questionState?.let { state ->
                     if (!state.hasAnswerRegionAdditions) {
-                        it.allPage.clear()
+                        it.getAllPage().clear()
                     }
                 }
             }

@@ -1122,7 +1122,7 @@ class AssignmentReviewsViewModel(
 
         // positon must be non-null for every note that carries images; the !! throws otherwise.
         val commentData = item.commentStudyMaterialData.map { noteWrapper ->
-            noteWrapper.remarkSource?.forEach { bean ->
+            noteWrapper.getRemarkSource()?.forEach { bean ->
                 bean.remarkImageEntity?.forEach {
                     val feedBackEntity = MaterialsExplainAnswerEntity(
                         it.url,

@@ -119,7 +119,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
      */
     private fun back() {
         //退出界面时不需要保存数据
-        APlayer.getInstance().stopPlay()
+        APlayer.instance.stopPlay()
         needStopSave = false
         // Empty paths are removed on the IO dispatcher before the withdraw check. The save that
         // follows does not see them.
@@ -246,7 +246,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
     }
 
     override fun onStop() {
-        APlayer.getInstance().pause()
+        APlayer.instance.pause()
         // The countdown stops while the page is hidden. limitTimeResume restarts it through
         // initTimeLimit.
         mViewModel.stopCountTimerObservable()
@@ -263,12 +263,12 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         if (!isWithdraw && needStopSave) mViewModel.saveData()
         AnswerSolutionPopupWindowUtil.release()
         EventBus.getDefault().post(RecordStatue.RECORD_COMPLETE)
-        APlayer.getInstance().release()
+        APlayer.instance.release()
         EventBus.getDefault().unregister(this)
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // setCanAnswer is called on the class rather than an instance. It is reset to true so that
         // a frozen state does not carry over.
-        BoardRecyclerView.setCanAnswer(true)
+        BoardRecyclerView.canAnswer = true
         GwUtil.setDefaultRefreshRate()
         requestManager?.pauseRequests()
         super.onDestroy()
@@ -325,7 +325,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         countTimeText.visibility = View.GONE
         // When the check is true, answering is disabled, pen and eraser are hidden and only the
         // submit button is shown. When it is false, the reverse applies.
-        BoardRecyclerView.setCanAnswer(!examOpenTimeCheck)
+        BoardRecyclerView.canAnswer = !examOpenTimeCheck
         hideAction = examOpenTimeCheck
         if (examOpenTimeCheck) {
             acDelegate?.rightAdapter?.examTimeOutToSubmit(true)
@@ -380,7 +380,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
 
 
     internal fun submitData(isAutoSubmit: Boolean = false) {
-        APlayer.getInstance().stopPlay()
+        APlayer.instance.stopPlay()
         // Every submit checks withdraw first. A result of 1 shows the withdraw dialog instead of
         // submitting.
         mViewModel.withdraw(assignmentBean.receivedId.toString()).observe(this, Observer<Int> {
@@ -433,18 +433,18 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                     EventBus.getDefault().post(BusEvent(5))
 
                     MainScope().launch {
-                        baseView.showLoading("正在检查数据...", cancelable = false, canceledOnTouchOutside = false)
+                        getBaseView().showLoading("正在检查数据...", cancelable = false, canceledOnTouchOutside = false)
                         // doExerciseNum is read on the IO dispatcher. first is the count of
                         // unanswered questions and second is the question number shown in the
                         // hint.
                         val withContext = withContext(Dispatchers.IO) {
                             mViewModel.doExerciseNum
                         }
-                        baseView.dismissLoading()
+                        getBaseView().dismissLoading()
                         //未答题目数量，未做的题目
                         if (withContext.first > 0) {
                             val errorHint = "第${withContext.second}题未作答,是否确认提交？"
-                            baseView.showAlert(if (withContext.first <= 0) "确认提交？" else errorHint,
+                            getBaseView().showAlert(if (withContext.first <= 0) "确认提交？" else errorHint,
                                     null, null, null, false, false, object : IBaseView.CallbackResult {
                                 override fun onPositiveCheck() {
                                     // needStopSave is cleared before submitting so that onDestroy
@@ -460,7 +460,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                             })
                             logger.info("未做的题目数：${withContext.first}")
                         } else {
-                            baseView.showAlert("提交${name}后答案不可修改，确认提交？", null, null, null,
+                            getBaseView().showAlert("提交${name}后答案不可修改，确认提交？", null, null, null,
                                     false, false, object : IBaseView.CallbackResult {
                                 override fun onPositiveCheck() {
                                     needStopSave = false
@@ -506,7 +506,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                 // Otherwise BusEvent(6) is posted.
                 if (!canAnswer || isLimitTime || hideAction) {
                     freezePage()
-                    acDelegate?.rightAdapter?.setCanAnswer(false)
+                    acDelegate?.rightAdapter?.canAnswer = false
                 } else {
                     EventBus.getDefault().post(BusEvent(6))
                 }
@@ -525,7 +525,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
             logger.info("是否能够作答：$it")
             // The dismiss handler of the error dialog reads this cached value.
             canAnswer = it
-            BoardRecyclerView.setCanAnswer(it)
+            BoardRecyclerView.canAnswer = it
         })
     }
 
@@ -537,7 +537,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         if (!hideAction) {
             EventBus.getDefault().post(BusEvent(6))
         }
-        baseView.showToast("取消提交")
+        getBaseView().showToast("取消提交")
     }
 
     //关闭刷新频率提醒
@@ -556,7 +556,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                 needStopSave = false
                 isLimitTime = true
                 freezePage()
-                baseView.hideAlert()
+                getBaseView().hideAlert()
                 acDelegate?.destroy()
                 submitData(isAutoSubmit = true)
             }
@@ -569,8 +569,8 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         // This does nothing until a delegate exists, meaning before the data has loaded.
         acDelegate?.let {
             hideAction = true
-            BoardRecyclerView.setCanAnswer(false)
-            it.rightAdapter.setSubmitState(AssignmentSubmitStateEnum.SUBMITED_ANSWER)
+            BoardRecyclerView.canAnswer = false
+            it.rightAdapter.submitState = AssignmentSubmitStateEnum.SUBMITED_ANSWER
             it.rightMF?.canEdit(false)
             EventBus.getDefault().post(BusEvent(5))
             EventBus.getDefault().post(RecordStatue.RECORD_COMPLETE)

@@ -335,7 +335,7 @@ interface AssignmentRightDelegate {
         favoritesQuestionBean.subjectCode = item.bean.subject
 
         // Adding a favorite is scoped by item.receivedId. Removing one sends only the question id.
-        return CommentRequestNetSourceImpl.getInstance()
+        return CommentRequestNetSourceImpl.instance
             .addFavorites(item.receivedId, arrayListOf(favoritesQuestionBean))
             .subscribeOn(SchedulerProvider.getInstance().newThread())
             .observeOn(SchedulerProvider.getInstance().ui())
@@ -358,7 +358,7 @@ interface AssignmentRightDelegate {
      * 取消收藏题目
      */
     fun removeFavorites(iv: ImageView, item: AssignmentAnswerBeanWrapper, logger: Logger? = null) {
-        CommentRequestNetSourceImpl.getInstance()
+        CommentRequestNetSourceImpl.instance
             .removeFavorites(arrayListOf(item.bean.questionId))
             .subscribeOn(SchedulerProvider.getInstance().newThread())
             .observeOn(SchedulerProvider.getInstance().ui())

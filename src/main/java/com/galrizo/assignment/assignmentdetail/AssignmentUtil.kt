@@ -50,3 +50,15 @@ fun isReview(pageBean: ReceiveAssignmentDTO): Boolean {
     // Both raw codes must equal 1; any other pair of states gives false.
     return 1 == pageBean.submitState.code && 1 == pageBean.checkState.code
 }
+
+@get:JvmName("canAnswerOf")
+val ReceiveAssignmentDTO.isCanAnswer: Boolean get() = isCanAnswer(this)
+
+@get:JvmName("submittedOf")
+val ReceiveAssignmentDTO.isSubmitted: Boolean get() = isSubmitted(this)
+
+@get:JvmName("previewOf")
+val ReceiveAssignmentDTO.isPreview: Boolean get() = isPreview(this)
+
+@get:JvmName("reviewOf")
+val ReceiveAssignmentDTO.isReview: Boolean get() = isReview(this)

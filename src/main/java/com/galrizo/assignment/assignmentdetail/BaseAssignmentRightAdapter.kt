@@ -60,7 +60,7 @@ abstract class BaseAssignmentRightAdapter<T : MultiItemEntity, K : BaseViewHolde
     init {
         // The saved pen color and width are applied once at construction; the stored width goes
         // through PenConfig.getPenWidth before use.
-        PenInfoPrefUtils.penConfigParam.also {
+        PenInfoPrefUtils.getPenConfigParam().also {
             penConfig.update(it.first, PenConfig.getPenWidth(it.second))
         }
     }

@@ -109,7 +109,7 @@ object DraftPopWindowUtil {
             setSwitchBtnEnable(true)
             if (AnswerSolutionPopupWindowUtil.isShowing()) {
                 AnswerSolutionPopupWindowUtil
-                    .getAnswerSolutionPopupWindow()
+                    .answerSolutionPopupWindow
                     ?.tvSwitch?.isEnabled = true
             }
         })
@@ -130,7 +130,7 @@ object DraftPopWindowUtil {
 
             setSwitchBtnEnable(false)
             AnswerSolutionPopupWindowUtil
-                .getAnswerSolutionPopupWindow()?.run {
+                .answerSolutionPopupWindow?.run {
                     this.tvSwitch?.isEnabled = false
                     this.addOnClickDismissListener(
                         OnDismissListener {

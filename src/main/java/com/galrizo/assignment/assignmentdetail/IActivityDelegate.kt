@@ -17,11 +17,11 @@ interface IActivityDelegate {
 
     fun switchDrwMode(mode: NotePadMode)
 
-    val materialsFeedback: MaterialsFeedbackEntity
+    val materialsFeedback: MaterialsFeedbackEntity?
 
     fun destroy()
 
-    val rightList: RecyclerView?
+    val rightList: RecyclerView
 
     val rightMF: MaterialsFeedbackView?
 
@@ -33,5 +33,5 @@ interface IActivityDelegate {
 
     val leftMF: View?
 
-    val questionBean: MutableList<AssignmentQuestionBeadWrapper>?
+    val questionBean: List<AssignmentQuestionBeadWrapper>?
 }

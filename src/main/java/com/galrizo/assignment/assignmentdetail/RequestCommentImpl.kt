@@ -40,7 +40,7 @@ interface RequestCommentImpl {
             // Only an allowed request keeps the click listener; the disabled state gets null, so
             // taps do nothing.
             val (backResId, imgResId, onClickListener) =
-                if (item.getCanRequestComment()) {
+                if (item.canRequestComment) {
                     Triple(R.drawable.assignment_bg_btn_press_selector,
                         R.drawable.assignment_ic_handsup_selector,
                         click)
@@ -66,7 +66,7 @@ interface RequestCommentImpl {
         // questionId must be non-null or this throws before any request. Results arrive on the UI
         // thread, where views are touched. Success clears the flag before redrawing, so the button
         // turns disabled; failure leaves it, allowing retry. The caller disposes the result.
-        return CommentRequestNetSourceImpl.getInstance()
+        return CommentRequestNetSourceImpl.instance
             .commentRequest(
                 item.receivedId,
                 item.bean.questionId!!
@@ -86,7 +86,7 @@ interface RequestCommentImpl {
                     )
                 },
                 onNext = {
-                    item.setCanRequestComment(false)
+                    item.canRequestComment = false
                     //1)已请求且未完成讲解--已请求
                     setIVRequestState(iv, item, false)
                     AssignmentToast.success(

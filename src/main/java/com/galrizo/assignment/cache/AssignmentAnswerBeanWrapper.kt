@@ -152,7 +152,7 @@ open class AssignmentAnswerBeanWrapper(
     /**
      * 有缓存的答题缓存数据
      */
-    fun getAnswerCache(): ArrayList<AnswerCacheBean> {
+    val answerCache: ArrayList<AnswerCacheBean> get() {
         val answerCaches = arrayListOf<AnswerCacheBean>()
 
         val questionType = QuestionType.getType(bean.questionType)
@@ -187,7 +187,7 @@ open class AssignmentAnswerBeanWrapper(
         return answerCaches
     }
 
-    fun getNullAnswerCache(): ArrayList<AnswerCacheBean> {
+    val nullAnswerCache: ArrayList<AnswerCacheBean> get() {
         val answerCaches = arrayListOf<AnswerCacheBean>()
 
         val questionType = QuestionType.getType(bean.questionType)
@@ -202,7 +202,7 @@ open class AssignmentAnswerBeanWrapper(
         whMap.forEach {
             val padWh: PadWH = it.value
             if (padWh.padW != 0 && padWh.padH != 0) {
-                val remarkLocal: RemarkCacheBean =
+                val remarkLocal: RemarkCacheBean? =
                     RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, arrayListOf())
                 val answerCache = AnswerCacheBean(
                     bean, remarkLocal, arrayListOf(), null
@@ -253,7 +253,7 @@ open class AssignmentAnswerBeanWrapper(
     /**
      * 获取选项作答字符串
      */
-    fun getOptionAnswer(): String {
+    val optionAnswer: String get() {
         return getOptionAnswer(
             QuestionType.getType(bean.questionType),
             option
@@ -316,8 +316,8 @@ open class AssignmentAnswerBeanWrapper(
     /**
      * 插入数据是否与数据库历史数据不同
      */
-    fun isModify(): Boolean = when {
-        answer != getOptionAnswer() -> true
+    val isModify: Boolean get() = when {
+        answer != optionAnswer -> true
         originalImages != images -> true
         pathIsModify -> true
         auxContent.auxType != oldAuxLineType -> true
@@ -502,7 +502,7 @@ open class AssignmentAnswerBeanWrapper(
         }
     }
 
-    override fun getItemType(): Int = QuestionType.getType(bean.questionType).code
+    override val itemType: Int get() = QuestionType.getType(bean.questionType).code
 
     //-----------------兼容多页显现-----------------
     override fun getReceivedId(): String = bean.receivedId!!
@@ -531,7 +531,7 @@ open class AssignmentAnswerBeanWrapper(
                 null
             }
             val mainId = RemarkSourceBean.getMainId(bean.stemId, remarkType, it, ContentRegion.ANSWER_REGION.value, 0)
-            val discreteCache = DiscreteCache(mainId, remarkLocal, images[it]!!, getAuxContentString())
+            val discreteCache = DiscreteCache(mainId, remarkLocal, images[it]!!, auxContentString)
             discreteCaches.add(discreteCache)
         }
         return discreteCaches
@@ -548,7 +548,7 @@ open class AssignmentAnswerBeanWrapper(
     /**
      * 获取作答辅助线json
      */
-    fun getAuxContentString(): String? {
+    val auxContentString: String? get() {
         // isNew is cleared even for objective questions, which return null.
         auxContent.isNew = false//标记为非首次设置样式
         val questionType = QuestionType.getType(bean.questionType)

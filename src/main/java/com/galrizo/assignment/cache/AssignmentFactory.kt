@@ -24,13 +24,13 @@ import com.google.gson.Gson
 import java.util.Collections
 
 object AssignmentFactory {
+    const val EINK_PAD_VERSION_0 = 0
+    const val EINK_PAD_VERSION_1 = 1
+
     /**
      * Shared by every caller because the factory is a single object.
      */
     var einkPadVersion = EINK_PAD_VERSION_1
-
-    const val EINK_PAD_VERSION_0 = 0
-    const val EINK_PAD_VERSION_1 = 1
 
     /**
      * Questions with a null sort go after those that have one; the rest are ascending.
@@ -356,7 +356,7 @@ object AssignmentFactory {
                         question.answerImageBean = QuestionContentImage(assignmentStemDTO?.answers)
                     }
                     beadItem.canRequestComment = canRequestComment
-                    beadItem.addFavorites = addFavorites
+                    beadItem.isAddFavorites = addFavorites
                     if (subQuestion && question.hasQuestionStem()) {
                         beadItem.stemImageItem = question.questionImageEntity?.imageItem
                     }
@@ -401,7 +401,7 @@ object AssignmentFactory {
                         question.answerImageBean = QuestionContentImage(assignmentStemDTO?.answers)
                     }
                     beadItem.canRequestComment = canRequestComment
-                    beadItem.addFavorites = addFavorites
+                    beadItem.isAddFavorites = addFavorites
                     if (subQuestion && question.hasQuestionStem()) {
                         beadItem.stemImageItem = question.questionImageEntity?.imageItem
                     }
@@ -410,7 +410,7 @@ object AssignmentFactory {
 
                     //附件图片的转换
                     val answerAttachRegionBean = answerSourceMap[AnswerSourceBean.getRegionMainId(receivedId, question.questionId, question.stemId, ContentRegion.ATTACHMENT_REGION.value)]
-                    val answerAttachMap = answerAttachRegionBean?.attachAnswerMap
+                    val answerAttachMap = answerAttachRegionBean?.getAttachAnswerMap()
                     beadItem.initAttachedPicture(answerAttachMap)
                 }
                 // The parent item carries no handwriting and no answer. Its sub-questions are
@@ -436,7 +436,7 @@ object AssignmentFactory {
                         question.answerImageBean = QuestionContentImage(assignmentStemDTO?.answers)
                     }
                     beadItem.canRequestComment = canRequestComment
-                    beadItem.addFavorites = addFavorites
+                    beadItem.isAddFavorites = addFavorites
                     beadItem.questionState = questionState
                     actualList.add(beadItem)
                     //综合题的子题

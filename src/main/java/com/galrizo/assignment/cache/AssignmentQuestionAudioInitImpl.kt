@@ -14,7 +14,7 @@ interface AssignmentQuestionAudioInitImpl {
             val addAction: (List<ImageItem>?, title: String, description: String?) -> Unit =
                 { audioList, title, description ->
                     audioList?.forEach { item ->
-                        it.add(AudioEntity(item.url, title, desc = description))
+                        it.add(AudioEntity(item.url, title, tag = description))
                     }
                 }
             // One JSON description holding receivedId, questionId and stemId is shared by every

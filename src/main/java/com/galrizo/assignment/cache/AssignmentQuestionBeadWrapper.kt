@@ -165,11 +165,11 @@ class AssignmentQuestionBeadWrapper(
      * Returns null only when no page has strokes. Pages with a missing or non-positive size are
      * logged and skipped, so the map can still be empty.
      */
-    fun getRemarkCache(): Map<Int, RemarkCacheBean>? {
+    val remarkCache: Map<Int, RemarkCacheBean?>? get() {
         if (paths.isEmpty()) {
             return null
         }
-        val map = hashMapOf<Int, RemarkCacheBean>()
+        val map = hashMapOf<Int, RemarkCacheBean?>()
         for ((index, value) in paths) {
             val wh = whs[index]
             if (wh == null || wh.padW <= 0 || wh.padH <= 0) {

@@ -57,7 +57,7 @@ class AdditionRemarkRepository(
 
     override suspend fun suspendGetOrSyncQuestionAdditionList(
         receivedId: String, regionList: List<ContentRegion>, questionIdList: List<QuestionStemSubBean>
-    ): Pair<List<AnswerSourceBean>, List<RemarkSourceBean>> {
+    ): Pair<List<AnswerSourceBean>, List<RemarkSourceBean>>? {
         // Duplicate sub-entries of one question collapse to a single id. The same set filters both
         // the first and the second remark query.
         val questionIdSet = questionIdList.map { it.questionId }.toSet()  //去重
@@ -112,8 +112,8 @@ class AdditionRemarkRepository(
                         RemarkSourceBean(
                             receivedId = receivedId, questionId = questionAdditionNotes.questionId.toString(),
                             stemId = questionAdditionNotes.stemId.toString(), remarkType = 1,
-                            order = additionsNote.order, index = additionsNote.positon.index,
-                            content = additionsNote.content, region = additionsNote.positon.region
+                            targetOrder = additionsNote.order, index = additionsNote.positon.index,
+                            remarkId = additionsNote.content, region = additionsNote.positon.region
                         )
                     )
                 }
@@ -151,8 +151,8 @@ class AdditionRemarkRepository(
             // suspendSync.
             list.add(
                 AssignmentRemarkBean(
-                    receivedId = receivedId, remarkType = 1, order = it.targetOrder,
-                    index = it.positon.index, region = it.positon.region, content = it.content!!
+                    receivedId = receivedId, remarkType = 1, targetOrder = it.targetOrder,
+                    answerPositionIndex = it.positon.index, answerPositionRegion = it.positon.region, remarkId = it.content!!
                 )
             )
         }

@@ -338,8 +338,8 @@ object AnswerFactory {
                     }
                     assignmentRemarkBeans.add(
                         AssignmentRemarkBean(
-                            receivedId, type = remarkType, order = questionWrapper.stemDTOBean!!.stem.sort, answerPositionIndex = remarkEntity.key,
-                            answerPositionRegion = ContentRegion.STEM_REGION.value, uploadContent = null, remarkRemarker = RemarkContent(remarkEntityValue)
+                            receivedId, remarkType = remarkType, targetOrder = questionWrapper.stemDTOBean!!.stem.sort, answerPositionIndex = remarkEntity.key,
+                            answerPositionRegion = ContentRegion.STEM_REGION.value, remarkImageItem = null, uploadContent = null, remarkData = RemarkContent(remarkEntityValue)
                         )
                     )
                 }
@@ -552,10 +552,10 @@ object AnswerFactory {
         }
         // This is the same fallback as for answers: nullRemarkCache is used only for remarkType 1
         // when remarkCache is empty.
-        val remarkCacheList = if (materialAnswerData.remarkCache.isEmpty() && remarkType == 1) {
-            materialAnswerData.nullRemarkCache
+        val remarkCacheList = if (materialAnswerData.getRemarkCache().isEmpty() && remarkType == 1) {
+            materialAnswerData.getNullRemarkCache()
         } else {
-            materialAnswerData.remarkCache
+            materialAnswerData.getRemarkCache()
         }
         // Order and position index are both the list position. For example, the third pad gets
         // order 2 and index 2. The first element of the pair is the remark content and the second
@@ -567,13 +567,13 @@ object AnswerFactory {
             }
             remarks.add(
                 AssignmentRemarkBean(
-                    receivedId, type = remarkType, order = i, answerPositionIndex = i,
+                    receivedId, remarkType = remarkType, targetOrder = i, answerPositionIndex = i,
                     answerPositionRegion = ContentRegion.STUDY_MATERIAL_WRITING_PAD.value, uploadContent = null,
-                    remarkRemarker = RemarkContent(remarkAnswer.first), uploadImages = answerJson, auxContent = materialAnswerData.auxContentString
+                    remarkData = RemarkContent(remarkAnswer.first), remarkImageItem = answerJson, auxContent = materialAnswerData.getAuxContentString()
                 )
             )
         }
-        materialAnswerData.filterMediaList.forEach {
+        materialAnswerData.getFilterMediaList().forEach {
             medias.add(AssignmentStudyMaterialBean(receivedId, it.order, it.path, "", it.extension, it.type.code, remarkType))
         }
         return Pair(remarks, medias)

@@ -1,5 +1,9 @@
 package com.galrizo.assignment.datasource
 
+import com.galrizo.assignment.cache.AssignmentAnswerBeanWrapper
+import com.galrizo.assignment.cache.AssignmentQuestionBeadWrapper
+import kotlinx.coroutines.coroutineScope
+
 /**
  * Passes every argument unchanged to saveQuestionAnswerObservable and returns its result.
  */
@@ -7,6 +11,6 @@ internal suspend inline fun AssignmentDetailRepository.answerSourceJob(
     isAnswerCard: Boolean,
     receiveId: String,
     remarkType: Int,
-    answerData: List<*>,
-    questionData: List<*>
-) = saveQuestionAnswerObservable(isAnswerCard, receiveId, remarkType, answerData, questionData)
+    answerData: List<AssignmentAnswerBeanWrapper>,
+    questionData: List<AssignmentQuestionBeadWrapper>
+) = coroutineScope { saveQuestionAnswerObservable(this, isAnswerCard, receiveId, remarkType, answerData, questionData) }

@@ -28,20 +28,20 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class AssignmentDetailRepository(
-    private val additionRemarkDataSource: AdditionRemarkDataSource,
-    private val reviewsDataSource: ReviewsDataSource,
-    private val answerDataSource: AnswerDataSource,
-    private val remarkDataSource: RemarkDataSource,
-    private val assignmentRemarkDataSource: AssignmentRemarkDataSource,
-    private val studyMaterialSource: StudyMaterialSource,
-    private val assignmentDetailsNetSource: AssignmentDetailsNetSource,
-    private val timeLimitLocalSource: TimeLimitLocalSource,
-    private val collectLocalSource: CollectLocalSource,
-    private val draftPaperDataSource: DraftPaperDataSource
+    internal val additionRemarkDataSource: AdditionRemarkDataSource,
+    internal val reviewsDataSource: ReviewsDataSource,
+    internal val answerDataSource: AnswerDataSource,
+    internal val remarkDataSource: RemarkDataSource,
+    internal val assignmentRemarkDataSource: AssignmentRemarkDataSource,
+    internal val studyMaterialSource: StudyMaterialSource,
+    internal val assignmentDetailsNetSource: AssignmentDetailsNetSource,
+    internal val timeLimitLocalSource: TimeLimitLocalSource,
+    internal val collectLocalSource: CollectLocalSource,
+    internal val draftPaperDataSource: DraftPaperDataSource
 ) :
     AssignmentDetailDataSource {
 
-    private val logger: Logger = LoggerFactory.getLogger(LoggerConfig.ASSIGNMENT.logName)
+    internal val logger: Logger = LoggerFactory.getLogger(LoggerConfig.ASSIGNMENT.logName)
 
     companion object {
         // @Volatile together with the second null check inside synchronized ensures only one
@@ -143,17 +143,16 @@ class AssignmentDetailRepository(
         assignmentDetailsData: AssignmentDetailsData,
         limitTime: Long?
     ) = withContext(Dispatchers.IO) {
-        // Only the time limit is persisted here.
-        saveTimeLimitObservable(pageBean, limitTime)
+        suspendSaveAnswers(assignmentDetailsData, pageBean, limitTime)
     }
 
-    private suspend fun draftPaperDataSave(list: List<DraftPaperDataBean>): Boolean {
+    internal suspend fun draftPaperDataSave(list: List<DraftPaperDataBean>): Boolean {
         return withContext(Dispatchers.IO) {
             draftPaperDataSource.save(list)
         }
     }
 
-    private suspend fun saveTimeLimitObservable(
+    internal suspend fun saveTimeLimitObservable(
         pageBean: ReceiveAssignmentDTO,
         limitTime: Long?
     ): Boolean {
@@ -185,7 +184,7 @@ class AssignmentDetailRepository(
         return true
     }
 
-    private suspend fun saveStudyMaterialObservable(
+    internal suspend fun saveStudyMaterialObservable(
         receiveId: String,
         distributeRemarkType: Int,
         materialAnswerData: MaterialsFeedbackEntity
@@ -204,7 +203,7 @@ class AssignmentDetailRepository(
         }
     }
 
-    private suspend fun saveAssignmentAnswerObservable(
+    internal suspend fun saveAssignmentAnswerObservable(
         isAnswerCard: Boolean,
         receivedId: String,
         distributeRemarkType: Int,
@@ -227,7 +226,7 @@ class AssignmentDetailRepository(
         }
     }
 
-    private suspend fun saveQuestionAnswerObservable(
+    internal suspend fun saveQuestionAnswerObservable(
         isAnswerCard: Boolean,
         receivedId: String,
         distributeRemarkType: Int,

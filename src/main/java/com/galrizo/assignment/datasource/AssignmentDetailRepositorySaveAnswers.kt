@@ -37,7 +37,7 @@ suspend fun AssignmentDetailRepository.suspendSaveAnswers(
     return coroutineScope {
 
         val answerSourceJob = async {
-            saveAnswerSourceObservable(
+            answerSourceJob(
                     isSelfCreatedAssignment,
                     receivedId,
                     stuAnswerState,
@@ -47,7 +47,7 @@ suspend fun AssignmentDetailRepository.suspendSaveAnswers(
         }
 
         val assignmentRemarkJob = async {
-            saveAssignmentRemarkObservable(
+            assignmentRemarkJob(
                     isSelfCreatedAssignment,
                     receivedId,
                     stuAnswerState,
@@ -57,6 +57,7 @@ suspend fun AssignmentDetailRepository.suspendSaveAnswers(
 
         val studyMaterialJob = async {
             saveStudyMaterialObservable(
+                    this,
                     receivedId,
                     stuAnswerState,
                     materialAnswerData

@@ -32,10 +32,10 @@ internal suspend fun AssignmentDetailRepository.submitRevisedNotes(receivedId: S
         studyMaterialSource.createStudyMaterialAndUploadFile(receivedId, remarkType)
     }
     val assignmentRemarkJob = async {
-        submitAssignmentRemark(receivedId, remarkType)
+        assignmentRemarkJob(receivedId, remarkType)
     }
     val collectListJob = async {
-        queryCollectList(receivedId)
+        collectListJob(receivedId)
     }
     // The four lookups run concurrently. The addition needs every result, so all are awaited
     // before building.
@@ -67,11 +67,11 @@ internal suspend fun AssignmentDetailRepository.submitRevisedNotes(receivedId: S
 
     // Material cleanup runs whether or not the submit succeeded.
     val materialsRemarkDeleteJob = async {
-        deleteMaterialsRemark(receivedId, remarkType)
+        materialsRemarkDeleteJob(receivedId, remarkType)
     }
 
     val materialsDeleteJob = async {
-        deleteMaterials(receivedId, remarkType)
+        materialsDeleteJob(receivedId, remarkType)
     }
     // Both deletions are always awaited, no short-circuit
     val materialsDeleteSuccess =

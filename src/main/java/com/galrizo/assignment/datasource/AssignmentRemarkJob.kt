@@ -1,6 +1,7 @@
 package com.galrizo.assignment.datasource
 
 import com.galrizo.api.response.ContentRegion
+import com.galrizo.assignment.cache.AssignmentQuestionBeadWrapper
 
 /**
  * Reads remarks of the given type from the stem and material writing-pad regions.
@@ -19,5 +20,5 @@ internal suspend inline fun AssignmentDetailRepository.assignmentRemarkJob(
     isAnswerCard: Boolean,
     receiveId: String,
     remarkType: Int,
-    questionData: List<*>
+    questionData: List<AssignmentQuestionBeadWrapper>
 ) = saveAssignmentAnswerObservable(isAnswerCard, receiveId, remarkType, questionData)

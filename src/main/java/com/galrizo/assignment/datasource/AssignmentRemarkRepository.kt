@@ -32,7 +32,7 @@ class AssignmentRemarkRepository(
     receivedId: String,
     region: ContentRegion,
     remarkType: Int,
-    targetAnswerList: List<TargetAnswerItem>?,
+    targetAnswerList: List<TargetAnswerItem>,
   ): List<AssignmentRemarkBean> {
 
     val answerRemarkList = arrayListOf<AssignmentRemarkBean>()
@@ -71,7 +71,7 @@ class AssignmentRemarkRepository(
     receivedId: String,
     region: ContentRegion,
     remarkType: Int,
-    targetAnswerList: List<TargetNoteItem>?,
+    targetAnswerList: List<TargetNoteItem>,
   ): List<AssignmentRemarkBean> {
 
     val handWritingList = arrayListOf<AssignmentRemarkBean>()
@@ -139,7 +139,7 @@ class AssignmentRemarkRepository(
     remarkType: Int,
     region: ContentRegion,
     remarkKeyList: Collection<AssignmentRemarkBean>,
-  ): Observable<MutableList<AssignmentRemarkBean>> {
+  ): Observable<List<AssignmentRemarkBean>> {
 
     return Observable.create { emitter: ObservableEmitter<MutableList<AssignmentRemarkBean>> ->
 
@@ -244,12 +244,12 @@ class AssignmentRemarkRepository(
     return true
   }
 
-  override fun query(receivedId: String?, region: ContentRegion): List<AssignmentRemarkBean> {
+  override fun query(receivedId: String, region: ContentRegion): List<AssignmentRemarkBean> {
     return assignmentRemarkDataLocalSource.query(receivedId, region)
   }
 
   override fun queryObservable(
-    receivedId: String?,
+    receivedId: String,
     remarkType: Int,
     region: ContentRegion,
   ): Observable<List<AssignmentRemarkBean>> {
@@ -257,7 +257,7 @@ class AssignmentRemarkRepository(
   }
 
   override fun query(
-    receivedId: String?,
+    receivedId: String,
     remarkType: Int,
     region: ContentRegion,
   ): List<AssignmentRemarkBean> {
@@ -265,7 +265,7 @@ class AssignmentRemarkRepository(
   }
 
   override fun query(
-    receivedId: String?,
+    receivedId: String,
     remarkType: Int,
     region: ContentRegion,
     targetOrderList: Collection<String>,
@@ -276,7 +276,7 @@ class AssignmentRemarkRepository(
   }
 
   override fun query(
-    receivedId: String?,
+    receivedId: String,
     remarkTypeList: List<Int>,
     region: List<ContentRegion>,
   ): List<AssignmentRemarkBean> {
@@ -284,7 +284,7 @@ class AssignmentRemarkRepository(
   }
 
   override fun queryObservable(
-    receivedId: String?,
+    receivedId: String,
     remarkTypeList: List<Int>,
     region: List<ContentRegion>,
   ): Observable<List<AssignmentRemarkBean>> {
@@ -314,9 +314,9 @@ class AssignmentRemarkRepository(
   }
 
   override suspend fun createSubmitAssignmentAnswerData(
-    receivedId: String?,
-    remarkTypeList: List<Int>?,
-    regionList: List<ContentRegion>?,
+    receivedId: String,
+    remarkTypeList: List<Int>,
+    regionList: List<ContentRegion>,
   ): List<AssignmentRemarkBean> {
 
     logger.info("createSubmitAssignmentAnswerData receivedId: $receivedId" +

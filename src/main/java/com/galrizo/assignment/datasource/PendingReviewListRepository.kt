@@ -28,7 +28,7 @@ class PendingReviewListRepository(
      */
     override suspend fun syncPendingReviewList(
         classify: Int,
-        subject: String?,
+        subject: String,
         limit: Int,
         offset: Int
     ): PageListResponse<MarkAssignmentDTO> = withContext(Dispatchers.IO) {
@@ -47,7 +47,7 @@ class PendingReviewListRepository(
      * @param publishId String
      * @return AssignmentMarkResultDTO
      */
-    override suspend fun syncAssignmentMarkState(publishId: String?):
+    override suspend fun syncAssignmentMarkState(publishId: String):
             AssignmentMarkResultDTO = withContext(Dispatchers.IO){
         return@withContext pendingReviewListNetSource.syncAssignmentMarkState(publishId)
     }

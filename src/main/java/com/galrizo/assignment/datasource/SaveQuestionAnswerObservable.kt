@@ -1,6 +1,8 @@
 package com.galrizo.assignment.datasource
 
 import com.galrizo.api.response.ContentRegion
+import com.galrizo.assignment.cache.AssignmentAnswerBeanWrapper
+import com.galrizo.assignment.cache.AssignmentQuestionBeadWrapper
 import com.galrizo.assignment.database.entity.RemarkSourceBean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -14,8 +16,8 @@ internal suspend fun AssignmentDetailRepository.saveQuestionAnswerObservable(
     isAnswerCard: Boolean,
     receiveId: String,
     remarkType: Int,
-    answerData: Collection<*>,
-    questionData: Collection<*>
+    answerData: Collection<AssignmentAnswerBeanWrapper>,
+    questionData: Collection<AssignmentQuestionBeadWrapper>
 ): Boolean {
     //生成答案集合
     val (questionStemSet, answerSourceList) = if (isAnswerCard) {

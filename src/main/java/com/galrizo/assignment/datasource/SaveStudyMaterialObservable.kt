@@ -13,7 +13,7 @@ internal suspend fun AssignmentDetailRepository.saveStudyMaterialObservable(
     scope: CoroutineScope,
     receiveId: String,
     remarkType: Int,
-    materialAnswerData: MaterialsFeedbackEntity
+    materialAnswerData: MaterialsFeedbackEntity?
 ): Boolean {
     val (materialRemark, materialList) = AnswerFactory.createLocalByStudyMaterialAnswer(
         receiveId,

@@ -50,8 +50,8 @@ class StudyMaterialRepository constructor(
      * Always returns true. Any exception from the local source passes through to the caller.
      */
     override fun saveStudyMaterial(
-        assignmentStudyMaterialList: Collection<AssignmentStudyMaterialBean>,
-        receivedId: String,
+        assignmentStudyMaterialList: MutableCollection<AssignmentStudyMaterialBean>,
+        receivedId: String?,
         remarkType: Int
     ): Boolean {
         studyMaterialLocalSource.save(assignmentStudyMaterialList, receivedId, remarkType)

@@ -18,10 +18,11 @@ suspend fun AssignmentDetailRepository.submitAnswerBlock(
     classify: Int,
     port: Int
 ): Boolean = coroutineScope {
+    val context = SubmitAnswerContext(this@submitAnswerBlock, questionList, receivedId)
     // Answer and material queries run concurrently while the remark data below is read.
     val questionJob =
-        async { submitAnswerQuestionAnswerListJob(receivedId) } // 学生答案
-    val materialJob = async { submitAnswerStudyMaterialAnswerListJob(receivedId) } // 材料答案
+        async { QuestionAnswerListJob(context)() } // 学生答案
+    val materialJob = async { StudyMaterialAnswerListJob(context)() } // 材料答案
     // The same type is used for reading and for every delete below, so the cleared records match
     // the submitted ones.
     val remarkType = 2
@@ -33,7 +34,7 @@ suspend fun AssignmentDetailRepository.submitAnswerBlock(
             listOf(ContentRegion.STEM_REGION, ContentRegion.STUDY_MATERIAL_WRITING_PAD)
         )
     // 收藏
-    val collectItemList = async { submitAnswerCollectListJob(receivedId) }.await()
+    val collectItemList = async { CollectListJob(context)() }.await()
 
     val submitAssignmentAnswer = AnswerFactory.createAssignmentAnswer(
         questionJob.await(),
@@ -57,15 +58,15 @@ suspend fun AssignmentDetailRepository.submitAnswerBlock(
     logger.info("提交作业:" + if (submitSuccess) "成功" else "失败")
     // Deletions start only after submit returns, whether or not it succeeded.
     val deleteRemarkJob =
-        async { submitAnswerDeleteRemarkListJob(receivedId, remarkType) }
+        async { DeleteRemarkListJob(context, remarkType)() }
 
     val deleteAssignmentRemark =
-        async { submitAnswerAssignmentRemarkDeleteJob(receivedId, remarkType) }
+        async { AssignmentRemarkDeleteJob(context, remarkType)() }
 
     val deleteMaterials =
-        async { submitAnswerMaterialsDeleteJob(receivedId, remarkType) }
+        async { MaterialsDeleteJob(context, remarkType)() }
     // . 删除资料上的收藏  -----------删除资料上的收藏
-    val deleteCollect = async { submitAnswerCollectDeleteJob(receivedId) }
+    val deleteCollect = async { CollectDeleteJob(context)() }
 
     // True only when all four deletions succeed. An early false skips later awaits, but
     // coroutineScope still waits for every job.

@@ -9,7 +9,7 @@ interface UserInfoSource {
 
     val appToken : String
 
-    val tokenAddress:String
+    val tokenAddress:String?
 
     val authorization : String
 

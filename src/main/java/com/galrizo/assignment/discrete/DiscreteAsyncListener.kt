@@ -13,8 +13,8 @@ interface DiscreteAsyncListener {
     fun setRemarkMap(remarkList: List<String>)
 
     /**当前页面接收讨论区ID*/
-    val receivedId: String
+    fun getReceivedId(): String
 
     /**当前答题所在的页面，即小题ID*/
-    val stemId: String
+    fun getStemId(): String
 }

@@ -28,7 +28,7 @@ class DiscreteAsyncTask(
             .flatMap { discreteCacheList ->
                 logger.info("开始上传笔迹···")
                 mDiscreteDataRepository.submitRemarkAndImage(
-                    discreteAsync.receivedId,
+                    discreteAsync.getReceivedId(),
                     discreteCacheList
                 )
             }

@@ -52,7 +52,7 @@ class DiscreteManager constructor(private val mDiscreteDataRepository: DiscreteD
      * @param delay 延迟
      * */
     fun discreteAsync(discreteAsync: DiscreteAsyncListener, delay: Long = 0L) {
-        val stemId = discreteAsync.stemId
+        val stemId = discreteAsync.getStemId()
         logger.info("正在上传的画笔ID为：$stemId")
         // One task per stem ID, created on first request and reused for later ones.
         if (remarkMap[stemId] == null) {

@@ -123,7 +123,7 @@ interface AudioPlayerFeedbackImpl : APlayerBaseImpl {
                     )
                 }
             } else {
-                APlayer.getInstance().stopPlay()
+                APlayer.instance.stopPlay()
             }
         }
         // The bar is a fraction of the duration, e.g. 30000 played of 120000 gives 0.25.

@@ -27,6 +27,6 @@ data class MaterialsExplainEntity(
      * Entries without media are shown as board images.
      */
     override val itemType: Int get() {
-        return media?.getItemType() ?: BOARD_IMAGE
+        return media?.itemType ?: BOARD_IMAGE
     }
 }

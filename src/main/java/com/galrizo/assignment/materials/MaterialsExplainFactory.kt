@@ -61,7 +61,7 @@ class MaterialsExplainFactory private constructor(private val context: Context) 
 
     fun setNewData(list: ArrayList<MaterialsExplainEntity>) {
         // Before build() adapter is null, so only the list is filled and nothing is notified.
-        adapter?.setRootWidth(rootWidth)
+        adapter?.rootWidth = rootWidth
         materialsList.clear()
         materialsList.addAll(list)
         adapter?.notifyDataSetChanged()
@@ -78,8 +78,8 @@ class MaterialsExplainFactory private constructor(private val context: Context) 
     fun resetPlayStatusAndClear() {
         // Play state is reset first, because clear() empties the list.
         materialsList.forEach {
-            it.media?.setPlay(false)
-            it.media?.setPlayedTime(0)
+            it.media?.play = false
+            it.media?.playedTime = 0
         }
         clear()
     }

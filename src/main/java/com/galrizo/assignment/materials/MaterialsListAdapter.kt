@@ -126,7 +126,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
                 // If this item is already playing, it resumes at the saved playedTime instead of
                 // starting a new play.
                 if (item.isPlay) {
-                    APlayer.getInstance().seekPlayTo(item.playedTime.toInt())
+                    APlayer.instance.seekPlayTo(item.playedTime.toInt())
                     Log.i("APMI", "onSeekTo time")
                 } else {
                     play(context, item.url, item.playedTime.toInt(), onMaterialsMediaPlayerCallback(context, helper.tvTitle, helper.mcv, audioLastStateMap, receivedId, item))
@@ -135,7 +135,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
             }
 
             override fun onPauseAction() {
-                APlayer.getInstance().pause()
+                APlayer.instance.pause()
                 Log.i("APMI", "onPauseAction")
             }
 
@@ -144,7 +144,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
             }
 
             override fun canAction(): Boolean {
-                return !APlayer.getInstance().prohibitedState()
+                return !APlayer.instance.prohibitedState()
             }
 
             override fun syncCurrentTime(): Long {
@@ -155,7 +155,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
                 // The position is stored even while paused, so the next start plays from here.
                 item.playedTime = time
                 if (item.isPlay) {
-                    APlayer.getInstance().seekPlayTo(time.toInt())
+                    APlayer.instance.seekPlayTo(time.toInt())
                     Log.i("APMI", "onSeekTo time")
                 }
             }
@@ -186,7 +186,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
                 audioPreviewInterDialog?.dismiss()
                 // Only the close button stops playback. Any other dismiss leaves the player as it
                 // was.
-                APlayer.getInstance().stopPlay()
+                APlayer.instance.stopPlay()
             }
         }
         // Flips item.isPlay before calling the player, so the flag records the state the user
@@ -195,7 +195,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
             onAudioPlayListener?.onAudioPlay(position)
             if (item.isPlay) {
                 item.isPlay = false
-                APlayer.getInstance().pause()
+                APlayer.instance.pause()
             } else {
                 item.isPlay = true
                 play(context, item.url, item.playedTime.toInt(), onMaterialsMediaPlayerEInkCallback(context, helper.tvTitle, helper.ivPlay, helper.ivZoom, audioPreviewInterDialog, audioLastStateMap, receivedId, item))
@@ -219,7 +219,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
             // A time of 0 means the length is not yet known. In that case the player's current
             // duration is read once and cached on the item.
             val duration = if (item.time != 0L) item.time else {
-                item.time = APlayer.getInstance().duration
+                item.time = APlayer.instance.duration
                 item.time
             }
             audioPreviewInterDialog?.changePlayState(true)
@@ -227,15 +227,15 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
                 override fun onStartAction() {
                     item.isPlay = true
                     changeEInkUI(context, helper.tvTitle, helper.ivPlay, helper.ivZoom, 1, item.title)
-                    APlayer.getInstance().startPlay()
+                    APlayer.instance.startPlay()
                 }
 
                 override fun onPauseAction() {
-                    APlayer.getInstance().pause()
+                    APlayer.instance.pause()
                 }
 
                 override fun onSeekTo(time: Long) {
-                    APlayer.getInstance().seekPlayTo(time.toInt())
+                    APlayer.instance.seekPlayTo(time.toInt())
                 }
             })
         }

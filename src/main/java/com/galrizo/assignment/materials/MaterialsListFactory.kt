@@ -94,7 +94,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
                 }
                 throwable.printStackTrace()
                 scope.launch(Dispatchers.Main) {
-                    (context as BaseLifecycleActivity<*>).baseView.showToast(text, false)
+                    (context as BaseLifecycleActivity<*>).getBaseView().showToast(text, false)
                 }
             }))) {
                 val postMdIntegral = withContext(Dispatchers.IO) {
@@ -214,7 +214,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
                 )
                 // Lifts the player's prohibited state when the preview closes, before the caller
                 // is told.
-                APlayer.getInstance().prohibitedState = false
+                APlayer.instance.prohibitedState = false
                 dismissCallback.invoke()
             }
         })

@@ -98,7 +98,7 @@ internal class MaterialsMediaListImpl : MaterialsMediaListInterface {
   }
 
   override fun delete(receiverId: String, item: MaterialsFeedbackMediaEntity) {
-    if (item.isPlay == true) APlayer.getInstance().stopPlay()
+    if (item.isPlay == true) APlayer.instance.stopPlay()
     if (item.type == MediaType.AUDIO) {
       // Uses item.order before the list is renumbered below.
       deletePoint(receiverId, item.order)

@@ -65,7 +65,7 @@ class MaterialsPreview {
     ) {
         // Only onDismiss of a shown dialog sets this back to false, so it stays set while any
         // preview is open.
-        APlayer.getInstance().prohibitedState = true
+        APlayer.instance.prohibitedState = true
         when (type) {
             "pdf" -> previewPDF(context, url, type, title)
             "ppt",
@@ -74,7 +74,7 @@ class MaterialsPreview {
             -> previewOffice(context, url, type, title)
             "video" -> {
                 // Stops current playback before the video dialog opens its own player.
-                APlayer.getInstance().stopPlay()
+                APlayer.instance.stopPlay()
                 previewVideo(context, url, type, title, window)
             }
             // Audio is not previewed here
@@ -146,7 +146,7 @@ class MaterialsPreview {
             EventBus.getDefault()
                 .post(BusEvent(6))
             // Undoes the flag that preview sets.
-            APlayer.getInstance().prohibitedState = false
+            APlayer.instance.prohibitedState = false
             lifeCycleListener?.onDismiss()
         }
 

@@ -58,7 +58,7 @@ class AudioRecordDialog(
     // Window attributes are set after super.show(), which has already run onCreate.
     initWindow()
     // The shared player stays prohibited while this dialog is shown; dismiss lifts it.
-    APlayer.getInstance().setProhibitedState(true)
+    APlayer.instance.setProhibitedState(true)
   }
 
   /**
@@ -72,7 +72,7 @@ class AudioRecordDialog(
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this)
     }
-    APlayer.getInstance().setProhibitedState(false)
+    APlayer.instance.setProhibitedState(false)
   }
 
   //用户点击取消
@@ -150,6 +150,7 @@ class AudioRecordDialog(
       RecordStatue.RECORD_COMPLETE -> {
         onClose()
       }
+      else -> {}
     }
   }
 
@@ -198,7 +199,7 @@ class AudioRecordDialog(
   }
 
   interface OnRecordCompleteListener {
-    fun onComplete(result: RecordResult?)
+    fun onComplete(result: RecordResult)
   }
 
   //定义窗口的位置和大小

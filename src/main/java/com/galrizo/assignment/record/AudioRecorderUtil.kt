@@ -36,7 +36,7 @@ class AudioRecorderUtil(filePath: String) {
   var startTime:Long = 0
   var endTime:Long = 0
   var audioName:String? = null
-  private var logger = LoggerFactory.getLogger(LoggerConfig.MODULE+"recorder")
+  private var logger = LoggerFactory.getLogger(LoggerConfig.MODULE.append("recorder"))
 
   private val mUpdateMicStatusTimer = Runnable { updateMicStatus() }
 

@@ -137,7 +137,7 @@ abstract class BaseStudentReviewDelegate : IStuReviewDelegate {
         stemRv.scrollToPosition(0)
         contentRv.scrollToPosition(0)
         AnswerSolutionPopupWindowUtil.release()
-        APlayer.getInstance().release()
+        APlayer.instance.release()
     }
 
     override fun bindData(
@@ -203,6 +203,6 @@ abstract class BaseStudentReviewDelegate : IStuReviewDelegate {
 
     override fun onDestroy() {
         AnswerSolutionPopupWindowUtil.release()
-        APlayer.getInstance().release()
+        APlayer.instance.release()
     }
 }

@@ -48,10 +48,10 @@ fun showAudioRecordDialog(
           result.audioUrl?.let {
             view.addMedia(
               MaterialsFeedbackMediaEntity(
-                sort = view.getSort(),
-                type = MediaType.AUDIO,
-                mediaUrl = it,
-                duration = result.recordTime
+                view.getSort(),
+                MediaType.AUDIO,
+                it,
+                result.recordTime
               )
             )
           }
@@ -59,17 +59,17 @@ fun showAudioRecordDialog(
       })
     audioDialog?.showDialog()
 
-    APlayer.getInstance().stopPlay()
+    APlayer.instance.stopPlay()
   }
 
 
   // The context must be a BaseLifecycleActivity, or this cast throws ClassCastException.
-  RxPermissions(context as BaseLifecycleActivity)
+  RxPermissions(context as BaseLifecycleActivity<*>)
     .request(android.Manifest.permission.RECORD_AUDIO)
     .observeOn(AndroidSchedulers.mainThread())
     .subscribeBy(
       onNext = {
-        if (it and context.hasPermission(listOf(android.Manifest.permission.RECORD_AUDIO))) {
+        if (it and hasPermission(context, listOf(android.Manifest.permission.RECORD_AUDIO))) {
           // Shown only when both the request result and hasPermission report RECORD_AUDIO as
           // granted.
           showDialog()
@@ -88,11 +88,11 @@ fun showAudioRecordDialog(
 /**
  * Each receiveId gets its own folder, cacheDir/audio/<receiveId>/, with a trailing slash.
  */
-fun getAudioFolderByReceiveId(context: Context, receiveId: String) =
-  "${context.cacheDir.path}/audio/$receiveId/"
+fun Context.getAudioFolderByReceiveId(receiveId: String) =
+  "${cacheDir.path}/audio/$receiveId/"
 
-fun deleteLocalAudioByReceiveId(context: Context, receiveId: String) {
-  val audioFolder = File(getAudioFolderByReceiveId(context, receiveId))
+fun Context.deleteLocalAudioByReceiveId(receiveId: String) {
+  val audioFolder = File(getAudioFolderByReceiveId(receiveId))
   // Files go first and subfolders recursively, then the emptied folder itself, because File.delete
   // fails on a non-empty directory.
   fun deleteDir(dir: File) {

@@ -11,9 +11,12 @@ import java.io.File
 class DownloadLimitManager private constructor() {
 
     companion object {
+        @get:JvmName("instanceOf")
         val instance: DownloadLimitManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DownloadLimitManager()
         }
+
+        fun getInstance(): DownloadLimitManager = instance
     }
 
     private val downloadManager = DownloadManager()
@@ -235,7 +238,7 @@ class DownloadLimitManager private constructor() {
                     true -> {
                         downloadManager.checkDownloadComplete(
                             url,
-                            file,
+                            file!!,
                             object : DownloadManager.OnCompleteCheckListener {
 
                                 override fun onCompleteCheck(

@@ -39,7 +39,7 @@ class PicwrtDialog(context: Context) : BasePicwrtDialog(context) {
      */
     init {
 
-        this.setEInk(false)
+        this.isEInk = false
 
     }
 
@@ -107,7 +107,8 @@ class PicwrtDialog(context: Context) : BasePicwrtDialog(context) {
         // This pushes the max scale, path scale and size into the view before its own initData
         // receives the bitmap.
         initPicwrtViewParams()
-        picwrtView.initData(bitmap, path, penSize, penColor, padConfig)
+        @Suppress("UNCHECKED_CAST")
+        picwrtView.initData(bitmap, path as ArrayList<SignaturePath?>, penSize, penColor, padConfig)
     }
 
     override fun initData(bitmap: Bitmap) {

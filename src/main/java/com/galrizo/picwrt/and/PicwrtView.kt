@@ -224,7 +224,7 @@ class PicwrtView : BasePicwrtView,PadImpl,ImgViewImpl,PicwrtZoomImpl,OnPathListe
                         onScaleSyncListener?.syncScale(finalScale)
                         mLastMovePoint[event.getX(0)] = event.getY(0)
                         mPointerLastDownPoint!![event.getX(1)] = event.getY(1)
-                        return@run true
+                        return true
                     } else if (isDraggable && event.pointerCount == 1 && (!isScaling)) {
                         //移动图片
                         val move = slide(contentView, this, event.x, event.y, mLastMovePoint, isSliding, false)

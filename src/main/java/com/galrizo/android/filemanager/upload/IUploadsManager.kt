@@ -19,10 +19,7 @@ interface IUploadsManager {
     /**
      * Results come back as a map keyed by String rather than a list aligned with the input paths.
      */
-    suspend fun uploadFiles(
-            context: Context, appToken: String, authorization: String,
-            pathList: List<String>, ossConfig: OssConfig? = null
-    ): Map<String, UploadFileResult>
+    suspend fun uploadFiles(context: Context, appToken: String, authorization: String, pathList: List<String>, ossConfig: OssConfig? = null) : Map<String, UploadFileResult>
 
     /**
      * UploadObject.tag is documented as the local key that links each object to its

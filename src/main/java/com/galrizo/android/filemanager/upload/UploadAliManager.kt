@@ -53,10 +53,10 @@ class UploadAliManager(
         authorization: String,
         filePath: String,
         ossConfig: OssConfig?
-    ): UploadFileResult? {
+    ): UploadFileResult {
         return withContext(Dispatchers.IO) {
             // uploadFiles tags each object with its path, so the path is also the lookup key.
-            uploadFiles(context, appToken, authorization, listOf(filePath), ossConfig)[filePath]
+            uploadFiles(context, appToken, authorization, listOf(filePath), ossConfig).getValue(filePath)
         }
     }
 
@@ -87,7 +87,7 @@ class UploadAliManager(
                 // other MD5 is passed separately for the sign service.
                 val ossMd5 =
                     BinaryUtil.calculateBase64Md5(path)
-                val uploadValue: UploadValueType = UploadValueFilePath(ossMd5, md5, path)
+                val uploadValue: UploadValueType<String> = UploadValueFilePath(ossMd5, md5, path)
                 UploadSimpleBean(
                     tag = path,
                     remoteName = remoteName,

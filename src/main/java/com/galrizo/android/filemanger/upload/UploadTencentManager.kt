@@ -67,10 +67,10 @@ class UploadTencentManager(private val logger: Logger, private val retrofitClien
         authorization: String,
         filePath: String,
         ossConfig: OssConfig?
-    ): UploadFileResult? {
+    ): UploadFileResult {
         return withContext(Dispatchers.IO) {
-            // Returns null if the map has no entry keyed by filePath.
-            uploadFiles(context, appToken, authorization, listOf(filePath), ossConfig)[filePath]
+            // uploadFiles keys each result by its path.
+            uploadFiles(context, appToken, authorization, listOf(filePath), ossConfig).getValue(filePath)
         }
     }
 
@@ -93,7 +93,7 @@ class UploadTencentManager(private val logger: Logger, private val retrofitClien
             return@withContext mutableMapOf<String, UploadFileResult>()
         }
 
-        val uploadList = ArrayList<UploadSimpleBean<UploadValueType>>(pathList.size)
+        val uploadList = ArrayList<UploadSimpleBean<String>>(pathList.size)
 
         pathList.forEach {
             // A single missing file aborts the whole batch before any MD5 is computed or anything
@@ -312,7 +312,7 @@ class UploadTencentManager(private val logger: Logger, private val retrofitClien
 
     private suspend fun suspendGetAppConfig(
         appToken: String,
-        authorization: String?,
+        authorization: String,
     ): List<ConfigBean> {
         return retrofitClient.createService(PlatformConfigController::class.java)
             .suspendLoadConfig(appToken, authorization, APP_CODE)

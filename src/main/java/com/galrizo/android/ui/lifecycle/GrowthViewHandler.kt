@@ -94,7 +94,7 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         }
     }
 
-    override fun showToast(msg: String?, isSuccess: Boolean?) {
+    override fun showToast(msg: String, isSuccess: Boolean?) {
         val activity = context
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             return
@@ -113,7 +113,7 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
     }
 
     override fun showAlert(
-        message: String?, title: String?,
+        message: String, title: String?,
         negativeText: String?, positiveText: String?,
         canCancel: Boolean, canOutTouchDismiss: Boolean,
         callbackResult: IBaseView.CallbackResult?
@@ -212,8 +212,8 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
      * Returns null after destroy(); the toast and loading paths then skip the call as a blank
      * message.
      */
-    override fun getResourceString(resId: Int): String? {
-        return context?.resources?.getString(resId)
+    override fun getResourceString(resId: Int): String {
+        return context?.resources?.getString(resId) ?: ""
     }
 
     /**

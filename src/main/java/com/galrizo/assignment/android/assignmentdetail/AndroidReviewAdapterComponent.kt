@@ -29,7 +29,7 @@ class AndroidReviewAdapterComponent(
         // list and leftData.
         if (questionAdapter == null) {
             questionAdapter = AssignmentAndroidQuestionAdapter().apply {
-                setSubmitState(
+                submitState = (
                     AssignmentSubmitStateEnum.getAssignmentSubmitStateByCode(
                         assignmentBean.submitState.code
                     )
@@ -38,8 +38,8 @@ class AndroidReviewAdapterComponent(
             // Runs after the next layout pass, when list.width and list.height are measured.
             // Before that they can read 0. Until this runs, the adapter has no data.
             list.post {
-                questionAdapter!!.setItemWidth(list.width)
-                questionAdapter!!.setLayoutH(list.height)
+                questionAdapter!!.itemWidth = list.width
+                questionAdapter!!.layoutH = list.height
                 questionAdapter!!.setList(leftData?.toMutableList())
             }
             list.adapter = questionAdapter!!
@@ -56,12 +56,12 @@ class AndroidReviewAdapterComponent(
         // rightMFData.
         if (reviewAdapter == null) {
             reviewAdapter = AssignmentAndroidReviewAdapter(emptyList()).apply {
-                setAnswerOpenRule(
+                answerOpenRule = (
                     AnswerOpenRule(
-                        answerPublishMode = assignmentBean.answerOpenMode,
-                        answerPublishTime = assignmentBean.tempAnswerOpenTime,
-                        isCorrect = assignmentBean.isMarked,
-                        isUnSubmit = assignmentBean.submitState.code == 1
+                        answerOpenMode = assignmentBean.answerOpenMode,
+                        answerOpenTime = assignmentBean.tempAnswerOpenTime,
+                        isMarket = assignmentBean.isMarked(),
+                        isSubmit = assignmentBean.submitState.code == 1
                     )
                 )
             }

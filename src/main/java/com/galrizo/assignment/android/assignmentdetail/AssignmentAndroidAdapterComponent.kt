@@ -33,7 +33,7 @@ class AssignmentAndroidAdapterComponent(
             questionAdapter = AssignmentAndroidQuestionAdapter().apply {
                 val submitState =
                     assignmentBean.submitState.let { AssignmentSubmitStateEnum.getAssignmentSubmitStateByCode(it.code) }
-                setSubmitState(submitState)
+                this.submitState = submitState
                 list.adapter = this
             }
             // Deferred until after layout so the list's width and height are measured. Sizes are

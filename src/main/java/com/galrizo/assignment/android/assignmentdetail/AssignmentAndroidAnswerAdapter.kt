@@ -149,7 +149,7 @@ class AssignmentAndroidAnswerAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
             onSwitchModeListener = modeListener
         )
         // The list state is handed over before paths are resumed, in both full and partial binds.
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
         PadResumeDelegate.resumePath(helper, item, true)
     }
 
@@ -172,7 +172,7 @@ class AssignmentAndroidAnswerAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
         updatePenConfig("#000000")
 
         PadResumeDelegate.updatePenConfig(holder, item, penConfig, mode, false)
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
         PadResumeDelegate.resumePath(holder, item, payloads.toMutableList(), false)
     }
 }

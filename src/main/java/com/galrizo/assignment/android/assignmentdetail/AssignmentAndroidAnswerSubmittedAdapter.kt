@@ -21,7 +21,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
     /**
      * 是否是已结束的练习
      */
-    private var isExpiredTimedExam = false
+    var isExpiredTimedExam = false
 
     /**
      * addItem() must not read modeListener, because that lazy delegate is assigned only after this
@@ -98,7 +98,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
         //初始化图片墙
         val photoWall = helper.getView<PhotoWall>(R.id.photo_wall)
         val androidAnswerHeight = item.androidAnswerHeight
-        photoWallInit(photoWall, item.answerImageFirst)
+        photoWallInit(photoWall, item.getAnswerImageFirst())
         AssignmentPadDelegate.handlePad(
             helper,
             item,
@@ -112,7 +112,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
         )
         // The scroll state is handed over before resumePath, so restoring the path sees the list's
         // current state.
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
         PadResumeDelegate.resumePath(helper, item, false)
 
     }
@@ -130,7 +130,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
         // The objective flag comes from the question type code and picks how the pad is refreshed.
         val isObj = QuestionType.getType(item.bean.questionType).isObjective
         PadResumeDelegate.updatePenConfig(holder, item, penConfig, mode, false, isObj)
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
         PadResumeDelegate.resumePath(holder, item, payloads.toMutableList(), false, isObj)
     }
 

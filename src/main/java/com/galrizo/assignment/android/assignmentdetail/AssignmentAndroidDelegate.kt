@@ -76,48 +76,48 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
     private var draftDelegte: DraftPopDelegate? = null
 
 
-    override fun getLeftAdapter(): BaseAssignmentLeftAdapter<*, BaseViewHolder> {
+    override val leftAdapter: BaseAssignmentLeftAdapter<*, BaseViewHolder> get() {
         // The getters index components by the order build() adds them: 0 is the list pair, 1 the
         // adapter pair, 2 the MF pair. Each getter throws if called before build() has set
         // objStructure.
         val rightComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.adapter.first as BaseAssignmentLeftAdapter<*, BaseViewHolder>
+        return rightComponent.getAdapter().first as BaseAssignmentLeftAdapter<*, BaseViewHolder>
     }
 
-    override fun getRightAdapter(): BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder> {
+    override val rightAdapter: BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder> get() {
         val rightComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.adapter.second as BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>
+        return rightComponent.getAdapter().second as BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>
     }
 
-    override fun getLeftList(): RecyclerView {
+    override val leftList: RecyclerView get() {
         val rightComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.rv.first as RecyclerView
+        return rightComponent.getRv().first as RecyclerView
     }
 
-    override fun getRightList(): RecyclerView {
+    override val rightList: RecyclerView get() {
         val rightComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.rv.second as RecyclerView
+        return rightComponent.getRv().second as RecyclerView
     }
 
-    override fun getLeftMF(): View {
+    override val leftMF: View get() {
         val leftMFComponent = objStructure.components[2] as IRVMFComponent
 
-        return leftMFComponent.mf.first as View
+        return leftMFComponent.getMF().first as View
     }
 
-    override fun getRightMF(): MaterialsFeedbackView {
+    override val rightMF: MaterialsFeedbackView get() {
         val rightMFComponent = objStructure.components[2] as IRVMFComponent
 
-        return rightMFComponent.mf.second as MaterialsFeedbackView
+        return rightMFComponent.getMF().second as MaterialsFeedbackView
     }
 
     override fun destroy() {
-        getLeftAdapter().destroy()
-        getRightAdapter().destroy()
+        leftAdapter.destroy()
+        rightAdapter.destroy()
         draftDelegte = null
         // DraftPopWindowUtil is released through a shared util rather than per instance.
         DraftPopWindowUtil.release()
@@ -129,11 +129,11 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         // it creates or shows the delegate.
         draftDelegte?.setPadMode(curMode)
         // 改变左右列表状态
-        (getLeftAdapter() as AssignmentAndroidQuestionAdapter).setMode(mode)
-        getRightAdapter().setMode(mode)
+        (leftAdapter as AssignmentAndroidQuestionAdapter).mode = mode
+        rightAdapter.mode = mode
 
         //刷新左边
-        val pair = getVisiblePosition(getLeftList())
+        val pair = getVisiblePosition(leftList)
         // The refresh starts five items above the first visible one, clamped at 0. The count works
         // out to last visible + 5, because the two first-position terms cancel. For example, first
         // 10 and last 14 give start 5 and count 19. With nothing laid out, both positions are -1,
@@ -144,24 +144,24 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
 
         // Passing the mode as the payload lets the adapter rebind only the pen state instead of
         // the whole item.
-        getLeftAdapter().notifyItemRangeChanged(start, count, mode)
+        leftAdapter.notifyItemRangeChanged(start, count, mode)
         //刷新mf默认书写模式
-        val rightMF = getRightMF()
+        val rightMF = rightMF
 
         rightMF?.apply {
-            setPenConfig(getRightAdapter().getPenConfig())
+            penConfig = rightAdapter.penConfig
         }
         rightMF?.apply {
-            setNotePadMode(mode)
+            notePadMode = mode
         }
 
     }
 
-    override fun getQuestionBean(): List<AssignmentQuestionBeadWrapper>? {
+    override val questionBean: List<AssignmentQuestionBeadWrapper>? get() {
         return leftData
     }
 
-    override fun getMaterialsFeedback(): MaterialsFeedbackEntity? {
+    override val materialsFeedback: MaterialsFeedbackEntity? get() {
         return rightMFDatas
     }
 
@@ -270,32 +270,32 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
                 override fun onColorAndSize(color: String, size: Int) {
                     //更新配置
                     val penWidth = PenConfig.getPenWidth(size)
-                    getRightAdapter().updatePenConfig(color, penWidth)
-                    (getLeftAdapter() as AssignmentAndroidQuestionAdapter).updatePenConfig(color, penWidth)
+                    rightAdapter.updatePenConfig(color, penWidth)
+                    (leftAdapter as AssignmentAndroidQuestionAdapter).updatePenConfig(color, penWidth)
                     //更新显示
                     val layoutManager =
-                        (getLeftList().layoutManager as LinearLayoutManager)
+                        (leftList.layoutManager as LinearLayoutManager)
                     val findFit = layoutManager.findFirstVisibleItemPosition()
                     // Only the visible items are rebound, from the first visible position for
                     // childCount items, with the pen config as the payload.
-                    getLeftAdapter().notifyItemRangeChanged(
+                    leftAdapter.notifyItemRangeChanged(
                         findFit,
-                        getLeftList().childCount,
-                        (getLeftAdapter() as AssignmentAndroidQuestionAdapter).getPenConfig()
+                        leftList.childCount,
+                        (leftAdapter as AssignmentAndroidQuestionAdapter).penConfig
                     )
                     val rightManager =
-                        (getRightList().layoutManager as LinearLayoutManager)
+                        (rightList.layoutManager as LinearLayoutManager)
                     val rightFit = rightManager.findFirstVisibleItemPosition()
-                    getRightAdapter().notifyItemRangeChanged(
+                    rightAdapter.notifyItemRangeChanged(
                         rightFit,
-                        getRightList().childCount,
-                        getRightAdapter().getPenConfig()
+                        rightList.childCount,
+                        rightAdapter.penConfig
                     )
 
                     //更新mf默认书写模式
-                    val rightMF = getRightMF()
+                    val rightMF = rightMF
                     rightMF?.let {
-                        rightMF.setPenConfig(getRightAdapter().getPenConfig())
+                        rightMF.penConfig = rightAdapter.penConfig
                     }
 
                     draftDelegte?.setPenColor(color)
@@ -311,7 +311,7 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
 
         //设置选中颜色
         if (assignmentSubmit) {
-            PenColorSizePopupWindow.setCurColorPosition(5)
+            PenColorSizePopupWindow.curColorPosition = 5
         }
 
         // The button toggles the popup: a tap while it is showing only dismisses it.
@@ -342,8 +342,8 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         val posStemMap = hashMapOf<Int, Int>()
         rightData.forEachIndexed { index, v ->
             val newValue = index + 1
-            if (!v.isSub()) {
-                posStemMap.put(v.getQuestionIndex(), newValue)
+            if (!v.isSub) {
+                posStemMap.put(v.questionIndex, newValue)
             }
         }
 
@@ -365,7 +365,7 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
                             // once, when build() runs.
                             val position = posStemMap[stemIndex]
                             position?.apply {
-                                getRightList().scrollToPosition(this)
+                                rightList.scrollToPosition(this)
 
                             }
 
@@ -399,7 +399,7 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         }
 
         val firstData = leftData!![0]
-        val b = firstData.isStemDTO()
+        val b = firstData.isStemDTO
         if (b) {
             stemPop.visibility = View.GONE
         } else {
@@ -417,7 +417,7 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
                             override fun onStemClick(stemIndex: Int) {
                                 // Here the stem index is used directly as the left list position,
                                 // without the answer list's mapping.
-                                getLeftList().scrollToPosition(stemIndex)
+                                leftList.scrollToPosition(stemIndex)
                             }
                         })
                     }

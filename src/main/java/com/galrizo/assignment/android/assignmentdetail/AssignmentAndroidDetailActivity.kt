@@ -29,7 +29,7 @@ class AssignmentAndroidDetailActivity : AbsAssignmentDetailActivity() {
      */
     override fun buildDelegate(receivedId: String, data: AssignmentDetailsData): IActivityDelegate {
         SignaturePad.resetPenStatus()
-        return AssignmentAndroidDelegate.generate(this, baseView) {
+        return AssignmentAndroidDelegate.generate(this, getBaseView()) {
             contentView = findViewById<View>(android.R.id.content)
             assignmentBean = this@AssignmentAndroidDetailActivity.assignmentBean
             this.receivedId = receivedId
@@ -162,7 +162,7 @@ class AssignmentAndroidDetailActivity : AbsAssignmentDetailActivity() {
         // Only after loading: the text is rewritten when the time hits zero or the timer is
         // hidden.
         if (isLoadDated) {
-            if (seconds == 0L || !isVisibleTime) {
+            if (seconds == 0L || !isVisibleTime()) {
                 // seconds.toInt() keeps only the low 32 bits of the Long.
                 countTimeText.text = TimeUtils.timeFormatSecond(seconds.toInt())
             }

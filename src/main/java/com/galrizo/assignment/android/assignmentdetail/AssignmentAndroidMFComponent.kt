@@ -73,7 +73,7 @@ class AssignmentAndroidMFComponent(
         // the new rv and data.
         if (mfRightView == null) {
             mfRightView = MaterialsFeedbackAView(context).apply {
-                setTitle(if (assignmentBean.isPreview()) "预习材料反馈" else "学习材料反馈")
+                title = if (assignmentBean.isPreview) "预习材料反馈" else "学习材料反馈"
             }
             mfRightView?.apply {
                 if (data.showExplain) {
@@ -83,7 +83,7 @@ class AssignmentAndroidMFComponent(
                             return@OnClickListener
                         }
                         EventBus.getDefault()
-                            .post(ExplainOrSolutionEvent(false, qid = -1, types = 2))
+                            .post(ExplainOrSolutionEvent(false, position = -1, type = 2))
                     })
                 }
                 // Pending picker results are merged into data before initData, so the first render
@@ -116,8 +116,8 @@ class AssignmentAndroidMFComponent(
                 )
                 canEdit(true)
                 // Answering stays enabled only until the assignment is submitted.
-                isAnswer(!assignmentBean.isSubmitted())
-                isReview(assignmentBean.isReview())
+                isAnswer(!assignmentBean.isSubmitted)
+                isReview(assignmentBean.isReview)
                 setAudioOnClick(View.OnClickListener {
                     if (AntiShakeUtils.isInvalidClick(this)) {
                         return@OnClickListener

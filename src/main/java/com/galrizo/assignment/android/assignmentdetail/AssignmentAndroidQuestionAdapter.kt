@@ -124,7 +124,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
             }
         }
 
-        // Opens the detail view for these images. When it closes, the pad resumes item.firstPath.
+        // Opens the detail view for these images. When it closes, the pad resumes item.getFirstPath().
         // firstPath!! throws if it is null.
         val setAudioDetail = { imgs: ArrayList<ImageItem> ->
             onStemPicwrt(
@@ -132,11 +132,11 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
                     imgs,
                     item.answerImagePath,
                     getRealPadWidth(),
-                    item.firstPath!!,
+                    item.getFirstPath()!!,
                     penConfig,
                     null
             ) {
-                sp?.resume(item.firstPath)
+                sp?.resume(item.getFirstPath())
             }
         }
 
@@ -153,7 +153,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
         }
 
         val rlTitle = helper.getView<RelativeLayout>(R.id.llTitle)
-        val stemDTO = item.isStemDTO()
+        val stemDTO = item.isStemDTO
         if (!stemDTO) {
             rlTitle.visibility = View.VISIBLE
             setStemAudio2.invoke(true)
@@ -402,16 +402,16 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
         val sp = helper.getView<SignaturePad>(R.id.spPad)
 
         // While the list scrolls, the pad gets an empty path list and stays inactive. The
-        // SCROLL_STOP payload later resumes item.firstPath.
+        // SCROLL_STOP payload later resumes item.getFirstPath().
         val initFirstPath = if (this.recyclerViewState == RecyclerView.SCROLL_STATE_IDLE) {
             sp?.setActivate(true)
-            item.firstPath
+            item.getFirstPath()
         } else {
             sp?.setActivate(false)
             arrayListOf()
         }
 
-        sp.init(initFirstPath, w, h, item.padConfig)
+        sp.init(initFirstPath, w, h, item.getPadConfig())
         sp.switchMode(mode)
         sp.setPenColor(penConfig.penColor)
         sp.setPenWidth(penConfig.penWidth.toInt())
@@ -438,7 +438,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
             override fun onOperateListener(canUndo: Boolean, canRedo: Boolean) {
                 // Any undo or redo state change resets the clear flag, whatever canUndo and
                 // canRedo are.
-                item.padConfig.updateClearAction(false)
+                item.getPadConfig().updateClearAction(false)
             }
         })
     }
@@ -447,7 +447,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
         // Any mode other than DRAW is reported as an erase event.
         var pageType: String
         val hashMap = linkedMapOf<String, String?>()
-        val stemDTO = item.isStemDTO()
+        val stemDTO = item.isStemDTO
         if (stemDTO) {
             pageType = if (notePadMode == NotePadMode.DRAW) {
                 "start_writing_receive_topic"
@@ -612,8 +612,8 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
 
                 when (obj) {
                     BaseAssignmentRightAdapter.SCROLL_STOP -> {
-                        sp?.updatePadConfig(item.padConfig)
-                        sp?.resume(item.firstPath)
+                        sp?.updatePadConfig(item.getPadConfig())
+                        sp?.resume(item.getFirstPath())
                         sp?.setActivate(true)
                     }
                     BaseAssignmentRightAdapter.SCROLL_START -> {

@@ -80,7 +80,7 @@ class AssignmentAndroidReviewAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
         val photoWall = helper.getView<PhotoWall>(R.id.photo_wall)
         // The answer height is read from the item before the pad is set up.
         val androidAnswerHeight = item.androidAnswerHeight
-        photoWallInit(photoWall, item.answerImageFirst)
+        photoWallInit(photoWall, item.getAnswerImageFirst())
         AssignmentPadDelegate.handlePad(
             helper,
             item,
@@ -93,7 +93,7 @@ class AssignmentAndroidReviewAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
             modeListener
         )
         // The recycler state is handed over before resumePath runs, both here and in convert.
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
         PadResumeDelegate.resumePath(helper, item, false)
     }
 
@@ -104,7 +104,7 @@ class AssignmentAndroidReviewAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
         // This runs on every bind, including partial updates that carry payloads, so pen config
         // and drawn paths are restored each time.
         PadResumeDelegate.updatePenConfig(helper, item, penConfig, mode, false, objective)
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
         // toMutableList gives a new list, so the delegate can change it without touching the
         // adapter's payload list.
         PadResumeDelegate.resumePath(helper, item, payloads.toMutableList(), false, objective)

@@ -27,7 +27,7 @@ import com.galrizo.assignment.utils.clickWithTrigger
 import com.galrizo.assignment.utils.resetDrawableLeftBound
 import com.galrizo.assignment.view.AuxLineSelectView
 import com.galrizo.assignment.view.ResizeIconTextView
-import com.galrizo.assignment.view.photowall.PhotoWall
+import com.galrizo.photowall.PhotoWall
 import com.galrizo.base.signaturepad.SignaturePad
 import com.galrizo.materialspreview.aplay.player.APlayer
 import com.zennevo.base.notepad.HandWritingListener
@@ -83,7 +83,7 @@ object AssignmentPadDelegate {
         })
         // Initial visibility depends only on isNeedClearAction; later pad callbacks then show it
         // only while undo or redo is possible.
-        if (!item.padConfig.isNeedClearAction) {
+        if (!item.getPadConfig().isNeedClearAction) {
             ohv.visibility = View.VISIBLE
         } else {
             ohv.visibility = View.GONE
@@ -108,13 +108,13 @@ object AssignmentPadDelegate {
                 // The new type is stored on the item before redrawing, since AuxHelper reads it
                 // from auxContent.
                 item.auxContent.auxType = auxType
-                AuxHelper.setAuxLine(helper.getViewOrNull(R.id.ivAux), item.auxContent, item.padWHFirst)
+                AuxHelper.setAuxLine(helper.getViewOrNull(R.id.ivAux), item.auxContent, item.getPadWHFirst())
                 //区别remarkId，防止bigImg取到旧缓存
                 item.resetRemarkId()
             }
         })
         avSelect?.setDefIcon(item.auxContent.auxType)
-        AuxHelper.setAuxLine(helper.getViewOrNull<ImageView>(R.id.ivAux), item.auxContent, item.padWHFirst)
+        AuxHelper.setAuxLine(helper.getViewOrNull<ImageView>(R.id.ivAux), item.auxContent, item.getPadWHFirst())
     }
 
     private fun getBoardView(helper: BaseViewHolder, isAnswer: Boolean? = true): AnswerBoardView {
@@ -129,9 +129,9 @@ object AssignmentPadDelegate {
         // and is written back to padH, so a rebind never shrinks the board. With answerHeight 300
         // and padH 800 the result is 800; with padH 0 the pad_height dimension is used instead.
         return (answerHeight ?: 300).coerceAtLeast(
-                getH(dContext, item.padWHFirst.padH)
+                getH(dContext, item.getPadWHFirst().padH)
         ).also {
-            item.padWHFirst.padH = it
+            item.getPadWHFirst().padH = it
             return it
         }
     }
@@ -181,9 +181,9 @@ object AssignmentPadDelegate {
         imageTV?.apply {
             // The add-picture button is shown only with fewer than two images, the same rule
             // onSyncLength applies.
-            visibility = if (item.imageFirst.size < 2) View.VISIBLE else View.GONE
+            visibility = if (item.getImageFirst().size < 2) View.VISIBLE else View.GONE
             clickWithTrigger {
-                APlayer.getInstance().stopPlay()
+                APlayer.instance.stopPlay()
                 // The row position is stored so the bind of that same position can pick up the
                 // selected picture through haveAnswerCache.
                 PictureSelectCache.getInstance()?.answerPosition = position
@@ -238,13 +238,13 @@ object AssignmentPadDelegate {
 
         Log.d(
             "handlePad",
-            "${helper.adapterPosition} $answerHeight $boardH ${item.padWHFirst.padH}"
+            "${helper.adapterPosition} $answerHeight $boardH ${item.getPadWHFirst().padH}"
         )
         abv.initPadData(
             parentWidth.toInt(),
             boardH,
             arrayListOf(),
-            item.padConfig,
+            item.getPadConfig(),
             true,
             helper.adapterPosition
         )
@@ -254,7 +254,7 @@ object AssignmentPadDelegate {
         abv.setPenColor(dPenConfig.penColor)
 
         abv.initImage(
-            item.imageFirst, parentWidth.toInt(), boardH
+            item.getImageFirst(), parentWidth.toInt(), boardH
         )
 
         // answerHeight must be non-null on this path; the !! throws otherwise.
@@ -279,15 +279,15 @@ object AssignmentPadDelegate {
         abv.setOnSizeChangeListener(object : AnswerBoardView.OnSizeChangeListener {
             override fun onSizeWidthChanged(newW: Int) {
                 // A zero width falls back to the computed parent width so padW never stores 0.
-                item.padWHFirst.padW = if (newW == 0) parentWidth.toInt() else newW
+                item.getPadWHFirst().padW = if (newW == 0) parentWidth.toInt() else newW
             }
 
             override fun onSizeHeightChanged(newH: Int) {
                 Log.d("handlePad sync", "${helper.adapterPosition} sync h $newH")
 
                 // A zero height falls back to 300, and the aux line is redrawn for the new height.
-                item.padWHFirst.padH = if (newH == 0) 300 else newH
-                AuxHelper.setAuxLine(helper.getViewOrNull<ImageView>(R.id.ivAux), item.auxContent, item.padWHFirst)
+                item.getPadWHFirst().padH = if (newH == 0) 300 else newH
+                AuxHelper.setAuxLine(helper.getViewOrNull<ImageView>(R.id.ivAux), item.auxContent, item.getPadWHFirst())
             }
         })
 
@@ -321,7 +321,7 @@ object AssignmentPadDelegate {
             })
             pad.setHandWritingListener(object : HandWritingListener {
                 override fun release(mode: NotePadMode) {
-                    item.padConfig.updateClearAction(false)
+                    item.getPadConfig().updateClearAction(false)
                     // DRAW releases report a writing event; every other mode reports erasing.
                     val name =
                         if (mode === NotePadMode.DRAW) "start_writing_subjective" else "erase_writing_content"
@@ -366,7 +366,7 @@ object AssignmentPadDelegate {
             }
         }
 
-        answerImageFactory.build(item.studentAnswerPathsFirst, item.studentAnswerImage, cacheImgPath, w, h,
+        answerImageFactory.build(item.getStudentAnswerPathsFirst(), item.studentAnswerImage, cacheImgPath, w, h,
             object : AnswerImageFactory.OnAnswerImageFactoryListener {
                 override fun onBuilt() {
                     cleanLocalPath()

@@ -53,8 +53,8 @@ class AuxLineDelegate {
         englishLIneBtn!!.visibility = View.VISIBLE
 
         // A new answer starts with type 1 and its button selected.
-        if (auxContent.isNew()) {
-            auxContent.setAuxType(1)
+        if (auxContent.isNew) {
+            auxContent.auxType = 1
             lineBtn!!.isSelected = true
         }
 
@@ -64,10 +64,10 @@ class AuxLineDelegate {
         lineBtn?.setOnClickListener {
             if (lineBtn!!.isSelected) {
                 handleAuxImageViewSelect(lineBtn!!, englishLIneBtn!!, null)
-                auxContent.setAuxType(0)
+                auxContent.auxType = 0
             } else {
                 handleAuxImageViewSelect(lineBtn!!, englishLIneBtn!!, lineBtn)
-                auxContent.setAuxType(1)
+                auxContent.auxType = 1
             }
             setAuxLine(auxContent)
             btnCallBack?.onBtnCallback()
@@ -76,10 +76,10 @@ class AuxLineDelegate {
         englishLIneBtn?.setOnClickListener {
             if (englishLIneBtn!!.isSelected) {
                 handleAuxImageViewSelect(lineBtn!!, englishLIneBtn!!, null)
-                auxContent.setAuxType(0)
+                auxContent.auxType = 0
             } else {
                 handleAuxImageViewSelect(lineBtn!!, englishLIneBtn!!, englishLIneBtn)
-                auxContent.setAuxType(2)
+                auxContent.auxType = 2
             }
             setAuxLine(auxContent)
             btnCallBack?.onBtnCallback()
@@ -87,7 +87,7 @@ class AuxLineDelegate {
 
         // Syncs the button state with the stored type. Any value other than 1 or 2 leaves both
         // buttons unselected.
-        when (auxContent.getAuxType()) {
+        when (auxContent.auxType) {
             1 -> {
                 handleAuxImageViewSelect(lineBtn!!, englishLIneBtn!!, lineBtn)
             }
@@ -106,15 +106,15 @@ class AuxLineDelegate {
         auxImg?.run {
             // A line is drawn only when a type is set and both pad sizes are non-zero; otherwise
             // the image is cleared. The view is sized to the pad before the bitmap is set.
-            if (auxContent.getAuxType() != 0 && padWH.getPadW() != 0 && padWH.getPadH() != 0) {
+            if (auxContent.auxType != 0 && padWH.padW != 0 && padWH.padH != 0) {
                 val layoutParams: ViewGroup.LayoutParams = layoutParams
-                layoutParams.width = padWH.getPadW()
-                layoutParams.height = padWH.getPadH()
+                layoutParams.width = padWH.padW
+                layoutParams.height = padWH.padH
                 HandwritingFileUtils.getAuxLineBitmap(
                     dContext,
-                    padWH.getPadW(),
-                    padWH.getPadH(),
-                    auxContent.getAuxType()
+                    padWH.padW,
+                    padWH.padH,
+                    auxContent.auxType
                 ).let {
                     // A null or recycled bitmap leaves the previous image in place.
                     if (it != null && !it.isRecycled) {

@@ -50,7 +50,7 @@ class DraftPopDelegate(val context: Context, private val isSubmitted: Boolean) :
         pad?.clear()
     }
 
-    override fun switchPage(path: ArrayList<SignaturePath>) {
+    override fun switchPage(path: ArrayList<SignaturePath>?) {
         pad?.resume(path)
     }
 

@@ -24,7 +24,7 @@ object ObjectivePadDelegate {
         item: AssignmentAnswerBeanWrapper
     ) {
         // Objective answers always reset the aux type to 0, so no aux line is drawn for them.
-        item.getAuxContent().setAuxType(0)
+        item.auxContent.setAuxType(0)
         val pathFirst = item.getPathFirst()
         val ritRevisal = helper.getView<TextView>(R.id.ritRevisal)
         val flContainer = helper.getView<FrameLayout>(R.id.flContainer)
@@ -35,7 +35,7 @@ object ObjectivePadDelegate {
         if (hasReview(item) || pathFirst?.isNotEmpty() == true || item.getImageFirst()
                 ?.isNotEmpty() == true
         ) {
-            item.setShowPadLayout(true)
+            item.showPadLayout = true
             flContainer.visibility = View.VISIBLE
             ritRevisal.visibility = View.GONE
             addPad(rvW, penConfig, mode, recyclerViewState, switchModeListener, helper, item)
@@ -44,12 +44,12 @@ object ObjectivePadDelegate {
 
         // Otherwise visibility follows the stored flag, and the revise text is shown only while
         // the pad container is hidden.
-        flContainer.visibility = if (item.getShowPadLayout()) View.VISIBLE else View.GONE
-        ritRevisal.visibility = if (item.getShowPadLayout()) View.GONE else View.VISIBLE
-        boardTool.visibility = if (item.getShowPadLayout()) View.VISIBLE else View.GONE
+        flContainer.visibility = if (item.showPadLayout) View.VISIBLE else View.GONE
+        ritRevisal.visibility = if (item.showPadLayout) View.GONE else View.VISIBLE
+        boardTool.visibility = if (item.showPadLayout) View.VISIBLE else View.GONE
         // Tapping the revise text opens the pad for this item for good and creates it.
         ritRevisal.clickWithTrigger {
-            item.setShowPadLayout(true)
+            item.showPadLayout = true
             ritRevisal.visibility = View.GONE
             addPad(rvW, penConfig, mode, recyclerViewState, switchModeListener, helper, item)
         }
@@ -90,7 +90,7 @@ object ObjectivePadDelegate {
 
 
         // 2.复原笔迹
-        PadResumeDelegate.setRVState(recyclerViewState)
+        PadResumeDelegate.rVState = recyclerViewState
 
         PadResumeDelegate.resumePath(helper, item, false, true)
     }

@@ -67,7 +67,7 @@ interface OnStemPicwrtImpl : OnBaseStemPicwrtImpl {
 
     private fun buildDialog(context: Context, callback: (() -> Unit)?): PicwrtDialog {
         return PicwrtDialog(context).apply {
-            setOnPicwrtListener(buildOnPicwrtListener(callback))
+            onPicwrtListener = buildOnPicwrtListener(callback)
         }
     }
 

@@ -66,15 +66,15 @@ object PadResumeDelegate {
                                 if (rVState == 0) {
                                     logger.info("手写板滑动停止，恢复数据")
                                     item?.let { itItem ->
-                                        if (itItem.pathFirst != null) {
+                                        if (itItem.getPathFirst() != null) {
                                             // The saved pad config is applied before the strokes
                                             // are replayed. Nothing is restored when pathFirst is
                                             // null. The cast throws if signaturePad is not a
                                             // SignaturePad.
                                             it.signaturePad?.let { pad ->
-                                                (pad as SignaturePad).updatePadConfig(itItem.padConfig)
+                                                (pad as SignaturePad).updatePadConfig(itItem.getPadConfig())
                                             }
-                                            it.resumeHandwriting(itItem.pathFirst)
+                                            it.resumeHandwriting(itItem.getPathFirst())
                                         }
                                     }
                                     it.setPadActivate(true)
@@ -105,11 +105,11 @@ object PadResumeDelegate {
                                 if (rVState == 0) {
                                     logger.info("手写板滑动停止，恢复数据")
                                     item?.let { itItem ->
-                                        if (itItem.pathFirst != null) {
+                                        if (itItem.getPathFirst() != null) {
                                             it.signaturePad?.let { pad ->
-                                                (pad as SignaturePad).updatePadConfig(itItem.padConfig)
+                                                (pad as SignaturePad).updatePadConfig(itItem.getPadConfig())
                                             }
-                                            it.resumeHandwriting(itItem.pathFirst)
+                                            it.resumeHandwriting(itItem.getPathFirst())
                                         }
                                     }
                                     it.setPadActivate(true)
@@ -143,9 +143,9 @@ object PadResumeDelegate {
             if (rVState == 0) {
                 item.let { itItem ->
                     it.signaturePad?.let { pad ->
-                        (pad as SignaturePad).updatePadConfig(itItem.padConfig)
+                        (pad as SignaturePad).updatePadConfig(itItem.getPadConfig())
                     }
-                    it.resumeHandwriting(itItem.pathFirst)
+                    it.resumeHandwriting(itItem.getPathFirst())
 
 
                 }

@@ -99,7 +99,7 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
      * added.
      */
     private fun initData() {
-        getMViewModel().commentReviewsNavigationListEvent.observe(this, Observer {
+        mViewModel.getCommentReviewsNavigationListEvent().observe(this, Observer {
             if (it == null) return@Observer
             // The first navigation entry is loaded as the default selection; an empty list would
             // make first() throw.
@@ -109,11 +109,11 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
         when (reviewsType) {
             ReviewsTypeEnum.LEARNING_MATERIAL -> {   /*学习材料*/
                 // Learning material also sets up the feedback view under the answer list.
-                getMViewModel().initStudyMaterialReviewsComments(publishId, receiveId)
+                mViewModel.initStudyMaterialReviewsComments(publishId, receiveId)
                 initMaterialsFeedData()
             }
             else -> {  /*作业*/
-                getMViewModel().initQuestionReviewsAndComments(publishId, receiveId, questionId)
+                mViewModel.initQuestionReviewsAndComments(publishId, receiveId, questionId)
             }
         }
     }
@@ -159,11 +159,11 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
                 // Learning material loads only the right side, so only the right flag is reset;
                 // the left flag stays as the question observer last set it.
                 loadRightDataEnd = false
-                getMViewModel().refreshStudyMaterialUI(item.studyMaterialBean)
+                mViewModel.refreshStudyMaterialUI(item.studyMaterialBean)
                 if (item.type == CommentReviewsType.COMMENT) {
-                    getMViewModel().refreshStudyMaterialAnswerCommentUI(item)
+                    mViewModel.refreshStudyMaterialAnswerCommentUI(item)
                 } else {
-                    getMViewModel().getStudyMaterialRvByStudent(publishId, item)
+                    mViewModel.getStudyMaterialRvByStudent(publishId, item)
                 }
             }
             else -> { /*作业或试卷*/
@@ -171,13 +171,13 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
                 // observers when their data arrives.
                 loadLeftDataEnd = false
                 loadRightDataEnd = false
-                getMViewModel().refreshQuestionUI(receiveId, reviewsType, item)
+                mViewModel.refreshQuestionUI(receiveId, reviewsType, item)
                 // Comment entries are shown from the item itself; other entries are fetched per
                 // student.
                 if (item.type == CommentReviewsType.COMMENT) {
-                    getMViewModel().refreshAnswerCommentUI(reviewsType, item)
+                    mViewModel.refreshAnswerCommentUI(reviewsType, item)
                 } else {
-                    getMViewModel().getReviewsDetailByStudent(
+                    mViewModel.getReviewsDetailByStudent(
                         receiveId, reviewsType, publishId, item
                     )
                 }
@@ -195,7 +195,7 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
             questionAdapter.itemWidth =
                 (findViewById<RecyclerView>(R.id.rvLeft).width - resources.getDimension(R.dimen.assignment_detail_left_margin) * 2).toInt()
             findViewById<RecyclerView>(R.id.rvLeft).adapter = questionAdapter
-            getMViewModel().questionDataLiveEvent.observe(this, Observer {
+            mViewModel.getQuestionDataLiveEvent().observe(this, Observer {
 
                 // Content exists if any item has a stem or a non-empty stem image url; a null list
                 // counts as no content, and a null questionBean throws.
@@ -278,7 +278,7 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
             LinearLayoutManager(this)
         answerAdapter.addHeaderView(addAnswerHead())
         findViewById<RecyclerView>(R.id.rvRight).adapter = answerAdapter
-        getMViewModel().answerDataLiveEvent.observe(this, Observer {
+        mViewModel.getAnswerDataLiveEvent().observe(this, Observer {
             // The width is read on every update so the answer items match the list's current
             // width.
             answerAdapter.parentWidth = findViewById<RecyclerView>(R.id.rvRight).width
@@ -314,7 +314,7 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
         // Pending question requests, the shared audio player and Glide requests are stopped before
         // the activity is torn down.
         questionAdapter.disposables.clear()
-        APlayer.getInstance().release()
+        APlayer.instance.release()
         requestManager?.pauseRequestsRecursive()
         super.onDestroy()
     }
@@ -346,7 +346,7 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
 
     /*加入资料*/
     private fun initMaterialsData() {
-        getMViewModel().materialsLiveEvent.observe(this@AssignmentReviewsActivity, Observer {
+        mViewModel.getMaterialsLiveEvent().observe(this@AssignmentReviewsActivity, Observer {
             if (it.isNullOrEmpty()) {
                 return@Observer
             }
@@ -371,15 +371,15 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
                 }
             })
 
-            setViewGroup(null)
+            viewGroup = null
             build()
         }
 
         materialsExplainFactory?.let {
-            it.setRootWidth(findViewById<RecyclerView>(R.id.rvRight).width)
-            answerAdapter.addFooterView(it.view)
+            it.rootWidth = findViewById<RecyclerView>(R.id.rvRight).width
+            answerAdapter.addFooterView(it.getView())
         }
-        getMViewModel().materialsFeedbackEvent.observe(this@AssignmentReviewsActivity, Observer {
+        mViewModel.getMaterialsFeedbackEvent().observe(this@AssignmentReviewsActivity, Observer {
             // A null feedback list is ignored and leaves the right loading flag unchanged.
             it ?: return@Observer
             materialsExplainFactory?.setNewData(it)
@@ -389,6 +389,6 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
 
     private fun clearMaterialsExplain() {
         materialsExplainFactory?.resetPlayStatusAndClear()
-        APlayer.getInstance().stopPlay()
+        APlayer.instance.stopPlay()
     }
 }

@@ -130,7 +130,7 @@ class AssignmentRvAnswerAdapter(
         tvScore.visibility = View.VISIBLE
         // With no known mark result, the mark and the score are hidden but still keep their space.
         // The score text is still set below.
-        when (item.wrongTrueStatue) {
+        when (item.getWrongTrueStatue()) {
             ReviewsAnsweWrapper.MarkResultCode.WRONG -> {
                 ivRightOrWrong.setImageResource(R.drawable.assignment_ic_android_wrong)
             }
@@ -199,7 +199,7 @@ class AssignmentRvAnswerAdapter(
         }
         helper.setText(R.id.tvRightAnswer, "【正确答案】：${item.bean.objectiveAnswerText}")
 
-        when (item.wrongTrueStatue) {
+        when (item.getWrongTrueStatue()) {
             ReviewsAnsweWrapper.MarkResultCode.WRONG -> {
                 ivRightOrWrong.setImageResource(R.drawable.assignment_ic_android_wrong)
             }

@@ -98,7 +98,7 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
         var mdDelegate: StuReviewMdDelegate? = null
         if (!mdList.isNullOrEmpty()) {
             mdDelegate = StuReviewMdDelegate(context, markBean)
-            mdDelegate.setPreData(mdList)
+            mdDelegate.preData = mdList
         }
         val hasStemData = stemList != null && stemList.isNotEmpty()
 
@@ -131,17 +131,17 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
             val hasFeedBack = this.needShowMdFeedback(contentData!!)
             if (hasFeedBack) {
                 mdDelegate = StuReviewMdDelegate(context, markBean)
-                mdDelegate.setBaseView(context.baseView)
+                mdDelegate.baseView = context.getBaseView()
                 // This assumes feedbackMdEntity is non-null whenever needShowMdFeedback returns
                 // true.
-                mdDelegate.setFeedbackData(mdEntity!!)
+                mdDelegate.feedbackData = mdEntity!!
                 // These sizes are read at this moment and are 0 if the list has not been laid out
                 // yet.
                 mdDelegate.rvWidth = contentRv.width
                 mdDelegate.rvHeight = contentRv.height
-                mdDelegate.isReviewed = isReviewed
+                mdDelegate.isReviewed = isReviewed()
             }
-            contentAdapter!!.isReviewed = isReviewed
+            contentAdapter!!.isReviewed = isReviewed()
             buildContentParams(context, markBean, mdDelegate, !contentData!!.contentList.isNullOrEmpty(), contentAdapter!!)
             contentAdapter!!.setList(if (contentData!!.contentList == null) {
                 arrayListOf<StuReviewContentWrapper>()

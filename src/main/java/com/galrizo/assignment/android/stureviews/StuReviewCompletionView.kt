@@ -63,13 +63,13 @@ class StuReviewCompletionView(context: Context, attributeSet: AttributeSet) :
 
     fun setData(enable: Boolean, data: StuReviewAnswerCompletionViewData) {
         //不显示分数
-        stv.scoreView.showScore(false)
+        stv.getScoreView().showScore(false)
         stv.setData(data)
         // Each new mark is written back into data, so a later rebind of the same item shows it.
         // The score view is hidden above and appears on the first mark. fullScore must be non-null
         // here.
         rov.setData(data.markResult) { amre ->
-            if (stv.scoreView.visibility == View.GONE) stv.scoreView.visibility = View.VISIBLE
+            if (stv.getScoreView().visibility == View.GONE) stv.getScoreView().visibility = View.VISIBLE
             data.markResult = amre
             stv.updateState(amre, data.fullScore!!)
             data.myScore = CommonUtil.getScoreByMark(amre, data.fullScore!!)
@@ -161,7 +161,7 @@ class StuReviewCompletionView(context: Context, attributeSet: AttributeSet) :
      */
     internal fun buildDialog(context: Context, callback: (() -> Unit)?): PicwrtDialog =
         PicwrtDialog(context).apply {
-            setOnPicwrtListener(buildOnPicwrtListener(callback))
+            onPicwrtListener = buildOnPicwrtListener(callback)
         }
 
     /**

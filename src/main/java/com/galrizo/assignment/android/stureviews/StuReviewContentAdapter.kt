@@ -48,7 +48,7 @@ class StuReviewContentAdapter(data: MutableList<StuReviewContentWrapper>) :
         //构建completion item
         if (bean.questionType.isSubjective()) {
             (bean.completionData)?.let { completionData->
-                helper.getView<StuReviewCompletionView>(R.id.srcView).setData(!isReviewed(),completionData)
+                helper.getView<StuReviewCompletionView>(R.id.srcView).setData(!isReviewed,completionData)
             }
         }
 

@@ -98,7 +98,7 @@ class StuReviewMdDelegate(
                     if (pictureSelectCache.haveMaterialsMediaList()) {
                         feedbackEntity.mediaList.clear()
                         feedbackEntity.mediaList.addAll(
-                            pictureSelectCache.getMaterialsMediaList()
+                            pictureSelectCache.materialsMediaList
                         )
                         pictureSelectCache.clearMaterialsMediaList()
                     }
@@ -106,7 +106,7 @@ class StuReviewMdDelegate(
                     if (pictureSelectCache.haveMaterialsCache()) {
                         feedbackEntity.mediaList.add(
                             MaterialsFeedbackMediaEntity(
-                                sort, MediaType.IMAGE, pictureSelectCache.getMaterialsImagePath()
+                                sort, MediaType.IMAGE, pictureSelectCache.materialsImagePath
                             )
                         )
                         pictureSelectCache.clearMaterialsCache()
@@ -119,7 +119,7 @@ class StuReviewMdDelegate(
                 canEdit(false)
                 isAnswer(false)
                 isReview(true)
-                setAutoCalculationH(false)
+                autoCalculationH = false
                 initData(feedbackEntity,
                     reviewBean.publishId.toString(),
                     true)

@@ -47,7 +47,7 @@ object MaterialsUtils {
      * its icon is null. Unknown types get a null icon and #595959.
      */
     fun getType(extension: String): TypeRes {
-        val materialsType = extension.getMaterialsType()
+        val materialsType = extension.materialsType
         val typeRes = when(materialsType) {
             "pdf" -> R.drawable.assignment_ic_android_file_pdf
             "ppt" -> R.drawable.assignment_ic_android_file_ppt

@@ -15,12 +15,12 @@ interface IRVAdapterComponent : IComponent {
      * The list and leftData may be null; the left adapter is still built.
      */
     fun buildLeftAdapter(
-        list: RecyclerView?,
+        list: RecyclerView,
         leftData: List<AssignmentQuestionBeadWrapper>?
     ): BaseAssignmentLeftAdapter<*, BaseViewHolder>
 
     fun buildRightAdapter(
-        list: RecyclerView?,
+        list: RecyclerView,
         rightData: List<AssignmentAnswerBeanWrapper>, rightMFData: MaterialsFeedbackEntity?
     ): BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>
 

@@ -13,6 +13,6 @@ interface IRVMFComponent : IComponent {
      * calls this.
      */
     fun buildLeftMF(releaseId: String, mfDatas: List<StudyMaterialBean>): View
-    fun buildRightMF(rv: RecyclerView?, data: MaterialsFeedbackEntity): MaterialsFeedbackView
-    fun getMF(): Pair<View, MaterialsFeedbackView>
+    fun buildRightMF(rv: RecyclerView, data: MaterialsFeedbackEntity): MaterialsFeedbackView
+    fun getMF(): Pair<View?, MaterialsFeedbackView?>
 }

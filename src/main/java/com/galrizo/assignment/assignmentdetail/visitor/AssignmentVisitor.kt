@@ -57,14 +57,14 @@ class AssignmentVisitor(val context: Context) : IHomeWorkVisitor {
     override fun addComponent(rvAdapterComponent: IRVAdapterComponent) {
         leftAdapter = rvAdapterComponent.buildLeftAdapter(leftRV, leftData)
         rightAdapter = rvAdapterComponent.buildRightAdapter(rightRV, rightData, rightMFData)
-        rightAdapter.setCanAnswer(isCanAnswer(assignmentBean))
-        leftAdapter.setCanAnswer(isCanAnswer(assignmentBean))
-        rightAdapter.setSubmitState(
+        rightAdapter.canAnswer = isCanAnswer(assignmentBean)
+        leftAdapter.canAnswer = isCanAnswer(assignmentBean)
+        rightAdapter.submitState = (
             AssignmentSubmitStateEnum.getAssignmentSubmitStateByCode(
                 assignmentBean.submitState.code
             )
         )
-        rightAdapter.setTest(assignmentBean.classify == AssignmentClassify.EXAM)
+        rightAdapter.isTest = assignmentBean.classify == AssignmentClassify.EXAM
     }
 
     override fun addComponent(mfComponent: IRVMFComponent) {
@@ -116,7 +116,7 @@ class AssignmentVisitor(val context: Context) : IHomeWorkVisitor {
         )
 
         //配置右侧适配器的 stemDTO 标记
-        rightAdapter.setStemDTO(isSTemDTO(assignmentBean))
+        rightAdapter.stemDTO = isSTemDTO(assignmentBean)
         // The right footer appears only when materials feedback data exists.
         if (rightMFData != null) {
             val footerView = mfComponent.buildRightMF(rightRV, rightMFData!!)

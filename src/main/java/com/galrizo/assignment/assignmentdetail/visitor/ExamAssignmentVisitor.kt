@@ -50,15 +50,15 @@ class ExamAssignmentVisitor(val context: Context) : IHomeWorkVisitor {
         // leftData may be null here. rightData must already be set or this throws.
         leftAdapter = rvAdapterComponent.buildLeftAdapter(leftRV, leftData)
         rightAdapter = rvAdapterComponent.buildRightAdapter(rightRV, rightData, null)
-        rightAdapter.setCanAnswer(assignmentBean.isCanAnswer())
-        leftAdapter.setCanAnswer(assignmentBean.isCanAnswer())
-        rightAdapter.setSubmitState(
+        rightAdapter.canAnswer = assignmentBean.isCanAnswer
+        leftAdapter.canAnswer = assignmentBean.isCanAnswer
+        rightAdapter.submitState = (
             AssignmentSubmitStateEnum.getAssignmentSubmitStateByCode(
                 assignmentBean.submitState.code
             )
         )
         // Only the EXAM classify marks the right adapter as a test.
-        rightAdapter.setTest(assignmentBean.classify == AssignmentClassify.EXAM)
+        rightAdapter.isTest = assignmentBean.classify == AssignmentClassify.EXAM
     }
 
     /**
@@ -98,7 +98,7 @@ class ExamAssignmentVisitor(val context: Context) : IHomeWorkVisitor {
                 context,
                 assignmentBean,
                 isPreview = false,
-                isReview = assignmentBean.isReview(),
+                isReview = assignmentBean.isReview,
                 showTitle = rightData.isNotEmpty()
             ), 0
         )

@@ -69,10 +69,10 @@ class PreviewAssignmentVisitor(val context: Context) : IHomeWorkVisitor {
         leftAdapter = rvAdapterComponent.buildLeftAdapter(leftRV, leftData)
         rightAdapter =
             rvAdapterComponent.buildRightAdapter(rightRV, rightData, rightMFData)
-        rightAdapter.setCanAnswer(assignmentBean.isCanAnswer())
-        leftAdapter.setCanAnswer(assignmentBean.isCanAnswer())
-        rightAdapter.setSubmitState(AssignmentSubmitStateEnum.getAssignmentSubmitStateByCode(assignmentBean.submitState.code))
-        rightAdapter.setTest(assignmentBean.classify == AssignmentClassify.EXAM)
+        rightAdapter.canAnswer = assignmentBean.isCanAnswer
+        leftAdapter.canAnswer = assignmentBean.isCanAnswer
+        rightAdapter.submitState = AssignmentSubmitStateEnum.getAssignmentSubmitStateByCode(assignmentBean.submitState.code)
+        rightAdapter.isTest = assignmentBean.classify == AssignmentClassify.EXAM
     }
 
     /**
@@ -114,7 +114,7 @@ class PreviewAssignmentVisitor(val context: Context) : IHomeWorkVisitor {
         // rightData is empty.
         rightAdapter.addHeaderView(
             getAnswerHeadView(
-                context, assignmentBean, true, assignmentBean.isReview(), rightData.isNotEmpty()
+                context, assignmentBean, true, assignmentBean.isReview, rightData.isNotEmpty()
             ),
             1
         )

@@ -32,7 +32,7 @@ class DataPointContent : Cloneable {
 
     constructor()
 
-    fun getString(): String? {
+    val string: String? get() {
         // A blank string with no map counts as no data.
         if (dataPointString.isNullOrBlank() && dataPointMap == null) {
             return null
@@ -44,7 +44,7 @@ class DataPointContent : Cloneable {
         }
     }
 
-    fun getMap(): Map<String, String>? {
+    val map: Map<String, String>? get() {
         if (dataPointString.isNullOrBlank() && dataPointMap == null) {
             return null
         }

@@ -4,7 +4,7 @@ class DataPointConverter {
 
     fun localToType(content: DataPointContent?): String? {
         content ?: return null
-        return content.getString()
+        return content.string
     }
 
     fun stringToLocal(content: String?): DataPointContent? {

@@ -25,7 +25,7 @@ class RemarkContent : Serializable {
 
     constructor()
 
-    fun getString(): String? {
+    val string: String? get() {
         // A blank string with no bean counts as no remark.
         if (remarkString.isNullOrBlank() && remarkBean == null) {
             return null
@@ -37,7 +37,7 @@ class RemarkContent : Serializable {
         }
     }
 
-    fun getRemark(): RemarkCacheBean? {
+    val remark: RemarkCacheBean? get() {
         if (remarkString.isNullOrBlank() && remarkBean == null) {
             return null
         }

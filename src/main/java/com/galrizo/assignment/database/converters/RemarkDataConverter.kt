@@ -10,7 +10,7 @@ class RemarkDataConverter {
         }
         // The column stores compressed text, and stringToLocal() must unzip it with the matching
         // ZipUtil call.
-        return ZipUtil.zipString(remark.getString())
+        return ZipUtil.zipString(remark.string)
     }
 
     fun stringToLocal(remarkCache: String?): RemarkContent? {

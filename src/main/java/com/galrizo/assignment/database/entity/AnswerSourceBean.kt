@@ -150,7 +150,7 @@ class AnswerSourceBean : Serializable {
      * Null values put into the map stay stored but are dropped here. The order follows the
      * HashMap, not insertion order.
      */
-    fun getRemarkSourceList(): List<RemarkSourceBean> {
+    val remarkSourceList: List<RemarkSourceBean> get() {
         return remarkSourceMap.values.filterNotNull()
     }
 

@@ -139,7 +139,7 @@ class AssignmentQuestionBean : Serializable {
         )
 
     //额外存储标准答案的json实例类，避免重复解析json
-    private var answerImageBean: QuestionContentImage? = null
+    var answerImageBean: QuestionContentImage? = null
 
     /**
      * 获取json字符串转值

@@ -102,7 +102,7 @@ class AssignmentRemarkBean : RemarkDataValue, Serializable {
         this.setAuxContent(auxContent)
     }
 
-    fun getTargetOrderInt(): Int? {
+    val targetOrderInt: Int? get() {
         // Any text other than "null" or an integer throws NumberFormatException. That includes the
         // default empty targetOrder.
         return if ("null" == targetOrder) null else Integer.parseInt(targetOrder)

@@ -44,7 +44,7 @@ class RemarkSourceBean : RemarkDataValue, Serializable {
          * stemId 唯一键
          * region 区分主客观题
          */
-        fun getMainId(stemId: String?, remarkType: Int?, index: Int?, region: String?, order: Int? = 0): String? =
+        fun getMainId(stemId: String?, remarkType: Int?, index: Int?, region: String?, order: Int? = 0): String =
                 "${region}-${stemId}-${remarkType}-${index}-${order}"
 
         /**
@@ -52,7 +52,7 @@ class RemarkSourceBean : RemarkDataValue, Serializable {
          * stemId 唯一键
          * region 区分主客观题
          */
-        fun getRegionMainId(stemId: String?, region: String?, order: Int? = 0): String? =
+        fun getRegionMainId(stemId: String?, region: String?, order: Int? = 0): String =
                 "${region}-${stemId}-${order}"
     }
 
@@ -83,9 +83,9 @@ class RemarkSourceBean : RemarkDataValue, Serializable {
     constructor(receivedId: String?, questionId: String?, stemId: String?, remarkType: Int?,
                 targetOrder: Int?, index: Int?, region: String?, remarkId: String? = null,
                 remarkImageItem: String? = null, uploadContent: String? = null,
-                remarkData: RemarkContent?, remarkImageAnswerData: String? = null, auxContent: String? = null
+                remarkRemarker: RemarkContent?, remarkImageAnswerData: String? = null, auxContent: String? = null
     ) : this(receivedId, questionId, stemId, remarkType, targetOrder, index, region, remarkId = remarkId) {
-        this.remarkData = remarkData
+        this.remarkData = remarkRemarker
         this.uploadContent = uploadContent
         this.remarkImageItem = remarkImageItem
         this.remarkImageAnswerData = remarkImageAnswerData

@@ -40,5 +40,5 @@ interface PendingItem {
     val answerLimitProperties: Triple<Boolean, Float, String>
 
     //标记试卷
-    val handleStatueProperties: FifthTimes<Int, Int, Float, Int, String>
+    val handleStatueProperties: FifthTimes<out Int?, Int, Float, out Int?, String>
 }

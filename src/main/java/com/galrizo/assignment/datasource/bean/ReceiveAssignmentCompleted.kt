@@ -25,17 +25,17 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
         return !item.submitState.isNotSubmit() && item.checkState.isChecked()
     }
 
-    override fun getId(): String = item.receivedId.toLong().toString()
+    override val id: String get() = item.receivedId.toLong().toString()
 
-    override fun getPreloadStatus(): PreloadStatus = item.preloadStatus
+    override var preloadStatus: PreloadStatus
+        get() = item.preloadStatus
+        set(status) {
+            item.preloadStatus = status
+        }
 
-    override fun setPreloadStatus(status: PreloadStatus) {
-        item.preloadStatus = status
-    }
+    override val assignmentClassify: AssignmentClassify get() = item.classify
 
-    override fun getAssignmentClassify(): AssignmentClassify = item.classify
-
-    override fun getTitleProperties(): Pair<Float, String> {
+    override val titleProperties: Pair<Float, String> get() {
         // Pubtimes in the current year drop the year (sFormatMD); other years use sFormatZ. The
         // check compares year strings formatted the same way.
         val result = if (TimeUtils.timeFormat(
@@ -54,7 +54,7 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
      * Shown only after at least one classmate has submitted, and only while this item is not both
      * submitted and checked.
      */
-    override fun getSupplyCountProperties(): Triple<Boolean, Float, String> {
+    override val supplyCountProperties: Triple<Boolean, Float, String> get() {
         return Triple(
             item.submittedNumber > 0 && !submitAndChecked(),
             textNormalSize(),
@@ -62,7 +62,7 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
         )
     }
 
-    override fun getUseSchoolProperties(): Triple<Boolean, Float, String> = Triple(
+    override val useSchoolProperties: Triple<Boolean, Float, String> get() = Triple(
         item.isReferenced,
         textNormalSize(),
         StringBuilder().apply {
@@ -77,22 +77,22 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
         }.toString()
     )
 
-    override fun getHanNewsProperties(): Pair<Boolean, Int> =
+    override val hanNewsProperties: Pair<Boolean, Int> get() =
         (!item.read) to R.drawable.assignment_shape_dots_red
 
-    override fun getPublishDateProperties(): Pair<Float, String> = textNormalSize() to
+    override val publishDateProperties: Pair<Float, String> get() = textNormalSize() to
             "${"发布时间："}${TimeUtils.timeFormat(item.pubtime, "yyyy/MM/dd  HH:mm")}"
 
-    override fun getGradeAndSubjectProperties(): Pair<Float, String> =
+    override val gradeAndSubjectProperties: Pair<Float, String> get() =
         textNormalSize() to "${item.grade?.name} • ${item.subject?.name}"
 
-    override fun getLimitTimeProperties() = Triple(
+    override val limitTimeProperties get() = Triple(
         item.classify == AssignmentClassify.EXAM && item.limitTime != null,
         textNormalSize(),
         "作答时长：${item.limitTime}分钟"
     )
 
-    override fun getScoreProperties(): Triple<Boolean, Float, String> {
+    override val scoreProperties: Triple<Boolean, Float, String> get() {
         // A null score counts as 0, which hides the score part. A null or negative rate shows "-".
         val scoreText = if ((item.score?.toFloat() ?: 0f) > 0f) {
             if (item.scoringRate != null && item.scoringRate.toFloat() >= 0f)
@@ -119,11 +119,11 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
      * `and` evaluates both sides. The delay marker needs both no answer window and the delayed
      * flag.
      */
-    override fun showDelayed(): Pair<Boolean, Float> = (item.answerTime == null and item.delayed) to textNormalSize()
+    override fun showDelayed(): Pair<Boolean, Float> = ((item.answerTime == null) and item.delayed) to textNormalSize()
 
     override fun showClockImage(): Boolean = item.expedited
 
-    override fun getDeadLineProperties(): Triple<Boolean, Float, String> {
+    override val deadLineProperties: Triple<Boolean, Float, String> get() {
         var show = false
         // Only exams with an answer window show it. Non-exams that have an answer window show
         // nothing.
@@ -147,7 +147,7 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
 
     }
 
-    override fun getAnswerLimitProperties(): Triple<Boolean, Float, String> {
+    override val answerLimitProperties: Triple<Boolean, Float, String> get() {
         val text: String
         // Exams show 定时作答 when a window exists. Other types show 限时作答 when limitTime is above 0,
         // with null counting as 0.
@@ -167,7 +167,7 @@ class ReceiveAssignmentCompleted(val item: ReceiveAssignmentDTO) : PendingItem {
      * only for its colour. An unsubmitted exam whose window ended is labelled 缺考. A null label
      * becomes "".
      */
-    override fun getHandleStatueProperties(): FifthTimes<Int?, Int?, Float, Int?, String> {
+    override val handleStatueProperties: FifthTimes<Int?, Int, Float, Int?, String> get() {
         return FifthTimes(
             null,
             if (item.submitState.isNotSubmit()) {

@@ -41,7 +41,7 @@ class TargetNoteItemWrapper() : TargetNoteItem() {
         remarkSourceMap["$region-$index-$order"] = value
     }
 
-    fun getRemarkSourceList(): List<RemarkSourceBean> {
+    val remarkSourceList: List<RemarkSourceBean> get() {
         return remarkSourceMap.values.filterNotNull()
     }
 

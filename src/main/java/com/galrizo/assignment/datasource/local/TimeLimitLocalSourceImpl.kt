@@ -25,7 +25,7 @@ class TimeLimitLocalSourceImpl : TimeLimitLocalSource {
     }
 
     override fun save(
-        receivedId: String,
+        receivedId: String?,
         timeLimitBean: AssignmentTimeLimitBean
     ) {
         // The lock is on the bean class, so saves from any instance never run concurrently.

@@ -9,7 +9,7 @@ import com.galrizo.api.response.WithdrawBean
  */
 interface AssignmentDetailsNetSource {
     suspend fun suspendSyncAssignmentStemList(receivedId: String?): AssignmentStemDTO?
-    suspend fun suspendWithdraw(receiveId: String?): WithdrawBean?
-    suspend fun getCommentQuestionsRequested(receiveId: String?): List<String>?
-    suspend fun getFavoriteList(receiveId: String?): List<FavoritesQuestionBean>?
+    suspend fun suspendWithdraw(receiveId: String?): WithdrawBean
+    suspend fun getCommentQuestionsRequested(receiveId: String?): List<String>
+    suspend fun getFavoriteList(receiveId: String?): List<FavoritesQuestionBean>
 }

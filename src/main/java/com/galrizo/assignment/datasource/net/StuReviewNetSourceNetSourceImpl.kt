@@ -118,7 +118,7 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
         source: AssignmentSource,
         publishId: String,
         receiverId: String,
-    ): List<StuReviewRemarkBean>? {
+    ): List<StuReviewRemarkBean> {
         val userInfo = Assignment.userInfo
         //答案结果
         var answerDtoList: List<StuReviewAnswerDTO>? = null
@@ -416,7 +416,7 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
     override suspend fun getMdMark(
         publishId: String,
         receiverId: String,
-    ): StudyMaterialMarkResponse? {
+    ): StudyMaterialMarkResponse {
         val userInfo = Assignment.userInfo
 
         val service = Assignment.coroutinesAssignmentRetrofit

@@ -173,8 +173,8 @@ open class MaterialsFeedbackView : LinearLayout {
             materialsMediaListImpl = MaterialsMediaListImpl().also { impl ->
                 impl.apply {
                     // Without data, the list is treated as unsubmitted with no answer media.
-                    setSubmitted(data?.isSubmitted() ?: false)
-                    setAnswerMediaSize(data?.getAnswerMediaSize() ?: 0)
+                    isSubmitted = data?.isSubmitted() ?: false
+                    answerMediaSize = data?.answerMediaSize ?: 0
                 }
             }
             MaterialsMediaRecyclerView(context).also {
@@ -197,7 +197,7 @@ open class MaterialsFeedbackView : LinearLayout {
             /**
              * Taken from data rather than rootWidth; 0 when there is no data.
              */
-            override fun rootViewWidth(): Int = data?.getRvWidth() ?: 0
+            override fun rootViewWidth(): Int = data?.rvWidth ?: 0
 
             override fun canShowBtn(): Boolean = canShowBtn
 
@@ -226,7 +226,7 @@ open class MaterialsFeedbackView : LinearLayout {
     fun realMaxFileNum(): Int {
         if (realMaxFileNum == 0) {
             realMaxFileNum = if (data?.isSubmitted() == true) {
-                (data?.getAnswerMediaSize() ?: 0) + 5
+                (data?.answerMediaSize ?: 0) + 5
             } else {
                 maxFileNum
             }
@@ -242,7 +242,7 @@ open class MaterialsFeedbackView : LinearLayout {
 
     fun canAddMedia(): Boolean {
         // With no data or no media list, the count is taken as 0.
-        return data?.getMediaList()?.size ?: 0 < realMaxFileNum()
+        return data?.mediaList?.size ?: 0 < realMaxFileNum()
     }
 
     fun canEnable(): Boolean = canEnable

@@ -6,6 +6,7 @@ import android.view.View
 import com.galrizo.assignment.utils.GlideCacheListener
 import com.galrizo.assignment.utils.glideCache
 import com.galrizo.assignment.utils.toPx
+import com.galrizo.photowall.PhotoWall
 
 /**
  * 图片是图片墙

@@ -153,13 +153,13 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
                         padWH = PadWH(answerView.width,answerView.height)
                         build(context)
                     }
-                    val auxContent = item.contentAnswer?.answerImage?.rawRemark?.auxContent_2
+                    val auxContent = item.contentAnswer?.answerImage?.rawRemark?.getAuxContent_2()
                     if(auxContent!=null){
-                        delegate.auxLine = AuxContent(auxContent.auxType,auxContent.isNew)
+                        delegate.setAuxLine(AuxContent(auxContent.auxType,auxContent.isNew))
                     }else{
                         // When the raw remark has no auxContent_2, the line falls back to type 1
                         // with isNew false.
-                        delegate.auxLine = AuxContent(1,false)//默认辅助线类型
+                        delegate.setAuxLine(AuxContent(1,false))//默认辅助线类型
                     }
 
                     logger.info("辅助线类型:$auxContent")
@@ -223,10 +223,10 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
 
             val actual = data?.noteWritings
             it.setHandWriteDataSource(
-                result = AppraiseContentFactory.calculationNoteContents(actual),
-                bgUrl = data?.url.toString(),
-                width = lp,
-                data = actual
+                isShow = AppraiseContentFactory.calculationNoteContents(actual),
+                key = data?.url.toString(),
+                maxLayoutWidth = lp,
+                noteContent = actual
             )
         }
 
@@ -241,7 +241,7 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
             } else {
                 visibility = View.VISIBLE
 
-                setAudio(item = audioList, shield = false, listener = object : OnAPlayerListener {
+                setAudio(audioList, false, object : OnAPlayerListener {
                     override fun onStart(audio: AudioEntity) {}
                     override fun onInterDialogShowed() {}
                     override fun onInterDialogDismiss() {}
@@ -272,11 +272,11 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
                         padWH = PadWH(answerView.width,answerView.height)
                         build(context)
                     }
-                    val auxContent = item.contentAnswer?.answerImage?.rawRemark?.auxContent_2
+                    val auxContent = item.contentAnswer?.answerImage?.rawRemark?.getAuxContent_2()
                     if(auxContent!=null){
-                        delegate.auxLine = AuxContent(auxContent.auxType,auxContent.isNew)
+                        delegate.setAuxLine(AuxContent(auxContent.auxType,auxContent.isNew))
                     }else{
-                        delegate.auxLine = AuxContent(1,false)//默认辅助线类型
+                        delegate.setAuxLine(AuxContent(1,false))//默认辅助线类型
                     }
                     logger.info("滚动后辅助线高度"+answerView.height+",测量高度"+answerView.measuredHeight)
                 }

@@ -125,11 +125,11 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
                     if (onTypicalCheckListener != null) {
                         // Screenshot questions are identified by subQuestionId, or an empty string
                         // when the response is null.
-                        onTypicalCheckListener?.onCheck(item.classExeAnswerResponse?.subQuestionId ?: "", isTypical, item.questionType.name,"SCREENSHOT")
+                        onTypicalCheckListener?.onCheck(item.classExeAnswerResponse?.subQuestionId ?: "", isTypical, item.getQuestionType().name,"SCREENSHOT")
                     }
                 } else if (!item.isChild) {
                     if (onTypicalCheckListener != null) {
-                        onTypicalCheckListener?.onCheck(item.questionId, isTypical, item.questionType.name,"QUESTION_BANK")
+                        onTypicalCheckListener?.onCheck(item.getQuestionId(), isTypical, item.getQuestionType().name,"QUESTION_BANK")
                     }
                 }
                 // The local flag flips right after onCheck, without waiting for its outcome.
@@ -222,7 +222,7 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
                     padWH = PadWH(helper.answerRc.width, helper.answerRc.height)
                     build(this@ClassExeAnswerAdapter.context)
                 }
-                val auxContent = item.classExeAnswerResponse?.auxContent
+                val auxContent = item.classExeAnswerResponse?.getAuxContent()
                 // A null auxContent falls back to AuxContent(1, false).
                 if (auxContent == null){
                     delegate.setAuxLine(AuxContent(1, false))
@@ -241,7 +241,7 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
         helper.scoreStatue.visibility = View.VISIBLE
         // A null response or any code other than the three mark results hides the icon but keeps
         // its space.
-        when (item.classExeAnswerResponse?.isRight()) {
+        when (item.classExeAnswerResponse?.isRight) {
             MarkResultType.INCORRECT.code -> {
                 helper.scoreStatue.setImageResource(R.drawable.book_orange_wrong)
             }
@@ -311,7 +311,7 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
     private fun getQuestionTypeText(item: ExeAnswerBean): String {
         // A child item gets its order as a prefix, e.g. order 2 gives "(2)" followed by the type
         // name.
-        return if (item.isChild) "(${item.order})${item.questionType.getName()}" else item.questionType.getName()
+        return if (item.isChild) "(${item.order})${item.getQuestionType().getName()}" else item.getQuestionType().getName()
     }
 
     /**
@@ -366,7 +366,7 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
                     padWH = PadWH(helper.answerRc.width, helper.answerRc.height)
                     build(this@ClassExeAnswerAdapter.context)
                 }
-                val auxContent = item.classExeAnswerResponse?.auxContent
+                val auxContent = item.classExeAnswerResponse?.getAuxContent()
                 if (auxContent == null){
                     delegate.setAuxLine(AuxContent(1, false))
                 }else{

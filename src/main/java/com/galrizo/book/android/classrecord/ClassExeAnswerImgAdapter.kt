@@ -16,17 +16,19 @@ import com.galrizo.book.lib.utils.AppUtils
 import com.galrizo.book.lib.utils.DataConvertUtils
 import com.galrizo.book.lib.view.AnswerMutableImgView
 import com.galrizo.book.lib.view.DividerView
+import com.galrizo.svg.ContainerRect
+import com.zennevo.base.notepad.SignaturePath
 
 /**
  * 图片答案适配器
  */
 class ClassExeAnswerImgAdapter :
-    BaseQuickAdapter<Pair<String, String>, ClassExeAnswerImgAdapter.AssignmentViewHolder>(R.layout.class_exe_answer_img_item),
+    BaseQuickAdapter<Pair<String?, String?>, ClassExeAnswerImgAdapter.AssignmentViewHolder>(R.layout.class_exe_answer_img_item),
     LoadMoreModule {
     /**
      * first is the image address and second is the remark data.
      */
-    override fun convert(helper: AssignmentViewHolder, item: Pair<String, String>) {
+    override fun convert(helper: AssignmentViewHolder, item: Pair<String?, String?>) {
         // 上下分界线
         initBoundLine(helper)
         // This bind returns early once the hosting activity is finishing or destroyed.
@@ -79,9 +81,9 @@ class ClassExeAnswerImgAdapter :
         helper: AssignmentViewHolder
     ) {
         // Holds at most one remark. If nothing parses, the remark view is hidden.
-        val remarkList = mutableListOf<Pair<Any, Any?>>()
+        val remarkList = mutableListOf<Pair<ContainerRect, List<SignaturePath>>>()
         DataConvertUtils.getFixedNoteContent(remarkData)?.let {
-            remarkList.add(Pair(it.containerRect, it.handwritingContent))
+            remarkList.add(Pair(it.containerRect, it.content))
         }
         if (remarkList.isEmpty()) {
             helper.questionRemark.visibility = View.GONE

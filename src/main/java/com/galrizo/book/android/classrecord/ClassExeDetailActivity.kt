@@ -133,7 +133,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
         leftTipView.setTipColor(BookUIUtils.getColor(baseContext, R.color.color_22BA64))
         leftTipView.setTitleSize(28f)
         leftTipView.setStyle(0)
-        val leftTopQsAudioList = universalBean.convertQsStemAudioList()
+        val leftTopQsAudioList = convertQsStemAudioList(universalBean)
 
         leftTipView.setTopAudioData(leftTopQsAudioList)
 
@@ -142,7 +142,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
         // Both branches show the question type and differ only in its source. Custom questions use
         // classExeCusQuestion.questionType, others use question_type. A missing type is passed to
         // getType as an empty string.
-        if (universalBean?.isCusQuestion() == true) {
+        if (universalBean?.isCusQuestion == true) {
 
 
             leftTipView.setQuestionTypeVisible(true)
@@ -232,7 +232,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
                 val typicalQsCheckDto = TypicalQsCheckDto()
                 typicalQsCheckDto.let {
                     it.businessId = businessId
-                    it.typical = isCheck
+                    it.isTypical = isCheck
                     it.questionId = questionId
                     it.questionSource = sourceType
                     it.questionType = questionType
@@ -311,7 +311,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
             // Custom questions use their single content image as the stem. They have no
             // answer-and-solution section, so the footer is removed. Other questions build the
             // stem from sub_questions and fill leftSolutionView.
-            if (universalBean?.isCusQuestion() == true) {
+            if (universalBean?.isCusQuestion == true) {
 
                 val stemImgList = mutableListOf<BaseImg>()
 
@@ -321,13 +321,13 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
 
                 // first holds answer picture URLs and second holds items whose remarks are shown.
                 // Null values give empty lists, and blank remarks are dropped.
-                val answerPicList: MutableList<String> = it?.first ?: mutableListOf()
+                val answerPicList: MutableList<String> = it?.first?.toMutableList() ?: mutableListOf()
 
-                val answerRemarkTip: List<String> =
+                val answerRemarkTip: MutableList<String> =
                     it?.second?.filter {
                         !it.remark.isNullOrBlank()
-                    }?.mapNotNull { it.remark }
-                        ?: emptyList()
+                    }?.mapNotNull { it.remark }?.toMutableList()
+                        ?: mutableListOf()
 
 
                 stemAnswerList.add(RecordStemItem(stemImgList, answerPicList, answerRemarkTip))
@@ -343,8 +343,8 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
                         it?.first ?: mutableListOf(),
                         it?.second?.filter {
                             !it.remark.isNullOrBlank()
-                        }?.mapNotNull { it.remark }
-                            ?: emptyList()
+                        }?.mapNotNull { it.remark }?.toMutableList()
+                            ?: mutableListOf()
                     )
                 )
 
@@ -379,14 +379,14 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
         mViewModel.reviewsList.observe(this, Observer {
         })
 
-        mViewModel.isReviews.observe(this, Observer {
+        mViewModel.getIsReviews().observe(this, Observer {
             // The praise entry is shown only for an explicit true; null hides it.
             rightCommentView.setPraiseVisible(it == true)
         })
 
         // Loads the detail data. Results reach the screen only through the LiveData observed
         // above, so those observers must be registered before this call.
-        if (universalBean?.isCusQuestion() == true) {
+        if (universalBean?.isCusQuestion == true) {
             mViewModel.syncDetailData(this, classExeId, universalBean)
         } else {
             mViewModel.syncDetailData(this, classExeId, universalBean)
@@ -406,7 +406,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
     }
 
 
-    override fun createViewModel(): ClassExeDetailViewModel? {
+    override fun createViewModel(): ClassExeDetailViewModel {
         return ViewModelFactory.providerViewModel(
             this, application, ClassExeDetailViewModel::class.java
         )
@@ -443,7 +443,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
 
         mRecyclerView.layoutManager = RecyclerViewNoBugLinearLayoutManager(mRightTypeView.context)
         mRecyclerView.adapter = filterTypePopWinAdapter
-        filterTypePopWinAdapter.data = item.data
+        filterTypePopWinAdapter.data = item.data.toMutableList()
 
 
         popWinDownUtil = PopWinDownUtil(mRightTypeView.context, contentView, mRightTypeView)

@@ -70,13 +70,13 @@ class ClassExeStemAdapter(
         holder.remarkView.setHandWriteDataSource(
             item.stemRemarkList.mapNotNull { note ->
                 DataConvertUtils.getFixedNoteContent(note)?.let {
-                    Pair(it.containerRect, it.handwritingContent)
+                    Pair(it.containerRect, it.content)
                 }
             }.hashCode().toString(),
             maxLayoutWidth,
             item.stemRemarkList.mapNotNull { note ->
                 DataConvertUtils.getFixedNoteContent(note)?.let {
-                    Pair(it.containerRect, it.handwritingContent)
+                    Pair(it.containerRect, it.content)
                 }
             }
         )

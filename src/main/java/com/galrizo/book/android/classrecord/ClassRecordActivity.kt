@@ -82,7 +82,7 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
                 mViewModel.doRecordCollect(this@ClassRecordActivity, recordBean?.recordData?.id ?: "", recordBean?.recordData?.collected ?: false)
             }
         })
-        titleBar.moreView.run {
+        titleBar.getMoreView().run {
             setBackgroundResource(R.drawable.gray_rect_button_bg_selector)
             setOnClickListener {
                 // The arrow points up while the menu is open; the dismiss listener in initPopWin
@@ -126,15 +126,15 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
                     RecordType.CLASS_RECORD -> {
                         fragments.add(ClassRecordFragment().apply {
                             this.classRecordId = recordBean?.recordData?.id?:""
-                            this.setSubjectCode(this@ClassRecordActivity.subjectCode)
+                            this.subjectCode = this@ClassRecordActivity.subjectCode
                         })
                         titles.add(viewType.typeRecordType.typeName + "(${viewType.count})")
                     }
                     RecordType.CLASSROOM_VIDEO -> {
                         fragments.add(ClassroomVideoFragment().apply {
                             this.classRecordId = recordBean?.recordData?.id?:""
-                            this.setSubjectCode(this@ClassRecordActivity.subjectCode)
-                            this.setName(recordBean?.recordData?.name ?: "")
+                            this.subjectCode = this@ClassRecordActivity.subjectCode
+                            this.name = recordBean?.recordData?.name ?: ""
                         })
                         titles.add(viewType.typeRecordType.typeName + "(${viewType.count})")
                     }
@@ -144,7 +144,7 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
                         fragments.add(ScreenPushFragment().apply {
                             this.classRecordId = recordBean?.recordData?.id?:""
                             this.recordType = viewType.typeRecordType
-                            this.setSubjectCode(this@ClassRecordActivity.subjectCode)
+                            this.subjectCode = this@ClassRecordActivity.subjectCode
                         })
                         titles.add(viewType.typeRecordType.typeName + "(${viewType.count})")
                     }
@@ -214,7 +214,7 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
         filterTextRecycler.layoutManager =
             RecyclerViewNoBugLinearLayoutManager(view.context)
         filterTextRecycler.adapter = popDomainAdapter
-        popDomainAdapter.setData(datas.toMutableList())
+        popDomainAdapter.setList(datas)
         //2.初始化PopWin
         popWinDownUtil = PopWinDownUtil(view.context, filterPopView, view)
         // Any dismissal, whether from an item or from outside the popup, restores the down arrow.
@@ -231,15 +231,14 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
     }
 
     private fun handleRenameRecord(message: String = ""){
-        // With cancelable = false, the input can only be closed through its buttons.
-        showBookInput("${if (message.isBlank()) "新增" else "更新"}备注", message, "请输入课堂记录备注", "备注内容：", 12, activity = this, cancelable = false, callback = object : OnBookAlertOptionCheck {
+        showBookInput("${if (message.isBlank()) "新增" else "更新"}备注", message, "请输入课堂记录备注", "备注内容：", 12, activity = this, canCheckType = false, onAlertOptionCheck = object : OnBookAlertOptionCheck {
             override fun onNegativeCheck() {
             }
 
             override fun onPositiveCheck() {
             }
 
-            override fun onPositiveCheck(result: String?, bookType: NoteBookType?) {
+            override fun onPositiveCheck(result: String?, bookType: NoteBookType) {
 
                 // message holds the existing customName, so a blank value tells addNote that this
                 // is a new note rather than an update.
@@ -250,9 +249,9 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
     }
 
     private fun handleDeleteRecord(){
-        getBaseView().showAlert(
+        baseView.showAlert(
             "确定删除本条课堂记录？\n 删除后不可恢复",
-            callback = object : IBaseView.CallbackResult {
+            callbackResult = object : IBaseView.CallbackResult {
                 override fun onPositiveCheck() {
                     // The record is deleted only after the user confirms the irreversible alert.
                     mViewModel.doRecordDelete(recordBean?.recordData?.id?:"")

@@ -168,13 +168,13 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
         noteTitleView.setHandDrawControlListener(View.OnClickListener {
             if (isPhotoWallState()) return@OnClickListener
-            noteBoard.getPad()?.let { pad ->
+            noteBoard.pad?.let { pad ->
                 val canUndo = pad.undo()
                 logger.info("笔记本操作-undo$canUndo")
             }
         }, View.OnClickListener {
             if (isPhotoWallState()) return@OnClickListener
-            noteBoard.getPad()?.let { pad ->
+            noteBoard.pad?.let { pad ->
                 val canRedo = pad.redo()
                 logger.info("笔记本操作-redo$canRedo")
             }
@@ -241,7 +241,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     }
 
     private fun initData() {
-        mViewModel.getCurrentPageInfo().observe(this, Observer {
+        mViewModel.currentPageInfo.observe(this, Observer {
 
             if (it == null) {
                 return@Observer
@@ -253,18 +253,18 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
         })
 
-        mViewModel.getNotePageEvent().observe(this, Observer {
+        mViewModel.notePageEvent.observe(this, Observer {
             it?.let {
                 // first is the current page. With a label filter active the max is getTotalPage()
                 // minus second, and with no filter 0 is passed.
-                turnPageView.setMaxPageNum(if (!this.defaultLableId.isEmpty()) mViewModel.getTotalPage() - it.second else 0)
+                turnPageView.setMaxPageNum(if (!this.defaultLableId.isEmpty()) mViewModel.totalPage - it.second else 0)
                 turnPageView.setPage(it.first, it.second)
             }
         })
 
-        mViewModel.getNoteResetEvent().observe(this, Observer {
+        mViewModel.noteResetEvent.observe(this, Observer {
             this.defaultLableId = ArrayList()
-            resetFilter(this)
+            resetFilter()
 
             noteTitleView.updateFiltrateUI()
             noteTitleView.setFilterCount(0)
@@ -274,7 +274,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         // first says whether to relabel, second holds the strokes to show. Images are always
         // cleared, and the active filter labels are attached to the note only when a filter is
         // set.
-        mViewModel.getNoteOperateEvent().observe(this, Observer {
+        mViewModel.noteOperateEvent.observe(this, Observer {
             it?.let {
 
                 resetNotePath(it.second)
@@ -292,7 +292,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             }
         })
 
-        mViewModel.getLableTreeList().observe(this, Observer {
+        mViewModel.lableTreeList.observe(this, Observer {
 
             if (it == null) {
                 return@Observer
@@ -300,7 +300,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             this.labelTreeList = it
         })
 
-        mViewModel.getNoteLabelList().observe(this, Observer {
+        mViewModel.noteLabelList.observe(this, Observer {
             // The adapter always gets a list, never null.
             if (it == null || it.isEmpty()) {
                 bottomLabelAdapter.setList(ArrayList())
@@ -309,14 +309,14 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             }
         })
 
-        mViewModel.getUpdateLabelResultLiveEvent().observe(this, Observer {
+        mViewModel.updateLabelResultLiveEvent.observe(this, Observer {
             // Results that arrive while no dialog is open are dropped.
             if (lableDialog != null) {
                 lableDialog!!.setUpdateLabelNameResult(it)
             }
         })
 
-        mViewModel.getCreateLabelResultLiveEvent().observe(this, Observer {
+        mViewModel.createLabelResultLiveEvent.observe(this, Observer {
             if (lableDialog != null) {
                 lableDialog!!.setCreateLabelNameResult(it)
             }
@@ -395,15 +395,14 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                 }
 
                 // Registered before the request below so the returned tree reaches this observer.
-                mViewModel.getFilterTreeList().observe(this, Observer {
+                mViewModel.filterTreeList.observe(this, Observer {
                     lableDialog?.dismiss()
                     showFilterView(this,
-                        this,
                         it,
                         object : OnFilterCheckListener {
-                            override fun onCheck(checkPointList: List<BaseKnowledgeTreeBean>?) {
+                            override fun onCheck(checkPointList: List<BaseKnowledgeTreeBean>) {
                                 currentFilterBean = checkPointList
-                                hideFilterView(this@BookNoteDetailActivity)
+                                hideFilterView()
                                 // A non-empty selection replaces the filter ids. Unsaved strokes
                                 // are written first, because filtering changes the pages shown.
                                 if (checkPointList != null && !checkPointList.isEmpty()) {
@@ -413,7 +412,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                                         defaultLableId.add(itemLable.guid)
                                     }
                                     if (noteBoard.isPathChange()) {
-                                        mViewModel.updatePath(mViewModel.getCurrentPageIndex(), notePageDataBean)
+                                        mViewModel.updatePath(mViewModel.currentPageIndex, notePageDataBean)
                                     }
                                     noteTitleView.setFilterCount(defaultLableId.size)
                                     mViewModel.filtrateNote(defaultLableId)
@@ -423,7 +422,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                                     // after saving unsaved strokes.
                                     noteTitleView.updateFiltrateUI(false)
                                     if (noteBoard.isPathChange()) {
-                                        mViewModel.updatePath(mViewModel.getCurrentPageIndex(), notePageDataBean)
+                                        mViewModel.updatePath(mViewModel.currentPageIndex, notePageDataBean)
                                     }
                                     mViewModel.setNoteMode(false)
                                     defaultLableId = ArrayList()
@@ -437,13 +436,13 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                             currentFilterBean = null
                             defaultLableId = ArrayList()
                             if (noteBoard.isPathChange()) {
-                                mViewModel.updatePath(mViewModel.getCurrentPageIndex(), notePageDataBean)
+                                mViewModel.updatePath(mViewModel.currentPageIndex, notePageDataBean)
                             }
                             mViewModel.setNoteMode(false)
 
                             noteTitleView.updateFiltrateUI(false)
                             noteTitleView.setFilterCount(defaultLableId.size)
-                            hideFilterView(this@BookNoteDetailActivity)
+                            hideFilterView()
                         },
                         object : OutsideClickDialog.OnTouchOutSideListener {
                             override fun onTouchOutSide() {
@@ -484,8 +483,8 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             return
         }
         if (v.isSelected) {
-            mViewModel.getCheckPointList().observe(this, Observer {
-                hideFilterView(this)
+            mViewModel.checkPointList.observe(this, Observer {
+                hideFilterView()
                 // An empty count text or "0" means no filter. parseInt throws if the text is not a
                 // number.
                 val isFilter =
@@ -575,7 +574,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
     override fun setPenMode(mode: Int) {
         noteBoard.padSwitchMode(NotePadMode.DRAW)
-        noteBoard.setPenWidth(mode)
+        noteBoard.setPenWidth(mode.toFloat())
         noteTitleView.setDotView(mode)
 
         SpUtils.instance.putInt(
@@ -592,7 +591,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         if (noteBoard.isPathChange()) {
             mViewModel.updatePath(page - 1, notePageDataBean)
         }
-        noteBoard.getPhotoWall()?.clear()
+        noteBoard.photoWall?.clear()
         resetNote(page - 1)
     }
 
@@ -604,7 +603,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         if (noteBoard.isPathChange()) {
             mViewModel.updatePath(page - 1, notePageDataBean)
         }
-        noteBoard.getPhotoWall()?.clear()
+        noteBoard.photoWall?.clear()
         resetNote(page + 1)
     }
 
@@ -618,7 +617,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             baseView.showToast(getString(R.string.off_line_active_ban), false)
             return
         }
-        if (noteBoard.getPath().isEmpty() || HandwritingFileUtils.pathIsEmpty(noteBoard.getPath())) {
+        if (noteBoard.path.isEmpty() || HandwritingFileUtils.pathIsEmpty(noteBoard.path)) {
             if (notePageDataBean.images.isNullOrEmpty()) {
                 baseView.showToast("当前笔记或下一页笔记为空")
                 return
@@ -628,13 +627,13 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         if (!mViewModel.isNextEmpty()) {
 
             if (noteBoard.isPathChange()) {
-                mViewModel.updatePath(mViewModel.getCurrentPageIndex(), notePageDataBean)
+                mViewModel.updatePath(mViewModel.currentPageIndex, notePageDataBean)
             }
 
             // Cleared before createNote so images of the current page do not stay on the board.
-            noteBoard.getPhotoWall()?.clear()
+            noteBoard.photoWall?.clear()
 
-            mViewModel.createNote(mViewModel.getCurrentPageIndex() + 1)
+            mViewModel.createNote(mViewModel.currentPageIndex + 1)
 
             switchLayer(0)
 
@@ -655,8 +654,8 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         }
 
         // Passes the board's current strokes along with the 0-based index of the page to remove.
-        mViewModel.removeNote(mViewModel.getCurrentPageIndex(), noteBoard.getPath())
-        noteBoard.getPhotoWall()?.clear()
+        mViewModel.removeNote(mViewModel.currentPageIndex, noteBoard.path)
+        noteBoard.photoWall?.clear()
         mViewModel.refreshLabelList()
     }
 
@@ -674,7 +673,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
         loadByCurrentPage()
         turnPageView.updateCurrentPage(pageIndex)
-        mViewModel.setCurrentPageIndex(pageIndex - 1)
+        mViewModel.currentPageIndex = pageIndex - 1
         mViewModel.refreshLabelList()
     }
 
@@ -692,7 +691,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
     override fun onPause() {
         super.onPause()
-        releaseFilterView(this)
+        releaseFilterView()
     }
 
     /**
@@ -716,14 +715,14 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         // keyed by notebook id.
         SpUtils.instance.putInt(
             Constant.getNoteSort(noteBean.id),
-            if(!defaultLableId.isEmpty()) -1 else mViewModel.getCurrentPageIndex()
+            if(!defaultLableId.isEmpty()) -1 else mViewModel.currentPageIndex
         )
 
         mViewModel.saveNote(
             notePageDataBean,
             noteBoard.isPathChange(),
-            lazy = false,
-            isBack = false)
+            showLoad = false,
+            needFinish = false)
     }
 
     /**
@@ -734,7 +733,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         //保存笔记
         SpUtils.instance.putInt(
             Constant.getNoteSort(noteBean.id),
-            if(!defaultLableId.isEmpty()) -1 else mViewModel.getCurrentPageIndex()
+            if(!defaultLableId.isEmpty()) -1 else mViewModel.currentPageIndex
         )
 
         mViewModel.saveNote(notePageDataBean, noteBoard.isPathChange())
@@ -747,7 +746,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     private fun resetNotePath(path: ArrayList<SignaturePath>) {
         //重新加载数据
         notePageDataBean.path?.clear()
-        noteBoard.getSignaturePad()?.clearPath()
+        noteBoard.signaturePad?.clearPath()
         notePageDataBean.path?.addAll(path)
         noteBoard.resumeHandwriting(notePageDataBean.path)
         noteBoard.setPathChange(false)
@@ -820,7 +819,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
     override fun onDestroy() {
         super.onDestroy()
-        unRegisteredNetReceived(this, netBroadcastReceiver)
+        unRegisteredNetReceived(netBroadcastReceiver)
         map["entry_notebook_time"] = currentTime
         mViewModel.dataBuriedPoint("leave_notebook", 2.toString(), map)
     }
@@ -858,7 +857,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val onPictureSelectResultListener: OnPictureSelectResultListener? =
-            PictureSelectUtil.instance.onPictureSelectResultListener
+            PictureSelectUtil.instance.getOnPictureSelectResultListener()
 
         onPictureSelectResultListener?.onActivityResult(requestCode, resultCode, data)
     }
@@ -883,7 +882,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     //0:手写层 1:图片编辑 2:图片导入
     fun switchLayer(layer: Int) {
         noteBoard.switchLayer(layer)
-        noteTitleView.setCanAction(layer == 0)
+        noteTitleView.canAction = layer == 0
         mPopWinDelete.setIsPicEdit(layer != 0)
     }
 

@@ -243,7 +243,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
             override fun onCheck(
                 v: View,
                 pos: Int,
-                bean: QsCreateTypeBean?,
+                bean: QsCreateTypeBean,
                 isCheck: Boolean
             ) {
                 // The child list holds either one bean of the checked parent type or nothing.
@@ -411,7 +411,8 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                     val map = HashMap<String, String>()
                     showWrongLabelView(this@WrongQuestionCreateActivity, baseView, wrongLabelAdapter?.data ?: mutableListOf(), object :
                         KnowledgeLabelDialog.OnLabelCheckResultListener {
-                        override fun onCheck(labelList: MutableList<LabelResponse>) {
+                        override fun onCheck(checkedLabels: List<LabelResponse>) {
+                            val labelList = checkedLabels.toMutableList()
                             // The dialog returns only real labels, so the " + " entry is added
                             // back at the end before the list is shown.
                             val label = LabelResponse()
@@ -566,7 +567,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         qsCreatePicTakeAdapter = QsCreatePicTakeAdapter()
         findViewById<MaxHeightRecyclerView>(R.id.picTakeRC).adapter = qsCreatePicTakeAdapter
         qsCreatePicTakeAdapter!!.setOnItemCheckListener(object : QsCreatePicTakeAdapter.OnItemCheckListener {
-            override fun onCheck(v: View, pos: Int, bean: PicTakeBean?) {
+            override fun onCheck(v: View, pos: Int, bean: PicTakeBean) {
                 if (bean?.type == 2) {
                     onPictureSelect()
                 }
@@ -590,7 +591,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 isPathChange = isEmpty
             }
         })
-        pad.penColor = penColor
+        pad.setPenColor(penColor)
         pad.setPenWidth(penSize)
         pad.switchMode(penMode)
         findViewById<PhotoNoteView>(R.id.pnv).isEnabled = canPenUse
@@ -686,7 +687,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         super.onActivityResult(requestCode, resultCode, data)
         // Gallery results come back through the activity, so they are passed to the listener that
         // PictureSelectUtil keeps.
-        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(
+        PictureSelectUtil.instance.getOnPictureSelectResultListener()?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -34,7 +34,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
     }
 
     override fun initActivity() {
-        acDelegate?.leftList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        acDelegate?.getLeftList()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Each list keeps its own flag, so SCROLL_START is sent once per scroll rather than on
             // every state change.
@@ -75,7 +75,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
         }
 
         (mViewModel as BookRemarkViewModel).message2LiveData.observe(this, Observer {
-            baseView.showToast(it?.second, it?.first)
+            baseView.showToast(it?.second.orEmpty(), it?.first)
         })
     }
 
@@ -88,7 +88,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded after super; the result is dropped when no picture-select listener is set.
-        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(
+        PictureSelectUtil.instance.getOnPictureSelectResultListener()?.onActivityResult(
             requestCode,
             resultCode,
             data

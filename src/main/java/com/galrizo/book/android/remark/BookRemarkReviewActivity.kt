@@ -36,16 +36,16 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
         return BookRemarkReviewDelegate.generate(this) {
             // The window's existing content view is handed to the delegate as its root.
             val contentView = this@BookRemarkReviewActivity.findViewById<View>(android.R.id.content)
-            this.setContentView(contentView)
+            this.contentView = contentView
             this.build()
         }
     }
 
     override fun initActivity() {
         val padding = resources.getDimensionPixelOffset(R.dimen.dp8)
-        acDelegate?.leftList?.setPadding(0, 0, 0, padding)
+        acDelegate?.getLeftList()?.setPadding(0, 0, 0, padding)
         acDelegate?.rightList?.setPadding(0, 0, 0, padding)
-        acDelegate?.leftList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        acDelegate?.getLeftList()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var isStartRunning = false
 
             private fun notifyFlag(recyclerView: RecyclerView, flag: String) {
@@ -66,7 +66,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The adapter gets the new state before the rows are notified, so the rebind can
                 // read it.
-                acDelegate?.leftAdapter?.setRecyclerViewState(newState)
+                acDelegate?.getLeftAdapter()?.setRecyclerViewState(newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isStartRunning = false
                     notifyFlag(recyclerView, (BaseBookRightAdapter.SCROLL_STOP))
@@ -110,7 +110,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
             }
         })
         (mViewModel as BookRemarkReviewViewModel).message2LiveData.observe(this) {
-            baseView.showToast(it?.second, it?.first)
+            baseView.showToast(it?.second.orEmpty(), it?.first)
         }
         (mViewModel as BookRemarkReviewViewModel).trainingStatisticsEvent.observe(this) {
             // A null emission means there is nothing to show, so no dialog is built.
@@ -225,7 +225,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are also forwarded to the picture selector's listener. If no listener is set,
         // the call is skipped.
-        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(requestCode, resultCode, data)
+        PictureSelectUtil.instance.getOnPictureSelectResultListener()?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onStop() {

@@ -336,7 +336,7 @@ class BookSubjectListActivity : BaseRxLifecycleActivity<BookSubjectListViewModel
 
     override fun onDestroy() {
         super.onDestroy()
-        unRegisteredNetReceived(this, this.netBroadcastReceiver)
+        unRegisteredNetReceived(this.netBroadcastReceiver)
         EventBus.getDefault().unregister(this)
         mViewModel.dataBuriedPoint("leave_learning_book", 2.toString())
     }

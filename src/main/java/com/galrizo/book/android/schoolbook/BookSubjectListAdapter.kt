@@ -32,7 +32,7 @@ class BookSubjectListAdapter : BaseQuickAdapter<SubjectRows, BookSubjectListAdap
             when (event.action) {
                 MotionEvent.ACTION_DOWN,
                 MotionEvent.ACTION_MOVE ->
-                    holder.subjectCard.cardElevation = 5.toPx()
+                    holder.subjectCard.cardElevation = 5.toPx().toFloat()
                 MotionEvent.ACTION_UP -> {
                     // adapterPosition is read when the event happens, not at bind time. It follows
                     // later moves of the row and can be -1 if the row is no longer attached.

@@ -285,7 +285,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
 
     private fun initData(){
         //更新左侧
-        mViewModel.getBookTypeList().observe(this, Observer {
+        mViewModel.bookTypeList.observe(this, Observer {
             typeListAdapter.setList(it)
         })
         //更新科目
@@ -365,7 +365,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
 
         // doSubjectCheck runs for every entity this LiveData delivers. A null entity falls back to
         // the exercise book. Each call to loadDefaultBook adds another observer to it.
-        mViewModel.getBookHistoryEntity().observe(this,object:Observer<SubjectContentHistoryEntity>{
+        mViewModel.bookHistoryEntity.observe(this,object:Observer<SubjectContentHistoryEntity>{
             override fun onChanged(t: SubjectContentHistoryEntity?) {
                 doSubjectCheck(t)
             }

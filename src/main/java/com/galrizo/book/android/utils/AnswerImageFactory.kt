@@ -17,7 +17,7 @@ class AnswerImageFactory {
     }
 
     private fun saveBitmap(localPath: String, bitmap: Bitmap): String {
-        return HandwritingFileUtils.saveImageToCache(localPath, bitmap)
+        return HandwritingFileUtils.saveImageToCache(localPath, bitmap) ?: ""
     }
 
     private fun createImageItem(localPath: String, width: Int, height: Int): ImageItem {

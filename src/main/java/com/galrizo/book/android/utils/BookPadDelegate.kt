@@ -56,13 +56,13 @@ class BookPadDelegate {
     /**
      * Takes the larger of answerHeight and the stored height and writes it back to the item. For
      * example, if the stored padH is 0, the pad_height dimen is used when it exceeds the default
-     * toPx(100).
+     * 100.toPx().
      */
     private fun getBoardHeight(
         item: BookAnswerBeanWrapper,
-        answerHeight: Int? = toPx(100)
+        answerHeight: Int? = 100.toPx()
     ): Int {
-        var h = answerHeight ?: toPx(100)
+        var h = answerHeight ?: 100.toPx()
         if (h <= getH(item.getPadWHFirst().padH)) {
             h = getH(item.getPadWHFirst().padH)
         }
@@ -199,7 +199,7 @@ class BookPadDelegate {
                 // A reported 0 is stored as 300; the aux lines are redrawn to match the new
                 // height.
                 item.getPadWHFirst().padH = if (newH == 0) 300 else newH
-                delegate.setAuxLine(item.getAuxContent())
+                delegate.setAuxLine(item.auxContent)
             }
         })
 
@@ -236,7 +236,7 @@ class BookPadDelegate {
         checkBoxChange(abv, checkBox)
 
         //处理状态
-        delegate.handleAnswerAuxLine(item.getAuxContent(), object : AuxLineDelegate.OnBtnCallback {
+        delegate.handleAnswerAuxLine(item.auxContent, object : AuxLineDelegate.OnBtnCallback {
             override fun onBtnCallback() {
             }
         })

@@ -50,7 +50,7 @@ class PadResumeDelegate {
                             logger.info("手写板滑动停止，恢复数据")
                             // A null item or null pathFirst skips the restore, but the pad is
                             // still enabled.
-                            item?.pathFirst?.let { resumeHandwriting(it) }
+                            item?.getPathFirst()?.let { resumeHandwriting(it) }
                             setPadActivate(true)
                         } else {
                             logger.info("手写板正在滑动")
@@ -78,7 +78,7 @@ class PadResumeDelegate {
         if (boardView != null) {
             boardView.run {
                 if (rVState == 0) {
-                    resumeHandwriting(item.pathFirst)
+                    resumeHandwriting(item.getPathFirst())
                     setPadActivate(true)
                 } else {
                     setPadActivate(false)

@@ -37,7 +37,7 @@ open class NoteBoardView : RelativeLayout, AnswerPadImpl {
     var signaturePad: INotePadView? = null
     var photoWall: PhotoWall? = null
     private val logger = LoggerFactory.getLogger(LoggerConfig.NORMAL.getLogName())
-    private val photoDefaultW = toPx(440)
+    private val photoDefaultW = 440.toPx()
 
     private var onConfirmListener: PhotoWall.OnConfirmListener? = null
     private var onImportListener: PhotoWall.OnImportListener? = null
@@ -285,7 +285,7 @@ open class NoteBoardView : RelativeLayout, AnswerPadImpl {
             photoWall,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
-        val padding = toPx(2)
+        val padding = 2.toPx()
         photoWall.setPadding(padding, padding, padding, padding)
         photoWall.setOnSyncInitSizeListener(syncInitSizeListener)
         photoWall.setOnPhotoWallDisplayListener { context, path, iDisplayCallback ->

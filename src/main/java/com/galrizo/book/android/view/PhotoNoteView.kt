@@ -63,7 +63,7 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     }
 
     private lateinit var padWH: PadWH
-    private var unitPaperHeight = toPx(100)
+    private var unitPaperHeight = 100.toPx()
     private var paperCount = 1 //当前画布的页数
     private var maxPaperCount = 20
 
@@ -76,6 +76,11 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
      */
     private val threadPool: ExecutorCoroutineDispatcher =
             Executors.newFixedThreadPool(6).asCoroutineDispatcher()
+
+    lateinit var photoView: PhotoWall
+    lateinit var pad: SignaturePad
+    lateinit var addPageBt: TextView
+    private lateinit var answerImg: ImageView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.book_layout_photo_note, this, true);
@@ -115,10 +120,6 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         super.onFinishInflate()
     }
 
-    lateinit var photoView: PhotoWall
-    lateinit var pad: SignaturePad
-    lateinit var addPageBt: TextView
-    private lateinit var answerImg: ImageView
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
@@ -157,7 +158,7 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 }
                 // A URL takes precedence over rawContent; if both are empty, nothing is loaded.
                 if (!TextUtils.isEmpty(answerImageRaw.url)) {
-                    loadSVGOrJPNG(context, answerImg, answerImageRaw.url)
+                    context.loadSVGOrJPNG(answerImg, answerImageRaw.url)
                 } else if (!TextUtils.isEmpty(answerImageRaw.rawContent)) {
                     DataConvertUtils.loadRawDraw2Img(
                             answerImg, answerImageRaw.rawContent, threadPool
@@ -293,7 +294,7 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         var finalBitmap: Bitmap? = null
         val job: Job
         job = GlobalScope.launch(Dispatchers.IO) {
-            val json: MutableMap<String, String> =
+            val json: Map<String, String> =
                     remarkDataNetSource.syncContentList(
                             arrayListOf<String>(jsonUrl)
                     )

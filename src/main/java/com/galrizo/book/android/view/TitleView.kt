@@ -91,9 +91,9 @@ class TitleView : ConstraintLayout, View.OnClickListener {
     }
 
     interface TitleClickListener {
-        fun selectTitleMode(v: View?, mode: Int)
+        fun selectTitleMode(v: View, mode: Int)
         fun onInoperable()
-        fun back(context: Context?)
+        fun back(context: Context)
     }
 
 

@@ -154,7 +154,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
                 if (!subItem.images.isNullOrEmpty()) {
                     rawImage = subItem.images[0]
                 }
-                images = subItem.imgContent
+                images = subItem.getImgContent()
                 noteContent = DataConvertUtils.getNoteContent(subItem.content)
                 noteId = subItem.id
 
@@ -183,7 +183,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         val place = item.getFirstWHAndroid(padW)
         place.padW = padW
 
-        boardView.initData(place, item.firstPagePath, rawImage, images, noteContent, noteId)
+        boardView.initData(place, item.getFirstPagePath(), rawImage, images, noteContent, noteId)
 
         boardView.pad.setOnPathChangeListener(SignaturePad.OnPathChangeListener { isPad -> item.setPathChange(isPad) })
         boardView.pad.setPenColor(penColor)
@@ -196,7 +196,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         //初始化辅助
         val auxLineDelegate = AuxLineDelegate.generate {
             auxImg = helper.getView<NoCrashImgView>(R.id.ivAux)
-            padWH = item.padWHFirst
+            padWH = item.getPadWHFirst()
             build(context)
         }
         // Used when the first answer has no aux content, so setAuxLine always receives a value.
@@ -216,12 +216,12 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         // redrawn after every height change so it matches the new pad height.
         boardView.setOnSizeChangeListener(object : AnswerBoardView.OnSizeChangeListener {
             override fun onSizeWidthChanged(newW: Int) {
-                item.padWHFirst.setPadW(if (newW == 0) rvW else newW)
+                item.getPadWHFirst().setPadW(if (newW == 0) rvW else newW)
             }
 
             override fun onSizeHeightChanged(newH: Int) {
                 Log.d("handlePad sync", "${helper.adapterPosition} sync h $newH")
-                item.padWHFirst.setPadH(if (newH == 0) 300 else newH)
+                item.getPadWHFirst().setPadH(if (newH == 0) 300 else newH)
                 auxLineDelegate.setAuxLine(tmpData)
             }
         })

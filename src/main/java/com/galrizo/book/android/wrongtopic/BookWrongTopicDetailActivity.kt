@@ -264,7 +264,7 @@ class BookWrongTopicDetailActivity :
             answerTimeTB.currentTab = 0
             this.initStemData(response.additionStemNotes)
         })
-        mViewModel.removeEvent.observe(this, Observer {
+        mViewModel.getRemoveEvent().observe(this, Observer {
             val map = HashMap<String, String>()
             map["question_id"] = questionBean!!.wrongQuestion.questionId
             AliyunDataLogConfig.dataBuriedPoint("remove_question", 2, map)
@@ -282,7 +282,7 @@ class BookWrongTopicDetailActivity :
 
         // The local mastered flag is flipped only after the server confirms. setMastedStatue was
         // sent the inverse of the current value, so flipping keeps the two in step.
-        mViewModel.mastedStatue.observe(this, Observer {
+        mViewModel.getMastedStatue().observe(this, Observer {
             if (it == true) {
                 questionBean?.wrongQuestion?.let {
                     val mastered = questionBean?.wrongQuestion?.mastered ?: false
@@ -530,7 +530,7 @@ class BookWrongTopicDetailActivity :
 
     private fun refreshStemStatue() {
         logger.info("当前是否可写:${canDraw},当前笔状态:${notePadMode == NotePadMode.DRAW },橡皮状态:${notePadMode == NotePadMode.ERASER }")
-        questionStemAdapter.penConfig.update(penColor, penSize, canDraw)
+        questionStemAdapter.penConfig.update(penColor, penSize.toFloat(), canDraw)
         questionStemAdapter.mode = notePadMode
         val layoutManager = questionStemRC.layoutManager as LinearLayoutManager?
         val firstVisibleItemPosition = layoutManager!!.findFirstVisibleItemPosition()

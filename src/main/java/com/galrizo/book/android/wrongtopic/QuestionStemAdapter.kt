@@ -100,7 +100,7 @@ class QuestionStemAdapter :
                     }
                 })
             }
-            val imgEntity = item.questionBean!!.questionImageEntity
+            val imgEntity = item.questionBean!!.getQuestionImageEntity()
             if (imgEntity != null) {
                 val questionType = QuestionType.getType(item.questionBean!!.questionType)
                 //综合题合并所有小题的题目图片
@@ -109,7 +109,7 @@ class QuestionStemAdapter :
                     val imgList = ArrayList<ImageItem?>()
                     imgList.addAll(imgEntity.png)
                     for (subQuestion in item.questionBean!!.subQuestionsEntity) {
-                        subQuestion.value.questionImageEntity?.let { questionImageEntity ->
+                        subQuestion.value.getQuestionImageEntity()?.let { questionImageEntity ->
                             questionImageEntity.png?.let { imgList.addAll(it) }
                         }
                     }
@@ -216,7 +216,7 @@ class QuestionStemAdapter :
             //合并合并图片前首先销毁上一个图片合并子线程
             destroyMergeDelete(helper.adapterPosition)
 
-            val curImgUrl = item.questionBean!!.questionImageEntity?.imageItem?.url
+            val curImgUrl = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
             //记录当前题目图片地址，合并完成后用于校验
             ivQuestion.setTag(ivQuestion.id, curImgUrl)
 
@@ -398,7 +398,7 @@ class QuestionStemAdapter :
         )
 
         spPad.switchMode(mode)
-        spPad.penColor = penConfig.penColor
+        spPad.setPenColor(penConfig.penColor)
         spPad.penWidth = penConfig.penWidth.toInt()
         spPad.setActivate(penConfig.canDraw)
         spPad.setPathChanged(item.pathIsModify)
@@ -446,7 +446,7 @@ class QuestionStemAdapter :
             val layoutParams = imgReviewPath.layoutParams
             layoutParams.width = w
             layoutParams.height = h
-            loadSVGOrJPNG(context, imgReviewPath, item.reviewPath!!.url)
+            context.loadSVGOrJPNG(imgReviewPath, item.reviewPath!!.url)
         }
     }
 
@@ -483,7 +483,7 @@ class QuestionStemAdapter :
                 }
                 else -> {
                     logger.info("pc hash = ${penConfig.hashCode()}")
-                    spPad.penColor = penConfig.penColor
+                    spPad.setPenColor(penConfig.penColor)
                     spPad.penWidth = penConfig.penWidth.toInt()
                     spPad.setActivate(penConfig.canDraw)
                     spPad.switchMode(mode)

@@ -29,8 +29,8 @@ interface BookExerciseControl {
                           @Header("Authorization") authorization: String,
                           @Path("userId") userId: Int,
                           @Path("practiceType") practiceType: String,
-                          @Query("studySectionCode") studySectionCode: String,
-                          @Query("subjectCode") subjectCode: String,
+                          @Query("studySectionCode") studySectionCode: String?,
+                          @Query("subjectCode") subjectCode: String?,
                           @Query("version") version: String): Observable<List<BaseKnowledgeTreeBean>>
 
     /**
@@ -49,13 +49,13 @@ interface BookExerciseControl {
     @GET("api/learning-book/practice/wrong-question/count")
     fun getWrongQuestionCount(@Header("apptoken") appToken: String,
                               @Header("Authorization") authorization: String,
-                              @Query("knowledgeId") knowledgeId: String,
+                              @Query("knowledgeId") knowledgeId: String?,
                               @Query("limit") limit: Int,
                               @Query("mastered") mastered: Boolean?,
                               @Query("page") page: Int,
-                              @Query("platform") platform: String,
-                              @Query("subjectCode") subjectCode: String,
-                              @Query("timeType") timeType: String,
+                              @Query("platform") platform: String?,
+                              @Query("subjectCode") subjectCode: String?,
+                              @Query("timeType") timeType: String?,
                               @Query("wrongCount") wrongCount: Int?,
                               @Query("userId") userId: Int,
                               @Query("version") version: String
@@ -67,13 +67,13 @@ interface BookExerciseControl {
     @GET("api/learning-book/practice/wrong-question/page")
     fun getWrongQuestionList(@Header("apptoken") appToken: String,
                              @Header("Authorization") authorization: String,
-                             @Query("knowledgeId") knowledgeId: String,
+                             @Query("knowledgeId") knowledgeId: String?,
                              @Query("limit") limit: Int,
                              @Query("mastered") mastered: Boolean?,
                              @Query("page") page: Int,
-                             @Query("platform") platform: String,
-                             @Query("subjectCode") subjectCode: String,
-                             @Query("timeType") timeType: String,
+                             @Query("platform") platform: String?,
+                             @Query("subjectCode") subjectCode: String?,
+                             @Query("timeType") timeType: String?,
                              @Query("wrongCount") wrongCount: Int?,
                              @Query("frequencySort") frequencySort: String? = null,
                              @Query("userId") userId: Int,
@@ -86,13 +86,13 @@ interface BookExerciseControl {
     @GET("api/learning-book/practice/typical-question/count")
     fun getTopicQuestionCount(@Header("apptoken") appToken: String,
                               @Header("Authorization") authorization: String,
-                              @Query("knowledgeId") knowledgeId: String,
+                              @Query("knowledgeId") knowledgeId: String?,
                               @Query("limit") limit: Int,
                               @Query("mastered") mastered: Boolean?,
                               @Query("page") page: Int,
-                              @Query("platform") platform: String,
-                              @Query("subjectCode") subjectCode: String,
-                              @Query("timeType") timeType: String,
+                              @Query("platform") platform: String?,
+                              @Query("subjectCode") subjectCode: String?,
+                              @Query("timeType") timeType: String?,
                               @Query("userId") userId: Int,
                               @Query("version") version: String
     ): Observable<NoMasteredResponse>
@@ -103,13 +103,13 @@ interface BookExerciseControl {
     @GET("api/learning-book/practice/typical-question/page")
     fun getTopicQuestionList(@Header("apptoken") appToken: String,
                              @Header("Authorization") authorization: String,
-                             @Query("knowledgeId") knowledgeId: String,
+                             @Query("knowledgeId") knowledgeId: String?,
                              @Query("limit") limit: Int,
                              @Query("mastered") mastered: Boolean?,
                              @Query("page") page: Int,
-                             @Query("platform") platform: String,
-                             @Query("subjectCode") subjectCode: String,
-                             @Query("timeType") timeType: String,
+                             @Query("platform") platform: String?,
+                             @Query("subjectCode") subjectCode: String?,
+                             @Query("timeType") timeType: String?,
                              @Query("userId") userId: Int,
                              @Query("version") version: String
     ): Observable<WrongQuestionResponse>
@@ -121,7 +121,7 @@ interface BookExerciseControl {
     fun getQuestionTime(@Header("apptoken") appToken: String,
                         @Header("Authorization") authorization: String,
                         @Query("version") version: String
-    ): Observable<List<FilterData>>
+    ): Observable<MutableList<FilterData>>
 
     /**
      * 获取筛选数据专用间类型
@@ -129,10 +129,10 @@ interface BookExerciseControl {
     @GET("api/learning-book/dictionary/platform")
     fun getQuestionPlatform(@Header("apptoken") appToken: String,
                             @Header("Authorization") authorization: String,
-                            @Query("practiceType") practiceType: String,
-                            @Query("equipmentType") equipmentType: String,
+                            @Query("practiceType") practiceType: String?,
+                            @Query("equipmentType") equipmentType: String?,
                             @Query("version") version: String
-    ): Observable<List<FilterData>>
+    ): Observable<MutableList<FilterData>>
 
     //获取原题目详情
     @POST("api/learning-book/resource/assignment/batch-query")
@@ -148,9 +148,9 @@ interface BookExerciseControl {
                               @Header("Authorization") authorization: String,
                               @Query("limit") limit: Int,
                               @Query("page") page: Int,
-                              @Query("practiceType") practiceType: String,
-                              @Query("subjectCode") subjectCode: String,
-                              @Query("timeType") timeType: String,
+                              @Query("practiceType") practiceType: String?,
+                              @Query("subjectCode") subjectCode: String?,
+                              @Query("timeType") timeType: String?,
                               @Query("userId") userId: Int,
                               @Query("version") version: String
     ): Observable<TrainingRecordResponse>
@@ -159,15 +159,15 @@ interface BookExerciseControl {
     @POST("api/learning-book/practice/training")
     fun getMultipleQsReformList(@Header("apptoken") appToken: String,
                                 @Header("Authorization") authorization: String,
-                                @Query("knowledgeId") knowledgeId: String,
+                                @Query("knowledgeId") knowledgeId: String?,
                                 @Query("limit") limit: Int,
                                 @Query("mastered") mastered: Boolean?,
-                                @Query("platform") platform: String,
-                                @Query("subjectCode") subjectCode: String,
-                                @Query("timeType") timeType: String,
+                                @Query("platform") platform: String?,
+                                @Query("subjectCode") subjectCode: String?,
+                                @Query("timeType") timeType: String?,
                                 @Query("wrongCount") wrongCount: Int?,
                                 @Query("userId") userId: Int,
-                                @Query("practiceType") practiceType: String,
+                                @Query("practiceType") practiceType: String?,
                                 @Query("version") version: String
     ): Observable<MultipleQsReformResponse>
 
@@ -178,7 +178,7 @@ interface BookExerciseControl {
     @GET("api/learning-book/")
     fun canTokenUse(@Header("apptoken") appToken: String,
                     @Header("Authorization") authorization: String,
-                    @Query("version") version: String): Observable<List<FilterData>>
+                    @Query("version") version: String): Observable<MutableList<FilterData>>
 
     //查询导出结果
     @GET("api/learning-book/practice/export/{exportId}")
@@ -210,8 +210,8 @@ interface BookExerciseControl {
                                 @Header("Authorization") authorization: String,
                                 @Path("practiceType") practiceType: String,
                                 @Query("userId") userId: Int,
-                                @Query("subjectCode") subjectCode: String,
-                                @Query("studySectionCode") studySectionCode: String,
+                                @Query("subjectCode") subjectCode: String?,
+                                @Query("studySectionCode") studySectionCode: String?,
                                 @Query("knowledgeId") knowledgeId: String? = null,
                                 @Query("mastered") mastered: Boolean? = null,
                                 @Query("platform") platform: String? = null,

@@ -28,11 +28,11 @@ interface BookRemarkController {
      */
     @POST("api/learning-book/practice/training/{trainingId}/answer")
     suspend fun submitAnswer(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("trainingId") trainingId: String,
-        @Body trainingAnswerSubmitDTO: BookRemarkBean,
-        @Query("version") version: String
+        @Body bookRemarkBean: BookRemarkBean,
+        @Query("version") appVersion: String
     ): Response<Void>
 
     /**
@@ -40,10 +40,10 @@ interface BookRemarkController {
      */
     @PUT("api/learning-book/practice/training/{trainingId}/finish-mark")
     suspend fun finishReview(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("trainingId") trainingId: String,
-        @Query("version") version: String
+        @Query("version") appVersion: String
     ): Response<Void>
 
     /**
@@ -52,10 +52,10 @@ interface BookRemarkController {
      */
     @GET("api/learning-book/practice/training/{trainingId}")
     suspend fun getTrainingByTrainingId(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("trainingId") trainingId: String,
-        @Query("version") version: String
+        @Query("version") appVersion: String
     ): TrainingBean
 
 
@@ -65,20 +65,20 @@ interface BookRemarkController {
      */
     @POST("api/learning-book/practice/training/{trainingId}/question/{questionId}/mark")
     suspend fun review(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("trainingId") trainingId: String,
-        @Path("questionId") questionId: String,
+        @Path("questionId") questionNo: String,
         @Body subjectiveMarkList: ArrayList<BookRemarkReviewRequest>,
-        @Query("version") version: String
+        @Query("version") appVersion: String
     ): TrainingReviewResponseBean
 
     @GET("api/learning-book/practice/training/{trainingId}/statistics")
     suspend fun syncStatistics(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("trainingId") trainingId: String,
-        @Query("version") version: String
+        @Query("version") appVersion: String
     ): TrainingStatisticsBean
 
     /**
@@ -86,10 +86,10 @@ interface BookRemarkController {
      */
     @POST("api/learning-book/resource/assignment/batch-query")
     suspend fun getQuestionInfo(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Body queryList: List<WrongQuestionInfoRequest>,
-        @Query("version") version: String
+        @Query("version") appVersion: String
     ): List<MergeQuestionInfoResponse>
 
 
@@ -98,12 +98,12 @@ interface BookRemarkController {
      */
     @POST("api/learning-book/practice/training/{trainingId}/question/{questionId}/addition")
     suspend fun submitAddition(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("trainingId") trainingId: String,
         @Path("questionId") questionId: String,
         @Body additionNoteBody: List<BookAdditionNoteBean>,
-        @Query("version") version: String
+        @Query("version") appVersion: String
     ): Response<Void>
 
 }

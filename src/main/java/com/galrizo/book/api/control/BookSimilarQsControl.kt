@@ -21,11 +21,11 @@ interface BookSimilarQsControl {
      */
     @GET("api/learning-book/resource/question/{questionId}/similar")
     suspend fun getSimilarQsListById(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Path("questionId") questionId: String,
         @Query("limit") limit: Int,
-        @Query("version") version: String
+        @Query("version") apiVersion: String
     ): List<QuestionContent>
 
 
@@ -34,10 +34,10 @@ interface BookSimilarQsControl {
      */
     @POST("api/learning-book/practice/temp")
     suspend fun getPracticeSimilarQs(
-        @Header("apptoken") appToken: String,
+        @Header("apptoken") token: String,
         @Header("Authorization") authorization: String,
         @Body practiceTempCreatedDTO: PracticeTempCreatedDTO,
-        @Query("version") version: String
+        @Query("version") apiVersion: String
     ): PracticeTempCreatedResponse
 
 

@@ -30,7 +30,7 @@ interface ClassExeControl {
     fun getClassExeList(
         @Header("apptoken") appToken: String, @Header("Authorization") authorization: String,
         @Path("studentId") studentId: Int?,
-        @Query("classRecordId") classRecordId: String
+        @Query("classRecordId") classRecordId: String?
     ): Observable<List<ClassExeListResponse>>
 
     /**

@@ -92,7 +92,7 @@ interface ClassRecordControl {
     @GET("blackboard/list")
     fun getBlackBoardList(
         @Header("apptoken") appToken: String, @Header("Authorization") authorization: String,
-        @Query("classRecordId") classRecordId: String,
+        @Query("classRecordId") classRecordId: String?,
     ): Observable<List<RecordPushResponse>>
 
 
@@ -102,7 +102,7 @@ interface ClassRecordControl {
     @GET("broadcast/list")
     fun getBroadcastShotList(
         @Header("apptoken") appToken: String, @Header("Authorization") authorization: String,
-        @Query("classRecordId") classRecordId: String,
+        @Query("classRecordId") classRecordId: String?,
         @Query("userId") userId: Int?,
     ): Observable<List<RecordPushResponse>>
 
@@ -110,6 +110,6 @@ interface ClassRecordControl {
     @GET("screen-push/list")
     fun getScreenPushList(
         @Header("apptoken") appToken: String, @Header("Authorization") authorization: String,
-        @Query("classRecordId") classRecordId: String,
+        @Query("classRecordId") classRecordId: String?,
     ): Observable<List<RecordPushResponse>>
 }

@@ -30,7 +30,7 @@ interface NoteLableControler {
         @Header("Authorization")
         authorization: String,
         @Query("studySectionCode")
-        studySectionCode: String,
+        studySectionCode: String?,
         @Query("subjectCode")
         subjectCode: String?,
         @Query("version")
@@ -47,7 +47,7 @@ interface NoteLableControler {
         @Header("Authorization") authorization: String,
         @Path("noteId") noteId: String,
         @Path("notebookId") notebookId: String,
-        @Query("studySectionCode") studySectionCode: String,
+        @Query("studySectionCode") studySectionCode: String?,
         @Query("version") version: String
     ): Observable<List<LableGetResponse>>
 
@@ -60,7 +60,7 @@ interface NoteLableControler {
         @Header("Authorization")
         authorization: String,
         @Path("notebookId") notebookId: String,
-        @Query("studySectionCode") studySectionCode: String,
+        @Query("studySectionCode") studySectionCode: String?,
         @Query("version") version: String,
     ): Observable<List<BaseKnowledgeTreeBean>>
 
@@ -74,7 +74,7 @@ interface NoteLableControler {
         @Header("Authorization")
         authorization: String,
         @Path("userId") userId: Int?,
-        @Query("labelType") labelType: String,
+        @Query("labelType") labelType: String?,
         @Body labelCreate: LabelUpdateVO,
         @Query("version") version: String
     ):LabelResponse
@@ -89,7 +89,7 @@ interface NoteLableControler {
         @Header("apptoken") appToken: String,
         @Header("Authorization") authorization: String,
         @Path("userId") userId: Int?,
-        @Query("labelType") labelType: String,
+        @Query("labelType") labelType: String?,
         @Body labelCreateList: List<LabelUpdateVO>,
         @Query("version") version: String
     ):Response<Void>

@@ -17,7 +17,7 @@ interface PlatformConfigController {
     @GET("app_config/list")
     fun loadConfig(
         @Header("apptoken") appToken: String, @Header("Authorization")
-        authorization: String, @Query("app_code") appCode: String
+        authorization: String, @Query("app_code") appCode: String?
     ):
 
             Observable<List<ConfigBean>>
@@ -31,7 +31,7 @@ interface PlatformConfigController {
     suspend fun suspendLoadConfig(
         @Header("apptoken") appToken: String,
         @Header("Authorization") authorization: String,
-        @Query("app_code") appCode: String
+        @Query("app_code") appCode: String?
     ):
             List<ConfigBean>
 }

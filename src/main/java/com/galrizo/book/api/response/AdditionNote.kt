@@ -9,6 +9,7 @@ data class AdditionNote(
     val content: String?,
     val contentType: String,
     val hasContent: Boolean = true,
+    val adoptedStatus: Boolean = false,
     val order: Int,
     val position: Position
 ) : Serializable {

@@ -9,4 +9,6 @@ class AssignmentQuestion : Serializable {
     var sort: Int = 0
     var questionContent: QuestionContent = QuestionContent()
     var scores: List<Scores> = mutableListOf()
+    var markingDetailKeyLogic: String = ""
+    var videoAnalysis: VideoAnalysis = VideoAnalysis()
 }

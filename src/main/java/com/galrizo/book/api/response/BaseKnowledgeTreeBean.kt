@@ -21,6 +21,11 @@ class BaseKnowledgeTreeBean : Serializable, Cloneable {
 
     //是否展开
     var isCheck: Boolean = false
+    var check: Boolean
+        @JvmName("checkValue") get() = isCheck
+        @JvmName("checkValue") set(value) {
+            isCheck = value
+        }
     //编辑状态
     var isEditing: Boolean = false
 

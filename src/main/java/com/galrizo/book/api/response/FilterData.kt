@@ -5,6 +5,11 @@ class FilterData : Cloneable {
     var id: String = ""
     var name: String = ""
     var isCheck: Boolean = false
+    var check: Boolean
+        @JvmName("checkValue") get() = isCheck
+        @JvmName("checkValue") set(value) {
+            isCheck = value
+        }
 
     constructor()
     constructor(id: String, name: String) {

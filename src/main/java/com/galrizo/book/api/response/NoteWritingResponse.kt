@@ -57,6 +57,9 @@ class NoteWritingResponse() : Serializable, Cloneable {
     /**
      *  笔记和笔记对应的标记信息
      */
+    val auxContent_2: AuxContent?
+        @JvmName("auxContent2") get() = getAuxContent_2()
+
     fun getAuxContent_2():AuxContent? {
 
         // Null or empty auxContent returns null without parsing.

@@ -3,7 +3,7 @@ package com.galrizo.book.api.response
 import java.io.Serializable
 
 data class TrainingQuestionBean(
-   val isChecked: Boolean = false,
+   var isChecked: Boolean = false,
    val markResult: String = "",
    val questionId: String = "",
    val questionType: String = "",

@@ -208,7 +208,7 @@ internal object AnswerFactory {
             val remarkCacheBean = GsonUtils.toBean(content?.content, RemarkCacheBean::class.java)
             //这里没有创建imageCacheBean
             val remarkCache =
-                RemarkFactory.generateRemarkCache(remarkCacheBean, imageStr = content?.imageContent)
+                RemarkFactory.generateRemarkCache(remarkCacheBean, imageRemark = content?.imageContent)
             remarkDataList.add(remarkCache)
         }
         return remarkDataList

@@ -21,9 +21,11 @@ import java.io.Serializable
 /**
  * 习题操作辅助类，在MultiItemEntity类型的基础上附加需要用的信息
  */
-open class BookAnswerBeanWrapper(val bean: BookQuestionBean, var isSub: Boolean, val submitStatue: SubmitStatueEnum? = null) : MultiItemEntity, Serializable,
+open class BookAnswerBeanWrapper(val bean: BookQuestionBean, isChild: Boolean, submitStatueEnum: SubmitStatueEnum? = null) : MultiItemEntity, Serializable,
     DiscreteAsyncListener,BookAnswerBeanListener {
 
+    var isSub: Boolean = isChild
+    val submitStatue: SubmitStatueEnum? = submitStatueEnum
     var isSelfCreate: Boolean = false
     // 题号，从1开始，包括子题
     var questionIndex = 1
@@ -168,7 +170,7 @@ open class BookAnswerBeanWrapper(val bean: BookQuestionBean, var isSub: Boolean,
      * 获取AnswerCacheBean
      * 返回：批注对象+答案图片
      */
-    fun getAnswerCache(): ArrayList<AnswerCacheBean> {
+    val answerCache: ArrayList<AnswerCacheBean> get() {
         // 单次生成 RemarkCacheBean
         val map = getAnswerCacheMap()
         val result = arrayListOf<AnswerCacheBean>()
@@ -278,7 +280,7 @@ open class BookAnswerBeanWrapper(val bean: BookQuestionBean, var isSub: Boolean,
         return result
     }
 
-    fun getOptionAnswer(): String {
+    val optionAnswer: String get() {
         return if (QuestionType.getType(bean.questionType) == QuestionType.JUDGEMENT) {
             // 判断题
             if (option.isEmpty()) "" else option.first()
@@ -432,7 +434,7 @@ open class BookAnswerBeanWrapper(val bean: BookQuestionBean, var isSub: Boolean,
     /**
      * 获取item 类型
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
          return QuestionType.getType(bean.questionType).code
     }
 

@@ -22,7 +22,8 @@ import java.util.Collections
 /**
  * 转换为展示头部信息对象
  */
-fun convertBookStemDTOBeadWrapper(wrongQuestionBean: WrongQuestionBean, additionStemNotes:List<AddtionNote> = arrayListOf(),submitStatueEnum: SubmitStatueEnum? = null): ArrayList<BookQuestionBeadWrapper> {
+fun WrongQuestionBean.convertBookStemDTOBeadWrapper(additionStemNotes:List<AddtionNote> = arrayListOf(),submitStatueEnum: SubmitStatueEnum? = null): ArrayList<BookQuestionBeadWrapper> {
+    val wrongQuestionBean = this
     val questionStemWrappers = arrayListOf<BookQuestionBeadWrapper>()
     for(s in wrongQuestionBean.assignmentStem.stems.withIndex()){
         val stemSrc = ImageItem()
@@ -57,7 +58,8 @@ fun convertBookStemDTOBeadWrapper(wrongQuestionBean: WrongQuestionBean, addition
 /**
  * 转换为展示头部信息对象
  */
-fun convertBookQuestionBeadWrapper(wrongQuestionBean: WrongQuestionBean, additionStemNotes:List<AddtionNote> = arrayListOf(),submitStatueEnum: SubmitStatueEnum? = null): ArrayList<BookQuestionBeadWrapper> {
+fun WrongQuestionBean.convertBookQuestionBeadWrapper(additionStemNotes:List<AddtionNote> = arrayListOf(),submitStatueEnum: SubmitStatueEnum? = null): ArrayList<BookQuestionBeadWrapper> {
+    val wrongQuestionBean = this
     val questionStemWrappers = arrayListOf<BookQuestionBeadWrapper>()
     val questionContent = wrongQuestionBean.assignmentContent.questionContent.content
     // Keyed by sub question id in insertion order. A repeated id replaces the earlier bean but
@@ -149,10 +151,10 @@ fun convertBookQuestionBeadWrapper(wrongQuestionBean: WrongQuestionBean, additio
 /**
  * 没有包含学生作答信息的数据对象
  */
-fun convertBookAnswerBeanWrapper(
-        wrongQuestionBean: WrongQuestionBean,
+fun WrongQuestionBean.convertBookAnswerBeanWrapper(
         scoreMap: Map<String, Float>
 ): ArrayList<BookAnswerBeanWrapper> {
+    val wrongQuestionBean = this
     val answerBeanList = arrayListOf<BookAnswerBeanWrapper>()
     val questionContent = wrongQuestionBean.assignmentContent.questionContent.content
 
@@ -182,7 +184,7 @@ fun convertBookAnswerBeanWrapper(
                 this.score = totalScore
                 this.receivedId = repliedId
             },
-            isChild = questionContent.isChild()
+            isChild = questionContent.isChild
     ).apply {
         this.questionIndex = wrongQuestionBean.assignmentContent.sort
         this.isSelfCreate = wrongQuestionBean.isSelfCreate
@@ -204,7 +206,7 @@ fun convertBookAnswerBeanWrapper(
                         this.score = scoreMap[it.id]
                         this.receivedId = repliedId
                     },
-                    isChild = it.isChild()
+                    isChild = it.isChild
             ).apply {
                 // The sub index is 1-based and counts within this question only. The parent row
                 // uses assignmentContent.sort instead.
@@ -270,7 +272,7 @@ fun convertBookAnswerBeanWrapperAndAnswer(
                                 )
                         )
                         ((item.auxContent_2?: AuxContent(0,true))).let {
-                            targetWrapper.setAuxContent(it)
+                            targetWrapper.auxContent = it
                         }
                     }
                 }
@@ -288,7 +290,7 @@ fun convertBookAnswerBeanWrapperAndAnswer(
                 val remarkCache = parseRemarkCache(additionNote?.content)
                 answerList.add(RemarkFactory.generateRemarkCache(remarkCache, additionNote?.imageContent))
                 ((additionNote?.auxContent_2?:AuxContent(0,true))).let {
-                    targetWrapper.setAuxContent(it)
+                    targetWrapper.auxContent = it
                 }
             }
             targetWrapper.initAdditionInfo(answerList)
@@ -307,7 +309,7 @@ fun convertBookAnswerBeanWrapperAndAnswer(
                 this.score = totalScore
                 this.receivedId = repliedId
             },
-            isChild = questionContent.isChild(),
+            isChild = questionContent.isChild,
             submitStatueEnum = submitStatueEnum
     ).apply {
         // Only this platform name shifts the parent's index up by one. Sub items always restart at
@@ -320,7 +322,7 @@ fun convertBookAnswerBeanWrapperAndAnswer(
         this.isSelfCreate = wrongQuestionBean.isSelfCreate
         // The parent takes the whole training's mark result. Sub items look up their own stemId in
         // stemAnswerList, and get null when the list is absent or has no match.
-        this.setReviewResult(MarkResultType.getType((wrongQuestionBean.trainingList.markResult)))
+        this.reviewResult = (MarkResultType.getType((wrongQuestionBean.trainingList.markResult)))
     }
     // findAnswer is a local function, so it has to be declared above this first call.
     findAnswer(questionContent.id, bookAnswerBeanWrapper)
@@ -355,12 +357,12 @@ fun convertBookAnswerBeanWrapperAndAnswer(
                         this.score = scoreMap[it.id]
                         this.receivedId = repliedId
                     },
-                    isChild = it.isChild(),
+                    isChild = it.isChild,
                     submitStatueEnum = submitStatueEnum
             ).apply {
                 this.questionIndex = subIndex
                 this.isSelfCreate = wrongQuestionBean.isSelfCreate
-                this.setReviewResult(findMarkReview(it.id))
+                this.reviewResult = (findMarkReview(it.id))
             }
             findAnswer(it.id, bookAnswerBeanWrapper)
             answerBeanList.add(bookAnswerBeanWrapper)
@@ -369,9 +371,8 @@ fun convertBookAnswerBeanWrapperAndAnswer(
     return answerBeanList
 }
 
-fun getDoExerciseNum(
-        answerData: ArrayList<BookAnswerBeanWrapper>
-): Pair<Int, String> {
+fun ArrayList<BookAnswerBeanWrapper>.getDoExerciseNum(): Pair<Int, String> {
+    val answerData = this
     val doExerciseNumMap = mutableMapOf<Int, Int>()
     var tempTag = 0
     for ((index, item) in answerData.withIndex()) {

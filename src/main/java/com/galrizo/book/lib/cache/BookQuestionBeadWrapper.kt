@@ -55,6 +55,19 @@ class BookQuestionBeadWrapper(
     //题目信息
     var questionBean: BookQuestionBean? = null
 
+    constructor(receivedId: String, stemNumber: Int, stemIndex: Int, bean: BookQuestionBean, submitStatue: SubmitStatueEnum? = null) :
+            this(stemNumber, stemIndex, submitStatue) {
+        this.receiveId = receivedId
+        this.questionBean = bean
+    }
+
+    constructor(receivedId: String, stemDTO: StemDTOWrapper, submitStatue: SubmitStatueEnum? = null) :
+            this(1, FIRST_PAGE, submitStatue) {
+        this.receiveId = receivedId
+        this.stemDTOBean = stemDTO
+        this.isStemDTO = true
+    }
+
     // 手写笔迹 key:page(页码) value:paths（手写笔迹信息）
     private val paths = hashMapOf<Int, ArrayList<SignaturePath>>()
 
@@ -143,7 +156,7 @@ class BookQuestionBeadWrapper(
         }
     }
 
-    fun getOrder(): String {
+    val order: String get() {
         // Gives "0" when the chosen source or its value is null.
         return (if (isStemDTO) stemDTOBean?.stem?.sort else questionBean?.order)?.toString() ?: "0"
     }
@@ -166,6 +179,9 @@ class BookQuestionBeadWrapper(
     fun setPath(page: Int, path: ArrayList<SignaturePath>) {
         paths[page] = path
     }
+
+    val remarkCache: Map<Int, RemarkCacheBean>?
+        @JvmName("remarkCacheOfAnswer") get() = getRemarkCache()
 
     fun getRemarkCache(): Map<Int, RemarkCacheBean>? {
         return getRemarkCache(2)

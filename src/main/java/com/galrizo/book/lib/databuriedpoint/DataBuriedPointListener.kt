@@ -10,7 +10,7 @@ interface DataBuriedPointListener {
     fun dataBuriedPoint(
         action: String,
         port: String,
-        map: Map<String, Any> = emptyMap(),
+        map: Map<String, Any?> = emptyMap(),
         currentTime: String = getCurrentTime()
     ) {
         SchoolBook.dataBuriedPoint(

@@ -14,6 +14,7 @@ import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
 import com.galrizo.book.lib.database.entity.TrainingAnswerEntity
 import com.galrizo.book.lib.database.entity.TrainingAnswerRemarkEntity
 import com.galrizo.book.lib.database.entity.TrainingQuestionRemarkEntity
+import com.galrizo.book.lib.datasource.bean.TrainingData
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import retrofit2.Response
 
@@ -22,16 +23,15 @@ import retrofit2.Response
  */
 interface BookRemarkDataSource {
     suspend fun getTrainingById(trainingId: String): TrainingBean
+
+    /**
+     * The training with its local additions filled in, as the review pages through it.
+     */
+    suspend fun getTrainingDataById(trainingId: String): TrainingData
     /**
      * Both answer collections are nullable, so callers may save with only one of them or neither.
      */
-    suspend fun saveAnswer(
-        trainingId: String,
-        index: Int,
-        costTimeL: Long,
-        trainingAnswers: Collection<TrainingAnswerEntity>?,
-        trainingAnswerRemarks: Collection<TrainingAnswerRemarkEntity>?
-    ): Boolean
+    suspend fun saveAnswer(trainingId: String, index: Int, costTimeL: Long, trainingAnswers: Collection<TrainingAnswerEntity>, trainingAnswerRemarks: Collection<TrainingAnswerRemarkEntity>) : Boolean
 
     suspend fun handlerFillLocalAnswers(trainingId: String, trainingBean: TrainingBean)
     suspend fun handlerFillLocalAdditions(trainingId: String, trainingBean: TrainingBean)
@@ -58,18 +58,10 @@ interface BookRemarkDataSource {
     /**
      * The only member here that does not suspend, so it can be called outside a coroutine.
      */
-    fun createAdditionLocalRemark(
-        trainingId: String,
-        questionBeadWrapperList: List<BookQuestionBeadWrapper>,
-        answerBeadWrapperList: List<BookAnswerBeanWrapper>
-    ): List<TrainingQuestionRemarkEntity>
+    fun createAdditionLocalRemark(trainingId: String, questionBeadWrapperList: List<BookQuestionBeadWrapper>?, answerBeadWrapperList: List<BookAnswerBeanWrapper>?) : List<TrainingQuestionRemarkEntity>
 
     suspend fun deleteAnswer(trainingId: String): Boolean
-    suspend fun saveAdditions(
-        trainingId: String,
-        questionId: String,
-        trainingAnswers: Collection<TrainingQuestionRemarkEntity>
-    ): Boolean
+    suspend fun saveAdditions(trainingId: String, questionId: String, trainingAnswers: Collection<TrainingQuestionRemarkEntity>?) : Boolean
 
     /**
      * Returns nothing, unlike submitAdditions below, which reports success as a Boolean.

@@ -24,9 +24,11 @@ import com.galrizo.book.lib.database.entity.TrainingAnswerEntity
 import com.galrizo.book.lib.database.entity.TrainingAnswerRemarkEntity
 import com.galrizo.book.lib.database.entity.TrainingQuestionRemarkEntity
 import com.galrizo.book.lib.datasource.bean.ContentRegion
+import com.galrizo.book.lib.datasource.bean.TrainingData
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import com.galrizo.book.lib.datasource.net.BookRemarkNetSource
 import com.galrizo.book.lib.datasource.net.BookRemarkNetSourceImpl
+import com.galrizo.book.lib.datasource.net.ExplainVidioNetSource
 import com.galrizo.book.lib.datasource.net.ExplainVideoNetSourceImpl
 import com.galrizo.book.lib.datasource.net.RemarkDataNetSource
 import com.galrizo.book.lib.enums.ExerciseType
@@ -40,7 +42,7 @@ import retrofit2.Response
 class BookRemarkRepository(
     private val netSource: BookRemarkNetSource,
     private val remarkDataNetSource: RemarkDataNetSource,
-    private val explainNetSource: ExplainVideoNetSourceImpl,
+    private val explainNetSource: ExplainVidioNetSource,
     private val trainingAnswerDataSource: TrainingAnswerDataSource,
     private val answerRemarkDataSource: TrainingAnswerRemarkDataSource,
     private val questionRemarkDataSource: TrainingQuestionRemarkDataSource,
@@ -93,6 +95,12 @@ class BookRemarkRepository(
 
     override suspend fun getTrainingById(trainingId: String): TrainingBean {
         return netSource.getTrainingById(trainingId)
+    }
+
+    override suspend fun getTrainingDataById(trainingId: String): TrainingData {
+        val bean = getTrainingById(trainingId)
+        handlerFillLocalAdditions(trainingId, bean)
+        return TrainingData(createDataByTrainingBean(bean), bean.submitState, bean.name)
     }
 
     override suspend fun getQuestionInfo(queryList: List<WrongQuestionInfoRequest>): List<MergeQuestionInfoResponse> {
@@ -550,8 +558,8 @@ class BookRemarkRepository(
                 val firstEntity = entityList.firstOrNull()
                 val target = BookAdditionNoteBean(
                     stemId = stemId,
-                    stemQuestionType = firstEntity?.questionType,
-                    stemNotes = entityList.map {
+                    questionType = firstEntity?.questionType,
+                    additionNotes = entityList.map {
                         AdditionNote(
                             content = it.uploadContent,
                             contentType = ContentTypeEnum.HANDWRITING.value,

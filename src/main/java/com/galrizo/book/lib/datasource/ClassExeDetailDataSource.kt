@@ -18,27 +18,19 @@ interface ClassExeDetailDataSource {
     /**
      * 获取点评数据
      */
-    fun getClassExeComment(
-        interactiveId: String,
-        universalBean: ClassExeUniversalListBean
-    ): Observable<List<RecordExtraBean>>
+    fun getClassExeComment(interactiveId: String?, universalBean: ClassExeUniversalListBean?) : Observable<List<RecordExtraBean>>
 
     /**
      * 获取教辅答案
      */
-    fun getExeAnswerInfo(
-        exeId: String,
-        questionId: String,
-        qsList: List<String>,
-        universalBean: ClassExeUniversalListBean
-    ): Observable<List<ExeAnswerBean>>
+    fun getExeAnswerInfo(exeId: String, questionId: String, qsList: List<String>, universalBean: ClassExeUniversalListBean?) : Observable<List<ExeAnswerBean>>
 
     fun doTypicalCheck(typicalQuestionCreatedDTO: TypicalQsCheckDto): Observable<ResponseBody>
 
     /**
      * Takes and returns mutable lists, unlike getExeAnswerInfo.
      */
-    fun getClassExeRemarks(exeId: String, qsList: MutableList<String>): Observable<MutableList<ClassroomRemarkResponse>>
+    fun getClassExeRemarks(exeId: String, qsList: List<String>) : Observable<List<ClassroomRemarkResponse>>
 
-    fun getClassExeStemAnswer(id: String, questionId: String): Observable<RecordStemAnswerResponse>
+    fun getClassExeStemAnswer(id: String?, questionId: String) : Observable<RecordStemAnswerResponse>
 }

@@ -88,7 +88,7 @@ class NoteRepository(private val schedulerProvider: BaseSchedulerProvider,
                     synchronized(NoteRepository::class.java) {
                         if (noteRepository == null) {
                             val schedulerProvider: BaseSchedulerProvider = SchedulerProvider.getInstance()
-                            val noteSourceLocalSource: NoteSourceLocalSource = NoteSourceLocalSourceImpl.instance
+                            val noteSourceLocalSource: NoteSourceLocalSource = NoteSourceLocalSourceImpl.getInstance()
                             noteRepository = NoteRepository(schedulerProvider, noteSourceLocalSource)
                         }
                     }

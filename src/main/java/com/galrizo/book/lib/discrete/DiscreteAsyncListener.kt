@@ -7,7 +7,7 @@ interface DiscreteAsyncListener {
     /**
      * DiscreteAsyncTask relies on the default tag.
      */
-    fun setRemarkMap(remarkList: MutableList<String>, tag: String = "2")
+    fun setRemarkMap(remarkList: List<String>, tag: String = "2")
     fun getReceivedId(): String
     fun getStemId(): String
 }

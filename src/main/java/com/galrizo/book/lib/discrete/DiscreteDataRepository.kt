@@ -171,7 +171,7 @@ class DiscreteDataRepository(
             INSTANCE ?: synchronized(DiscreteDataRepository::class.java) {
                 INSTANCE ?: DiscreteDataRepository(
                     NoteContentSourceImpl(),
-                    UploadManager.getInstance()
+                    UploadManager.instance
                 ).also { INSTANCE = it }
             }
     }

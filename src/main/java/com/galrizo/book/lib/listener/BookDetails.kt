@@ -27,7 +27,7 @@ interface BookDetails {
     /**
      * 收集选择题数据
      */
-    fun getDataGather(): SingleLiveEvent<Pair<ArrayList<BookQuestionBeadWrapper>,ArrayList<BookAnswerBeanWrapper>>>
+    val dataGather: SingleLiveEvent<Pair<ArrayList<BookQuestionBeadWrapper>,ArrayList<BookAnswerBeanWrapper>>>
 
     /**
      * 错误弹窗显示请
@@ -38,7 +38,7 @@ interface BookDetails {
      * 提交数据
      */
 
-    fun submitData(lifecycleProvider: LifecycleProvider<ActivityEvent>, qsType: String, originSimilarId:String="")
+    fun submitData(lifecycleProvider: LifecycleProvider<ActivityEvent>, qsType: String, originSimilarId: String? ="")
 
     /**
      * initData and submitData both take the hosting activity's LifecycleProvider.

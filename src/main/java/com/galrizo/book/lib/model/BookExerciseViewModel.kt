@@ -60,7 +60,7 @@ class BookExerciseViewModel(
     val noMasteredCount = SingleLiveEvent<String>()
 
     /** 处理和导出相关**/
-    val loadingExportLiveData = MutableLiveData<FourTimes<Int, Boolean, String, ExportParam?>>()
+    val loadingExportLiveData = MutableLiveData<FourTimes<Int, Boolean, String, ExportParam>>()
     /**
      * The handler reports export progress and results through loadingExportLiveData.
      */
@@ -400,7 +400,7 @@ class BookExerciseViewModel(
         // Falls back to "GZ" when no grade is stored.
         val mapKnowledgeObservable = mExerciseNetSource.getKnowledgeTrees(
             ExeBookQuestionType.Type.WRONG_QUESTION.typeName,
-            SpUtils.getInstance().getString("grade", "GZ"),
+            SpUtils.instance.getString("grade", "GZ"),
             subjectCode
         )
             .map { list ->
@@ -435,11 +435,11 @@ class BookExerciseViewModel(
                 // A "全部知识点" node with no guid is put ahead of the flattened tree and pre-checked.
                 val knowledge = BaseKnowledgeTreeBean()
                 knowledge.name = "全部知识点"
-                knowledge.setCheck(true)
+                knowledge.isCheck = true
                 val knowledgeList = ArrayList<BaseKnowledgeTreeBean>()
                 knowledgeList.add(knowledge)
                 knowledgeList.addAll(it.second)
-                val knowledgeFilter = FilterDataBean(knowledgeType, treeList = knowledgeList)
+                val knowledgeFilter = FilterDataBean(knowledgeType, lableTreeList = knowledgeList)
                 list.add(knowledgeFilter)
                 //----------时间----------
                 val timeType = FilterType("全部时间", FilterType.Type.TIME)
@@ -632,8 +632,8 @@ class BookExerciseViewModel(
         // each user keeps a choice per subject. It must match the key built in
         // getSubjectTypeSelect.
         val key =
-            SchoolBook.getUserInfo().loginUserId + "_" + subjectCode + "_qs_select"
-        SpUtils.getInstance().putInt(key, selectType.code)
+            SchoolBook.getUserInfo().loginUserId.toString() + "_" + subjectCode + "_qs_select"
+        SpUtils.instance.putInt(key, selectType.code)
         logger.debug("试题类型选中-key:" + key + ",value:" + selectType.typeName)
     }
 
@@ -646,9 +646,9 @@ class BookExerciseViewModel(
     fun getSubjectTypeSelect(subjectCode: String): ExeBookQuestionType.Type {
         // Must build the same key as saveQuestionTypeSelect.
         val key =
-            SchoolBook.getUserInfo().loginUserId + "_" + subjectCode + "_qs_select"
+            SchoolBook.getUserInfo().loginUserId.toString() + "_" + subjectCode + "_qs_select"
         // With nothing stored, WRONG_QUESTION is returned.
-        val code = SpUtils.getInstance()
+        val code = SpUtils.instance
             .getInt(key, ExeBookQuestionType.Type.WRONG_QUESTION.code)
         return ExeBookQuestionType.getTypeByCode(code)
     }
@@ -768,7 +768,7 @@ class BookExerciseViewModel(
                 knowledgeTree.guid = tree.guid
                 knowledgeTree.name = tree.name
                 knowledgeTree.level = tree.level
-                knowledgeTree.setHasChild(tree.hasChild())
+                knowledgeTree.hasChild = tree.hasChild()
                 list.add(knowledgeTree)
 
                 if (tree.hasChild()) {

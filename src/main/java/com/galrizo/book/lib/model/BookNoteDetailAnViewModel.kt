@@ -51,7 +51,7 @@ class BookNoteDetailAnViewModel(
     application: Application,
     private val mSchedulerProvider: BaseSchedulerProvider,
     private val mNoteContentSource: NoteContentSource,
-    private val mNoteLableNetSource: NoteLableNetSource,
+    internal val mNoteLableNetSource: NoteLableNetSource,
     private val mNoteDataSource: NoteDataSource,
 ) : BaseViewModel(application), DataBuriedPointListener {
     private val logger: Logger = LoggerFactory.getLogger(LoggerConfig.NOTE.getLogName())
@@ -60,8 +60,8 @@ class BookNoteDetailAnViewModel(
         get() = updateSelfLabelResultLiveEvent
     val createLabelResultLiveEvent: SingleLiveEvent<LabelResponse>
         get() = createSelfLabelResultLiveEvent
-    private val updateSelfLabelResultLiveEvent = SingleLiveEvent<Boolean>()
-    private val createSelfLabelResultLiveEvent = SingleLiveEvent<LabelResponse>()
+    internal val updateSelfLabelResultLiveEvent = SingleLiveEvent<Boolean>()
+    internal val createSelfLabelResultLiveEvent = SingleLiveEvent<LabelResponse>()
 
     val noteResetEvent: SingleLiveEvent<Any>
         get() = mNoteResetEvent
@@ -115,10 +115,10 @@ class BookNoteDetailAnViewModel(
                 }?.run {
                     when (errorCode) {
                         10000 -> {
-                            getMessage2LiveData().value = Pair(false, "网络不给力")
+                            message2LiveData.value = Pair(false, "网络不给力")
                         }
                         else -> {
-                            getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                            message2LiveData.value = Pair(false, "操作失败，请重试")
                         }
                     }
                     loadResult.value = false
@@ -162,7 +162,7 @@ class BookNoteDetailAnViewModel(
                     response.errorCode != 401
                 }?.run {
                     if (errorCode != 10000) {
-                        getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                        message2LiveData.value = Pair(false, "操作失败，请重试")
                     }
                     loadResult.value = false
                 }
@@ -208,10 +208,10 @@ class BookNoteDetailAnViewModel(
                 }?.run {
                     when (errorCode) {
                         10000 -> {
-                            getMessage2LiveData().value = Pair(false, "网络不给力")
+                            message2LiveData.value = Pair(false, "网络不给力")
                         }
                         else -> {
-                            getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                            message2LiveData.value = Pair(false, "操作失败，请重试")
                         }
                     }
                     loadResult.value = false
@@ -274,10 +274,10 @@ class BookNoteDetailAnViewModel(
                 if (!NetworkUtils.iConnected(SchoolBook.CONFIG!!.application.baseContext)) {
                     EventBus.getDefault().post(BaseEvent<Any>(9, "暂无本地数据，请联网后重试"))
                 } else {
-                    getMessage2LiveData().value = Pair(false, "未知异常")
+                    message2LiveData.value = Pair(false, "未知异常")
                 }
                 loadResult.value = false
-                getFinishLiveData().setValue(true)
+                finishLiveData.setValue(true)
             }) {
                 mNoteList.clear()
                 mNoteList.addAll(it)
@@ -289,7 +289,7 @@ class BookNoteDetailAnViewModel(
                             mNoteList.isEmpty() -> 0
                             goLastPage -> mNoteList.lastIndex
                             else -> {
-                                SpUtils.getInstance().getInt(
+                                SpUtils.instance.getInt(
                                     Constant.getNoteSort(noteBook.id),
                                     mNoteList.lastIndex
                                 ).coerceIn(0, mNoteList.lastIndex)
@@ -697,7 +697,7 @@ class BookNoteDetailAnViewModel(
     ) {
         logger.info("保存笔记,是否更改:$isPathChanged")
         if (showLoad) {
-            setLoadingLiveData(true, text = "数据保存中···", cancelable = false)
+            setLoadingLiveData(true, message = "数据保存中···", cancelable = false)
         }
         // The whole mNoteList is persisted after the page is saved or uploaded. A failed upload
         // skips the local save.
@@ -712,13 +712,13 @@ class BookNoteDetailAnViewModel(
                 onError = {
                     setLoadingLiveData(false, false)
                     logger.error(it.message)
-                    getMessage2LiveData().value = Pair(false, "数据保存失败，请重试")
+                    message2LiveData.value = Pair(false, "数据保存失败，请重试")
                     loadResult.value = false
                 },
                 onNext = {
                     setLoadingLiveData(false, false)
                     if (needFinish)
-                        getFinishLiveData().value = true
+                        finishLiveData.value = true
                 }
             )
     }
@@ -741,7 +741,7 @@ class BookNoteDetailAnViewModel(
             .subscribeBy(onError = {
                 setLoadingLiveData(false, false)
                 logger.error(it.message)
-                getMessage2LiveData().value = Pair(false, "数据保存失败，请重试")
+                message2LiveData.value = Pair(false, "数据保存失败，请重试")
                 loadResult.value = false
             }) {
                 initData(noteBook, false)
@@ -788,7 +788,7 @@ class BookNoteDetailAnViewModel(
     private fun createNoteWritingBody(paths: ArrayList<SignaturePath>): Observable<List<NoteWritingBody>> =
         Observable.create<List<NoteWritingBody>> {
             val noteWritingBodyList = arrayListOf<NoteWritingBody>()
-            noteWritingBodyList.add(NoteWritingBody(paths))
+            noteWritingBodyList.add(NoteWritingBody(GsonUtils.toGsonString(NoteContent(paths))))
             it.onNext(noteWritingBodyList)
         }
 
@@ -805,14 +805,14 @@ class BookNoteDetailAnViewModel(
             userId = noteBook.userId
             subjectCode = noteBook.subjectCode
             noteSort = position
-            getNotes().add(NoteContentVO(content))
+            notes.add(NoteContentVO(content))
         }
         return notePageCreateVO
     }
 
     private fun createNoteUpdateVO(content: String): NoteUpdateVO {
         val input = NoteUpdateVO()
-        input.getNotes().add(NoteContentVO(content))
+        input.notes.add(NoteContentVO(content))
         return input
     }
 
@@ -836,7 +836,7 @@ class BookNoteDetailAnViewModel(
                     response.errorCode != 401
                 }?.run {
                     if (errorCode != 10000) {
-                        getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                        message2LiveData.value = Pair(false, "操作失败，请重试")
                     }
                     loadResult.value = false
                 }
@@ -869,7 +869,7 @@ class BookNoteDetailAnViewModel(
                     response.errorCode != 401
                 }?.run {
                     if (errorCode != 10000) {
-                        getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                        message2LiveData.value = Pair(false, "操作失败，请重试")
                     }
                     loadResult.value = false
                 }
@@ -898,23 +898,19 @@ class BookNoteDetailAnViewModel(
     }
 
     fun createKnowledgeLabelName(name: String) {
-        launchUI(SchoolBookExceptionHandler("创建自定义标签名失败") {
+        launchUI(SchoolBookExceptionHandler("创建自定义标签名失败") { _, _ ->
             // A failed creation posts null, so observers must accept a null label.
             this@BookNoteDetailAnViewModel.createSelfLabelResultLiveEvent.postValue(null)
         }) {
-            mNoteLableNetSource.createKnowledgeLabelName(name).run {
-                this@BookNoteDetailAnViewModel.createSelfLabelResultLiveEvent.value = this
-            }
+            CreateKnowledgeLabelNameTask(this@BookNoteDetailAnViewModel, name).execute()
         }
     }
 
     fun updateKnowledgeLabelName(id: String, name: String) {
-        launchUI(SchoolBookExceptionHandler("更新自定义标签名失败") {
+        launchUI(SchoolBookExceptionHandler("更新自定义标签名失败") { _, _ ->
             this@BookNoteDetailAnViewModel.updateSelfLabelResultLiveEvent.postValue(false)
         }) {
-            // A null isSuccess counts as failure.
-            val flag = mNoteLableNetSource.updateKnowledgeLabelName(id, name).isSuccess ?: false
-            this@BookNoteDetailAnViewModel.updateSelfLabelResultLiveEvent.value = flag
+            UpdateKnowledgeLabelNameTask(this@BookNoteDetailAnViewModel, id, name).execute()
         }
     }
 
@@ -944,10 +940,10 @@ class BookNoteDetailAnViewModel(
                 }?.run {
                     when (errorCode) {
                         10000 -> {
-                            getMessage2LiveData().value = Pair(false, "网络不给力")
+                            message2LiveData.value = Pair(false, "网络不给力")
                         }
                         else -> {
-                            getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                            message2LiveData.value = Pair(false, "操作失败，请重试")
                         }
                     }
                     loadResult.value = false
@@ -979,7 +975,7 @@ class BookNoteDetailAnViewModel(
                     response.errorCode != 401
                 }?.run {
                     if (errorCode != 10000) {
-                        getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                        message2LiveData.value = Pair(false, "操作失败，请重试")
                     }
                     loadResult.value = false
                 }
@@ -1011,9 +1007,9 @@ class BookNoteDetailAnViewModel(
             .subscribeBy(onError = {
                 logger.error(it.message)
                 setLoadingLiveData(false, false)
-                getMessage2LiveData().value = Pair(false, "获取数据失败")
+                message2LiveData.value = Pair(false, "获取数据失败")
                 loadResult.value = false
-                getFinishLiveData().setValue(true)
+                finishLiveData.setValue(true)
             }
             ) {
                 noteLabelList.value = it?.noteLabelList

@@ -177,7 +177,7 @@ class BookNoteDetailViewModel(
                     // The stored page defaults to the last page and is clamped into 0..lastIndex.
                     // For example, with 5 pages a stored 9 becomes 4, and with nothing stored the
                     // result is 4.
-                    SpUtils.getInstance()
+                    SpUtils.instance
                         .getInt(Constant.getNoteSort(noteBook.id), mNoteList.lastIndex).coerceIn(0, mNoteList.lastIndex)
                 }
                 logger.info("笔记本当前页"+currentPageIndex)
@@ -656,7 +656,7 @@ class BookNoteDetailViewModel(
      * 创建笔迹请求体
      */
     private fun createNoteWritingBody(paths: ArrayList<SignaturePath>): Observable<List<NoteWritingBody>> {
-        return Observable.create(NoteWritingBodyOnSubscribe(paths))
+        return Observable.create(NoteWritingBodySubscriber(paths))
     }
 
     /**
@@ -766,7 +766,7 @@ class BookNoteDetailViewModel(
             lableTreeBean.guid = knowledge.guid
             lableTreeBean.name = knowledge.name
             lableTreeBean.level = knowledge.level
-            lableTreeBean.setHasChild(knowledge.hasChild())
+            lableTreeBean.hasChild = knowledge.hasChild()
             list.add(lableTreeBean)
             if (knowledge.hasChild()) {
                 val childList = convertRawLable2LableList(knowledge.childList)

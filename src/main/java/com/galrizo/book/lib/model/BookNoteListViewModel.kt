@@ -68,22 +68,22 @@ class BookNoteListViewModel(
         // The exercise book is the only entry checked, so it starts as the selected type.
         typeList.add(
             BookType(
-                typeName = "习题本",
+                name = "习题本",
                 type = BookType.Type.EXERCISE_BOOK,
-                checked = true
+                isCheck = true
             )
         )
         typeList.add(
             BookType(
-                typeName = "笔记本",
+                name = "笔记本",
                 type = BookType.Type.NOTE_BOOK,
-                checked = false
+                isCheck = false
             )
         )
         typeList.add(
             BookType(
-                typeName = "课堂记录", type = BookType.Type.SUBJECT_RECORD,
-                checked = false
+                name = "课堂记录", type = BookType.Type.SUBJECT_RECORD,
+                isCheck = false
             )
         )
 

@@ -359,7 +359,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
             item.guid = it.guid
             item.name = it.name
             item.level = it.level
-            item.setHasChild(it.hasChild())
+            item.hasChild = it.hasChild()
             list.add(item)
             if (it.hasChild()) {
                 // The tree is flattened depth first, with each parent placed just before its own

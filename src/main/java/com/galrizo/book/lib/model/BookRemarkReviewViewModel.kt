@@ -62,11 +62,11 @@ typealias InitSuccessCallBack = Pair<
 
 class BookRemarkReviewViewModel(
     application: Application,
-    private val mSchedulerProvider: BaseSchedulerProvider,
-    private val dataSource: BookRemarkDataSource,
-    private val handwritingSource: RemarkDataNetSource
+    internal val mSchedulerProvider: BaseSchedulerProvider,
+    internal val dataSource: BookRemarkDataSource,
+    internal val handwritingSource: RemarkDataNetSource
 ) : BaseViewModel(application) {
-    private val logger = LoggerFactory.getLogger(LoggerConfig.REVIEW.logName)
+    internal val logger = LoggerFactory.getLogger(LoggerConfig.REVIEW.logName)
 
     private val maxLimit = 4
 
@@ -81,9 +81,9 @@ class BookRemarkReviewViewModel(
 
     private val questionMap: MutableMap<Int, ArrayList<BookQuestionBeadWrapper>> = mutableMapOf()
 
-    private var currentPageDatas: InitSuccessCallBack2? = null
+    internal var currentPageDatas: InitSuccessCallBack2? = null
 
-    private val answerMap: MutableMap<Int, ArrayList<MultiItemEntity>> = mutableMapOf()
+    internal val answerMap: MutableMap<Int, ArrayList<MultiItemEntity>> = mutableMapOf()
 
     private val isCheckedMap: MutableMap<Int, QuestionNumChooseDialog.Entity> =
         mutableMapOf()
@@ -96,8 +96,8 @@ class BookRemarkReviewViewModel(
             arrayList.addAll(isCheckedMap.values)
             return arrayList
         }
-    private var trainingId: String = ""
-    private var submitState = ""
+    internal var trainingId: String = ""
+    internal var submitState = ""
     val unReviewEvent = SingleLiveEvent<String>()
 
     val submitEvent = SingleLiveEvent<Boolean>()
@@ -122,7 +122,7 @@ class BookRemarkReviewViewModel(
                 errorMessage = "网络不给力"
             }
             logger.error("initOriginalData message:$errorMessage")
-            getMessage2LiveData().postValue(false to errorMessage)
+            message2LiveData.postValue(false to errorMessage)
         }) {
             dataSource.getTrainingDataById(trainingId).let {
                 // A fresh list is assigned rather than clearing the old one, so any reference to
@@ -146,7 +146,7 @@ class BookRemarkReviewViewModel(
                 errorMessage = "网络不给力"
             }
             logger.error("同步视频讲解出错:$errorMessage")
-            getMessage2LiveData().postValue(false to errorMessage)
+            message2LiveData.postValue(false to errorMessage)
         }){
             val data = handwritingSource.getVideoAnalysisById(questionId)
             originData[page].assignmentContent.videoAnalysis = data.videoDetail
@@ -179,8 +179,8 @@ class BookRemarkReviewViewModel(
             }
             logger.error("保存订正数据异常:$errorMessage")
             dismissLoading()
-            getMessage2LiveData().postValue(false to errorMessage)
-            getFinishLiveData().postValue(isFinish)
+            message2LiveData.postValue(false to errorMessage)
+            finishLiveData.postValue(isFinish)
         }) {
             // A false result keeps the user on the page: handler is not run, and the error is
             // shown.
@@ -188,12 +188,12 @@ class BookRemarkReviewViewModel(
             else {
                 logger.error("保存订正数据异常")
                 dismissLoading()
-                getMessage2LiveData().postValue(false to errorMsg)
+                message2LiveData.postValue(false to errorMsg)
             }
         }
     }
 
-    private suspend fun saveAdditionHandle(wrongQuestionBean: WrongQuestionBean): Boolean {
+    internal suspend fun saveAdditionHandle(wrongQuestionBean: WrongQuestionBean): Boolean {
         // Only BookAnswerBeanWrapper items from the page on screen are saved. Title and solution
         // rows are dropped.
         val convertReviewData = currentPageDatas?.first
@@ -236,7 +236,7 @@ class BookRemarkReviewViewModel(
             }
             logger.error("提交订正数据异常:$errorMessage")
             dismissLoading()
-            getMessage2LiveData().postValue(false to errorMessage)
+            message2LiveData.postValue(false to errorMessage)
             handler(false)
         }) {
             dataSource.submitAdditions(trainingId, questionDTO.questionId)
@@ -310,7 +310,7 @@ class BookRemarkReviewViewModel(
     fun getData(context: Context, index: Int) {
         // When offline, the current page is not saved and the index does not change.
         if (!NetworkUtils.iConnected(context)) {
-            getMessage2LiveData().value = false to "网络不给力"
+            message2LiveData.value = false to "网络不给力"
             return
         }
 
@@ -330,7 +330,7 @@ class BookRemarkReviewViewModel(
      *
      * @param refreshCurrentDetail 获取之后是不是需要刷新当前页
      */
-    private fun initIsCheckMap(refreshCurrentDetail: Boolean) {
+    internal fun initIsCheckMap(refreshCurrentDetail: Boolean) {
         var changeIndexed = false
         var allChecked = true
         originData.forEachIndexed { index, wrongQuestionBean ->
@@ -361,7 +361,7 @@ class BookRemarkReviewViewModel(
         }
     }
 
-    private fun putIsCheckMap(index: Int, entity: QuestionNumChooseDialog.Entity) {
+    internal fun putIsCheckMap(index: Int, entity: QuestionNumChooseDialog.Entity) {
         isCheckedMap[index] = entity
     }
 
@@ -369,7 +369,7 @@ class BookRemarkReviewViewModel(
      * 制造需要上传评阅结果
      * 过滤掉综合题分类、答案解析分类、标题分类 和非评阅结果的分类
      */
-    private fun buildReviewResult(answerList: List<MultiItemEntity>): ArrayList<BookRemarkReviewRequest> {
+    internal fun buildReviewResult(answerList: List<MultiItemEntity>): ArrayList<BookRemarkReviewRequest> {
         val result = arrayListOf<BookRemarkReviewRequest>()
         // Comprehensive, solution and title rows are skipped. Other rows produce a request only if
         // they are BookAnswerBeanWrapper. A null reviewResult gives a null markResult, and a null
@@ -408,7 +408,7 @@ class BookRemarkReviewViewModel(
         )
     }
 
-    private fun checkReviewState() {
+    internal fun checkReviewState() {
         val isCheckedKeySet = isCheckedMap.keys
         val unReviewList = arrayListOf<Int>().apply {
             for (index in originData.indices) {
@@ -479,7 +479,7 @@ class BookRemarkReviewViewModel(
             // If the state is neither checked nor submitted, submitAddition never calls back and
             // no finish event is posted.
             submitAddition {
-                getFinishLiveData().postValue(true)
+                finishLiveData.postValue(true)
             }
             return
         }
@@ -495,13 +495,13 @@ class BookRemarkReviewViewModel(
             }
             logger.error("appraise initData message:$errorMessage")
             dismissLoading()
-            getMessage2LiveData().postValue(false to errorMessage)
+            message2LiveData.postValue(false to errorMessage)
         }) {
             dataSource.finishReview(trainingId)
             dismissLoading()
             // After finishing, the next load starts from the first question.
             index = 0
-            getFinishLiveData().postValue(true)
+            finishLiveData.postValue(true)
         }
     }
 
@@ -525,9 +525,9 @@ class BookRemarkReviewViewModel(
             // question converter.
             questionData.addAll(
                     if (model.isSelfCreate)
-                        convertBookStemDTOBeadWrapper(model, null, SubmitStatueEnum.getType(submitState))
+                        model.convertBookStemDTOBeadWrapper(submitStatueEnum = SubmitStatueEnum.getType(submitState))
                     else
-                        convertBookQuestionBeadWrapper(model, null, SubmitStatueEnum.getType(submitState))
+                        model.convertBookQuestionBeadWrapper(submitStatueEnum = SubmitStatueEnum.getType(submitState))
             )
         }
 
@@ -590,7 +590,7 @@ class BookRemarkReviewViewModel(
      * @param answerBean
      * @param wrongQuestionBean
      */
-    private fun convertReviewData(
+    internal fun convertReviewData(
         answerBean: List<BookAnswerBeanWrapper>,
         wrongQuestionBean: WrongQuestionBean?
     ): ArrayList<MultiItemEntity> {

@@ -266,7 +266,7 @@ class BookSubjectListViewModel(
             .subscribe({
                 // A null response leaves the stored grade unchanged.
                 if (it == null) return@subscribe
-                SpUtils.getInstance().putString("grade", it.studySectionCode)
+                SpUtils.instance.putString("grade", it.studySectionCode)
             }, {
                 logger.error("获取学段出错")
             })

@@ -121,7 +121,7 @@ class BookTrainingRecordViewModel(application: Application, private val mSchedul
                     // Error code 10000 shows no message here, unlike getFilterData, but still
                     // reports a failed load.
                     if (e.errorCode != 10000) {
-                        getMessage2LiveData().value =
+                        message2LiveData.value =
                             Pair(false, "操作失败，请重试")
                     }
                     loadResult.value = false
@@ -167,11 +167,11 @@ class BookTrainingRecordViewModel(application: Application, private val mSchedul
                     // the generic retry message.
                     when (e.errorCode) {
                         10000 -> {
-                            getMessage2LiveData().value =
+                            message2LiveData.value =
                                 Pair(false, "网络不给力")
                         }
                         else -> {
-                            getMessage2LiveData().value =
+                            message2LiveData.value =
                                 Pair(false, "操作失败，请重试")
                         }
                     }

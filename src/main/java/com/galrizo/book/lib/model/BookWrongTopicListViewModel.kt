@@ -221,7 +221,7 @@ class BookWrongTopicListViewModel(
                     }
 
                     else -> {
-                        getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                        message2LiveData.value = Pair(false, "操作失败，请重试")
                         loadResult.value = false
                     }
                 }
@@ -236,11 +236,11 @@ class BookWrongTopicListViewModel(
                 ExeBookQuestionType.Type.TOPICAL_QUESTION.typeName, "Android"
             )
         val timeFilter =
-            mExerciseNetSource.questionTime
+            mExerciseNetSource.getQuestionTime()
         // The grade comes from SpUtils and falls back to "GZ" when none is stored.
         val noteLableTreeListObservable = mExerciseNetSource.getKnowledgeTrees(
             ExeBookQuestionType.Type.TOPICAL_QUESTION.typeName,
-            SpUtils.getInstance().getString("grade", "GZ"),
+            SpUtils.instance.getString("grade", "GZ"),
             subjectCode,
         ).map { BookExerciseViewModel.convertRawLable2LableList(it) }
 
@@ -270,7 +270,7 @@ class BookWrongTopicListViewModel(
                             FilterType(
                                 "全部来源",
                                 FilterType.Type.FROM
-                            ), filterDataList = it.first
+                            ), data = it.first
                         )
                     )
                 }
@@ -294,7 +294,7 @@ class BookWrongTopicListViewModel(
                             FilterType(
                                 "全部知识点",
                                 FilterType.Type.KNOWLEDGE_POINT
-                            ), knowledgeTreeList = knowList
+                            ), lableTreeList = knowList
                         )
                     )
                 }
@@ -317,7 +317,7 @@ class BookWrongTopicListViewModel(
                             FilterType(
                                 "全部时间",
                                 FilterType.Type.TIME
-                            ), filterDataList = it.third
+                            ), data = it.third
                         )
                     )
                 }
@@ -338,12 +338,12 @@ class BookWrongTopicListViewModel(
                     }
 
                     10000 -> {//网络不给力
-                        getMessage2LiveData().value = Pair(false, "网络不给力")
+                        message2LiveData.value = Pair(false, "网络不给力")
                         loadResult.value = false
                     }
 
                     else -> {
-                        getMessage2LiveData().value = Pair(false, "操作失败，请重试")
+                        message2LiveData.value = Pair(false, "操作失败，请重试")
                         loadResult.value = false
                     }
                 }

@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory
 class ExportQuestionHandler(
         private val baseViewModel: BaseViewModel,
         private val mExerciseNetSource: BookExerciseNetSource,
-        private val loadingExportLiveData: MutableLiveData<FourTimes<Int, Boolean?, String, ExportParam>>
+        private val loadingExportLiveData: MutableLiveData<FourTimes<Int, Boolean, String, ExportParam>>
 ) {
     companion object {
         private val logger = LoggerFactory.getLogger(LoggerConfig.NOTE.logName)
@@ -133,7 +133,7 @@ class ExportQuestionHandler(
                 }
         ) {
             // When no grade has been stored, the study section defaults to "GZ".
-            val studySectionCode = SpUtils.getInstance().getString("grade", "GZ")
+            val studySectionCode = SpUtils.instance.getString("grade", "GZ")
             val result = withContext(Dispatchers.IO) {
                 mExerciseNetSource.exportList(
                         exportParam.exeBookQuestionType.type.typeName,

@@ -7,7 +7,7 @@ internal suspend fun BookRemarkReviewViewModel.initOriginalData(
     trainingId: String, index: Int
 ) {
     val data = withContext(Dispatchers.IO) {
-        loadTrainingPair(trainingId, index)
+        initOriginalDataPair(this@initOriginalData, trainingId)
     }
     logger.info("initOriginalData trainingId:$trainingId index:$index training.size:${data.first.size}")
     originData.clear()

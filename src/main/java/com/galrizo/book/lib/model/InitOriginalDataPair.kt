@@ -1,10 +1,11 @@
 package com.galrizo.book.lib.model
 
 import com.galrizo.book.api.response.TrainingBean
+import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 
 suspend fun initOriginalDataPair(viewModel: BookRemarkReviewViewModel,
                                  trainingId: String
-): Pair<List<*>, TrainingBean> {
+): Pair<List<WrongQuestionBean>, TrainingBean> {
     val bean = viewModel.dataSource.getTrainingById(trainingId)
 
     // Local additions are handled on the bean before the question list is built from it.

@@ -8,12 +8,13 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 import java.util.ArrayList
+import com.zennevo.base.notepad.SignaturePath
 
 /**
  * Emits a single list whose only body holds every path, serialized together as one NoteContent
  * JSON string.
  */
-class NoteWritingBodySubscribe(private val paths: ArrayList<String>) : ObservableOnSubscribe<ArrayList<NoteWritingBody>> {
+class NoteWritingBodySubscribe(private val paths: ArrayList<SignaturePath>) : ObservableOnSubscribe<ArrayList<NoteWritingBody>> {
 
     override fun subscribe(it: ObservableEmitter<ArrayList<NoteWritingBody>>) {
         val list = ArrayList<NoteWritingBody>()

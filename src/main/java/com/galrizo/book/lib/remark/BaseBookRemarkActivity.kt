@@ -123,7 +123,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
       if (it != null) {
         // Any audio still playing from the previous question is stopped before the next one is
         // shown.
-        APlayer.getInstance().stopPlay()
+        APlayer.instance.stopPlay()
         // Destructuring is by position, so the order of the page data's components must stay
         // questions, answers, isFirst, isLast, index.
         val (questions, answers, isFirst, isLast, index) = it
@@ -305,9 +305,9 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
 
   override fun onStop() {
     super.onStop()
-    APlayer.getInstance().stopPlay()
+    APlayer.instance.stopPlay()
     // The player is released on every stop, not only when the screen is destroyed.
-    APlayer.getInstance().release()
+    APlayer.instance.release()
   }
 
   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -178,7 +178,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
                 var sixthTimes = it.first
                 if (sixthTimes != null) {
                     // Stops any playing audio before another question's content is bound.
-                    APlayer.getInstance().stopPlay()
+                    APlayer.instance.stopPlay()
                     val (beadWrappers, rightData, isFirst, isLast, index, hasSubmit) = sixthTimes
                     refreshQuestionNo(index)
                     // Nothing here shows the submit button again once it is hidden.
@@ -352,8 +352,8 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
     override fun onStop() {
         super.onStop()
         // The shared player is stopped and released whenever this screen stops.
-        APlayer.getInstance().stopPlay()
-        APlayer.getInstance().release()
+        APlayer.instance.stopPlay()
+        APlayer.instance.release()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

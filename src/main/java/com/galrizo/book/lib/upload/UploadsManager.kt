@@ -24,7 +24,7 @@ class UploadsManager(private val uploadsManager: IUploadsManager) : IUploadsMana
     context: Context,
     appToken: String,
     authorization: String,
-    pathList: MutableList<String>,
+    pathList: List<String>,
     ossConfig: OssConfig?
   ): Map<String, UploadFileResult> {
     return uploadsManager.uploadFiles(context, appToken, authorization, pathList, ossConfig)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Grid twin of RecyclerViewNoBugLinearLayoutManager.
  */
-class RecyclerViewNoBugGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
+class RecyclerViewNoBugGridLayoutManager(context: Context?, spanCount: Int) : GridLayoutManager(context, spanCount) {
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {
             super.onLayoutChildren(recycler, state)

@@ -169,8 +169,8 @@ abstract class AbsBookReformActivity :
      */
     override fun onStop() {
         super.onStop()
-        APlayer.getInstance().stopPlay()
-        APlayer.getInstance().release()
+        APlayer.instance.stopPlay()
+        APlayer.instance.release()
     }
 
     /**

@@ -57,7 +57,7 @@ constructor
     fun initColor(context: Context) {
         // -1 means no width was saved under the reform pen key, so width falls back to 3f. Color
         // is always reset to black.
-        val config = SpUtils.getInstance().getInt(Constant.getNotePenMode(REFORM_PEN_MODE), -1)
+        val config = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), -1)
         penConfig.penColor = "#000000"
         if (config >= 0) {
             penConfig.penWidth = config.toFloat()

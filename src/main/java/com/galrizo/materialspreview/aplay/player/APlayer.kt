@@ -11,7 +11,10 @@ class APlayer private constructor() {
         /**
          * Process-wide singleton, so every caller shares one controller and its playback state.
          */
+        @get:JvmName("instanceOf")
         val instance: APlayer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { APlayer() }
+
+        fun getInstance(): APlayer = instance
 
         const val TAG = "APlayer"
 
@@ -35,6 +38,10 @@ class APlayer private constructor() {
     fun prohibitedState(): Boolean {
         return controller.prohibitedState
     }
+
+    var prohibitedState: Boolean
+        @JvmName("prohibitedStateValue") get() = controller.prohibitedState
+        @JvmName("prohibitedStateValue") set(value) { controller.prohibitedState = value }
 
     fun setIsPlay(isPlay: Boolean) {
         controller.isPlay = isPlay
@@ -63,9 +70,8 @@ class APlayer private constructor() {
         return controller.getMediaPlayer(context, stopPlay)
     }
 
-    fun getDuration(): Int {
-        return controller.duration
-    }
+    val duration: Int
+        get() = controller.getDuration()
 
     fun setOnPlayerListener(listener: OnPlayerListener) {
         controller.setOnPlayerListener(listener)

@@ -30,7 +30,7 @@ interface APlayerAndImpl : APlayerBaseImpl {
             private fun changePlayState(state: Int) {
                 val parsing =
                         changePlayState(state, entity,
-                                object : OnChangePlayStateCallback {
+                                object : APlayerBaseImpl.OnChangePlayStateCallback {
                                     override fun onStart() {
                                         if (!singleStartCalledBack) {
                                             onAPlayerListener?.onStart(entity)
@@ -76,7 +76,7 @@ interface APlayerAndImpl : APlayerBaseImpl {
             override fun onCompletion() {
                 // While the user holds the seek thumb, the completed state is skipped. Then no
                 // onStop is sent and the single-start flag stays set.
-                if (!playView.isUserPressThumb()) {
+                if (!playView.isUserPressThumb) {
                     changePlayState(APlayer.STATE_COMPLETE)
                     playView.onCompletion()
                 }

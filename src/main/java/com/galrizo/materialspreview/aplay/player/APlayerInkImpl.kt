@@ -93,7 +93,7 @@ interface APlayerInkImpl : APlayerBaseImpl {
                     audioInterDialog?.let {
                         // While the user drags the thumb, the completion state is not shown.
                         // playTime is still reset below.
-                        if (!it.isUserPressThumb) {
+                        if (!it.isUserPressThumb()) {
                             changePlayState(3)
                             it.onCompletion()
                         }

@@ -8,7 +8,7 @@ import com.galrizo.materialspreview.aplay.OnAPlayerListener
  */
 interface APlayViewImpl {
 
-    fun setAudioEntity(audioEntity: AudioEntity?)
+    fun setAudioEntity(audioEntity: AudioEntity)
 
     fun setOnAPlayerListener(aPlayerListener: OnAPlayerListener?)
 }

@@ -156,12 +156,12 @@ class AudioContainerView : TableLayout {
             onAPlayerListener?.onInterDialogDismiss()
         }
 
-        override fun onStart(audioEntity: AudioEntity?) {
+        override fun onStart(audioEntity: AudioEntity) {
             Log.i("M_P", "AudioContainerView#childAPlayerListener#onStart $audioEntity")
             onAPlayerListener?.onStart(audioEntity)
         }
 
-        override fun onStop(audioEntity: AudioEntity?) {
+        override fun onStop(audioEntity: AudioEntity) {
             Log.i("M_P", "AudioContainerView#childAPlayerListener#onStop $audioEntity")
             onAPlayerListener?.onStop(audioEntity)
 

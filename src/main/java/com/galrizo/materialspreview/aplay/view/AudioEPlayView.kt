@@ -207,13 +207,13 @@ class AudioEPlayView : RelativeLayout, APlayerInkImpl, APlayViewImpl {
                         entity?.isPlay = true
                         changeBtnUI()
                         APlayer.getInstance().startPlay()
-                        onAPlayerListener?.onStart(entity)
+                        entity?.let { onAPlayerListener?.onStart(it) }
                     }
 
                     // 暂停播放
                     override fun onPauseAction() {
                         APlayer.getInstance().pause()
-                        onAPlayerListener?.onStop(entity)
+                        entity?.let { onAPlayerListener?.onStop(it) }
                     }
 
                 })
@@ -240,10 +240,10 @@ class AudioEPlayView : RelativeLayout, APlayerInkImpl, APlayViewImpl {
             }
         }, true).apply {
             // Closing the dialog stops playback, not just pauses it, and reports onStop.
-            setOnCloseClickListener {
+            onCloseClickListener = View.OnClickListener {
                 dismiss()
                 APlayer.getInstance().stopPlay()
-                onAPlayerListener?.onStop(entity)
+                entity?.let { onAPlayerListener?.onStop(it) }
             }
         }
     }

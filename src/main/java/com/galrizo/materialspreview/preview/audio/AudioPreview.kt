@@ -85,7 +85,7 @@ class AudioPreview : RelativeLayout, AudioRotateImpl {
             setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(mp: MediaPlayer) {
                     //如果是手动拖动进度,就不执行
-                    if (!mediaControllerView.isUserPressThumb()) {
+                    if (!mediaControllerView.isUserPressThumb) {
                         stopAudioAnimation(waveImageView, audioRotate)
                         mediaControllerView.onCompletion()
                     }

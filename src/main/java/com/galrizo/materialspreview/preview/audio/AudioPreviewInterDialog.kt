@@ -46,7 +46,7 @@ class AudioPreviewInterDialog(
             return
         }
         // isEInk() is nullable here, and comparing with true makes null count as false.
-        audioInterPreview.previewAudio(isEInk() == true)
+        audioInterPreview.previewAudio(isEInk == true)
     }
 
     fun release() {

@@ -148,13 +148,13 @@ class IjKVideoView : RelativeLayout {
 
     internal fun buildMediaController(mediaPlayer: IMediaPlayer) {
         Log.i(tag, "bindMediaPlayer")
-        mediaControllerView.setTotalTime(totalTime = getDuration())
+        mediaControllerView.setTotalTime(getDuration())
         mediaPlayer.setOnCompletionListener(object : IMediaPlayer.OnCompletionListener {
             override fun onCompletion(iMediaPlayer: IMediaPlayer?) {
                 // While the user holds the seek thumb, the controller is not told about
                 // completion. The listener still gets the flag.
-                if (!mediaControllerView.isUserPressThumb()) mediaControllerView.onCompletion()
-                onIjkVideoViewListener?.onComplete(mediaControllerView.isUserPressThumb())
+                if (!mediaControllerView.isUserPressThumb) mediaControllerView.onCompletion()
+                onIjkVideoViewListener?.onComplete(mediaControllerView.isUserPressThumb)
             }
         })
 

@@ -96,10 +96,10 @@ class VideoPreview : RelativeLayout {
         this.mediaPlayer = mediaPlayer
         Log.i(tag, "bindMediaPlayer")
         val duration: Int = mediaPlayer.duration
-        mediaControllerView.setTotalTime(duration)
+        mediaControllerView.setTotalTime(duration.toLong())
         mediaPlayer.setOnCompletionListener {
             // A completion that arrives while the user holds the seek thumb is ignored.
-            if (!mediaControllerView.isUserPressThumb()) {
+            if (!mediaControllerView.isUserPressThumb) {
                 mediaControllerView.onCompletion()
             }
         }

@@ -55,7 +55,7 @@ class VideoPreviewDialog constructor(
             RelativeLayout.LayoutParams.MATCH_PARENT
         )
 
-        videoView.setOnProgressListener(object : OnProgressListener {
+        videoView.onProgressListener = (object : OnProgressListener {
             override fun onProgressStart() {
                 progressShow()
             }
@@ -77,7 +77,7 @@ class VideoPreviewDialog constructor(
             }
         })
 
-        videoView.setOnIjkVideoViewListener(object : IjKVideoView.OnIjkVideoViewListener {
+        videoView.onIjkVideoViewListener = (object : IjKVideoView.OnIjkVideoViewListener {
 
             override fun onViewVisibility(visibility: Int) {
                 // The reported visibility is ignored and the view is always shown. loadMaterials

@@ -57,10 +57,6 @@ class VideoAnPlayView : ConstraintLayout, VPlayViewImpl {
         initView()
     }
 
-    fun getWindow(): Window? {
-        return this.window
-    }
-
     fun setWindow(window: Window?) {
         this.window = window
     }

@@ -41,7 +41,11 @@ class VideoEnPlayView : ConstraintLayout, VPlayViewImpl {
     private var downloadText: TextView? = null
     private var downloadStatue: ImageButton? = null
     private var downloadFailText: TextView? = null
-    var window: Window? = null
+    private var window: Window? = null
+
+    fun setWindow(window: Window?) {
+        this.window = window
+    }
 
 
     private var btnPlay: ImageButton? = null

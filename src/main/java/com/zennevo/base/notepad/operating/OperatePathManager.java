@@ -19,8 +19,8 @@ import java.util.List;
  * 可见笔画由记录依次回放得到。撤销、恢复也以 1、2 记录追加，回放结果始终与界面一致。
  */
 public class OperatePathManager implements IPathManager {
-    /** 全部操作记录，保存的就是它 */
-    private final List<SignaturePath> allPaths = new ArrayList<>();
+    /** 全部操作记录：即 setPaths 传入的列表，新操作追加在其后，调用方保存的就是它 */
+    private List<SignaturePath> allPaths = new ArrayList<>();
     /** 可见笔画 */
     private final List<SignaturePath> containerPath = new ArrayList<>();
     private final Deque<OperateWrapper> undoStack = new ArrayDeque<>();
@@ -127,17 +127,13 @@ public class OperatePathManager implements IPathManager {
      */
     @Override
     public void setPaths(List<SignaturePath> paths, PadConfig config) {
-        allPaths.clear();
+        allPaths = paths != null ? paths : new ArrayList<SignaturePath>();
         containerPath.clear();
         undoStack.clear();
         redoStack.clear();
-        if (paths == null) {
-            return;
-        }
         long canOperate = config == null || config.isNeedClearAction() ? Long.MAX_VALUE : config.getCanOperateLocation();
-        for (int i = 0; i < paths.size(); i++) {
-            SignaturePath path = paths.get(i);
-            allPaths.add(path);
+        for (int i = 0; i < allPaths.size(); i++) {
+            SignaturePath path = allPaths.get(i);
             OperateWrapper wrapper = null;
             switch (path.getBoardOperateType()) {
                 case 1:

@@ -16,7 +16,8 @@ import java.util.List;
  * 旧版本（{@link com.zennevo.base.notepad.VersionCode#VERSION_0}）笔迹：只有笔画，不支持撤销、恢复
  */
 public class SignaturePathManager implements IPathManager {
-    private final List<SignaturePath> paths = new ArrayList<>();
+    /** setPaths 传入的列表，直接在其上增删 */
+    private List<SignaturePath> paths = new ArrayList<>();
 
     @Override
     public void addPath(List<TimedPoint> points, int ver, RectF rectF, CanvasSettings canvasSettings) {
@@ -82,9 +83,6 @@ public class SignaturePathManager implements IPathManager {
 
     @Override
     public void setPaths(List<SignaturePath> paths, PadConfig config) {
-        this.paths.clear();
-        if (paths != null) {
-            this.paths.addAll(paths);
-        }
+        this.paths = paths != null ? paths : new ArrayList<SignaturePath>();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.galrizo.assignment.R
 import com.galrizo.assignment.utils.LoggerConfig
-import com.galrizo.assignment.view.photowall.PhotoWall
+import com.galrizo.photowall.PhotoWall
 import com.galrizo.assignment.view.photowall.PhotoWallEntity
 import com.galrizo.base.signaturepad.SignaturePad
 import com.zennevo.base.notepad.INotePadView

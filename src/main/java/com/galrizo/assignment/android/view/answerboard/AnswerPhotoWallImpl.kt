@@ -8,7 +8,7 @@ import com.galrizo.assignment.android.utils.PictureSelectCache
 import com.galrizo.assignment.utils.GlideCacheListener
 import com.galrizo.assignment.utils.glideCache
 import com.galrizo.assignment.utils.toPx
-import com.galrizo.assignment.view.photowall.PhotoWall
+import com.galrizo.photowall.PhotoWall
 import com.galrizo.assignment.view.photowall.PhotoWallEntity
 
 interface AnswerPhotoWallImpl {

@@ -27,7 +27,7 @@ import com.galrizo.assignment.utils.StemUtil
 import com.galrizo.assignment.utils.clickWithTrigger
 import com.galrizo.assignment.utils.resetDrawableLeftBound
 import com.galrizo.assignment.utils.toPx
-import com.galrizo.assignment.view.photowall.PhotoWall
+import com.galrizo.photowall.PhotoWall
 import com.galrizo.base.signaturepad.SignaturePad
 import com.galrizo.materialspreview.aplay.player.APlayer
 import com.zennevo.base.notepad.HandWritingListener
@@ -88,7 +88,7 @@ class BoardViewImpl {
         // that was bound last.
         this.entity = entity
         val boardWidth = getBoardWidth(context, rootWidth, marginValue)
-        val padWH = entity.padWHFirst
+        val padWH = entity.getPadWHFirst()
         // A stored width of 1 or less means no saved size, so the current board width is used.
         val padW = if (padWH.padW > 1) padWH.padW else boardWidth
         val padH = getBoardHeight(context, entity, entity.androidAnswerHeight)
@@ -102,13 +102,13 @@ class BoardViewImpl {
             imageTV,
             receiverId,
             entity,
-            entity.firstHeight,
+            entity.getFirstHeight(),
             -3,
             canAnswer,
             picVisibility = picVisibility
         )
         Log.d("initBoardViewData", "${boardWidth} ${padHH}")
-        abv.initImage(entity.imageFirst, boardWidth, padHH)
+        abv.initImage(entity.getImageFirst(), boardWidth, padHH)
         setPad(
             context,
             receiverId,
@@ -154,7 +154,7 @@ class BoardViewImpl {
         picVisibility: ((Int) -> Unit)?
     ) {
 
-        abv.initPadData(padW, padH, entity.pathFirst, entity.padConfig, true, -3, isResize)
+        abv.initPadData(padW, padH, entity.getPathFirst(), entity.getPadConfig(), true, -3, isResize)
         abv.setPadActivate(canAnswer)
         abv.setPenWidth(penConfig.penWidth)
         abv.padSwitchModeListener(switchModeListener)
@@ -176,13 +176,13 @@ class BoardViewImpl {
             override fun onSizeWidthChanged(newW: Int) {
                 // A zero width falls back to the width the pad was set up with, so a zero size is
                 // never stored.
-                entity.padWHFirst.padW = if (newW == 0) padW else newW
+                entity.getPadWHFirst().padW = if (newW == 0) padW else newW
             }
 
             override fun onSizeHeightChanged(newH: Int) {
                 Log.d("initBoardViewData sync", "sync h $newH")
                 // A zero height falls back to the same default of 300 used by getBoardHeight.
-                entity.padWHFirst.padH = if (newH == 0) 300 else newH
+                entity.getPadWHFirst().padH = if (newH == 0) 300 else newH
                 setAuxLine(context, auxImageView, isResize)
             }
         })
@@ -197,8 +197,8 @@ class BoardViewImpl {
             override fun onDelete() {
             }
         })
-        if (abv.getSignaturePad() != null) {
-            (abv.getSignaturePad() as SignaturePad).apply {
+        if (abv.signaturePad != null) {
+            (abv.signaturePad as SignaturePad).apply {
                 setPathChanged(entity.pathIsModify)
                 setOnPathChangeListener(object : SignaturePad.OnPathChangeListener {
                     override fun onPathCHanged(isChanged: Boolean) {
@@ -209,7 +209,7 @@ class BoardViewImpl {
                     override fun release(padMode: NotePadMode) {
                         // Any drawing or erasing resets the clear flag, so the undo/redo view is
                         // shown again on the next bind.
-                        entity.padConfig.updateClearAction(false)
+                        entity.getPadConfig().updateClearAction(false)
                         val eventId =
                             if (padMode == NotePadMode.DRAW) "start_writing_study_material" else "erase_writing_content_study_material"
                         DataBuriedPointRepository.getInstance().collect(
@@ -222,7 +222,7 @@ class BoardViewImpl {
                 })
             }
         }
-        initOperateView(ohv, entity, abv.getSignaturePad() as SignaturePad?)
+        initOperateView(ohv, entity, abv.signaturePad as SignaturePad?)
         cb?.let {
             checkBoxChange(abv, it)
         }
@@ -259,7 +259,7 @@ class BoardViewImpl {
         })
         // This sets the initial visibility only. The signature pad's operate callback changes it
         // later, whenever undo or redo availability changes.
-        if (!item.padConfig.isNeedClearAction) {
+        if (!item.getPadConfig().isNeedClearAction) {
             opv.visibility = View.VISIBLE
         } else {
             opv.visibility = View.GONE
@@ -281,8 +281,8 @@ class BoardViewImpl {
                 }
             }
             entity?.apply {
-                val padW = this.padWHFirst.padW
-                val padH = this.padWHFirst.padH
+                val padW = this.getPadWHFirst().padW
+                val padH = this.getPadWHFirst().padH
                 if (padW != 0 && padH != 0) {
                     val layoutParams = imageView.layoutParams
                     layoutParams.width = padW
@@ -324,7 +324,7 @@ class BoardViewImpl {
     ) {
         cb?.apply {
             visibility = if (isAnswer == true) View.VISIBLE else View.GONE
-            val imageV = if ((isAnswer == true) and (entity.imageFirst.size < 2)) View.VISIBLE else View.GONE
+            val imageV = if ((isAnswer == true) and (entity.getImageFirst().size < 2)) View.VISIBLE else View.GONE
             picVisibility?.invoke(imageV)
             // When the box is checked, the board layer is not the pad, and checkBoxChange switches
             // to layer 1. The click handler keeps boardLayerIsPad in step with this.
@@ -351,7 +351,7 @@ class BoardViewImpl {
 
     private fun onPictureSelect(context: Context, abv: AnswerBoardView, answerId: String) {
         // Audio playback is stopped before the gallery opens.
-        APlayer.getInstance().stopPlay()
+        APlayer.instance.stopPlay()
         // The context must be an Activity, or this cast throws.
         PictureSelectUtil.instance.openGallery(context as Activity,
             OnPictureSelectResultListenerImpl(context,
@@ -386,7 +386,7 @@ class BoardViewImpl {
             object : AnswerImageFactory.OnAnswerImageFactoryListener {
                 override fun onBuilt() {
                     val item =
-                        if (isReview) entity.reviewRemark[0] else null
+                        if (isReview) entity.getReviewRemark()[0] else null
                     val imageItems = arrayListOf<ImageItem>()
                     item?.apply {
                         imageItems.add(item)
@@ -417,10 +417,10 @@ class BoardViewImpl {
         // For example, answerHeight 500 with a stored padH of 800 gives 800. Note that the result
         // is written back into padWHFirst.padH.
         var actHeight = answerHeight ?: 300
-        val innerHeight = item.padWHFirst.padH
+        val innerHeight = item.getPadWHFirst().padH
         val minHeight = if (innerHeight > 1) innerHeight else 300
         actHeight = if (actHeight > minHeight) actHeight else minHeight
-        item.padWHFirst.padH = actHeight
+        item.getPadWHFirst().padH = actHeight
         return actHeight
     }
 }

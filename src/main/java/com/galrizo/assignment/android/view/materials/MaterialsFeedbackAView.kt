@@ -53,7 +53,7 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
 
     private fun initView() {
         // At most 10 files can be attached.
-        setMaxFileNum(10)
+        maxFileNum = 10
     }
 
     fun setMarginValue(marginValue: Float) {
@@ -72,16 +72,16 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
             // In hint-toolbar mode only the explain button can show; audio, picture and
             // handwriting stay off.
             titleView?.setBtnVisibility(
-                showExplainBtn = showExplainBtn(),
-                showAudioBtn = false,
-                showPicBtn = false,
-                isEdit = false,
-                isShowHandwrite = false
+                explainVisibility = showExplainBtn(),
+                audioVisibility = false,
+                picVisibility = false,
+                modifyVisibility = false,
+                checkBoxVisibility = false
             )
         } else {
             titleView?.setBtnVisibility(
-                showExplainBtn = showExplainBtn(),
-                showAudioBtn = getAction()
+                explainVisibility = showExplainBtn(),
+                audioVisibility = getAction()
             )
         }
     }
@@ -101,8 +101,8 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
         addView(draftImageLayout, layoutParam)
         titleView?.run {
             setBtnVisibility(
-                showExplainBtn = showExplainBtn(),
-                showAudioBtn = getAction()
+                explainVisibility = showExplainBtn(),
+                audioVisibility = getAction()
             )
             resetDrawableLeftBound(btnAudio(), left = 0, top = 0, right = 30, bottom = 30)
             resetDrawableLeftBound(btnPicture(), left = 0, top = 0, right = 30, bottom = 30)
@@ -175,31 +175,31 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
         boardView ?: return
         data?.run {
             photoWall?.run {
-                photoWallInit(this, answerImageFirst)
+                photoWallInit(this, getAnswerImageFirst())
             }
             boardViewImpl.initBoardViewData(
                 context = context,
                 receiverId = receiverId,
-                boardView = boardView!!,
+                abv = boardView!!,
                 auxImageView = auxImageView,
-                checkBox = titleView?.checkBox(),
-                btnExplain = titleView?.btnPicture(),
-                baseAssignData = this,
-                canEnable = canEnable(),
+                cb = titleView?.checkBox(),
+                imageTV = titleView?.btnPicture(),
+                entity = this,
+                canAnswer = canEnable(),
                 isReview = isReview(),
-                width = rootWidth(),
+                rootWidth = rootWidth(),
                 penConfig = getPenConfig(),
-                notePadModel = notePadMode,
-                onSwitchModeListener = object : SignaturePad.OnSwitchModeListener {
+                padMode = notePadMode,
+                switchModeListener = object : SignaturePad.OnSwitchModeListener {
                     // Returns the current notePadMode on each call, not the value captured at
                     // setup.
                     override fun onSwitch() = notePadMode
 
                 },
-                auxLineSelectView = titleView?.findViewById<OperateHandlerView>(R.id.ohv),
+                ohv = titleView?.findViewById<OperateHandlerView>(R.id.ohv),
                 marginValue = marginValue,
-                autoCalculationH = autoCalculationH,
-                layoutChange = {
+                autoSetSize = autoCalculationH,
+                picVisibility = {
                     titleView?.setBtnPictureVisibility(it)
                 }
 
@@ -210,9 +210,9 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
     private fun handleAuxLine(titleView: MaterialsTitleView) {
         auxImageView?.run {
             //辅助线数据
-            val auxContent = data?.auxContent ?: AuxContent(auxType = 1, showAux = false)
+            val auxContent = data?.auxContent ?: AuxContent(auxType = 1, isNew = false)
             // Throws if data or padWHFirst is null; this method needs both to size the aux line.
-            val padWHFirst = data?.padWHFirst!!
+            val padWHFirst = data?.getPadWHFirst()!!
             val selectAuxLine = titleView.selectAux()
             // Outside answer mode the selector is hidden and no aux line is drawn or callback
             // registered.
@@ -236,7 +236,7 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
     }
 
     override fun setPenConfig(pf: PenConfig) {
-        super.setPenConfig(pf)
+        super.penConfig = pf
         // Reads through getPenConfig() so the black override for unsubmitted work reaches the
         // board.
         boardView?.setPenColor(getPenConfig().penColor)
@@ -297,7 +297,7 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
         if (data?.isSubmitted == false) {
             updatePenConfig("#000000")
         }
-        return super.getPenConfig()
+        return super.penConfig
     }
 
 }

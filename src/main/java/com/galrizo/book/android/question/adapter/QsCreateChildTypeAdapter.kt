@@ -86,7 +86,7 @@ class QsCreateChildTypeAdapter :
 
         qsCreateCompreTypeAdapter?.setOnItemCheckListener(object :
             QsCreateCompreTypeAdapter.OnItemCheckListener {
-            override fun onCheck(v: View, pos: Int, bean: QsCreateCompreBean?) {
+            override fun onCheck(v: View, pos: Int, bean: QsCreateCompreBean) {
                 if (bean != null && bean.type == QsCreateCompreBean.TYPE_ADD) {
                     //最后一项时不计入
                     val list = ArrayList<QsCreateCompreBean>()

@@ -89,7 +89,7 @@ class QsCreateCompreTypeAdapter :
             QsCreateCompreItemTypeAdapter.OnItemCheckListener {
             // Visibility follows the type even when the bean was just unchecked. An unchecked or
             // null bean clears the answer list.
-            override fun onCheck(v: View, pos: Int, bean: QsCreateTypeChildBean?) {
+            override fun onCheck(v: View, pos: Int, bean: QsCreateTypeChildBean) {
                 when (bean?.type) {
                     BookQuestionType.SINGLE_CHOICE, BookQuestionType.MULTIPLE_CHOICE,
                     BookQuestionType.INDEFINITE_CHOICE, BookQuestionType.JUDGEMENT -> {

@@ -34,7 +34,7 @@ class QsCreatePicTakeAdapter :
                     .setOnClickListener { itemCheckListener?.onRemove(it, helper.adapterPosition) }
                 // The bitmap arrives through a callback. If loading fails, the image view is left
                 // unchanged.
-                glideCache(context, item.path, object : GlideCacheListener {
+                context.glideCache(item.path, object : GlideCacheListener {
                     override fun onCacheSuccess(bitmap: Bitmap) {
                         val bHeight = bitmap.height
                         // The image is scaled to the view's maxWidth while keeping its aspect
@@ -50,8 +50,8 @@ class QsCreatePicTakeAdapter :
                             }
 
                         val adjust = BitmapUtil.zoomImg(
-                            bitmap = bitmap, newWidth = helper.picIcon.maxWidth,
-                            newHeight = nHeight
+                            bitmap, helper.picIcon.maxWidth,
+                            nHeight
                         )
                         helper.picIcon.setImageBitmap(adjust)
                     }

@@ -147,7 +147,7 @@ class BookRemarkAnswerAdapter(datas: List<BookAnswerBeanWrapper>)
                 padResumeDelegate = PadResumeDelegate.generate { build() }
             }
             // This writes black into the adapter's own penConfig, so later full binds also use it.
-            penConfig.setPenColor("#000000")
+            penConfig.penColor = "#000000"
             padResumeDelegate?.run {
                 updatePenConfig(helper, item, penConfig, false)
                 rVState = recyclerViewState

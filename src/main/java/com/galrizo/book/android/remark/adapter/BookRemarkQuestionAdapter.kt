@@ -67,7 +67,7 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
         // Each bind resets the pen colour to black and keeps the current pen width.
         penConfig.update("#000000", penConfig.penWidth)
         val tvTitle = baseViewHolder.getView<TextView>(R.id.tvTitle)
-        val type = QuestionType.getType(bookQuestionWrapper.questionType)
+        val type = QuestionType.getType(bookQuestionWrapper.getQuestionType())
         // The title shows only for a known question type at adapter position 1. The number is
         // 1-based, so parentIndex 0 gives "1.<type name>".
         if (type == QuestionType.UNKNOWN || baseViewHolder.adapterPosition != 1) {
@@ -97,7 +97,7 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
             val questionBean = bookQuestionWrapper.questionBean
             // With no image entity the bind stops here, so the image, pad and board are not
             // resized for this item.
-            val questionImageEntity = questionBean!!.questionImageEntity ?: return
+            val questionImageEntity = questionBean!!.getQuestionImageEntity() ?: return
 
             // A comprehensive question merges its own stem images and then every sub-question's
             // images, in map iteration order, into one tall image, and skips the single-image
@@ -106,7 +106,7 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
                 val list= ArrayList<ImageItem>()
                 list.addAll(questionImageEntity.png)
                 for (subQuestion in bookQuestionWrapper.questionBean!!.subQuestionsEntity){
-                    val item = subQuestion.value.questionImageEntity
+                    val item = subQuestion.value.getQuestionImageEntity()
                     item?.let {
                         item.png?.let { its->
                             list.addAll(its)
@@ -194,7 +194,7 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
             // Any earlier merge delegate for this position is destroyed first, so each position
             // holds at most one live delegate.
             destroyMergeDelete(helper.adapterPosition)
-            val url = item.questionBean!!.questionImageEntity?.imageItem?.url
+            val url = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
             // The URL is tagged on the view before the asynchronous merge. The check after the
             // merge drops the bitmap if another bind retagged the view in the meantime.
             ivConfirmedStem.setTag(ivConfirmedStem.id, url)
@@ -370,7 +370,7 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
         val reviewPathParams = ivReviewPath.layoutParams
         reviewPathParams.width = w
         reviewPathParams.height = h
-        loadSVGOrJPNG(context, ivReviewPath, imageItem.url)
+        context.loadSVGOrJPNG(ivReviewPath, imageItem.url)
     }
 
     private fun handleRetry(imgEntity: ImageItem, helper: BaseViewHolder?, key: String, item: BookQuestionBeadWrapper?) {

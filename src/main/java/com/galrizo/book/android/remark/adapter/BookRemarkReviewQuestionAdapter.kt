@@ -70,7 +70,7 @@ class BookRemarkReviewQuestionAdapter :
             destroyMergeDelete(helper.adapterPosition)
 
             // 最外层
-            val imgUrl = item.getQuestionBean()!!
+            val imgUrl = item.questionBean!!
                     .getQuestionImageEntity()?.getImageItem()?.getUrl()
 
             // The holder may be rebound to another question while the merge runs; the URL tag lets
@@ -151,7 +151,7 @@ class BookRemarkReviewQuestionAdapter :
             val lp = ivStem.layoutParams
             lp.width = realPadWidth
             lp.height = imageH
-            loadSVGOrJPNG(context, ivStem, CommonUtil.getImageRealUrl(imgEntity.getUrl(), realPadWidth)!!)
+            context.loadSVGOrJPNG(ivStem, CommonUtil.getImageRealUrl(imgEntity.getUrl(), realPadWidth)!!)
         }
     }
 
@@ -173,7 +173,7 @@ class BookRemarkReviewQuestionAdapter :
         )
 
         ivBitmap.switchMode(mode)
-        ivBitmap.setPenColor(penConfig.getPenColor())
+        ivBitmap.setPenColor(penConfig.penColor)
         ivBitmap.setPenWidth(penConfig.penWidth.toInt())
         ivBitmap.setActivate(penConfig.canDraw)
         ivBitmap.resume(item.getFirstPath(index = 1))
@@ -231,7 +231,7 @@ class BookRemarkReviewQuestionAdapter :
                 ivBitmap.updatePadConfig(
                         PadConfig.Builder().setNeedClearAction(false).build()
                 )
-                ivBitmap.setPenColor(penConfig.getPenColor())
+                ivBitmap.setPenColor(penConfig.penColor)
                 ivBitmap.setPenWidth(penConfig.penWidth.toInt())
                 // When scrolling stops, saved strokes are restored and drawing is re-enabled;
                 // while scrolling, drawing is off.

@@ -76,8 +76,8 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
 
     override fun switchDrwMode(mode: NotePadMode) {
 
-        (getLeftAdapter() as BookRemarkQuestionAdapter).setMode(mode)
-        getRightAdapter().setMode(mode)
+        (getLeftAdapter() as BookRemarkQuestionAdapter).mode = mode
+        getRightAdapter().mode = mode
 
         val visiblePosition = getVisiblePosition(getLeftList())
 
@@ -134,8 +134,8 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
         // Closing the popup is what applies the choice. It pushes the config to both adapters,
         // redraws the visible rows, updates the dot and saves the mode and color.
         mPopWinPen?.setOnDismissListener {
-            getRightAdapter().penConfig.update(mPenColor, mPenMode)
-            (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode)
+            getRightAdapter().penConfig.update(mPenColor, mPenMode.toFloat())
+            (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode.toFloat())
 
             val firstVisiblePos1 =
                 (getLeftList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
@@ -177,8 +177,8 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
         mPenMode = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
-        (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode)
-        (getRightAdapter() as BookRemarkAnswerAdapter).penConfig.update(mPenColor, mPenMode)
+        (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode.toFloat())
+        (getRightAdapter() as BookRemarkAnswerAdapter).penConfig.update(mPenColor, mPenMode.toFloat())
         return this
     }
 

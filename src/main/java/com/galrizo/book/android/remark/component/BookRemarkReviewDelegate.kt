@@ -90,24 +90,24 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
         // visible rows are rebound with penConfig as payload, the dot is redrawn, and the choice
         // is stored under REFORM_PEN_MODE.
         mPopWinPen!!.setOnDismissListener {
-            rightAdapter.penConfig.update(mPenColor, mPenMode)
-            leftAdapter
+            getRightAdapter().penConfig.update(mPenColor, mPenMode.toFloat())
+            getLeftAdapter()
                 .let {
                     it as BaseBookRemarkReviewQuestionAdapter
-                    it.penConfig.update(mPenColor, mPenMode)
+                    it.penConfig.update(mPenColor, mPenMode.toFloat())
                     // The count is the number of attached children, starting at the first visible
                     // position.
-                    val firstPos = (leftList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    leftAdapter.notifyItemRangeChanged(
+                    val firstPos = (getLeftList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    getLeftAdapter().notifyItemRangeChanged(
                         firstPos,
-                        leftList.getChildCount(),
+                        getLeftList().getChildCount(),
                         it.penConfig,
                     )
                 }
-            val firstPos = (rightList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            rightAdapter.notifyItemRangeChanged(firstPos,
-                rightList.getChildCount(),
-                rightAdapter.penConfig)
+            val firstPos = (getRightList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            getRightAdapter().notifyItemRangeChanged(firstPos,
+                getRightList().getChildCount(),
+                getRightAdapter().penConfig)
 
             setDotView(mPenMode)
             setDotBgByColor(mPenColor)
@@ -123,19 +123,19 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
     }
 
     override fun switchDrwMode(mode: NotePadMode) {
-        leftAdapter.let {
+        getLeftAdapter().let {
             it as BaseBookRemarkReviewQuestionAdapter
             it.mode = mode
-            rightAdapter.mode = mode
-            val visablePosition = getVisiblePosition(leftList)
+            getRightAdapter().mode = mode
+            val visablePosition = getVisiblePosition(getLeftList())
             // Widens the refresh to five rows before the first visible row, clamped at 0. The
             // count passed is last + 5, so with first = 10 and last = 14 the start is 5, the count
             // is 19, and rows 5 to 23 are rebound with the mode as payload.
             var startPosition = visablePosition.first - 5
             if (startPosition < 0) startPosition = 0
-            val itemCount = getVisiblePosition(leftList).second - getVisiblePosition(leftList).first + 5
+            val itemCount = getVisiblePosition(getLeftList()).second - getVisiblePosition(getLeftList()).first + 5
             val realCount = visablePosition.first + itemCount
-            leftAdapter.notifyItemRangeChanged(
+            getLeftAdapter().notifyItemRangeChanged(
                 startPosition,
                 realCount,
                 mode
@@ -189,13 +189,13 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
         initPenColor()
         setDotBgByColor(mPenColor)
 
-        leftAdapter.let {
+        getLeftAdapter().let {
             it as BaseBookRemarkReviewQuestionAdapter
-            it.penConfig.update(mPenColor, mPenMode)
+            it.penConfig.update(mPenColor, mPenMode.toFloat())
         }
-        rightAdapter.let {
+        getRightAdapter().let {
             it as BookRemarkReviewAnswerAdapter
-            it.penConfig.update(mPenColor, mPenMode)
+            it.penConfig.update(mPenColor, mPenMode.toFloat())
         }
 
         return this

@@ -92,7 +92,7 @@ class WTAnswerFragment :
         // The label row shows only for wrong questions.
         answerFootView.canLabelShow(qsType == ExeBookQuestionType.Type.WRONG_QUESTION)
         answerFootView.setData(
-            getBaseView(),
+            baseView,
             questionBean,
             statistic,
             labelList,

@@ -142,6 +142,6 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The result goes on to the picture-selection listener when one is registered.
-        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(requestCode, resultCode, data)
+        PictureSelectUtil.instance.getOnPictureSelectResultListener()?.onActivityResult(requestCode, resultCode, data)
     }
 }

@@ -20,7 +20,7 @@ class AndroidStudentReviewAdapter(datas: List<MultiItemEntity?>) : AbsStudentRev
         // Holders are reused, so views left from an earlier row are cleared first.
         flContent.removeAllViews()
         val photoNoteView = PhotoNoteView(context, null)
-        val padWHFirst = answerBean.padWHFirst
+        val padWHFirst = answerBean.getPadWHFirst()
 
         // -1 is MATCH_PARENT: full width, with height taken from the first pad size.
         val layoutParams = ViewGroup.LayoutParams(-1, padWHFirst.padH)
@@ -31,7 +31,7 @@ class AndroidStudentReviewAdapter(datas: List<MultiItemEntity?>) : AbsStudentRev
         photoNoteView.post {
             photoNoteView.initData(
                     padWHFirst,
-                    answerBean.pathFirst,
+                    answerBean.getPathFirst(),
                     null,
                     answerBean.images[0]
             )

@@ -99,7 +99,7 @@ class SimilarQsStemAdapter() :
                 })
             }
 
-            val imgEntity = item.questionBean!!.questionImageEntity
+            val imgEntity = item.questionBean!!.getQuestionImageEntity()
             if (imgEntity != null) {
                 val type = QuestionType.getType(item.questionBean!!.questionType)
                 // Comprehensive questions merge the main stem images with every sub-question's
@@ -108,7 +108,7 @@ class SimilarQsStemAdapter() :
                     val imgList = arrayListOf<ImageItem>()
                     imgList.addAll(imgEntity.png)
                     item.questionBean!!.subQuestionsEntity.entries.forEach {
-                        it.value.questionImageEntity?.png?.apply {
+                        it.value.getQuestionImageEntity()?.png?.apply {
                             imgList.addAll(this)
                         }
                     }
@@ -164,7 +164,7 @@ class SimilarQsStemAdapter() :
 
             // The tag is set before the suspending merge. If the view is rebound to another item
             // while the merge runs, the tag no longer matches and the stale bitmap is dropped.
-            val tag = item.questionBean!!.questionImageEntity?.imageItem?.url
+            val tag = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
             ivQuestion.setTag(ivQuestion.id, tag)
 
             val mergeDelegate = StemMergeDelegate()

@@ -26,6 +26,9 @@ class RemarkContent : Serializable {
      */
     constructor()
 
+    val string: String?
+        @JvmName("stringValue") get() = getString()
+
     fun getString(): String? {
         // A blank string and no bean count as no remark.
         if (remarkString.isNullOrBlank() && remarkBean == null) {
@@ -39,7 +42,7 @@ class RemarkContent : Serializable {
         }
     }
 
-    fun getRemark(): RemarkCacheBean? {
+    val remark: RemarkCacheBean? get() {
         if (remarkString.isNullOrBlank() && remarkBean == null) {
             return null
         }

@@ -74,19 +74,20 @@ class NoteSourceEntity {
      * Null input clears the labels to an empty string, and a null JSON result also falls back to
      * empty.
      */
-    fun setNoteLabelList(labelData: List<LableGetResponse>?) {
-        if (labelData != null) {
-            knowledgeList = GsonUtils.toGsonString(labelData) ?: ""
-        } else {
-            knowledgeList = ""
-        }
-    }
+
     /**
      * The result is nullable, so callers must handle the case of no list.
      */
     @Suppress("UNCHECKED_CAST")
-    fun getNoteLabelList(): MutableList<LableGetResponse>? =
-        GsonUtils.toList(knowledgeList, LableGetResponse::class.java) as MutableList<LableGetResponse>?
+    var noteLabelList: MutableList<LableGetResponse>?
+        get() = GsonUtils.toList(knowledgeList, LableGetResponse::class.java) as MutableList<LableGetResponse>?
+        set(labelData) {
+            if (labelData != null) {
+                knowledgeList = GsonUtils.toGsonString(labelData) ?: ""
+            } else {
+                knowledgeList = ""
+            }
+        }
 
 
     /**
@@ -107,7 +108,7 @@ class NoteSourceEntity {
      * Parses newContent once and caches the result in tempNoteContent. Later changes to newContent
      * are not seen until tempNoteContent is reset to null.
      */
-    fun getNoteContent(): NoteContent{
+    val noteContent: NoteContent get() {
         tempNoteContent?.let { return it }
         // Null or empty JSON yields a fresh empty NoteContent, which is cached like a parsed one.
         if(newContent.isNullOrEmpty()) {
@@ -126,7 +127,7 @@ class NoteSourceEntity {
     /**
      * Never returns null: empty text or a null parse gives an empty list.
      */
-    fun getImageContentList(): List<PhotoWallEntity> {
+    val imageContentList: List<PhotoWallEntity> get() {
         if (TextUtils.isEmpty(imageContent)) {
             return mutableListOf()
         }
@@ -138,6 +139,12 @@ class NoteSourceEntity {
      */
     @ColumnInfo(name = COLUMN_NEED_UPDATE)
     var needUpdate = false
+
+    var isNeedUpdate: Boolean
+        get() = needUpdate
+        @JvmName("setIsNeedUpdate") set(value) {
+            needUpdate = value
+        }
 
     /**
      * These are the SQL column names that NoteSourceDao filters on, so renaming one affects those

@@ -59,6 +59,9 @@ class TrainingQuestionRemarkEntity : RemarkDataValue() {
 
     var order = ""
 
+    val orderInt: Int?
+        get() = if ("null" == order) null else order.toInt()
+
     var region = ""
 
     var regionIndex = 0

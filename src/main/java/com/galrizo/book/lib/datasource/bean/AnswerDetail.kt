@@ -212,6 +212,9 @@ class AnswerDetail() : Serializable, MultiItemEntity, BookAnswerBeanListener {
     override fun getPadWHFirstByType(remarkType: Int): PadWH = getPadWHFirst()
 
 
+    val padWh: Map<Int, PadWH>
+        get() = whMap
+
     fun getPadWh(page: Int): PadWH {
         var padWH = whMap[page]
         if (padWH == null) {
@@ -270,7 +273,7 @@ class AnswerDetail() : Serializable, MultiItemEntity, BookAnswerBeanListener {
         remarkType: Int
     ): ArrayList<SignaturePath> = getPath(page)
 
-    override fun getItemType(): Int = getQuestionType_2().code
+    override val itemType: Int get() = getQuestionType_2().code
 
     /**
      * A missing question type is resolved as "UNKNOWN".
@@ -286,7 +289,7 @@ class AnswerDetail() : Serializable, MultiItemEntity, BookAnswerBeanListener {
     fun getUUId(): String =
         "${wrongQuestion.userId}_${questionType.typeName}_${questionContent?.id}_${questionAnswer?.businessId}"
 
-    fun getAdditionCache(): ArrayList<AddtionNote> {
+    val additionCache: ArrayList<AddtionNote> get() {
         val map = getAdditionCacheMap()
         val newValue = arrayListOf<AddtionNote>()
         // The result follows the key order of paths. Pages missing from the map are skipped.

@@ -35,7 +35,7 @@ data class AppraiseContentItem(
      * Any stem image wins over questionType. Only items without stems are split into subjective
      * and objective.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (!stemImage.isNullOrEmpty()) {
             QUESTION_STEM
 

@@ -37,7 +37,7 @@ class ExeAnswerBean(
    * The adapter view type is the question type code, so each question type gets its own item
    * layout.
    */
-  override fun getItemType(): Int = getQuestionType().getCode()
+  override val itemType: Int get() = getQuestionType().getCode()
 
   /**
    * 题目id

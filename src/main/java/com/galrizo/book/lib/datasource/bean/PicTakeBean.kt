@@ -15,7 +15,7 @@ class PicTakeBean(var path: String = "", var type: Int = PIC_ADD) : MultiItemEnt
     /**
      * The item type is the type field, so a default bean is the add-picture entry.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 }

@@ -40,7 +40,7 @@ class QsCreateCompreBean(var type: Int = TYPE_ADD):MultiItemEntity {
             typeList
         }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

@@ -36,7 +36,7 @@ class QsCreateMultiBean : Serializable, MultiItemEntity {
             return optionValueList
         }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // The item type is the question type's code.
         return qsType.code
     }

@@ -12,7 +12,7 @@ class QsCreateTypeChildBean(type: BookQuestionType) : QsCreateTypeBean(type), Mu
     var showType = TYPE_NORMAL
     var answerBean = mutableListOf<QsCreateMultiBean>()
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return showType
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 
 class SubjectNameLocalSourceImpl : SubjectNameLocalSource {
     
-    private val subjectNameDao: SubjectNameListDao = SchoolBookDatabase.instance.subjectNameDao()
+    private val subjectNameDao: SubjectNameListDao = SchoolBookDatabase.getInstance().subjectNameDao()
     
     override fun updateSubjectNameList(noteListSubject: List<NoteListSubject>): Observable<List<NoteListSubject>> {
         val subjectListEntity = SubjectNameListEntity().apply {

@@ -6,7 +6,7 @@ import com.galrizo.book.lib.database.entity.TrainingAnswerEntity
 
 class TrainingAnswerLocalSourceImpl : TrainingAnswerLocalSource {
 
-    private val trainingAnswerDao: TrainingAnswerDao = SchoolBookDatabase.instance.trainingAnswerDao()
+    private val trainingAnswerDao: TrainingAnswerDao = SchoolBookDatabase.getInstance().trainingAnswerDao()
     /**
      * Save Answer Cache Information
      *

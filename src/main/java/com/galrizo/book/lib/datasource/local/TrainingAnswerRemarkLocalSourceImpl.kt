@@ -9,7 +9,7 @@ class TrainingAnswerRemarkLocalSourceImpl : TrainingAnswerRemarkLocalSource {
     /**
      * The DAO is taken from the database singleton once, when the instance is built.
      */
-    private val trainingAnswerRemarkDao: TrainingAnswerRemarkDao = SchoolBookDatabase.instance.trainingAnswerRemarkDao()
+    private val trainingAnswerRemarkDao: TrainingAnswerRemarkDao = SchoolBookDatabase.getInstance().trainingAnswerRemarkDao()
     /**
      * Save local cached information for answer card correction records.
      *

@@ -6,7 +6,7 @@ import com.galrizo.book.lib.database.entity.TrainingAnswerTimeEntity
 
 class TrainingAnswerTimeLocalSourceImpl : TrainingAnswerTimeLocalSource {
 
-    private val trainingAnswerTimeDao: TrainingAnswerTimeDao = SchoolBookDatabase.instance.trainingAnswerTimeDao()
+    private val trainingAnswerTimeDao: TrainingAnswerTimeDao = SchoolBookDatabase.getInstance().trainingAnswerTimeDao()
     /**
      * Save the local cache of the time when the answer card image loading is completed.
      *

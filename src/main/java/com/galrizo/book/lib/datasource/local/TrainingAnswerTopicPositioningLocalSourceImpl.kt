@@ -6,7 +6,7 @@ import com.galrizo.book.lib.database.entity.TrainingAnswerTopicPositioningEntity
 
 class TrainingAnswerTopicPositioningLocalSourceImpl : TrainingAnswerTopicPositioningLocalSource {
 
-    private val trainingAnswerTopicPositioningDao: TrainingAnswerTopicPositioningDao = SchoolBookDatabase.instance.trainingAnswerTopicPositioningDao()
+    private val trainingAnswerTopicPositioningDao: TrainingAnswerTopicPositioningDao = SchoolBookDatabase.getInstance().trainingAnswerTopicPositioningDao()
     /**
      * Save the topic positioning information of the answer card.
      *

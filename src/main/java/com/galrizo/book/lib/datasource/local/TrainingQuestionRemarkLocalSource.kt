@@ -33,7 +33,7 @@ interface TrainingQuestionRemarkLocalSource {
      * Batch read across several training ids; region and remarkType are passed through, and there
      * is no per-question form.
      */
-    fun queryBatch(trainingIdList: List<String>, region: String, remarkType: Int): List<TrainingQuestionRemarkEntity>
+    fun queryBatch(trainingIdList: List<String>, region: String, remarkType: Int) : List<TrainingQuestionRemarkEntity>
 
 
     /**

@@ -12,7 +12,7 @@ class TrainingQuestionRemarkLocalSourceImpl : TrainingQuestionRemarkLocalSource 
     /**
      * The DAO is taken from the database singleton once, when the instance is built.
      */
-    private val trainingRemarkDao: TrainingQuestionRemarkDao = SchoolBookDatabase.instance.trainingQuestionRemarkDao()
+    private val trainingRemarkDao: TrainingQuestionRemarkDao = SchoolBookDatabase.getInstance().trainingQuestionRemarkDao()
 
     /**
      * Save Answer Cache Information

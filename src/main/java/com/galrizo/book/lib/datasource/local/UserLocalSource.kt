@@ -14,13 +14,13 @@ interface UserLocalSource : UserInfoSource {
     fun getLoginUserName(): String
 
     /** Obtain the login status value */
-    fun getLoginStateData(): BookUserLoginBean
+    fun getLoginStateData(): BookUserLoginBean?
 
     /** Obtain the user request information */
     fun getUserRequestInfo(): UserLoginRequest
 
     /** Save the user information */
-    fun saveLoginStateData(bean: BookUserLoginBean): Observable<Boolean>
+    fun saveLoginStateData(bean: BookUserLoginBean?) : Observable<Boolean>
 
     /** Save the user request information */
     fun saveUserRequestInfo(userLoginRequest: UserLoginRequest): Observable<Boolean>

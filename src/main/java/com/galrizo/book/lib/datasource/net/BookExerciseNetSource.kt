@@ -25,11 +25,7 @@ interface BookExerciseNetSource {
      * @param studySectionCode 学段
      * @param subjectCode 科目
      */
-    fun getKnowledgeTrees(
-        practiceType: String,
-        studySectionCode: String,
-        subjectCode: String
-    ): Observable<List<BaseKnowledgeTreeBean>>
+    fun getKnowledgeTrees(practiceType: String, studySectionCode: String?, subjectCode: String?) : Observable<List<BaseKnowledgeTreeBean>>
 
 
     /**
@@ -64,15 +60,7 @@ interface BookExerciseNetSource {
      * @param platform 来源类型
      * @param timeType 时间类型
      */
-    fun getTopicQuestionList(
-        knowledgeId: String? = null,
-        limit: Int,
-        mastered: Boolean? = null,
-        page: Int,
-        platform: String? = null,
-        subjectCode: String?,
-        timeType: String? = null
-    ): Observable<WrongQuestionResponse>
+    fun getTopicQuestionList(knowledgeId: String? = null, limit: Int, mastered: Boolean? = null, page: Int, platform: String? = null, subjectCode: String, timeType: String? = null) : Observable<WrongQuestionResponse>
 
     /**
      * 避错题目数量
@@ -84,16 +72,7 @@ interface BookExerciseNetSource {
      * @param platform 来源类型
      * @param timeType 时间类型
      */
-    fun getWrongQuestionCount(
-        knowledgeId: String? = null,
-        limit: Int,
-        mastered: Boolean? = false,
-        page: Int,
-        platform: String? = null,
-        subjectCode: String?,
-        timeType: String? = null,
-        wrongCount: Int?
-    ): Observable<NoMasteredResponse>
+    fun getWrongQuestionCount(knowledgeId: String? = null, limit: Int, mastered: Boolean? = false, page: Int, platform: String? = null, subjectCode: String, timeType: String? = null, wrongCount: Int?) : Observable<NoMasteredResponse>
 
     /**
      * 变式题目数量
@@ -105,15 +84,7 @@ interface BookExerciseNetSource {
      * @param platform 来源类型
      * @param timeType 时间类型
      */
-    fun getTopicQuestionCount(
-        knowledgeId: String? = null,
-        limit: Int,
-        mastered: Boolean? = false,
-        page: Int,
-        platform: String? = null,
-        subjectCode: String?,
-        timeType: String? = null
-    ): Observable<NoMasteredResponse>
+    fun getTopicQuestionCount(knowledgeId: String? = null, limit: Int, mastered: Boolean? = false, page: Int, platform: String? = null, subjectCode: String, timeType: String? = null) : Observable<NoMasteredResponse>
 
     /**
      * 获取避错记录列表
@@ -124,13 +95,7 @@ interface BookExerciseNetSource {
      * @param subjectCode 科目code
      * @param timeType 时间类型
      */
-    fun getTrainingRecordList(
-        limit: Int,
-        page: Int,
-        practiceType: String,
-        subjectCode: String,
-        timeType: String
-    ): Observable<TrainingRecordResponse>
+    fun getTrainingRecordList(limit: Int, page: Int, practiceType: String?, subjectCode: String?, timeType: String?) : Observable<TrainingRecordResponse>
 
     /**
      * 获取多元化重组的题目列表
@@ -140,16 +105,7 @@ interface BookExerciseNetSource {
      * @param timeType 时间类型
      * @param practiceType 练习类型
      */
-    fun getMultipleQsReformList(
-        knowledgeId: String,
-        limit: Int,
-        mastered: Boolean?,
-        platform: String?,
-        subjectCode: String,
-        timeType: String,
-        wrongCount: Int?,
-        practiceType: String
-    ): Observable<MultipleQsReformResponse>
+    fun getMultipleQsReformList(knowledgeId: String?, limit: Int, mastered: Boolean?, platform: String?, subjectCode: String?, timeType: String?, wrongCount: Int?, practiceType: String?) : Observable<MultipleQsReformResponse>
 
     /**
      * 导出习题
@@ -157,23 +113,14 @@ interface BookExerciseNetSource {
      * @param practiceType 练习类型
      * @param knowledgeId 知识点id
      */
-    suspend fun exportList(
-        practiceType: String,
-        knowledgeId: String? = null,
-        mastered: Boolean? = null,
-        platform: String? = null,
-        subjectCode: String,
-        studySectionCode: String,
-        timeType: String,
-        wrongCount: Int? = null
-    ): ExportQuestionResponse
+    suspend fun exportList(practiceType: String?, knowledgeId: String? = null, mastered: Boolean? = null, platform: String? = null, subjectCode: String?, studySectionCode: String?, timeType: String?, wrongCount: Int? = null) : ExportQuestionResponse
 
     /**
      * 习题导出结果
      *
      * @param exportId 导出id
      */
-    suspend fun syncExportQuestions(exportId: String): ExportQuestionResultResponse
+    suspend fun syncExportQuestions(exportId: String?) : ExportQuestionResultResponse
 
     /**
      * 获取合并题目信息
@@ -186,7 +133,7 @@ interface BookExerciseNetSource {
     /**
      * 获取时间筛选条件列表
      */
-    fun getQuestionTime(): Observable<List<FilterData>>
+    fun getQuestionTime(): Observable<MutableList<FilterData>>
 
     /**
      * 获取来源筛选列表
@@ -197,7 +144,7 @@ interface BookExerciseNetSource {
     fun getQuestionPlatform(
         practiceType: String,
         equipmentType: String
-    ): Observable<List<FilterData>>
+    ): Observable<MutableList<FilterData>>
 
     /**
      * 获取练习题目的简短信息

@@ -289,7 +289,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
     override fun getQuestionPlatform(
             practiceType: String,
             equipmentType: String
-    ): Observable<List<FilterData>> {
+    ): Observable<MutableList<FilterData>> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getQuestionPlatform(
                         SchoolBook.userInfo.appToken,
@@ -305,7 +305,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
                 )
     }
 
-    override fun getQuestionTime(): Observable<List<FilterData>> {
+    override fun getQuestionTime(): Observable<MutableList<FilterData>> {
         return SchoolBook.schoolBookRetrofit.createService(BookExerciseControl::class.java)
                 .getQuestionTime(
                         SchoolBook.userInfo.appToken,

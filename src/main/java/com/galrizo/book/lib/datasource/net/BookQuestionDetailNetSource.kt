@@ -18,9 +18,9 @@ interface BookQuestionDetailNetSource {
      * Edit and delete take whole LabelResponse lists and return Response<Void>, so only the HTTP
      * status reports the outcome.
      */
-    fun editLabel(labelList: List<LabelResponse>): Observable<Response<Void>>
+    fun editLabel(labelList: MutableList<LabelResponse>) : Observable<Response<Void>>
 
-    fun deleteLabel(labelList: List<LabelResponse>): Observable<Response<Void>>
+    fun deleteLabel(labelList: MutableList<LabelResponse>) : Observable<Response<Void>>
 
     // 普通错题详情接口
     fun getQuestionAnswerInfo(wrongQuestionId: String): Observable<NetAnswerResponse>

@@ -17,24 +17,24 @@ import okhttp3.ResponseBody
  * is subscribed.
  */
 interface ClassExeNetSource {
-    fun getClassExeComment(interactiveId: String, questionId: String): Observable<List<ClassExeCommentResponse>>
+    fun getClassExeComment(interactiveId: String?, questionId: String?) : Observable<List<ClassExeCommentResponse>>
 
-    fun getClassExeList(classRecordId: String): Observable<List<ClassExeListResponse>>
+    fun getClassExeList(classRecordId: String?) : Observable<List<ClassExeListResponse>>
 
     /**
      * Remarks for several stem questions are fetched in one call, keyed by the class record.
      */
-    fun getClassExeRemarks(classRecordId: String, stemQuestionIdList: MutableList<String>): Observable<MutableList<ClassroomRemarkResponse>>
+    fun getClassExeRemarks(classRecordId: String, stemQuestionIdList: List<String>) : Observable<List<ClassroomRemarkResponse>>
 
-    fun getClassExeAnswer(id: String, stemQuestionId: String): Observable<List<ClassExeAnswerResponse>>
+    fun getClassExeAnswer(id: String?, stemQuestionId: String) : Observable<List<ClassExeAnswerResponse>>
 
-    fun getClassExeStemAnswer(id: String, questionId: String): Observable<RecordStemAnswerResponse>
+    fun getClassExeStemAnswer(id: String?, questionId: String) : Observable<RecordStemAnswerResponse>
 
     /**
      * Checks a batch of ids in a single request. doTypicalCheck returns the raw ResponseBody
      * instead of a parsed type.
      */
-    fun isTypicalCheck(ids: MutableList<String>): Observable<MutableList<IsTypicalCheckResponse>>
+    fun isTypicalCheck(ids: List<String>) : Observable<List<IsTypicalCheckResponse>>
 
     fun doTypicalCheck(typicalQuestionCreatedDTO: TypicalQsCheckDto): Observable<ResponseBody>
 

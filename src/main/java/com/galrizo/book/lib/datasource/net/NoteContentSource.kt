@@ -14,23 +14,23 @@ import java.io.IOException
  */
 interface NoteContentSource {
 
-    fun addNotePage(notebookId: String?, notebookNoteCreateVO: NotePageCreateVO?): Observable<NotePageResponse>
+    fun addNotePage(notebookId: String, notebookNoteCreateVO: NotePageCreateVO) : Observable<NotePageResponse>
 
-    fun deleteNote(notebookId: String?, noteId: String?): Observable<NotePageResponse>
+    fun deleteNote(notebookId: String, noteId : String) : Observable<NotePageResponse>
 
-    fun updateNote(notebookId: String?, noteId: String?, noteUpdateVO: NoteUpdateVO?): Observable<NotePageResponse>
+    fun updateNote(notebookId: String, noteId: String, noteUpdateVO: NoteUpdateVO) : Observable<NotePageResponse>
 
-    fun syncNotePageList(notebookId: String?, knowledgeIdList: List<String>?): Observable<List<NotePageResponse>>
+    fun syncNotePageList(notebookId: String, knowledgeIdList: List<String>) : Observable<List<NotePageResponse>>
 
-    fun syncNoteList(ids: List<String>?): Observable<List<NoteWritingResponse>>
+    fun syncNoteList(ids : List<String>) : Observable<List<NoteWritingResponse>>
 
     @Throws(IOException::class)
-    fun addHandwriting(contents: List<NoteWritingBody>?): Observable<List<String>>
+    fun addHandwriting(contents: List<NoteWritingBody>) : Observable<List<String>>
 
     /**
      * This carries the same IOException declaration as addHandwriting, so Java callers must catch
      * or declare it here too.
      */
     @Throws(IOException::class)
-    fun addHandwritingAsync(contents: List<NoteWritingBody>?): Observable<List<String>>
+    fun addHandwritingAsync(contents: List<NoteWritingBody>) : Observable<List<String>>
 }

@@ -53,8 +53,8 @@ class NoteContentSourceImpl : NoteContentSource {
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
                 HandBodyVO(BookGzipUtils.compress(Gson().toJson(contents))),
-                isRefreshNoteCache = true,
-                isInner = true,
+                compressed = true,
+                toImage = true,
                 version = "1.0"
             )
             .compose(ResponseTransformer.handleResult(SchoolBook.exceptionFilterHandle))
@@ -73,8 +73,8 @@ class NoteContentSourceImpl : NoteContentSource {
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
                 HandBodyVO(BookGzipUtils.compress(Gson().toJson(contents))),
-                isRefreshNoteCache = true,
-                isInner = true,
+                compressed = true,
+                toImage = true,
                 version = "1.0"
             )
             .compose(ResponseTransformer.handleResult(SchoolBook.exceptionFilterHandle))

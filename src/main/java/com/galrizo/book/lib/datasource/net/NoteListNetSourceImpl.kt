@@ -18,17 +18,16 @@ class NoteListNetSourceImpl : NoteListNetSource{
     override fun refreshNoeList(
         limit: Int, page: Int, subjectCode: String
     ): Observable<NoteListResponse> {
-        // Named arguments keep limit and page apart, since both are Int and a swap would still
-        // compile.
+        // limit and page are both Int, so a swap would still compile: keep the controller's order.
         return SchoolBook.schoolBookRetrofit.createService(NoteListController::class.java)
             .refreshNoteList(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                limit = limit,
-                page = page,
-                subject = subjectCode,
-                userId = SchoolBook.userInfo.loginUserId,
-                version = "1.0"
+                limit,
+                page,
+                subjectCode,
+                SchoolBook.userInfo.loginUserId,
+                "1.0"
             )
             .compose(ResponseTransformer.handleResult(SchoolBook.exceptionFilterHandle))
     }

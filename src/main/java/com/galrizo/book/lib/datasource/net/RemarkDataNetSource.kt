@@ -4,6 +4,8 @@ import com.galrizo.android.filemanager.upload.UploadAliManager
 import com.galrizo.book.api.response.HandwritingBody
 import com.galrizo.book.api.response.NoteWritingBody
 import com.galrizo.book.api.response.NoteWritingResponse
+import com.galrizo.book.api.response.VideoAnalysisResponse
+import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
 import com.galrizo.book.lib.SchoolBook
 import com.galrizo.book.lib.config.LoggerConfig
 import io.reactivex.Observable
@@ -33,12 +35,22 @@ interface RemarkDataNetSource {
     suspend fun uploadHandwriting(
         receivedId: String,
         contents: List<NoteWritingBody>
-    ): Map<NoteWritingBody, String>
+    ): Map<NoteWritingBody, String?>
 
     suspend fun uploadHandwritingBody(
         receivedId: String,
         contents: List<NoteWritingBody>
-    ): Map<NoteWritingBody, HandwritingBody>
+    ): Map<NoteWritingBody, HandwritingBody?>
+
+    /**
+     * The explanation videos of one question.
+     */
+    suspend fun getVideoAnalysisById(questionId: String): VideoAnalysisResponse
+
+    /**
+     * Uploads the review handwriting on the questions of one page and returns where it is kept.
+     */
+    suspend fun saveHandWriting(trainingId: String, questions: List<BookQuestionBeadWrapper>, index: Int): String
 
     companion object {
 

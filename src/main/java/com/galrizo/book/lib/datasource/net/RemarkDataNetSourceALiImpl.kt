@@ -8,6 +8,11 @@ import com.galrizo.book.api.control.NoteWritingController
 import com.galrizo.book.api.response.HandwritingBody
 import com.galrizo.book.api.response.NoteWritingBody
 import com.galrizo.book.api.response.NoteWritingResponse
+import com.galrizo.book.api.response.VideoAnalysis
+import com.galrizo.book.api.response.VideoAnalysisResponse
+import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
+import com.galrizo.book.lib.utils.GsonUtils
+import com.galrizo.materialspreview.vplay.VideoEntity
 import com.galrizo.book.lib.SchoolBook
 import com.galrizo.book.lib.SchoolBookExceptionHandler
 import com.galrizo.book.lib.config.LoggerConfig
@@ -62,7 +67,7 @@ internal class RemarkDataNetSourceALiImpl(
             })
         // BODY level logs the headers and full body of every download through the API logger.
         val level: HttpLoggingInterceptor.Level = HttpLoggingInterceptor.Level.BODY
-        httpLoggingInterceptor.level(level)
+        httpLoggingInterceptor.level = level
         return httpLoggingInterceptor
     }
 
@@ -96,7 +101,7 @@ internal class RemarkDataNetSourceALiImpl(
         // The work runs in GlobalScope. Any exception reaches the emitter through onError, so
         // onNext and onComplete are not called after a failure.
         return Observable.create<Map<String, String>> {
-            GlobalScope.launch(SchoolBookExceptionHandler { _, throwable ->
+            GlobalScope.launch(SchoolBookExceptionHandler { _, throwable, _ ->
                 it.onError(throwable)
             }) {
                 it.onNext(syncContentList(ids))
@@ -133,7 +138,7 @@ internal class RemarkDataNetSourceALiImpl(
         // onError.
         return Observable.create<List<NoteWritingResponse>> {
             GlobalScope.launch(
-                SchoolBookExceptionHandler(SchoolBook.exceptionFilterHandle) { _, throwable ->
+                SchoolBookExceptionHandler(handleListener = SchoolBook.exceptionFilterHandle) { _, throwable, _ ->
                     it.onError(throwable)
                 }
             ) {
@@ -246,7 +251,7 @@ internal class RemarkDataNetSourceALiImpl(
     ): Observable<List<String>> {
         return Observable.create<List<String>> {
             GlobalScope.launch(
-                SchoolBookExceptionHandler { _, throwable -> it.onError(throwable) }
+                SchoolBookExceptionHandler { _, throwable, _ -> it.onError(throwable) }
             ) {
                 val result = uploadHandwriting(receivedId, contents)
                 val resultList = mutableListOf<String>()
@@ -292,10 +297,10 @@ internal class RemarkDataNetSourceALiImpl(
                             // Bodies with null or blank content are not uploaded, so they never
                             // get an access URL.
                             UploadSimpleBean(
-                                fileName = with.remoteName!!,
+                                tag = with.remoteName!!,
                                 remoteName = with.remoteName!!,
-                                suffix = SUFFIX,
-                                uploadValueType = UploadValueString2ByteArray(
+                                extension = SUFFIX,
+                                uploadValue = UploadValueString2ByteArray(
                                     content
                                 )
                             )
@@ -368,7 +373,7 @@ internal class RemarkDataNetSourceALiImpl(
         val request: Request = Request.Builder().url(url).build()
         val response: Response = mClient.newCall(request).execute()
         // The whole body is buffered in memory, read 1024 bytes at a time until read() returns -1.
-        val inputStream: InputStream = response.body()!!.byteStream()
+        val inputStream: InputStream = response.body!!.byteStream()
         val buffer = ByteArray(1024)
         var readLength: Int
         val outputStream = ByteArrayOutputStream()
@@ -387,6 +392,26 @@ internal class RemarkDataNetSourceALiImpl(
         return data
     }
 
+    override suspend fun getVideoAnalysisById(questionId: String): VideoAnalysisResponse {
+        val videos = ExplainVideoNetSourceImpl().getVideoExplainInfo(questionId, VIDEO_LIMIT, 1)
+        return VideoAnalysisResponse(VideoAnalysis().apply {
+            videoExist = videos.isNotEmpty()
+            videos.forEach { videoName.add(VideoEntity(it.downloadUrl, it.fileName, fileId = it.fileId)) }
+        })
+    }
+
+    /**
+     * One body per question that holds review strokes; the returned text joins their addresses with
+     * ",", in question order.
+     */
+    override suspend fun saveHandWriting(trainingId: String, questions: List<BookQuestionBeadWrapper>, index: Int): String {
+        val bodies = questions.mapNotNull { question ->
+            question.getRemarkCache()?.takeIf { it.isNotEmpty() }?.let { NoteWritingBody(content = GsonUtils.toGsonString(it)) }
+        }
+        val urls = uploadHandwriting("$trainingId/$index", bodies)
+        return bodies.mapNotNull { urls[it] }.joinToString(",")
+    }
+
     companion object {
         /**
          * 60 seconds applies separately to connect, read and write.
@@ -394,6 +419,7 @@ internal class RemarkDataNetSourceALiImpl(
         private const val DEFAULT_TIMEOUT = 60L
         private const val GZIP = "gzip"
         private const val SUFFIX = "json"
+        private const val VIDEO_LIMIT = 10
 
         /**
          * 所有的remarkList都固定HANDWRITING标识

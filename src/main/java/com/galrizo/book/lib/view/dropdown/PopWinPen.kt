@@ -166,7 +166,7 @@ class PopWinPen @JvmOverloads constructor(
      * and as the getByType fallback.
      */
     fun show(view: View, key: String = "", defaultValue: PenColorValue = TYPE_BLACK) {
-        val colorName = SpUtils.getInstance().getString(Constant.getNotePenColor(key), defaultValue.colorName)
+        val colorName = SpUtils.instance.getString(Constant.getNotePenColor(key), defaultValue.colorName)
         showPop(view, key, getByType(colorName, defaultValue))
     }
 
@@ -176,7 +176,7 @@ class PopWinPen @JvmOverloads constructor(
         forbiddenColors: Collection<PenColorValue>,
         defaultValue: PenColorValue = TYPE_LIGHT_BLUE
     ) {
-        val colorName = SpUtils.getInstance().getString(Constant.getNotePenColor(key), defaultValue.colorName)
+        val colorName = SpUtils.instance.getString(Constant.getNotePenColor(key), defaultValue.colorName)
         val color = getByType(colorName, defaultValue)
         // If the saved colour is in forbiddenColors, defaultValue is shown in its place.
         showPop(view, key, if (!forbiddenColors.contains(color)) color else defaultValue)
@@ -206,7 +206,7 @@ class PopWinPen @JvmOverloads constructor(
         // The mode is stored per assignmentId and defaults to PEN_MEDIUM (3). A stored value
         // outside the four constants leaves the size items as they were, yet it is still passed to
         // setPenMode.
-        when (val pMode = SpUtils.getInstance().getInt(Constant.getNotePenMode(assignmentId), PEN_MEDIUM)) {
+        when (val pMode = SpUtils.instance.getInt(Constant.getNotePenMode(assignmentId), PEN_MEDIUM)) {
             PEN_FINE -> {
                 updatePenSizeUI(isFind = true)
             }

@@ -158,7 +158,7 @@ class QuestionCreateAndroidTitleBar @JvmOverloads constructor(context: Context, 
      * 标注画笔点击
      */
     interface TitleClickListener {
-        fun selectTitleMode(v: View?, i: Int)
+        fun selectTitleMode(v: View, i: Int)
     }
 
     companion object {

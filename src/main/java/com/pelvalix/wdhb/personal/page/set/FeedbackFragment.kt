@@ -131,7 +131,7 @@ class FeedbackFragment : BaseLifecycleFra<FeedbackVm>() {
             }
         })
 
-        mViewModel.newMsgCount.observe(this, Observer<Int> { newMsg ->
+        mViewModel.newMsgCount.observe(this, Observer<Int?> { newMsg ->
             if (newMsg != null && newMsg != 0) {
                 new_msg_number.visibility = View.VISIBLE
                 new_msg_number.text = "" + newMsg

@@ -162,9 +162,9 @@ class ScreenPushFragment :
                 Observer { })
 
         // 拉取信息通知界面展示
-        mViewModel.pushResult.observe(this,
+        mViewModel.getPushResult().observe(this,
                 Observer { pushPicBeans ->
-                    pushList = pushPicBeans
+                    pushList = pushPicBeans?.toMutableList()
                     screenPushPicAdapter.setList(pushPicBeans)
                     // A null list counts as empty; a non-empty list selects and shows its first
                     // picture.
@@ -181,7 +181,7 @@ class ScreenPushFragment :
 
         mViewModel.noteBookList.observe(this, Observer {
             if (it == null || it.isEmpty()) {
-                this@ScreenPushFragment.showBookToast("当前学科下没有笔记本")
+                showBookToast(this@ScreenPushFragment, "当前学科下没有笔记本")
                 return@Observer
             }
             val picLocalUrl = currentPushPic.getPicLocalUrl(context!!)
@@ -202,7 +202,7 @@ class ScreenPushFragment :
                 return@Observer
             }
 
-            val noteCheckListDialog = NoteCheckListDialog.generate { dialog ->
+            val noteCheckListDialog = NoteCheckListDialog.generate { val dialog = this
                 dialog.noteDataList.clear()
                 dialog.noteDataList.addAll(it)
                 // The dialog cannot be dismissed by tapping outside or Back, so the user must
@@ -212,8 +212,8 @@ class ScreenPushFragment :
             }
 
             noteCheckListDialog.setOnNoteCheckListener(object : OnNoteDialogCheckListener {
-                override fun onCheck(noteBook: NoteBookWrapper?) {
-                    goNoteDetailActivity(noteBook?.noteBook, picLocalUrl)
+                override fun onCheck(noteBook: NoteBookWrapper) {
+                    goNoteDetailActivity(noteBook.noteBook, picLocalUrl)
                 }
 
                 override fun onCancel() {

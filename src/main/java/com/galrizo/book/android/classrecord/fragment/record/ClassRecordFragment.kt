@@ -165,7 +165,7 @@ class ClassRecordFragment : BaseRxLifecycleFragment<RecordFragmentViewModel>() {
             }
 
         })
-        recordAdapter?.setList(bean.classExeResponse?.universalQuestionBean)
+        recordAdapter?.setList(bean.classExeResponse?.getUniversalQuestionBean())
     }
 
     /**

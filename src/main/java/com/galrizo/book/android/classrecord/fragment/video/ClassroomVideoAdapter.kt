@@ -45,7 +45,7 @@ class ClassroomVideoAdapter(private val maxItemWidth: Float) :
             .centerCrop()
             .apply(
                 RequestOptions.bitmapTransform(
-                    RoundedCorners(toPx(4))
+                    RoundedCorners(4.toPx())
                 )
             )
             .into(object : CustomTarget<Drawable>() {

@@ -74,8 +74,8 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
         initView(mRootView)
         initData()
         // Kept for onDestroy, which sends it as the entry time of this list.
-        currentTime = mViewModel.currentTime
-        mViewModel.dataBuriedPoint("entry_exercise_question_list", "2", null, currentTime)
+        currentTime = mViewModel.getCurrentTime()
+        mViewModel.dataBuriedPoint("entry_exercise_question_list", "2", currentTime = currentTime)
 
 
     }
@@ -165,7 +165,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
     }
 
     fun initData() {
-        mViewModel.getQuestionType().observe(this, Observer() {
+        mViewModel.questionType.observe(this, Observer() {
             currentQuestionType = if (defaultTypeCode < 0) {
                 mViewModel.getSubjectTypeSelect(subjectCode)
             } else {
@@ -253,7 +253,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
         EventBus.getDefault().unregister(this)
         val map = HashMap<String, String>()
         map["entry_wrong_question_list_time"] = currentTime
-        mViewModel.dataBuriedPoint("leave_exercise_question_list", param = map, value = "2")
+        mViewModel.dataBuriedPoint("leave_exercise_question_list", "2", map)
         super.onDestroy()
     }
 

@@ -29,7 +29,7 @@ class ExportQuestionHandler {
         context: Context,
         exeBookQuestionType: ExeBookQuestionType,
         filterList: List<FilterDataBean>,
-        listener: (source: String?, knowledge: String?, time: String?, states: String?, wrongCount: String?) -> Unit
+        listener: (source: String, time: String, knowledge: String, states: String, wrongCount: String) -> Unit
     ) {
         // Dismisses any earlier dialog first, so only one dialog is ever held and showing; a bare
         // reassignment would leave the old one on screen with no reference to close it.

@@ -80,7 +80,7 @@ class KnowlegeLablePopup(
         leftLableTree.adapter = leftLableTreeAdapter
 
         leftLableTreeAdapter?.setOnItemClickListener(object:KnowledgeLableTreeAdapter.OnItemClickListener{
-            override fun onItemClick(knowledgeTree: BaseKnowledgeTreeBean?) {
+            override fun onItemClick(knowledgeTree: BaseKnowledgeTreeBean) {
                 // The caller gets the picked node before the popup closes, so onDismissListener
                 // fires after it.
                 onItemClickListener?.onItemClick(knowledgeTree!!)

@@ -97,13 +97,13 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
                 wrongQuestionAdapter.setList(java.util.ArrayList())
                 mViewModel.syncTopicQuestionList(
                     this@TopicalQuestionListFragment,
-                    pageIndex = currentPage,
+                    page = currentPage,
                     subjectCode = subjectCode,
                     isRefresh = false,
                     knowledgeId = knowledgeId,
-                    statue = statue,
-                    from = from,
-                    time = time
+                    mastered = statue,
+                    platform = from,
+                    timeType = time
                 )
             }
         })
@@ -130,13 +130,13 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
                 wrongQuestionAdapter.setList(java.util.ArrayList())
                 mViewModel.syncTopicQuestionList(
                     this@TopicalQuestionListFragment,
-                    pageIndex = currentPage,
+                    page = currentPage,
                     subjectCode =subjectCode,
                     isRefresh = false,
                     knowledgeId=knowledgeId,
-                    statue = statue,
-                    from = from,
-                    time = time
+                    mastered = statue,
+                    platform = from,
+                    timeType = time
                 )
             }
 
@@ -149,7 +149,7 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
         questionListRecycler = mRootView.findViewById(R.id.questionListRecycler)
         questionListRecycler?.layoutManager = RecyclerViewNoBugLinearLayoutManager(context)
         questionListRecycler?.adapter = wrongQuestionAdapter
-        wrongQuestionAdapter.setType(ExeBookQuestionType.Type.TOPICAL_QUESTION)
+        wrongQuestionAdapter.type = ExeBookQuestionType.Type.TOPICAL_QUESTION
         questionListRecycler?.setItemViewCacheSize(20)
         questionListRecycler?.setHasFixedSize(true)
         wrongQuestionAdapter.setOnItemCheckedListener(object :
@@ -170,13 +170,13 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
                 // only when the ViewModel reports it through its currentPage LiveData.
                 mViewModel.syncTopicQuestionList(
                     this@TopicalQuestionListFragment,
-                    pageIndex = currentPage + 1,
+                    page = currentPage + 1,
                     subjectCode = subjectCode,
                     isRefresh = false,
                     knowledgeId = knowledgeId,
-                    statue = statue,
-                    from = from,
-                    time = time
+                    mastered = statue,
+                    platform = from,
+                    timeType = time
                 )
             }
         })
@@ -203,14 +203,14 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        mViewModel.topicFilterList.observe(this, Observer {
+        mViewModel.getTopicFilterList().observe(this, Observer {
             // Emptying the list and its check state first keeps old selections from carrying over
             // to the new filter data.
             wrongFilterAdapter.setList(arrayListOf())
             wrongFilterAdapter.doClearCheckList()
             wrongFilterAdapter.setList(it)
         })
-        mViewModel.topicQuestionList.observe(this, Observer {
+        mViewModel.getTopicQuestionList().observe(this, Observer {
             // An empty result counts as "no data" only on the first page. An empty later page is
             // appended as nothing and only ends load-more.
             if (it == null || (it.isEmpty() && currentPage <= 1)) {
@@ -252,13 +252,13 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
             getFilterData(this@TopicalQuestionListFragment, subjectCode)
             syncTopicQuestionList(
                 this@TopicalQuestionListFragment,
-                pageIndex = currentPage,
+                page = currentPage,
                 subjectCode = subjectCode,
                 isRefresh = false,
                 knowledgeId = knowledgeId,
-                statue = statue,
-                from = from,
-                time = time
+                mastered = statue,
+                platform = from,
+                timeType = time
             )
         }
 
@@ -280,9 +280,9 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
                     exportLoadingDialog?.setDialogTitle("导出典型题")
                 }
                 // Retry resends the same export parameters carried in the fourth value.
-                exportLoadingDialog?.setNotifyIcon(it.second, cancelListener = {
+                exportLoadingDialog?.setNotifyIcon(it.second, onCancelListener = {
                     mViewModel.cancelExport()
-                }, listener = { _ -> //重试预下载
+                }, onClickRetryListener = { _ -> //重试预下载
                     mViewModel.handleExportQuestions(it.fourth)
                 })
                 exportLoadingDialog?.setNotifyMessage(it.third)
@@ -329,13 +329,13 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
             statue = null
             syncTopicQuestionList(
                 this@TopicalQuestionListFragment,
-                pageIndex = 1,
+                page = 1,
                 subjectCode = subjectCode,
                 isRefresh = false,
                 knowledgeId = knowledgeId,
-                statue = statue,
-                from = from,
-                time = time
+                mastered = statue,
+                platform = from,
+                timeType = time
             )
         }
     }
@@ -365,13 +365,13 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
             knowledgeId = null
             syncTopicQuestionList(
                 this@TopicalQuestionListFragment,
-                pageIndex = 1,
+                page = 1,
                 subjectCode = subjectCode,
                 isRefresh = false,
                 knowledgeId = knowledgeId,
-                statue = statue,
-                from = from,
-                time = time
+                mastered = statue,
+                platform = from,
+                timeType = time
             )
         }
     }
@@ -390,14 +390,14 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
             // asks for 60 items.
             mViewModel.syncTopicQuestionList(
                 this@TopicalQuestionListFragment,
-                pageIndex = 1,
+                page = 1,
                 subjectCode = subjectCode,
                 isRefresh = isRefresh,
-                count = currentPage * mViewModel.getListLimit(),
+                count = currentPage * mViewModel.listLimit,
                 knowledgeId = knowledgeId,
-                statue = statue,
-                from = from,
-                time = time
+                mastered = statue,
+                platform = from,
+                timeType = time
             )
         }
     }
@@ -470,15 +470,15 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
             }
             mViewModel.handleExportQuestions(
                 ExportParam(
-                    filterDataBeans = filterDataBeans,
+                    filterList = filterDataBeans,
                     subjectCode = subjectCode,
-                    potTitle = subjectName,
+                    subjectName = subjectName,
                     knowledgeName = knowledgeName,
                     wrongTimes = wrongTimes,
                     source = source,
                     time = time,
                     masteredState = masteredState,
-                    bookExeType = type
+                    exeBookQuestionType = type
                 )
             )
         }

@@ -118,7 +118,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
                 mViewModel.syncTrainingRecordList(
                     this@TrainingRecordFragment,
                     currentPage,
-                    subjectCode = subjectCode, time = time
+                    subjectCode = subjectCode, timeType = time
                 )
             }
 
@@ -131,7 +131,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
             mViewModel.syncTrainingRecordList(
                 this@TrainingRecordFragment,
                 currentPage + 1,
-                subjectCode = subjectCode, time = time
+                subjectCode = subjectCode, timeType = time
             )
         }
         trainingListAdapter.setOnItemCheckedListener(object :
@@ -164,14 +164,14 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
 
         })
 
-        view!!.findViewById<LoadFailView>(R.id.loadFailView).setLoadFailListener { doRefresh() }
+        view!!.findViewById<LoadFailView>(R.id.loadFailView).setLoadFailListener(object : LoadFailView.LoadFailListener { override fun refresh() = doRefresh() })
 
     }
 
     fun initData() {
 
         //初始化错误筛选的数据
-        mViewModel.getWrongFilterList().observe(this, Observer {
+        mViewModel.wrongFilterList.observe(this, Observer {
             // The old list and its checked entries are cleared before the new filter list is
             // shown, so stale selections do not carry over.
             wrongFilterAdapter.setList(ArrayList())
@@ -179,16 +179,16 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
             wrongFilterAdapter.setList(it)
         })
         //获取总数
-        mViewModel.getTotalCount().observe(this, Observer {
+        mViewModel.totalCount.observe(this, Observer {
             totalCount.text = Html.fromHtml("共<font color='#000000'>${it}</font>条")
         })
         //获取当前的页数
-        mViewModel.getCurrentPage().observe(this, Observer {
+        mViewModel.currentPage.observe(this, Observer {
             // A missing page number is treated as page 1.
             currentPage = it ?: 1
         })
         //获取列表
-        mViewModel.getTrainingRecordList().observe(this, Observer {
+        mViewModel.trainingRecordList.observe(this, Observer {
             // A null result, or an empty first page, shows the no-data view. An empty later page
             // falls through, appends nothing and ends loading by page count.
             if (it == null || (it.isEmpty() && currentPage <= 1)) {
@@ -206,7 +206,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
 
                 // This relies on currentPage already holding the page just loaded, which the
                 // current-page observer updates.
-                if (currentPage >= mViewModel.getTotalPage()) {
+                if (currentPage >= mViewModel.totalPage) {
                     trainingListAdapter.loadMoreModule.loadMoreEnd(false)
                 } else {
                     trainingListAdapter.loadMoreModule.loadMoreComplete()
@@ -270,7 +270,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
         mViewModel.syncTrainingRecordList(
             this@TrainingRecordFragment,
             currentPage,
-            subjectCode = subjectCode, time = time
+            subjectCode = subjectCode, timeType = time
         )
 
     }
@@ -296,7 +296,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
                 this,
                 1,
                 mViewModel.listLimit * currentPage,
-                subjectCode = subjectCode, time = time, isRefresh = isRefresh
+                subjectCode = subjectCode, timeType = time, isRefresh = isRefresh
             )
         }
 

@@ -150,7 +150,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
         })
         //筛选结果监听
         wrongFilterAdapter.setOnFilterCheckedListener(object :WrongFilterAdapter.OnFilterCheckedListener{
-            override fun onCheck(view: View, filterList: List<FilterCheckBean>) {
+            override fun onCheck(view: View, filterList: MutableList<FilterCheckBean>) {
                 // Any filter change restarts paging at page 1. Filters missing from filterList
                 // keep their previous values.
                 currentPage = 1
@@ -267,7 +267,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
                         activity as Activity,
                         mViewModel.getMultipleTipText(false, (mViewModel.totalCount.value
                             ?: 0).toString()),
-                        mViewModel.multipleQsNum,
+                        mViewModel.getMultipleQsNum(),
                         null,
                         null,
                         object : OnBookAlertOptionCheck {

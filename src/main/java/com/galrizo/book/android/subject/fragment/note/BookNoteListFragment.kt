@@ -94,6 +94,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
             noteGridRecycler.addItemDecoration(
                 GridSpaceItemDecoration(
                     4,
+                    resources.getDimension(R.dimen.dp_20).toInt(),
                     resources.getDimension(R.dimen.dp_20).toInt()
                 )
             )
@@ -111,7 +112,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
                 val subjectList = ArrayList<EditItemBean>()
                 subjectList.add(EditItemBean("重命名", R.color.color_22BA64))
                 // The third argument is false for the default notebook.
-                subjectList.add(EditItemBean("删除笔记本", R.color.color_22BA64, !noteBean.isDefault()))
+                subjectList.add(EditItemBean("删除笔记本", R.color.color_22BA64, !noteBean.isDefault))
                 subjectList.add(EditItemBean("取消", R.color.color_22BA64))
                 showEditDialog(activity as Activity, subjectList, DeviceType.ANDROID,
                     object : OnEditItemCheckedListener {
@@ -137,15 +138,15 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
                                     val bookName = noteBean.bookName
                                     showBookInput(
                                         title = "重命名笔记本",
-                                        inputContent = bookName,
-                                        inputHint = "请输入笔记本名称",
-                                        context = activity as Activity,
-                                        isCreateBook = false,
-                                        onOptionCheckActionListener = object :
+                                        message = bookName,
+                                        hintText = "请输入笔记本名称",
+                                        activity = activity as Activity,
+                                        canCheckType = false,
+                                        onAlertOptionCheck = object :
                                             OnBookAlertOptionCheck {
                                             override fun onPositiveCheck(
                                                 result: String?,
-                                                bookType: NoteBookType?
+                                                bookType: NoteBookType
                                             ) {
                                                 // On empty input hideBookInput is not reached, so
                                                 // the dialog stays open for another try.
@@ -228,7 +229,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
         // before any data arrives.
         mViewModel.getAllNoteData(noteBook).observe(
             this,
-            Observer<List<NoteSourceEntity>> { list ->
+            Observer<List<NoteSourceEntity>?> { list ->
                 exportNoteDelegate.exportNote(this@BookNoteListFragment, list)
             })
     }
@@ -252,7 +253,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
                 // If the first notebook's id has changed, the grid is emptied and refilled 100 ms
                 // later; otherwise the list is replaced directly. A null or empty emission leaves
                 // both the grid and the failure view as they are.
-                if (data.isNotEmpty() && it.isNotEmpty() && data[0].id != it[0].id) {
+                if (getData().isNotEmpty() && it.isNotEmpty() && getData()[0].id != it[0].id) {
                     setNewData(ArrayList())
                     Handler().postDelayed(Runnable {
                         setNewData(it)
@@ -267,8 +268,8 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
         mViewModel.gradeResponse.observe(this, Observer {
             // Only a non-empty code replaces the default "GZ". The value is later sent with new
             // notebooks and to the detail screen.
-            if (it != null && !TextUtils.isEmpty(it.studySectionCode)) {
-                studySectionCode = it.studySectionCode!!
+            if (it != null && !TextUtils.isEmpty(it.StudySectionCode)) {
+                studySectionCode = it.StudySectionCode
             }
         })
         // Any emission shows the failure view. The emitted value is not inspected.
@@ -336,11 +337,11 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
         }
         showBookInput(
             title = "新建笔记本",
-            inputHint = "请输入笔记本名称",
-            context = activity as Activity,
-            isCreateBook = true,
-            onOptionCheckActionListener = object : OnBookAlertOptionCheck {
-                override fun onPositiveCheck(result: String?, bookType: NoteBookType?) {
+            hintText = "请输入笔记本名称",
+            activity = activity as Activity,
+            canCheckType = true,
+            onAlertOptionCheck = object : OnBookAlertOptionCheck {
+                override fun onPositiveCheck(result: String?, bookType: NoteBookType) {
                     if (TextUtils.isEmpty(result)) {
                         baseView.showToast("请输入笔记本名称")
                         return
@@ -411,7 +412,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
                 return
             }
             try {
-                baseView.showToast(event.data, false)
+                baseView.showToast(event.data.orEmpty(), false)
             } catch (e: Exception) {
 
             }

@@ -191,7 +191,7 @@ class PdfUtil {
         if (pageNum == 0) {
             paint.color = Color.BLACK
             paint.strokeWidth = 3f
-            paint.textSize = titleTextSize.toSp()
+            paint.textSize = titleTextSize.toSp().toFloat()
             Log.d(
                 TAG,
                 "计算字符串宽高，字符串 = $title, w = ${titleWH.first}, h = ${titleWH.second}"
@@ -219,7 +219,7 @@ class PdfUtil {
         // 设置画笔
         paint.reset()
         paint.strokeWidth = 3f
-        paint.textSize = pageNumTextSize.toSp()
+        paint.textSize = pageNumTextSize.toSp().toFloat()
 
         // 水平居中
         val left = (pageW - pageNumWH.first) / 2
@@ -245,7 +245,7 @@ class PdfUtil {
         // 文本画笔
         val paint = tv.paint
         paint.strokeWidth = 3f
-        paint.textSize = size.toSp()
+        paint.textSize = size.toSp().toFloat()
         val w = paint.measureText(str).toInt()
         // Height comes from the metrics read before textSize was overridden, so it follows the
         // TextView sizing.

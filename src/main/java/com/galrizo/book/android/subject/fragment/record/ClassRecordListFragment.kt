@@ -75,7 +75,7 @@ class ClassRecordListFragment : BaseRxLifecycleFragment<ClassRecordViewModel>() 
 
         //课堂记录页面埋点
         currentTime = mViewModel.getCurrentTime()
-        mViewModel.dataBuriedPoint("entry_class_notes", 2.toString(), null, currentTime)
+        mViewModel.dataBuriedPoint("entry_class_notes", 2.toString(), currentTime = currentTime)
     }
 
     private fun initView(view: View) {
@@ -214,7 +214,7 @@ class ClassRecordListFragment : BaseRxLifecycleFragment<ClassRecordViewModel>() 
                     recordListAdapter.setList(it)
                     // A null total page count counts as 0, so paging ends as soon as any data
                     // arrives.
-                    if (currentPage >= (mViewModel.getTotalPage().value
+                    if (currentPage >= (mViewModel.totalPage.value
                             ?: 0)
                     ) {
                         recordListAdapter.loadMoreModule!!.loadMoreEnd()
@@ -225,7 +225,7 @@ class ClassRecordListFragment : BaseRxLifecycleFragment<ClassRecordViewModel>() 
                 }
                 recordListAdapter.addData(it)
 
-                if (currentPage >= (mViewModel.getTotalPage().value
+                if (currentPage >= (mViewModel.totalPage.value
                         ?: 0)
                 ) {
                     recordListAdapter.loadMoreModule!!.loadMoreEnd()

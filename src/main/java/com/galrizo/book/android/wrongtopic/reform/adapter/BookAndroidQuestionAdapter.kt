@@ -103,7 +103,7 @@ class BookAndroidQuestionAdapter :
             }
 
             // 显示题干图片
-            val questionContentImage = item.questionBean!!.questionImageEntity
+            val questionContentImage = item.questionBean!!.getQuestionImageEntity()
             if (questionContentImage != null) {
                 // For comprehensive questions, the main stem images come first, then each
                 // sub-question's images in map iteration order, all merged into one picture.
@@ -114,7 +114,7 @@ class BookAndroidQuestionAdapter :
                     imgList.addAll(questionContentImage.png)
                     // 把所有子干图片也放进来
                     item.questionBean!!.subQuestionsEntity.forEach {
-                        val imgs = it.value.questionImageEntity?.png
+                        val imgs = it.value.getQuestionImageEntity()?.png
                         if (imgs != null) {
                             imgList.addAll(imgs)
                         }
@@ -205,7 +205,7 @@ class BookAndroidQuestionAdapter :
             // Cancel any merge still running for this adapter position before starting a new one,
             // so each position has at most one live delegate.
             destroyMergeDelete(helper.adapterPosition)
-            val url = item.questionBean!!.questionImageEntity?.imageItem?.url
+            val url = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
             // Tag the view with the URL it was asked to show. The merge below suspends, and the
             // holder may be rebound to another item meanwhile; the bitmap is applied only if the
             // tag still matches.
@@ -424,7 +424,7 @@ class BookAndroidQuestionAdapter :
         // The review overlay is sized to match the pad, so the marks align with the stem.
         params!!.width = w
         params!!.height = h
-        loadSVGOrJPNG(context, imageView, item.reviewPath?.url!!)
+        context.loadSVGOrJPNG(imageView, item.reviewPath?.url!!)
     }
 
     private fun handleRetry(

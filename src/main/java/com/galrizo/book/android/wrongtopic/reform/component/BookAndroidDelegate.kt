@@ -144,9 +144,9 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         mPopWinPen?.setOnDismissListener {
             // Both adapters get the same pen config. The visible rows are then refreshed with that
             // config as payload.
-            getRightAdapter().penConfig.update(mPenColor, mPenMode)
+            getRightAdapter().penConfig.update(mPenColor, mPenMode.toFloat())
             val leftAdapter = getLeftAdapter() as BookAndroidQuestionAdapter
-            leftAdapter.penConfig.update(mPenColor, mPenMode)
+            leftAdapter.penConfig.update(mPenColor, mPenMode.toFloat())
             val leftfirstPos=(getLeftList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             leftAdapter.notifyItemRangeChanged(leftfirstPos,getLeftList().childCount,leftAdapter.penConfig)
             val firstPos=(getRightList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
@@ -192,7 +192,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
         (getLeftAdapter() as BookAndroidQuestionAdapter).apply {
-            penConfig.update(mPenColor, mPenMode)
+            penConfig.update(mPenColor, mPenMode.toFloat())
         }
         return this
     }

@@ -66,7 +66,7 @@ class FeedbackVm(application: Application)
     /**
      * true only after both the feedback and the log upload succeed, and false on any failure.
      */
-    val applyStatus = SingleLiveEvent<Boolean?>()
+    val applyStatus = SingleLiveEvent<Boolean>()
     val updateHisFeedback = SingleLiveEvent<UpdateHisFeedback?>()
     val myFeedReplyBeanList = SingleLiveEvent<ArrayList<FeedbackItemBean>?>()
     val redSucPos = SingleLiveEvent<Int?>()

@@ -1,0 +1,97 @@
+package com.pelvalix.folders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelvalix.folders.ui.FoldersListActivity;
+import com.pelvalix.lib_common.CommonApplication;
+import com.pelvalix.wdhb.personal.Student;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Shared class files: browsing a subject's folders, opening a file and uploading one. */
+@RunWith(RobolectricTestRunner.class)
+public class FoldersTest {
+    private StandInServer server;
+    private FoldersListActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        server = Student.signIn();
+        activity = Robolectric.buildActivity(FoldersListActivity.class).setup().get();
+        Student.await(() -> (list = activity.findViewById(R.id.folder_container).findViewById(R.id.recyclerView)) != null
+                && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+    }
+
+    private JsonObject item(String name) {
+        for (JsonElement e : server.list("folderItems")) {
+            if (e.getAsJsonObject().get("fileName").getAsString().equals(name)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Opens the row once the list holds the given number of rows. */
+    private void open(int position, int rows) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Student.await(() -> list.getAdapter().getItemCount() == rows && (rows == 0 || list.findViewHolderForAdapterPosition(rows - 1) != null));
+    }
+
+    @Test
+    public void aFileIsDownloadedOpenedAndMarkedSeen() {
+        open(1, 2);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        CommonApplication app = ApplicationProvider.getApplicationContext();
+        Intent[] opened = new Intent[1];
+        Student.await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("第四章讲义.txt", opened[0].getData().getLastPathSegment());
+        assertTrue(item("第四章讲义.txt").getAsJsonArray("viewedBy").toString().contains(String.valueOf(Student.ID)));
+    }
+
+    @Test
+    public void anUploadedFileJoinsTheFolder() throws Exception {
+        File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        Files.write(notes.toPath(), "my notes".getBytes(StandardCharsets.UTF_8));
+        open(0, 0);
+        View upload = activity.findViewById(R.id.folder_top_uploadFile);
+        Student.await(() -> upload.getVisibility() == View.VISIBLE);
+        upload.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView files = picker.findViewById(R.id.listview_file_window);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if ("notes.txt".equals(((Map<?, ?>) files.getAdapter().getItem(i)).get("name"))) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        picker.findViewById(R.id.tv_upload).performClick();
+        Student.await(() -> item("notes.txt") != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(item("学生上传").get("guid"), item("notes.txt").get("parentId"));
+    }
+}

@@ -1,0 +1,80 @@
+package com.pelvalix.micro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelvalix.classing.ui.fragment.MicroExerciseFragment;
+import com.pelvalix.micro.ui.MicroExerciseActivity;
+import com.pelvalix.micro.ui.MicroListActivity;
+import com.pelvalix.micro.ui.MicroVideoActivity;
+import com.pelvalix.micro.ui.bean.MicroListBean;
+import com.pelvalix.wdhb.personal.Student;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Micro lessons: the list by subject, watching one (its progress is saved) and its exercise. */
+@RunWith(RobolectricTestRunner.class)
+public class MicroTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Student.signIn();
+    }
+
+    @Test
+    public void listsTheLessonsWithTheirSubjects() {
+        MicroListActivity activity = Robolectric.buildActivity(MicroListActivity.class).setup().get();
+        RecyclerView lessons = activity.findViewById(R.id.recyclerView);
+        RecyclerView subjects = activity.findViewById(R.id.subject_list);
+        Student.await(() -> lessons.getAdapter().getItemCount() == 2 && subjects.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void watchingSavesTheProgress() {
+        MicroListBean lesson = new MicroListBean();
+        lesson.setId("m-101");
+        lesson.setMicroClassName("一次函数的图像");
+        lesson.setVideoUrl("http://gateway.example/micro-lesson-service/video/m-101.mp4");
+        lesson.setSeconds(120);
+        lesson.setStudySeconds(40);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MicroVideoActivity.class).putExtra("lesson", lesson);
+        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class, intent).setup().get();
+        activity.findViewById(R.id.startPlayer).performClick();
+        Student.tap(activity.findViewById(R.id.back));
+        Student.await(() -> study("m-101") != null);
+        assertEquals(120, study("m-101").get("seconds").getAsInt());
+        assertTrue(study("m-101").get("duration").getAsInt() >= 1);
+    }
+
+    private JsonObject study(String microId) {
+        for (JsonElement e : server.list("microStudy")) {
+            JsonObject study = e.getAsJsonObject();
+            if (study.get("microId").getAsString().equals(microId) && study.get("userId").getAsInt() == Student.ID) {
+                return study;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theExerciseOpensInItsScreen() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MicroExerciseActivity.class)
+                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "m-101").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH");
+        MicroExerciseActivity activity = Robolectric.buildActivity(MicroExerciseActivity.class, intent).setup().get();
+        Student.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_question) instanceof MicroExerciseFragment);
+    }
+}

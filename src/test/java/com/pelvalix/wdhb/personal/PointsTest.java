@@ -1,0 +1,49 @@
+package com.pelvalix.wdhb.personal;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.pelvalix.wdhb.personal.page.points.PointRankActivity;
+import com.pelvalix.wdhb.personal.page.points.PointsDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Points: the student's score, class ranking and details, and the class's ranking list. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+    @Before
+    public void setUp() {
+        Student.signIn();
+    }
+
+    @Test
+    public void showsScoreRankingAndDetails() {
+        PointsDetailActivity activity = Robolectric.buildActivity(PointsDetailActivity.class).setup().get();
+        TextView total = activity.findViewById(R.id.totalPointTv);
+        Student.await(() -> "10".contentEquals(total.getText()));
+        assertEquals(activity.getString(R.string.cur_ranking, "2"), ((TextView) activity.findViewById(R.id.rankingTv)).getText().toString());
+        RecyclerView details = activity.findViewById(R.id.pointDetailRcv);
+        assertEquals(3, details.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ranksTheClass() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PointRankActivity.class)
+                .putExtra(PointRankActivity.CLASS_ID_KEY, "501").putExtra(PointRankActivity.CLASS_NAME_KEY, "七年级一班");
+        PointRankActivity activity = Robolectric.buildActivity(PointRankActivity.class, intent).setup().get();
+        RecyclerView ranking = activity.findViewById(R.id.rankRcv);
+        Student.await(() -> ranking.getAdapter() != null);
+        assertEquals(3, ranking.getAdapter().getItemCount());
+        assertEquals("七年级一班排名", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
+}

@@ -1,0 +1,101 @@
+package com.pelvalix.wdhb.personal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelvalix.blackboard.StandIn;
+import com.pelvalix.lib_base.utils.Md5Util;
+import com.pelvalix.lib_common.MainRepository;
+import com.pelvalix.lib_common.db.ClassInfo;
+import com.pelvalix.lib_common.db.UserInfo;
+import com.pelvalix.lib_common.db.UserSubjectClassInfoBean;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The signed-in student (id 1001, class 501) that the stand-in's data files speak of, as the login
+ * leaves it in the app's repository, and a wait that runs the main looper.
+ */
+public final class Student {
+    public static final int ID = 1001;
+    public static final String PASSWORD = "123456";
+
+    private Student() {
+    }
+
+    public static StandInServer signIn() {
+        StandInServer server = StandIn.start();
+        JsonObject account = null;
+        for (JsonElement e : server.list("users")) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == ID) {
+                account = e.getAsJsonObject();
+            }
+        }
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("Id", ID);
+            account.addProperty("UserName", "zhangxm");
+            account.addProperty("RealName", "张小明");
+            server.list("users").add(account);
+        }
+        account.addProperty("Password", Md5Util.md5(PASSWORD));
+        UserInfo user = new UserInfo();
+        user.setId(ID);
+        user.setUserName("zhangxm");
+        user.setRealName("张小明");
+        ClassInfo classInfo = new ClassInfo();
+        classInfo.setId(501);
+        classInfo.setName("七年级一班");
+        classInfo.setGradeName("七年级");
+        classInfo.setSchoolName("实验中学");
+        MainRepository.getInstance().setUserId(ID).setUserName("zhangxm").setPassword(Md5Util.md5(PASSWORD))
+                .setLoginState(true).insertUserInfo(user)
+                .deleteAllAndInsertClasses(Collections.singletonList(classInfo)).setCurrentClassId(501)
+                .deleteAllAndInsertTeachings(Arrays.asList(teaching(1, "MATH", "数学"), teaching(2, "CHINESE", "语文")));
+        return server;
+    }
+
+    private static UserSubjectClassInfoBean teaching(int id, String code, String name) {
+        UserSubjectClassInfoBean teaching = new UserSubjectClassInfoBean();
+        teaching.setId(id);
+        teaching.setUserId(ID);
+        teaching.setClassId(501);
+        teaching.setSubjectCode(code);
+        teaching.setSubjectName(name);
+        return teaching;
+    }
+
+    /** Clicks the view once the app's one-second guard against repeated clicks has passed. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+}

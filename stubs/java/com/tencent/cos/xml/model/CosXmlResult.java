@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Tencent Cloud COS Android SDK (not served by any registry): only the members the
+ * app calls. Uploads go by plain HTTP PUT to http://{bucket}.cos.{region}.myqcloud.com/{key}, which
+ * the stand-in server (stubs/server, hosts file) answers and stores.
+ */
+package com.tencent.cos.xml.model;
+
+public class CosXmlResult {
+    public final int httpCode;
+    public final String accessUrl;
+
+    public CosXmlResult(int httpCode, String accessUrl) {
+        this.httpCode = httpCode;
+        this.accessUrl = accessUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "CosXmlResult{httpCode=" + httpCode + ", accessUrl='" + accessUrl + "'}";
+    }
+}

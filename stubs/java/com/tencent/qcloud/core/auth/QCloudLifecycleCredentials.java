@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent Cloud COS Android SDK (not served by any registry): only the members the
+ * app calls. Uploads go by plain HTTP PUT to http://{bucket}.cos.{region}.myqcloud.com/{key}, which
+ * the stand-in server (stubs/server, hosts file) answers and stores.
+ */
+package com.tencent.qcloud.core.auth;
+
+public interface QCloudLifecycleCredentials {
+    String getSecretId();
+
+    /** Seconds since the epoch. */
+    long getExpiredTime();
+}
