@@ -40,7 +40,7 @@ interface AssignmentAdditionController {
         @Path("receiveId") receivedId: String?,
         @Body addition: Collection<String?>?,
         @Query("version") version: String?
-    ): Observable<List<AssignmentQuestionAdditionResponse?>?>?
+    ): Observable<List<AssignmentQuestionAdditionResponse>>
 
     /**
      * 获取作业对应的学生答题板数据列表(只更新当前题目的答题板内容(通过对应的批注编号来区分))
@@ -63,7 +63,7 @@ interface AssignmentAdditionController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receivedId: String?,
         @Query("version") version: String?
-    ): Observable<AssignmentStemAddition?>?
+    ): Observable<AssignmentStemAddition>
 
     /**
      * 获取题干对应的学生答题板数据列表(只更新当前题干的答题板内容(通过对应的批注编号来区分))
@@ -86,7 +86,7 @@ interface AssignmentAdditionController {
         @Path("receiveId") receivedId: String?,
         @Body addition: AssignmentAddition?,
         @Query("version") version: String?
-    ): Observable<Response<Void?>?>?
+    ): Observable<Response<Void>>
 
     /**
      * 提交作答答案(题干对应的答题板数据+作业日志, 提交题干的批注数据)
@@ -98,7 +98,7 @@ interface AssignmentAdditionController {
         @Path("receiveId") receivedId: String?,
         @Body addition: AssignmentAdditionAndLog?,
         @Query("version") version: String?
-    ): Observable<Response<Void?>?>?
+    ): Observable<Response<Void>>
 
     /**
      * 提交作答答案(题干对应的答题板数据+作业日志, 提交题干的批注数据)

@@ -22,7 +22,7 @@ interface AssignmentStatisticsController {
         @Header("Authorization") authorization: String?,
         @Query("receiveId") receivedId: String?,
         @Query("version") version: String?
-    ): Observable<CommentsBean?>?
+    ): Observable<CommentsBean>
 
     @GET("api/assignment-statistics/received/{receivedId}/detail")
     fun getStatisticsDetail(
@@ -30,7 +30,7 @@ interface AssignmentStatisticsController {
         @Header("Authorization") authorization: String?,
         @Path("receivedId") receivedId: String?,
         @Query("version") version: String?
-    ): Observable<AssignmentStatisticsDetailBean?>?
+    ): Observable<AssignmentStatisticsDetailBean>
 
     @GET("api/exam-statistics/received/{receiveId}/summary")
     suspend fun examSummary(
@@ -38,7 +38,7 @@ interface AssignmentStatisticsController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): ExamStatisticsSummaryDTO?
+    ): ExamStatisticsSummaryDTO
 
     @GET("api/exam-statistics/received/{receiveId}/knowledge/grasping-state")
     suspend fun examKnowGrasp(
@@ -47,14 +47,14 @@ interface AssignmentStatisticsController {
         @Path("receiveId") receiveId: String?,
         @Query("examLimit") examLimit: Int,
         @Query("version") version: String?
-    ): List<ExamStatisticsGraspDTO?>?
+    ): List<ExamStatisticsGraspDTO>
 
     @GET("api/exam-statistics/received/{receiveId}/questions")
     suspend fun examDetail(
         @Header("apptoken") apptoken: String?, @Header(
             "Authorization"
         ) authorization: String?, @Path("receiveId") receiveId: String?, @Query("version") version: String?
-    ): ExamStatisticsExamDetailDTO?
+    ): ExamStatisticsExamDetailDTO
 
     @GET("api/assignment-statistics/receiver/{receiver}/history")
     suspend fun examHistory(
@@ -64,5 +64,5 @@ interface AssignmentStatisticsController {
         @Query("dateRange") dateRange: String?,
         @Query("subject") subject: String?,
         @Query("version") version: String?
-    ): ExamStatisticsHistoryDTO?
+    ): ExamStatisticsHistoryDTO
 }

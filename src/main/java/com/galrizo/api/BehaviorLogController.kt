@@ -22,7 +22,7 @@ interface BehaviorLogController {
         @Header("Authorization") authorization: String?,
         @Body log: AssignmentBehaviorLogVO?,
         @Query("version") version: String?
-    ): Observable<Response<Void?>?>?
+    ): Observable<Response<Void>>
 
     @POST("api/behavior-logs")
     suspend fun suspendUploadLog(
@@ -30,5 +30,5 @@ interface BehaviorLogController {
         @Header("Authorization") authorization: String?,
         @Body log: AssignmentBehaviorLogVO?,
         @Query("version") version: String?
-    ): Response<Void?>?
+    ): Response<Void>
 }

@@ -25,7 +25,7 @@ interface CommentRequestController {
         @Path("receiver") userId: Int?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): Observable<List<FavoritesQuestionBean?>?>?
+    ): Observable<List<FavoritesQuestionBean>>
 
     /**
      * 获取已收藏的试题
@@ -37,7 +37,7 @@ interface CommentRequestController {
         @Path("receiver") userId: Int?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): List<FavoritesQuestionBean?>?
+    ): List<FavoritesQuestionBean>
 
     @PUT("api/assignment/{receiveId}/{questionId}/comment/request")
     fun commentRequest(
@@ -45,7 +45,7 @@ interface CommentRequestController {
         @Header("Authorization") petAuthorization: String?,
         @Path("receiveId") receivedId: String?,
         @Path("questionId") questionId: String?,  @Query("version") version: String?
-    ): Observable<Response<Void?>?>?
+    ): Observable<Response<Void>>
 
     /**
      * 批量删除已收藏的试题
@@ -57,7 +57,7 @@ interface CommentRequestController {
         @Path("receiver") receiver: Int?,
         @Body courseIdList: List<String?>?,
         @Query("version") version: String?
-    ): Observable<Response<Void?>?>?
+    ): Observable<Response<Void>>
 
     /**
      * 收藏试题
@@ -70,5 +70,5 @@ interface CommentRequestController {
         @Path("receiver") receiver: Int?,
         @Body requestBodyVo: Any?,
         @Query("version") version: String?
-    ): Observable<Response<Void?>?>?
+    ): Observable<Response<Void>>
 }

@@ -34,5 +34,5 @@ interface HandwritingController {
         @Header("Authorization") authorization: String?,
         @Body data: HandBodyVO?,
         @Query("version") version: String?
-    ): Observable<List<String?>?>?
+    ): Observable<List<String>>
 }

@@ -18,7 +18,7 @@ interface IntegralController {
         @Header("apptoken") apptoken: String?, @Header(
             "Authorization"
         ) authorization: String?, @Path("receiveId") receiveId: String?, @Query("version") version: String?
-    ): IntegralBean?
+    ): IntegralBean
 
     /**
      * 获取积分 -- 学习讲义浏览积分获取
@@ -28,5 +28,5 @@ interface IntegralController {
         @Header("apptoken") apptoken: String?, @Header(
             "Authorization"
         ) authorization: String?, @Path("receiveId") receiveId: String?, @Query("version") version: String?
-    ): IntegralBean?
+    ): IntegralBean
 }

@@ -35,7 +35,7 @@ interface PendingReviewController {
         @Query("limit") limit: Int,
         @Query("offset") offset: Int,
         @Query("version") version: String?
-    ): PageListResponse<MarkAssignmentDTO?>
+    ): PageListResponse<MarkAssignmentDTO>
 
     /**
      * 到会作答待批阅作业批阅状态
@@ -44,7 +44,7 @@ interface PendingReviewController {
     suspend fun syncAssignmentMarkState(
         @Header("apptoken") apptoken: String?,
         @Header("Authorization") authorization: String?,
-        @Path("publishId") publishId: String,
+        @Path("publishId") publishId: String?,
         @Query("version") version: String?
-    ): AssignmentMarkResultDTO?
+    ): AssignmentMarkResultDTO
 }

@@ -19,7 +19,7 @@ interface PlatformConfigController {
         @Header("apptoken") apptoken: String?,
         @Header("Authorization") authorization: String?,
         @Query("app_code") appCode: String?
-    ): Observable<List<ConfigBean?>?>?
+    ): Observable<List<ConfigBean>>
 
     /**
      * 动态加载配置
@@ -29,5 +29,5 @@ interface PlatformConfigController {
         @Header("apptoken") apptoken: String?,
         @Header("Authorization") authorization: String?,
         @Query("app_code") appCode: String?
-    ): List<ConfigBean?>?
+    ): List<ConfigBean>
 }

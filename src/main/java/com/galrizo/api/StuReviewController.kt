@@ -25,7 +25,7 @@ interface StuReviewController {
         @Header("Authorization") authorization: String?,
         @Path("publishId") publishId: String?,
         @Query("version") version: String?
-    ): List<ReviewUserDTO?>?
+    ): List<ReviewUserDTO>
 
     /**
      *获取自判详情题目列表
@@ -35,7 +35,7 @@ interface StuReviewController {
         @Header("apptoken") apptoken: String?, @Header(
             "Authorization"
         ) authorization: String?, @Path("publishId") publishId: String?, @Query("version") version: String?
-    ): AssignmentStemDTO?
+    ): AssignmentStemDTO
 
     /**
      * 获取自批详情题目列表
@@ -59,7 +59,7 @@ interface StuReviewController {
         @Path("publishId") publishId: String?,
         @Path("receiverId") receiverId: String?,
         @Query("version") version: String?
-    ): StuReviewAnswerDTO?
+    ): StuReviewAnswerDTO
 
     /**
      * 获取学生批阅结果列表
@@ -72,7 +72,7 @@ interface StuReviewController {
         @Path("receiverId") receiverId: String?,
         @Body ids: List<String?>?,
         @Query("version") version: String?
-    ): List<StuReviewAnswerDTO?>?
+    ): List<StuReviewAnswerDTO>
 
     /**
      * 学生提交作业批阅结果
@@ -96,7 +96,7 @@ interface StuReviewController {
         @Header("Authorization") authorization: String?,
         @Path("publishId") publishId: String?,
         @Query("version") version: String?
-    ): List<StudyMaterialItem?>?
+    ): List<StudyMaterialItem>
 
     /**
      * 获取学习讲义批阅结果
@@ -108,7 +108,7 @@ interface StuReviewController {
         ) authorization: String?, @Path("publishId") publishId: String?, @Path(
             "receiverId"
         ) receiverId: String?, @Query("version") version: String?
-    ): StudyMaterialMarkResponse?
+    ): StudyMaterialMarkResponse
 
     /**
      * 学习讲义提交批阅结果

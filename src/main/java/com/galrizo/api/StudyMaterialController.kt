@@ -27,13 +27,13 @@ interface StudyMaterialController {
         @Header("apptoken") apptoken: String?, @Header(
             "Authorization"
         ) authorization: String?, @Query("fileUrl") fileUrl: String?, @Query("version") version: String?
-    ): Observable<WpsUrlBean?>?
+    ): Observable<WpsUrlBean>
 
     /**
      * 获取G3扫描文件转PDF,WOPIUrl
      */
     @GET("api/wopi/link/mobile-view/{path}")
-    fun getFileWOPIUrl(@Path("path") uri: String?): Observable<ResponseBody?>?
+    fun getFileWOPIUrl(@Path("path") uri: String?): Observable<ResponseBody>
 
     /**
      * 通过作业id获取讲义批注 例如讲义才作业的语音讲评
@@ -47,7 +47,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): Observable<AssignmentStudyMaterialAddition?>?
+    ): Observable<AssignmentStudyMaterialAddition>
 
     /**
      * 通过receiveId获取讲义作答信息
@@ -61,7 +61,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): Observable<AssignmentStudyMaterialAnswer?>?
+    ): Observable<AssignmentStudyMaterialAnswer>
 
     /**
      * 通过receiveId获取讲义作答信息
@@ -75,7 +75,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): AssignmentStudyMaterialAnswer?
+    ): AssignmentStudyMaterialAnswer
 
     /**
      * 通过作业id获取讲义批注 例如讲义才作业的语音讲评
@@ -89,7 +89,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): AssignmentStudyMaterialAddition?
+    ): AssignmentStudyMaterialAddition
 
     /**
      * 通过userId,pubId,批阅人id获取讲义批阅信息
@@ -105,7 +105,7 @@ interface StudyMaterialController {
         ) authorization: String?, @Path("publishId") publishId: String?, @Path(
             "receiverId"
         ) receiverId: Int, @Query("version") version: String?
-    ): Observable<StudyMaterialMarkResponse?>?
+    ): Observable<StudyMaterialMarkResponse>
 
     /**
      * 获取讲评列表
@@ -119,7 +119,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("publishId") publishId: String?,
         @Query("version") version: String?
-    ): Observable<List<StudyMaterialRvResponse?>?>?
+    ): Observable<List<StudyMaterialRvResponse>>
 
     /**
      * 同步讲义列表
@@ -133,7 +133,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): Observable<List<StudyMaterialItem?>?>?
+    ): Observable<List<StudyMaterialItem>>
 
     /**
      * 同步讲义列表
@@ -147,7 +147,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): List<StudyMaterialItem?>?
+    ): List<StudyMaterialItem>
 
     /**
      * 同步讲义讲评
@@ -161,7 +161,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): Observable<StudyMaterialReviewResponse?>?
+    ): Observable<StudyMaterialReviewResponse>
 
     /**
      * 同步讲义讲评
@@ -175,7 +175,7 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): StudyMaterialReviewResponse?
+    ): StudyMaterialReviewResponse
 
     /**
      * 同步讲义讲评
@@ -189,5 +189,5 @@ interface StudyMaterialController {
         @Header("Authorization") authorization: String?,
         @Path("receiveId") receiveId: String?,
         @Query("version") version: String?
-    ): Observable<List<TargetNoteItem?>?>?
+    ): Observable<List<TargetNoteItem>>
 }

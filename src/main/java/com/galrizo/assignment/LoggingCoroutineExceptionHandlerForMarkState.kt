@@ -78,7 +78,7 @@ class LoggingCoroutineExceptionHandlerForMarkState(
                 // errorCode is kept.
                 exceptionStatusHandleBeanMap.keys.forEach { status ->
                     //匹配成功:存在该状态码于枚举类中的处理bean
-                    if (status.value() == realException.errorCode) {
+                    if (status.value() == (realException as NetException).errorCode) {
                         matchStatus = status
                     }
                 }

@@ -3,8 +3,11 @@ package com.pelvalix.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +17,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.pelvalix.blackboard.Start;
 import com.pelvalix.blackboard.StandIn;
+import com.pelvalix.lib_base.utils.ABDensityUtil;
+import com.pelvalix.lib_base.utils.Md5Util;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.main.ui.login.LoginActivity;
+import com.pelvalix.main.ui.splash.SplashActivity;
 import com.pelvalix.wdhb.personal.Student;
 
 import org.junit.Before;
@@ -24,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandInServer;
 
@@ -41,6 +49,9 @@ public class LoginTest {
         for (JsonElement user : server.list("users")) {
             user.getAsJsonObject().add("DeviceKey", JsonNull.INSTANCE);
         }
+        // what the splash screen does before the login form
+        MainDelegate.getInstance().initSth();
+        ShadowSettings.setCanDrawOverlays(true);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -67,6 +78,21 @@ public class LoginTest {
         assertEquals("张小明", ((TextView) home.findViewById(R.id.userName)).getText().toString());
         RecyclerView tiles = home.findViewById(R.id.recyclerView);
         Student.await(() -> tiles.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void rememberedLoginOpensTheHomePageAtTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.list("users").get(0).getAsJsonObject().addProperty("DeviceKey", ABDensityUtil.getDeviceUUID(app));
+        MainRepository.getInstance().setUserName("student01").setPassword(Md5Util.md5(Student.PASSWORD))
+                .setLoginState(true).setAutoLogin(true);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        // the stand-in offers a newer version: "later" goes on to the home page
+        Student.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.left).performClick();
+        assertEquals(HomePageActivity.class.getName(), Start.nextStarted(10000).getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,12 @@ public class AssignmentStemDTO implements Serializable {
     private List<ImageItem> stems;
     @SerializedName("answers")
     private List<ImageItem> answers;
+    @SerializedName("questionId")
+    private String questionId;
+
+    public String getQuestionId() {
+        return questionId;
+    }
 
     public List<ImageItem> getStems() {
         return stems;

@@ -39,7 +39,7 @@ class AssignmentDetailAnswerViewModel(
     private val assignmentQuestionStemDataSource: AssignmentQuestionStemDataSource,
     private val assignmentAnswerDataSource: AssignmentAnswerDataSource,
     private val assignmentDetailDataSource: AssignmentDetailDataSource,
-) : AssignmentBaseViewModel(viewModel.application), AssignmentDetails {
+) : AssignmentBaseViewModel(viewModel.getApplication()), AssignmentDetails {
 
     private val logger: Logger = LoggerFactory.getLogger(LoggerConfig.ASSIGNMENT.logName)
 
@@ -144,7 +144,7 @@ class AssignmentDetailAnswerViewModel(
                 assignmentSheetWrapper.questionList,
                 answerWrapper.questionAnswerList!!,
                 null,
-                assignmentTypicalReviewsDTO,
+                assignmentTypicalReviewsDTO!!,
                 assignmentSheetWrapper.assignmentStemBean,
                 commentQuestions,
                 favoriteList,
@@ -154,8 +154,8 @@ class AssignmentDetailAnswerViewModel(
             val fourTimes = FourTimes(
                 answerWrapper.studyMaterialPadAnswerList,
                 answerWrapper.studyMaterialAnswerList,
-                emptyList<Any>(),
-                emptyList<Any>(),
+                emptyList<com.galrizo.assignment.database.entity.AssignmentRemarkBean>(),
+                emptyList<com.galrizo.assignment.database.entity.AssignmentStudyMaterialBean>(),
             )
             val materialsFeedbackEntity = AssignmentFactory.studyMaterialHandler(fourTimes, false)
 

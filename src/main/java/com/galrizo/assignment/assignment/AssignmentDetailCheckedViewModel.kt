@@ -3,6 +3,7 @@ package com.galrizo.assignment.assignment
 import com.galrizo.api.enums.AssignmentComponent
 import com.galrizo.api.response.AssignmentSource
 import com.galrizo.api.response.ReceiveAssignmentDTO
+import com.galrizo.api.response.StudyMaterialReviewResponse
 import com.galrizo.assignment.AssignmentBaseViewModel
 import com.galrizo.assignment.R
 import com.galrizo.assignment.cache.AssignmentDetailsData
@@ -131,7 +132,7 @@ class AssignmentDetailCheckedViewModel(
             val answerDataDeferred = answerDeferred.await()
             val additionDataDeferred = additionDeferred.await()
             val perusalDataDeferred = perusalDeferred.await()
-            val questionReviewBean = reviewDeferred.await()
+            val questionReviewBean = reviewDeferred.await()!!
             val questionStateList=questionStatusDeferred.await()
             //合并作答与附加数据的批注
             val remarkSourceResult = AnswerDataSource.assemblyAnswerRemarkData(ArrayList<AnswerSourceBean>().apply {
@@ -204,7 +205,7 @@ class AssignmentDetailCheckedViewModel(
             )
 
             val perusalDataSourceBeanPair = Pair(
-                    perusalDataDeferred.studyMaterialPerusalData,
+                    perusalDataDeferred.studyMaterialPerusalData ?: StudyMaterialReviewResponse(),
                     perusalDataDeferred.studyMaterialPadPerusalList
             )
 

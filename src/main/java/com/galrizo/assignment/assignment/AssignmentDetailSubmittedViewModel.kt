@@ -37,7 +37,7 @@ class AssignmentDetailSubmittedViewModel constructor(
     private val assignmentAnswerDataSource: AssignmentAnswerDataSource,
     private val assignmentAdditionDataSource: AssignmentAdditionDataSource,
     private val assignmentDetailDataSource: AssignmentDetailDataSource
-) : AssignmentBaseViewModel(viewModel.application), AssignmentDetails {
+) : AssignmentBaseViewModel(viewModel.getApplication()), AssignmentDetails {
     val logger: Logger = LoggerFactory.getLogger(LoggerConfig.ASSIGNMENT.logName)
 
     lateinit var assignmentDetailsData: AssignmentDetailsData

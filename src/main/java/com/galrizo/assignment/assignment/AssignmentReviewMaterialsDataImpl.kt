@@ -208,10 +208,10 @@ interface AssignmentReviewMaterialsDataImpl {
         //第一个item 板书，附件图片 等
         materialsExplainList.add(MaterialsExplainEntity(
                 boardEntity = MaterialsExplainBoardEntity(
-                        explainData = res,
-                        explainDataAdd = resAdd,
-                        photoWall = resImageMap,
-                        photoWallAdd = resImageAddMap)
+                        answer = res,
+                        addition = resAdd,
+                        photoWallList = resImageMap,
+                        additionPhotoWallList = resImageAddMap)
                         .apply {
                             // The board entity is added even when there are no answers, so the
                             // first list item is always a board.
@@ -335,7 +335,7 @@ interface AssignmentReviewMaterialsDataImpl {
                     // items.
                     materialsExplainList.add(MaterialsExplainEntity(boardEntity = boardEntity)
                             .apply {
-                                this.extra = true
+                                this.isExtra = true
                                 // Extra items always use AuxContent(0, true), independent of the
                                 // parsed auxContent.
                                 this.auxContent = AuxContent(0, true)

@@ -129,7 +129,7 @@ class AssignmentReviewsViewModel(
                         .subscribeOn(mSchedulerProvider.newThread()),
                     BiFunction<
                         Pair<List<StudyMaterialBean>, List<TargetAssignmentNoteItemWrapper>>,
-                        MutableList<ReviewsPeopleText>,
+                        List<ReviewsPeopleText>,
                         List<ReviewsPeopleText>
                         > { studyMaterialCommentData, studyMaterialReViews ->
 
@@ -140,7 +140,7 @@ class AssignmentReviewsViewModel(
                         // This must run before an entry is marked checked. Otherwise "first" would
                         // refer to the unsorted order, not to the first entry after shared-first
                         // sorting.
-                        updateReviewsData(studyMaterialReViews)
+                        updateReviewsData(studyMaterialReViews as MutableList<ReviewsPeopleText>)
                         // A comment entry, when present, is titled "题目", checked, and placed
                         // before the answers. Otherwise the first answer is checked.
                         if (!commentData.isNullOrEmpty()) {
@@ -194,7 +194,7 @@ class AssignmentReviewsViewModel(
     private fun syncStudyMaterialReViews(
         publishId: String,
         receivedId: String
-    ): Observable<MutableList<ReviewsPeopleText>> {
+    ): Observable<List<ReviewsPeopleText>> {
         // Answers are fetched from the network and mapped, then merged with the local study
         // material list for the same receivedId.
         return studyMaterialNetSource.getStudyMaterialRv(publishId)
@@ -246,7 +246,7 @@ class AssignmentReviewsViewModel(
             questionReViewsObserver,
             videoObserver, Function3<
                 Pair<List<AssignmentQuestionBean>, List<TargetNoteItemWrapper>>,
-                MutableList<ReviewsPeopleText>,
+                List<ReviewsPeopleText>,
                 List<ExplainVideoDTO>,
                 List<ReviewsPeopleText>
                 > { quesCommentData, reviewsData, videoData ->
@@ -261,7 +261,7 @@ class AssignmentReviewsViewModel(
 
                 // Sorting happens before the checked entry is chosen, for the same reason as in
                 // the study material load.
-                updateReviewsData(reviewsData)
+                updateReviewsData(reviewsData as MutableList<ReviewsPeopleText>)
                 //评语
                 val commentData = quesCommentData.second
                 // Priority is a comment entry, then a micro-lesson entry; either is titled "题目"
@@ -353,7 +353,7 @@ class AssignmentReviewsViewModel(
         publishId: String,
         receivedId: String,
         questionId: String
-    ): Observable<MutableList<ReviewsPeopleText>> {
+    ): Observable<List<ReviewsPeopleText>> {
         // Answers are fetched and mapped, then merged with the locally loaded question for
         // questionId.
         return reviewsListNetSource.getReviewsList(publishId, questionId)
@@ -547,7 +547,7 @@ class AssignmentReviewsViewModel(
             return Pair(rvQuestionWrapperList, targetList)
         }
 
-        val scanSubList = questionBean.subQuestionsEntity.values.toList()
+        val scanSubList = questionBean.subQuestionsEntity.values.toMutableList()
         AssignmentFactory.sortStemQuestion(scanSubList)
         parentWrapper.subQuestionList = ArrayList(scanSubList)
         scanSubList.forEach {
@@ -689,7 +689,7 @@ class AssignmentReviewsViewModel(
             //填充相应数据
             question.forEachIndexed { index, assignmentRvQuestionWrapper ->
                 if (index < reviewsAnswerList.size) {
-                    reviewsAnswerList[index].studentNotes = assignmentRvQuestionWrapper.studentNote
+                    reviewsAnswerList[index].setStudentNotes(assignmentRvQuestionWrapper.studentNote)
                     reviewsAnswerList[index].markNotes = assignmentRvQuestionWrapper.markNotes
                     reviewsAnswerList[index].reviewsNotes = assignmentRvQuestionWrapper.reviewsNotes
                     reviewsAnswerList[index].additionNotes = assignmentRvQuestionWrapper.additionNotes
@@ -1140,7 +1140,7 @@ class AssignmentReviewsViewModel(
         }
 
         val explainBoardEntity =
-                MaterialsExplainBoardEntity(questionAnswer = questionPic)
+                MaterialsExplainBoardEntity(answer = questionPic)
         val materialsExplainEntity = MaterialsExplainEntity(null, explainBoardEntity)
         materialsExplainEntity.isExtra = true
         materialsExplainEntity.auxContent =

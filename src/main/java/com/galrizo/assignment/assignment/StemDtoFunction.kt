@@ -28,10 +28,10 @@ class StemDtoFunction(
             .syncAssignmentStemAnswerByStudent(publishId, studentId)
             .subscribeOn(viewModel.mSchedulerProvider.io())
             .flatMap { stemAnswer ->
-                viewModel.addNoteToReviewsResult(arrayListOf(stemAnswer)).flatMap { draftsReviewsResponse: MutableList<StudentReviewsResponse>? ->
+                viewModel.addNoteToReviewsResult(arrayListOf(stemAnswer)).flatMap { draftsReviewsResponse: List<StudentReviewsResponse>? ->
                     Observable.just(
                         viewModel.convertAssignmentStemDTOWrapper(
-                            questionList[0].questionBean,
+                            questionList[0].questionBean!!,
                             stemDTO,
                             listOf(questionList[0].assignmentRemarkBean),
                             draftsReviewsResponse!![0]!!.drafts,

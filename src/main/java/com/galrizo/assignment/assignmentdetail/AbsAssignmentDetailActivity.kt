@@ -127,7 +127,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
             withContext(Dispatchers.IO) {
                 mViewModel.removeEmptyPath()
             }
-            mViewModel.withdraw(assignmentBean.receivedId.toString()).observe(this@AbsAssignmentDetailActivity, Observer<Int> {
+            mViewModel.withdraw(assignmentBean.receivedId.toString()).observe(this@AbsAssignmentDetailActivity, Observer<Int?> {
                 if (it != null && it == 1) {
                     showWithdrawDialog()
                 } else {
@@ -135,7 +135,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                     // autosave runs alongside it.
                     acDelegate?.destroy()
                     mViewModel.closeAutoSave()
-                    mViewModel.saveData(isNeedSubmit = true)
+                    mViewModel.saveData(isGoBack = true)
                 }
             })
         }
@@ -159,7 +159,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
 
     private fun initDelegate() {
         mViewModel.initData(assignmentBean)
-        mViewModel.dataGather.observe(this, Observer { it: AssignmentDetailsData? ->
+        mViewModel.getDataGather().observe(this, Observer { it: AssignmentDetailsData? ->
             if (it?.answerData == null) {
                 logger.info("作答区数据为空")
                 return@Observer
@@ -214,8 +214,8 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         // The time limit restarts here only if one was already running. Otherwise the initFinished
         // observer starts it.
         if (mViewModel.initFinished().value == true &&
-            mViewModel.timeLimitDataLiveEvent.value != null &&
-            mViewModel.countTimerLiveData.value != null
+            mViewModel.getTimeLimitDataLiveEvent().value != null &&
+            mViewModel.getCountTimerLiveData().value != null
         ) {
             mViewModel.initTimeLimit(assignmentBean)
         }
@@ -233,7 +233,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
 
             override fun onInvalid() {
                 freezePage()
-                mViewModel.saveData(isNeedSubmit = true)
+                mViewModel.saveData(isGoBack = true)
             }
 
             // One SystemTimeVerify is created lazily and reused on every resume.
@@ -372,7 +372,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
      * 限时时间监听传过来后展示倒时间
      */
     private fun timeLimitObserver() {
-        mViewModel.timeLimitDataLiveEvent.observe(this, Observer { timeLimit ->
+        mViewModel.getTimeLimitDataLiveEvent().observe(this, Observer { timeLimit ->
             if (timeLimit != null && timeLimit != -1L)
                 showCountTimer(timeLimit)
         })
@@ -383,7 +383,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         APlayer.instance.stopPlay()
         // Every submit checks withdraw first. A result of 1 shows the withdraw dialog instead of
         // submitting.
-        mViewModel.withdraw(assignmentBean.receivedId.toString()).observe(this, Observer<Int> {
+        mViewModel.withdraw(assignmentBean.receivedId.toString()).observe(this, Observer<Int?> {
             if (it != null && it == 1) {
                 showWithdrawDialog()
             }else {
@@ -433,12 +433,12 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                     EventBus.getDefault().post(BusEvent(5))
 
                     MainScope().launch {
-                        getBaseView().showLoading("正在检查数据...", cancelable = false, canceledOnTouchOutside = false)
+                        getBaseView().showLoading("正在检查数据...", canCancel = false, canOutTouchDismiss = false)
                         // doExerciseNum is read on the IO dispatcher. first is the count of
                         // unanswered questions and second is the question number shown in the
                         // hint.
                         val withContext = withContext(Dispatchers.IO) {
-                            mViewModel.doExerciseNum
+                            mViewModel.getDoExerciseNum()
                         }
                         getBaseView().dismissLoading()
                         //未答题目数量，未做的题目
@@ -484,7 +484,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
             }
         }
 
-        val errorLiveData = mViewModel.errorDialogNotifyLiveEvent
+        val errorLiveData = mViewModel.getErrorDialogNotifyLiveEvent()
 
         errorLiveData.observe(this, Observer { errorMsg ->
             if (TextUtils.isEmpty(errorMsg)) {
@@ -499,7 +499,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                 // After the countdown has expired, dismissing the dialog only saves and submits.
                 // The page is never unfrozen.
                 if (isLimitTime) {
-                    mViewModel.saveData(isAutoSave = false, isNeedSubmit = true)
+                    mViewModel.saveData(isAutoSave = false, isGoBack = true)
                     return@setOnDismissListener
                 }
                 // The page stays frozen if answering is not allowed or actions are hidden.
@@ -546,7 +546,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         countTimeText.visibility = View.VISIBLE
         GwUtil.closeRefresh()
         // A null tick is shown as 0. Only an actual 0 triggers the auto-submit.
-        mViewModel.countTimerLiveData.observe(this, Observer { countTimer ->
+        mViewModel.getCountTimerLiveData().observe(this, Observer { countTimer ->
             setTvTime(countTimer ?: 0L)
 
             if (countTimer != null && countTimer == 0L) {

@@ -64,7 +64,7 @@ class AnswerSolutionPopupWindow {
                         AnswerSolutionPopupWindowUtil.isRight = true
                     }
             }
-            if (!MacUtil.isEink()) elevation = 2.toPx()
+            if (!MacUtil.isEink()) elevation = 2.toPx().toFloat()
         }
     }
 
@@ -233,9 +233,9 @@ class AnswerSolutionPopupWindow {
 
     private fun initFlipPage() {
         initPageBtnState()
-        pagerBar?.setOnClickListener(onPreClick = {
+        pagerBar?.setOnClickListener(preBtnOnClick = {
             recyclerPageFactory?.previousPage()
-        }, onNextClick = {
+        }, nextBtnOnClick = {
             recyclerPageFactory?.nextPage()
         })
     }

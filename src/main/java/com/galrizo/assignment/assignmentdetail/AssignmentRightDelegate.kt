@@ -129,7 +129,7 @@ interface AssignmentRightDelegate {
         val scoreTextView = helper.getView<ScoreTextView>(R.id.stvScore)
         if (scoreIsNull(item)) {
             scoreTextView.showScore(false)
-            scoreTextView.scoredMode = ScoreTextView.ScoreMode.NONE
+            scoreTextView.setScoredMode(ScoreTextView.ScoreMode.NONE)
         } else {
             // markResult cannot be null here because scoreIsNull checked it. Only the first review
             // entry is read. Its score must be non-null for the three marked results, or `!!`
@@ -139,24 +139,24 @@ interface AssignmentRightDelegate {
                     //做对了（全对）
                     scoreTextView.setScore((item.reviewBean[0] as QuestionMarkResultBean).score!!)
                     scoreTextView.showScore(true)
-                    scoreTextView.scoredMode = ScoreTextView.ScoreMode.RIGHT
+                    scoreTextView.setScoredMode(ScoreTextView.ScoreMode.RIGHT)
                 }
                 AssignmentMarkResultEnum.INCORRECT -> {
                     //做错了
                     scoreTextView.setScore((item.reviewBean[0] as QuestionMarkResultBean).score!!)
                     scoreTextView.showScore(true)
-                    scoreTextView.scoredMode = ScoreTextView.ScoreMode.WRONG
+                    scoreTextView.setScoredMode(ScoreTextView.ScoreMode.WRONG)
                 }
                 AssignmentMarkResultEnum.PARTIALLY_CORRECT -> {
                     // 半对（半错 部分错）
                     scoreTextView.setScore((item.reviewBean[0] as QuestionMarkResultBean).score!!)
                     scoreTextView.showScore(true)
-                    scoreTextView.scoredMode = ScoreTextView.ScoreMode.HALF_RIGHT
+                    scoreTextView.setScoredMode(ScoreTextView.ScoreMode.HALF_RIGHT)
                 }
                 else -> {
                     //未评分或者无信息
                     scoreTextView.showScore(false)
-                    scoreTextView.scoredMode = ScoreTextView.ScoreMode.NONE
+                    scoreTextView.setScoredMode(ScoreTextView.ScoreMode.NONE)
                 }
             }
         }
@@ -181,7 +181,7 @@ interface AssignmentRightDelegate {
         //选择类型
         val chooseQuestionLayout = helper.getView<ChooseQuestionLayout>(R.id.cqlChoose)
         //回调
-        chooseQuestionLayout.setCallBack(object : ChooseQuestionLayout.CallBack {
+        chooseQuestionLayout.callBack = (object : ChooseQuestionLayout.CallBack {
             override fun call(option: HashSet<String>?) {
                 //上报作答埋点
                 objectAnswerPoint(item, option)
@@ -336,7 +336,7 @@ interface AssignmentRightDelegate {
 
         // Adding a favorite is scoped by item.receivedId. Removing one sends only the question id.
         return CommentRequestNetSourceImpl.instance
-            .addFavorites(item.receivedId, arrayListOf(favoritesQuestionBean))
+            .addFavorites(item.getReceivedId(), arrayListOf(favoritesQuestionBean))
             .subscribeOn(SchedulerProvider.getInstance().newThread())
             .observeOn(SchedulerProvider.getInstance().ui())
             .subscribeBy(

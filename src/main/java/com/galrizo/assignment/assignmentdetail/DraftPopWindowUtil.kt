@@ -51,7 +51,7 @@ object DraftPopWindowUtil {
     }
 
     fun setSwitchBtnEnable(enable: Boolean) {
-        pop?.switchBtn?.run {
+        pop?.getSwitchBtn()?.run {
             this.isEnabled = enable
         }
     }
@@ -117,14 +117,14 @@ object DraftPopWindowUtil {
         // If both popups would sit on the right, the answer popup is released so they do not
         // overlap.
         if (
-            AnswerSolutionPopupWindowUtil.isShowing() && AnswerSolutionPopupWindowUtil.isRight() && isRight()
+            AnswerSolutionPopupWindowUtil.isShowing() && AnswerSolutionPopupWindowUtil.isRight && isRight()
         ) {
             AnswerSolutionPopupWindowUtil.release()
         }
         // With the answer popup on the left, the draft is forced right and both switch buttons
         // stay disabled until the answer popup is dismissed.
-        if (AnswerSolutionPopupWindowUtil.isShowing() && !AnswerSolutionPopupWindowUtil.isRight()) {
-            if (!AnswerSolutionPopupWindowUtil.isRight()) {
+        if (AnswerSolutionPopupWindowUtil.isShowing() && !AnswerSolutionPopupWindowUtil.isRight) {
+            if (!AnswerSolutionPopupWindowUtil.isRight) {
                 setIsRight(true)
             }
 

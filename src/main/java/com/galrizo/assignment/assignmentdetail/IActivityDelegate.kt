@@ -27,9 +27,9 @@ interface IActivityDelegate {
 
     val leftList: RecyclerView?
 
-    val rightAdapter: BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>?
+    val rightAdapter: BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>
 
-    val leftAdapter: BaseAssignmentLeftAdapter<*, BaseViewHolder>?
+    val leftAdapter: BaseAssignmentLeftAdapter<*, BaseViewHolder>
 
     val leftMF: View?
 

@@ -68,7 +68,7 @@ interface RequestCommentImpl {
         // turns disabled; failure leaves it, allowing retry. The caller disposes the result.
         return CommentRequestNetSourceImpl.instance
             .commentRequest(
-                item.receivedId,
+                item.getReceivedId(),
                 item.bean.questionId!!
             )
             .subscribeOn(

@@ -35,7 +35,7 @@ interface StemAudioImpl {
                 EventBus.getDefault().post(BusEvent(6))
             }
 
-            override fun onStart(audio: AudioEntity?) {
+            override fun onStart(audio: AudioEntity) {
                 // audio must be non-null; its tag is parsed as AudioEntityJson. If parsing yields
                 // null, the record is still saved with null ids.
                 val json = GsonUtils.toBean(audio!!.tag, AudioEntityJson::class.java)
@@ -48,11 +48,11 @@ interface StemAudioImpl {
                 DataBuriedPointRepository.getInstance().save(
                     "start_topic_voice",
                     System.currentTimeMillis(),
-                    json?.receivedId, map
+                    json?.receivedId, map as Map<String, String>
                 )
             }
 
-            override fun onStop(audio: AudioEntity?) {
+            override fun onStop(audio: AudioEntity) {
                 val json = GsonUtils.toBean(audio!!.tag, AudioEntityJson::class.java)
                 val map: MutableMap<String, String?> = mutableMapOf()
                 map["questionId"] = json?.questionId
@@ -61,7 +61,7 @@ interface StemAudioImpl {
                 DataBuriedPointRepository.getInstance().save(
                     "end_topic_voice",
                     System.currentTimeMillis(),
-                    json?.receivedId, map
+                    json?.receivedId, map as Map<String, String>
                 )
             }
         })

@@ -70,7 +70,7 @@ class MainListPendingCompletedViewModel(
                  offset = start,
                  limit = total
              )
-           }.await()
+           }.await()!!
            dismissLoading()
            // Null and empty rows are treated alike: both emit the server total with an empty list.
            if(syncResponse.rows!= null&& syncResponse.rows.isNotEmpty()){

@@ -277,7 +277,7 @@ class MainListPendingListAdapter(private val defaultPageCount: Int,private val e
                 text.setPadding(20.toPx(), 4.toPx(), 20.toPx(), 4.toPx())
                 val dRResId = if (MacUtil.isEink()) R.drawable.assignment_ic_downlaod_eink else R.drawable.assignment_ic_downlaod_android
                 // The icon is sized at 20 by 20 with its left and top at 0.
-                text.setDrawableLeftBound(text.context.getDrawable(dRResId)!!, 0, 0, 20, 20)
+                setDrawableLeftBound(text, text.context.getDrawable(dRResId)!!, 0, 0, 20, 20)
             }
             PreloadStatus.LOADING.name -> {
                 text.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ open class AssignmentAnswerBeanWrapper(
             // Reading page 0 here creates an empty page-0 entry when none exists. The config is
             // built once and cached, so later stroke changes do not update canOperateLocation.
             val canOperateLocation = if (getPathFirst().size == 0) ZERO_HEIGHT else getPathFirst().size
-            val config = PadConfig.Builder().setNeedClearAction(true).setCanOperateLocation(canOperateLocation).build()
+            val config = PadConfig.Builder().setNeedClearAction(true).setCanOperateLocation(canOperateLocation.toLong()).build()
             this.padConfig = config
             config
         } else {

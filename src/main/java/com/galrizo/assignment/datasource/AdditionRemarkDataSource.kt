@@ -23,7 +23,7 @@ interface AdditionRemarkDataSource {
         receivedId: String,
         regionList: List<ContentRegion>,
         questionIdList: List<QuestionStemSubBean>
-    ): Pair<List<AnswerSourceBean>, List<RemarkSourceBean>>?
+    ): Pair<List<AnswerSourceBean>, List<RemarkSourceBean>>
 
     /**
      * 获取并缓存教师在某个接受批文件所有的题干批注

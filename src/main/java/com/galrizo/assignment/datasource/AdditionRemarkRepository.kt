@@ -57,7 +57,7 @@ class AdditionRemarkRepository(
 
     override suspend fun suspendGetOrSyncQuestionAdditionList(
         receivedId: String, regionList: List<ContentRegion>, questionIdList: List<QuestionStemSubBean>
-    ): Pair<List<AnswerSourceBean>, List<RemarkSourceBean>>? {
+    ): Pair<List<AnswerSourceBean>, List<RemarkSourceBean>> {
         // Duplicate sub-entries of one question collapse to a single id. The same set filters both
         // the first and the second remark query.
         val questionIdSet = questionIdList.map { it.questionId }.toSet()  //去重

@@ -13,17 +13,14 @@ import com.galrizo.api.response.ContentRegion
  * answers and their sizes. The questions keep no such data of their own (answers live in Room
  * as AnswerSourceBean), so for a question or wrapper it is empty.
  */
-class AnswerBeada(var questionId: String? = null, var receiveAnswer: List<ReceiveAnswerBead>? = null) {
+class AnswerBeada(var questionId: String? = null, var receiveAnswer: List<AnswerBeada>? = null) {
     var replaceSizeVSOne: List<SubmitAnswerSizeWrapper>? = null
-
-    override fun toString(): String = "AnswerBeada(questionId=$questionId, receiveAnswer=$receiveAnswer)"
-}
-
-class ReceiveAnswerBead {
     var correctStatus: Int? = null
     var receivedId: String? = null
     var personalWholeClassScores: List<Any>? = null
     var commentInfo: CommentInfoBead? = null
+
+    override fun toString(): String = "AnswerBeada(questionId=$questionId, receiveAnswer=$receiveAnswer)"
 }
 
 class CommentInfoBead {
@@ -56,8 +53,10 @@ val AssignmentQuestionBeadWrapper.assignmentAnswerBeadBean: AssignmentQuestionBe
 /**
  * The stem remarks of this wrapper's first page, or null without strokes.
  */
-fun AssignmentQuestionBeadWrapper.toLocalAssignmentRemark(): AssignmentRemarkBean? =
-    AnswerFactory.createLocalByQuestionStemCache(receiveId ?: return null, 2, listOf(this)).firstOrNull()
+fun AssignmentQuestionBeadWrapper.toLocalAssignmentRemark(): AssignmentRemarkBean? {
+    val receivedId = receiveId ?: return null
+    return AnswerFactory.createLocalByQuestionStemCache(receivedId, 2, listOf(this)).firstOrNull()
+}
 
 fun AnswerDataSource.save(receivedId: String, remarkType: Int, region: ContentRegion, answers: AnswerBeada): Boolean = true
 

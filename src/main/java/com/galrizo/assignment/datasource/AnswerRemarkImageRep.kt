@@ -26,7 +26,7 @@ object AnswerRemarkImageRep {
             if (!it.uploadContent.isNullOrBlank()) {
                 return@forEach
             }
-            val remarkImageData = it.getRemarkImageAnswerData()
+            val remarkImageData = it.remarkImageAnswerData
             val list = RemarkFactory.createCacheRemarkImages(remarkImageData)
             mapRemarkData[it.hashCode()] = list
             if (list.isNullOrEmpty()) {

@@ -35,9 +35,9 @@ class AssignmentPerusalRepository(
             val studyMaterialReview = studyMaterialsReviewJob.await()
             val questionMarkList = markResultJob.await()
             return@withContext AssignmentPerusalDataBean(
-                questionMarkList = questionMarkList,
-                studyMaterialReview = studyMaterialReview.first,
-                assignmentRemarkList = studyMaterialReview.second
+                questionPerusalList = questionMarkList,
+                studyMaterialPerusalData = studyMaterialReview.first,
+                studyMaterialPadPerusalList = studyMaterialReview.second
             )
         }
     }

@@ -67,7 +67,7 @@ class AssignmentQuestionStemRepository(
       // The three parts are loaded concurrently and then combined
       val studyMaterialListDeferred = async { syncStudyMaterial(receivedId, hasStudyMaterial) }
       val questionListDeferred = async {
-        val questionList = getOrSyncQuestionList(receivedId, hasQuestion)
+        val questionList = getOrSyncQuestionList(receivedId, hasQuestion).toMutableList()
         // Sorting runs inside the async block, so it stays off the caller's thread and overlaps
         // the other loads.
         AssignmentFactory.sortQuestion(questionList)

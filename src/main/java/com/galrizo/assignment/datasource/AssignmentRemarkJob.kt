@@ -1,6 +1,7 @@
 package com.galrizo.assignment.datasource
 
 import com.galrizo.api.response.ContentRegion
+import com.galrizo.assignment.database.entity.AssignmentRemarkBean
 import com.galrizo.assignment.cache.AssignmentQuestionBeadWrapper
 
 /**
@@ -9,7 +10,7 @@ import com.galrizo.assignment.cache.AssignmentQuestionBeadWrapper
 suspend fun AssignmentDetailRepository.assignmentRemarkJob(
     receivedId: String,
     remarkType: Int
-): List<AssignmentAnswer> {
+): List<AssignmentRemarkBean> {
     return assignmentRemarkDataSource.createSubmitAssignmentAnswerData(receivedId, listOf(remarkType), listOf(ContentRegion.STEM_REGION, ContentRegion.STUDY_MATERIAL_WRITING_PAD))
 }
 

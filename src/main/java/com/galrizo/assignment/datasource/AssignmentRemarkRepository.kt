@@ -141,7 +141,7 @@ class AssignmentRemarkRepository(
     remarkKeyList: Collection<AssignmentRemarkBean>,
   ): Observable<List<AssignmentRemarkBean>> {
 
-    return Observable.create { emitter: ObservableEmitter<MutableList<AssignmentRemarkBean>> ->
+    return Observable.create { emitter: ObservableEmitter<List<AssignmentRemarkBean>> ->
 
       GlobalScope.launch(AssignmentExceptionHandler("同步作业单笔记失败") { _, throwable, _ ->
         emitter.onError(throwable)

@@ -1,5 +1,7 @@
 package com.galrizo.assignment.datasource
 
+import com.galrizo.assignment.database.entity.CollectBean
+
 /**
  * 查询收藏内容
  */
@@ -15,6 +17,6 @@ class CollectListJob(
 /**
  * Returns the collect items stored locally for this receivedId.
  */
-suspend fun AssignmentDetailRepository.collectListJob(receivedId: String): List<CollectItem> {
+suspend fun AssignmentDetailRepository.collectListJob(receivedId: String): List<CollectBean> {
     return collectLocalSource.query(receivedId)
 }

@@ -11,7 +11,7 @@ interface DraftPaperDataSource {
      *
      * @param list 草稿纸列表
      */
-    suspend fun save(list: List<DraftPaperDataBean?>?): Boolean
+    suspend fun save(list: List<DraftPaperDataBean>): Boolean
 
     /**
      * 查询草稿纸列表
@@ -19,7 +19,7 @@ interface DraftPaperDataSource {
      * @param receivedId 作业id/学案id
      */
     suspend fun query(
-        receivedId: String?
+        receivedId: String
     )
             : List<DraftPaperDataBean>
 
@@ -29,7 +29,7 @@ interface DraftPaperDataSource {
      * @param receivedId 作业id/学案id
      */
     suspend fun delete(
-        receivedId: String?
+        receivedId: String
     )
             : Boolean
 }

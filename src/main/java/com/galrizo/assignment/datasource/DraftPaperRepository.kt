@@ -17,13 +17,13 @@ class DraftPaperRepository(private val draftPaperDataLocalSource: DraftPaperData
      * Runs the local write on the IO dispatcher and returns true whenever save returns, so a
      * failed write shows up as an exception rather than false.
      */
-    override suspend fun save(list: List<DraftPaperDataBean?>?): Boolean =
+    override suspend fun save(list: List<DraftPaperDataBean>): Boolean =
         withContext(Dispatchers.IO) {
             draftPaperDataLocalSource.save(list)
             true
         }
 
-    override suspend fun query(receivedId: String?) =
+    override suspend fun query(receivedId: String) =
         withContext(Dispatchers.IO) {
             draftPaperDataLocalSource.query(receivedId)
         }
@@ -31,7 +31,7 @@ class DraftPaperRepository(private val draftPaperDataLocalSource: DraftPaperData
     /**
      * Same contract as save: true unless the local delete throws.
      */
-    override suspend fun delete(receivedId: String?) =
+    override suspend fun delete(receivedId: String) =
         withContext(Dispatchers.IO) {
             draftPaperDataLocalSource.delete(receivedId)
             true

@@ -144,8 +144,8 @@ class QuestionRepository(
         questionLocalSource.save(localQuestionList)
         //返回
         return questionLocalSource.query(
-                assignmentReceiveId = receiveId,
-                questionIdList = questionIdList
+                receiveId,
+                questionIdList
         )
     }
 

@@ -26,7 +26,7 @@ interface RemarkDataSource {
     suspend fun suspendSyncAndQueryRemarkList(
         receivedId: String,
         remarkTypeList: Collection<Int>,
-        questionIdList: Collection<String>?,
+        questionIdList: Collection<String>,
         regionList: Collection<ContentRegion>,
         remarkKeyList: Collection<RemarkSourceBean>,
         syncPointData: Boolean = true
@@ -39,7 +39,7 @@ interface RemarkDataSource {
      * @param remarkType Int
      * @return List<RemarkSourceBean>
      */
-    fun query(receivedId: String, remarkType: Int): List<RemarkSourceBean>
+    fun query(receivedId: String?, remarkType: Int): List<RemarkSourceBean>
 
     /**
      * 查询备注列表
@@ -48,7 +48,7 @@ interface RemarkDataSource {
      * @param remarkType Int
      * @return Observable<List<RemarkSourceBean>>
      */
-    fun queryRemark(receivedId: String, remarkType: Int)
+    fun queryRemark(receivedId: String?, remarkType: Int)
             : Observable<List<RemarkSourceBean>>
 
     /**
@@ -61,10 +61,10 @@ interface RemarkDataSource {
      * @return Observable<List<RemarkSourceBean>>
      */
     fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkType: Int,
         questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        regionList: Collection<ContentRegion>
     ): Observable<List<RemarkSourceBean>>
 
     /**
@@ -76,9 +76,9 @@ interface RemarkDataSource {
      * @return Observable<List<RemarkSourceBean>>
      */
     fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
-        regionList: Collection<ContentRegion>?
+        regionList: Collection<ContentRegion>
     ): Observable<List<RemarkSourceBean>>
 
     /**
@@ -91,10 +91,10 @@ interface RemarkDataSource {
      * @return Observable<List<RemarkSourceBean>>
      */
     fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
-        questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        questionIdList: Collection<String>,
+        regionList: Collection<ContentRegion>
     ): Observable<List<RemarkSourceBean>>
 
 
@@ -153,10 +153,10 @@ interface RemarkDataSource {
      */
     suspend fun saveRemarks(
         receivedId: String,
-        region: String?,
+        region: String,
         remarkType: Int,
-        questionIdList: Collection<QuestionStemSubBean>?,
-        remarkList: Collection<RemarkSourceBean>?
+        questionIdList: Collection<QuestionStemSubBean>,
+        remarkList: Collection<RemarkSourceBean>
     ): Boolean
 
     /**
@@ -170,10 +170,10 @@ interface RemarkDataSource {
      */
     fun saveRemarkList(
         receivedId: String,
-        region: String?,
+        region: String,
         remarkType: Int,
-        questionIdList: Collection<QuestionStemSubBean>?,
-        remarkList: Collection<RemarkSourceBean>?
+        questionIdList: Collection<QuestionStemSubBean>,
+        remarkList: Collection<RemarkSourceBean>
     ): Observable<Boolean>
 
     /**
@@ -225,8 +225,8 @@ interface RemarkDataSource {
     suspend fun suspendQueryRemark(
         receivedId: String,
         remarkType: Int,
-        questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        questionIdList: Collection<String>,
+        regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean>
 
     /**
@@ -240,8 +240,8 @@ interface RemarkDataSource {
     suspend fun suspendQueryRemark(
         receivedId: String,
         remarkTypeList: Collection<Int>,
-        questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        questionIdList: Collection<String>,
+        regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean>
 
     /**
@@ -254,6 +254,6 @@ interface RemarkDataSource {
     suspend fun suspendQueryRemark(
         receivedId: String,
         remarkTypeList: Collection<Int>,
-        regionList: Collection<ContentRegion>?
+        regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean>
 }

@@ -108,10 +108,10 @@ class RemarkRepository(
 
     override fun saveRemarkList(
         receivedId: String,
-        region: String?,
+        region: String,
         remarkType: Int,
-        questionIdList: Collection<QuestionStemSubBean>?,
-        remarkList: Collection<RemarkSourceBean>?
+        questionIdList: Collection<QuestionStemSubBean>,
+        remarkList: Collection<RemarkSourceBean>
     ): Observable<Boolean> {
         // The save runs when this method is called, not on subscription; the Observable only emits
         // true.
@@ -121,17 +121,17 @@ class RemarkRepository(
 
     override suspend fun saveRemarks(
         receivedId: String,
-        region: String?,
+        region: String,
         remarkType: Int,
-        questionIdList: Collection<QuestionStemSubBean>?,
-        remarkList: Collection<RemarkSourceBean>?
+        questionIdList: Collection<QuestionStemSubBean>,
+        remarkList: Collection<RemarkSourceBean>
     ): Boolean {
         remarkDataLocalSource.saveAfterDelete(receivedId, region, remarkType, questionIdList, remarkList)
         return true
     }
 
     override fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkType: Int
     ): Observable<List<RemarkSourceBean>> {
         // Observable.just takes an already computed value, so the query runs at call time, not per
@@ -139,22 +139,22 @@ class RemarkRepository(
         return Observable.just(remarkDataLocalSource.query(receivedId, remarkType))
     }
 
-    override fun query(receivedId: String, remarkType: Int): List<RemarkSourceBean> {
+    override fun query(receivedId: String?, remarkType: Int): List<RemarkSourceBean> {
         return remarkDataLocalSource.query(receivedId, remarkType)
     }
 
     override suspend fun suspendQueryRemark(
         receivedId: String,
         remarkTypeList: Collection<Int>,
-        regionList: Collection<ContentRegion>?
+        regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean> {
         return remarkDataLocalSource.query(receivedId, remarkTypeList, regionList)
     }
 
     override fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
-        regionList: Collection<ContentRegion>?
+        regionList: Collection<ContentRegion>
     ): Observable<List<RemarkSourceBean>> {
         return Observable.just(
             remarkDataLocalSource.query(
@@ -166,10 +166,10 @@ class RemarkRepository(
     }
 
     override fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
-        questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        questionIdList: Collection<String>,
+        regionList: Collection<ContentRegion>
     ): Observable<List<RemarkSourceBean>> {
         return Observable.just(
             remarkDataLocalSource.query(
@@ -184,17 +184,17 @@ class RemarkRepository(
     override suspend fun suspendQueryRemark(
         receivedId: String,
         remarkTypeList: Collection<Int>,
-        questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        questionIdList: Collection<String>,
+        regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean> {
         return remarkDataLocalSource.query(receivedId, remarkTypeList, regionList, questionIdList)
     }
 
     override fun queryRemark(
-        receivedId: String,
+        receivedId: String?,
         remarkType: Int,
         questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        regionList: Collection<ContentRegion>
     ): Observable<List<RemarkSourceBean>> {
         return Observable.just(
             remarkDataLocalSource.query(
@@ -208,8 +208,8 @@ class RemarkRepository(
     override suspend fun suspendQueryRemark(
         receivedId: String,
         remarkType: Int,
-        questionIdList: Collection<String>?,
-        regionList: Collection<ContentRegion>?
+        questionIdList: Collection<String>,
+        regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean> {
         return remarkDataLocalSource.query(receivedId, remarkType, questionIdList, regionList)
     }
@@ -293,7 +293,7 @@ class RemarkRepository(
     override suspend fun suspendSyncAndQueryRemarkList(
         receivedId: String,
         remarkTypeList: Collection<Int>,
-        questionIdList: Collection<String>?,
+        questionIdList: Collection<String>,
         regionList: Collection<ContentRegion>,
         remarkKeyList: Collection<RemarkSourceBean>,
         syncPointData: Boolean

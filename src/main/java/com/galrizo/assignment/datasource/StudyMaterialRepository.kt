@@ -50,7 +50,7 @@ class StudyMaterialRepository constructor(
      * Always returns true. Any exception from the local source passes through to the caller.
      */
     override fun saveStudyMaterial(
-        assignmentStudyMaterialList: MutableCollection<AssignmentStudyMaterialBean>,
+        assignmentStudyMaterialList: Collection<AssignmentStudyMaterialBean>,
         receivedId: String?,
         remarkType: Int
     ): Boolean {

@@ -40,7 +40,7 @@ interface StudyMaterialSource {
      * 存储直接作答
      *
      */
-    fun saveStudyMaterial(assignmentStudyMaterialList: MutableCollection<AssignmentStudyMaterialBean>,receivedId:String?,remarkType: Int): Boolean
+    fun saveStudyMaterial(assignmentStudyMaterialList: Collection<AssignmentStudyMaterialBean>,receivedId:String?,remarkType: Int): Boolean
 
     /**
      * Callers get a raw OkHttp ResponseBody and must close it to release the connection.

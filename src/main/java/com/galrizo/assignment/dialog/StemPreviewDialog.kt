@@ -75,7 +75,7 @@ class StemPreviewDialog(context: Context) : Dialog(
             close()
         }
 
-        findViewById<ZoomImageView>(R.id.ziv_preview).setOnScaleSyncListener(object :
+        findViewById<ZoomImageView>(R.id.ziv_preview).onScaleSyncListener = (object :
                 ZoomImageView.OnScaleSyncListener {
             override fun syncScale(scale: Float) {
                 // True when the zoom is at its 1x floor; zoom-out is then greyed and made
@@ -117,7 +117,7 @@ class StemPreviewDialog(context: Context) : Dialog(
 
     private fun reduce() {
         // Steps down by 0.25 and never goes below 1x. For example, 1.1 becomes 1.0.
-        var scale = findViewById<ZoomImageView>(R.id.ziv_preview).scale - 0.25F
+        var scale = findViewById<ZoomImageView>(R.id.ziv_preview).getScale() - 0.25F
         if (scale < 1) {
             scale = 1F
         }
@@ -126,7 +126,7 @@ class StemPreviewDialog(context: Context) : Dialog(
 
 
     private fun add() {
-        val scaleNow = findViewById<ZoomImageView>(R.id.ziv_preview).scale
+        val scaleNow = findViewById<ZoomImageView>(R.id.ziv_preview).getScale()
         // Steps up by 0.25; no upper limit is checked here.
         findViewById<ZoomImageView>(R.id.ziv_preview).scale(scaleNow + 0.25F)
     }

@@ -83,7 +83,7 @@ class DiscreteDataRepository(
                 list.add(discreteCache)
             }
             .takeLast(1)
-            .map { list }
+            .map<List<DiscreteCache>> { list }
         return disposable
     }
 

@@ -64,7 +64,7 @@ interface AudioPlayerFeedbackImpl : APlayerBaseImpl {
          * */
         fun intoPlayed() {
             GwUtil.closeRefresh()
-            item.play = true
+            item.isPlay = true
             playCheckBox.isChecked = true
         }
 
@@ -93,13 +93,13 @@ interface AudioPlayerFeedbackImpl : APlayerBaseImpl {
                 }
 
                 override fun onStop() {
-                    item.play = false
+                    item.isPlay = false
                     playCheckBox.isChecked = false
                 }
 
                 // Completion rewinds to zero, so the next play starts from the beginning.
                 override fun onCompletion() {
-                    item.play = false
+                    item.isPlay = false
                     playCheckBox.isChecked = false
                     audioBar.progress = 0f
                     item.playedTime = 0L

@@ -10,6 +10,7 @@ import com.galrizo.assignment.databuriedpoint.DataBuriedPointRepository
 import com.galrizo.assignment.utils.GwUtil
 import com.galrizo.materialspreview.aplay.player.APlayer
 import com.galrizo.materialspreview.aplay.player.APlayerBaseImpl
+import com.galrizo.materialspreview.aplay.player.APlayerBaseImpl.OnChangePlayStateCallback
 import com.galrizo.materialspreview.preview.MediaControllerView
 import com.galrizo.materialspreview.preview.audio.AudioPreviewInterDialog
 import com.galrizo.materialspreview.utils.OnMediaTimeSyncListener

@@ -40,7 +40,7 @@ class MaterialsExplainFactory private constructor(private val context: Context) 
     }
 
     private fun initView() {
-        view = context.layoutInflate(R.layout.assignment_view_materials_explain,viewGroup) as LinearLayout
+        view = layoutInflate(context, R.layout.assignment_view_materials_explain,viewGroup) as LinearLayout
         recyclerView = view.findViewById(R.id.rv_materials)
         initAdapter()
     }
@@ -55,7 +55,7 @@ class MaterialsExplainFactory private constructor(private val context: Context) 
                 }
             }
         }
-        recyclerView.layoutManager = context.cannotScrollLinearLayoutManager()
+        recyclerView.layoutManager = cannotScrollLinearLayoutManager(context)
         recyclerView.adapter = adapter
     }
 
@@ -78,7 +78,7 @@ class MaterialsExplainFactory private constructor(private val context: Context) 
     fun resetPlayStatusAndClear() {
         // Play state is reset first, because clear() empties the list.
         materialsList.forEach {
-            it.media?.play = false
+            it.media?.isPlay = false
             it.media?.playedTime = 0
         }
         clear()

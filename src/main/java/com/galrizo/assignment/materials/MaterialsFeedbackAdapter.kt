@@ -158,7 +158,7 @@ class MaterialsFeedbackAdapter(data: MutableList<MaterialsFeedbackMediaEntity>, 
         // With no bounds given, all four bounds are zero. Any array returned must hold at least
         // four values.
         val bounds = callback?.onBounds() ?: intArrayOf(0, 0, 0, 0)
-        this.resetDrawableLeftBound(bounds[0], bounds[1], bounds[2], bounds[3])
+        resetDrawableLeftBound(this, bounds[0], bounds[1], bounds[2], bounds[3])
     }
 
     override fun changePlayState(position: Int, entity: AudioEntity, callback: APlayerBaseImpl.OnChangePlayStateCallback): Boolean {

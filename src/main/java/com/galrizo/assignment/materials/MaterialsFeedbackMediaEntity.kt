@@ -47,7 +47,7 @@ class MaterialsFeedbackMediaEntity : MultiItemEntity, Serializable {
         this.order = order
         this.type = type
         this.path = path
-        this.extension = path.getSuffixByPath()
+        this.extension = getSuffixByPath(path)
     }
 
     constructor(order: Int, type: MediaType, path: String, time: Long?) {
@@ -55,7 +55,7 @@ class MaterialsFeedbackMediaEntity : MultiItemEntity, Serializable {
         this.type = type
         this.path = path
         this.time = time
-        this.extension = path.getSuffixByPath()
+        this.extension = getSuffixByPath(path)
     }
 
     override val itemType: Int

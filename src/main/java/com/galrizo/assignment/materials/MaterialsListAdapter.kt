@@ -89,17 +89,17 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
 
     private fun buildNormalView(): ViewHolderNormal {
         // Inflated without a parent. setData adds the view to the layout right after.
-        val view = context.layoutInflate(normalLayoutId, parent = null)
+        val view = layoutInflate(context, normalLayoutId, viewGroup = null)
         return ViewHolderNormal(view)
     }
 
     private fun buildAudioView(): ViewHolderAudio {
-        val view = context.layoutInflate(audioLayoutId, parent = null)
+        val view = layoutInflate(context, audioLayoutId, viewGroup = null)
         return ViewHolderAudio(view)
     }
 
     private fun buildAudioViewEInk(): ViewHolderAudioEInk {
-        val view = context.layoutInflate(eInkAudioLayoutId, parent = null)
+        val view = layoutInflate(context, eInkAudioLayoutId, viewGroup = null)
         return ViewHolderAudioEInk(view)
     }
 
@@ -279,7 +279,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
         if ((context as Activity).isFinishing or context.isDestroyed) {
             return
         }
-        context.glideCache(url, object : GlideCacheListener {
+        glideCache(context, url, object : GlideCacheListener {
             override fun onCacheSuccess(bitmap: Bitmap) {
                 view.setImageBitmap(bitmap)
             }

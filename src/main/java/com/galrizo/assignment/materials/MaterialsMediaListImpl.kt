@@ -81,7 +81,7 @@ internal class MaterialsMediaListImpl : MaterialsMediaListInterface {
       }
     }
 
-    recyclerView.layoutManager = context.cannotScrollLinearLayoutManager()
+    recyclerView.layoutManager = cannotScrollLinearLayoutManager(context)
     recyclerView.adapter = mediaAdapter
   }
 

@@ -246,7 +246,8 @@ class MaterialsPreview {
             callback: OnLoadImageCallback,
             wh: IntArray? = null
         ) {
-            context.glideCache(
+            glideCache(
+                context,
                 url,
                 object : GlideCacheListener {
                     override fun onCacheSuccess(bitmap: Bitmap) {

@@ -98,7 +98,7 @@ interface OnBaseStemPicwrtImpl {
         // 加载答案图片，结果（失败为 null）通过 channel 传回
         fun downloadBitmap() {
             if (answerImage != null && !answerImage.url.isNullOrEmpty()) {
-                context.glideCache(CommonUtil.getImgRealUrl(answerImage.url, padWidth),
+                glideCache(context, CommonUtil.getImgRealUrl(answerImage.url, padWidth),
                     object :
                         GlideCacheListener {
                         override fun onCacheFailed() {

@@ -39,7 +39,7 @@ class BudgetHeightUtils private constructor(val context: Context) {
 
       glideCache(context =context ,
         url = realUrl,
-        callback = object : GlideCacheListener {
+        listener = object : GlideCacheListener {
           override fun onCacheSuccess(bitmap: Bitmap) {
             calculate(bitmap.height)
           }

@@ -52,7 +52,7 @@ object HandwritingFileUtils {
             sh = sh.plus(it?.height ?: 0)
         }
         var shh = 0
-        item.padWh.entries.forEach { shh = shh.plus(it.value.padH) }
+        item.getPadWh().entries.forEach { shh = shh.plus(it.value.padH) }
         // Takes the tallest of the three summed heights. Null images count as 0, so empty lists
         // give 0 and fall back to getDefH().
         val max = arrayListOf(studentH, sh, shh).maxOrNull() ?: 0

@@ -14,6 +14,8 @@ object MacUtil {
      */
     fun isEink() = isAllWinner()
 
+    val isEink: Boolean @JvmName("einkScreen") get() = isEink()
+
     private fun isEmulator(): Boolean {
         return Build.FINGERPRINT.startsWith("generic")
                 || Build.FINGERPRINT.toLowerCase().contains("vbox")

@@ -7,3 +7,4 @@ import kotlin.math.roundToInt
  * @return dp -> px
  */
 fun Float.toPx() = (Resources.getSystem().displayMetrics.density * this).roundToInt()
+fun Int.toPx() = toFloat().toPx()

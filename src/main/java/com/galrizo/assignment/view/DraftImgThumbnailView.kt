@@ -54,7 +54,8 @@ open class DraftImgThumbnailView constructor(context: Context, attributeSet: Att
             if (i < imgItemList.size) {
                 view.visibility = View.VISIBLE
                 val item = imgItemList[i]
-                context.loadSVGOrJPNG(
+                loadSVGOrJPNG(
+                    context,
                         imageView = view,
                         url = item.url
                 )

@@ -93,8 +93,7 @@ public class FileManager {
         String filePath = MAP.get(name);
         // Falls back to the ACache copy; the result can still be null for a name never registered.
         if (TextUtils.isEmpty(filePath)) {
-            ACache aCache = ACache.get(context);
-            filePath = aCache.getAsString(name);
+            filePath = ACache.get(context).getAsString(name);
         }
         makeDirs(filePath);
         return filePath;

@@ -54,7 +54,7 @@ class KotlinHttpRetrofit(baseUrl: String?) :
 
     override fun getCallAdapterFactories(): List<CallAdapter.Factory> {
         return arrayListOf<CallAdapter.Factory>(
-            CoroutineCallAdapterFactory.create()
+            CoroutineCallAdapterFactory()
         ).toMutableList()
     }
 

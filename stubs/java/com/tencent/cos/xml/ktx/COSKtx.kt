@@ -37,27 +37,27 @@ class COSObject {
     fun setKey(key: String) {
         objectKey = key
     }
+
+    suspend fun upload(uploadData: ByteArray, uploadState: (TransferState) -> Unit = {}): CosXmlResult =
+        put(uploadData.inputStream(), uploadState)
+
+    suspend fun upload(uploadFile: File, uploadState: (TransferState) -> Unit = {}): CosXmlResult =
+        uploadFile.inputStream().use { put(it, uploadState) }
+
+    private suspend fun put(data: InputStream, uploadState: (TransferState) -> Unit): CosXmlResult =
+        withContext(Dispatchers.IO) {
+            uploadState(TransferState.IN_PROGRESS)
+            try {
+                val url = bucketRef.cosService.putObject(bucketRef.bucketName, objectKey, data)
+                uploadState(TransferState.COMPLETED)
+                CosXmlResult(200, url)
+            } catch (e: Exception) {
+                uploadState(TransferState.FAILED)
+                throw e
+            }
+        }
 }
 
 fun cosBucket(init: COSBucket.() -> Unit): COSBucket = COSBucket().apply(init)
 
 fun cosObject(init: COSObject.() -> Unit): COSObject = COSObject().apply(init)
-
-suspend fun COSObject.upload(uploadData: ByteArray, uploadState: (TransferState) -> Unit = {}): CosXmlResult =
-    put(uploadData.inputStream(), uploadState)
-
-suspend fun COSObject.upload(uploadFile: File, uploadState: (TransferState) -> Unit = {}): CosXmlResult =
-    uploadFile.inputStream().use { put(it, uploadState) }
-
-private suspend fun COSObject.put(data: InputStream, uploadState: (TransferState) -> Unit): CosXmlResult =
-    withContext(Dispatchers.IO) {
-        uploadState(TransferState.IN_PROGRESS)
-        try {
-            val url = bucketRef.cosService.putObject(bucketRef.bucketName, objectKey, data)
-            uploadState(TransferState.COMPLETED)
-            CosXmlResult(200, url)
-        } catch (e: Exception) {
-            uploadState(TransferState.FAILED)
-            throw e
-        }
-    }

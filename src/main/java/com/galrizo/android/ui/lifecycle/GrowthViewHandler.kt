@@ -46,7 +46,7 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
             override fun onChanged(pair: Pair<Boolean, String?>?) {
                 val activity = context
                 if (pair != null && activity != null && !activity.isFinishing && (!activity.isDestroyed)) {
-                    showToast(pair.second, pair.first)
+                    showToast(pair.second ?: "", pair.first)
                 }
             }
         })

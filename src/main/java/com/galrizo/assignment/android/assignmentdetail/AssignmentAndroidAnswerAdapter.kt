@@ -146,7 +146,7 @@ class AssignmentAndroidAnswerAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
         // Runs after the base subjective setup, so the pad is configured on the finished row.
         AssignmentPadDelegate.handlePad(
             helper, item, rvW, penConfig, mode,
-            onSwitchModeListener = modeListener
+            switchModeListener = modeListener
         )
         // The list state is handed over before paths are resumed, in both full and partial binds.
         PadResumeDelegate.rVState = recyclerViewState

@@ -97,7 +97,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
         helper.getView<ScoreTextView>(R.id.stvScore).visibility = View.GONE
         //初始化图片墙
         val photoWall = helper.getView<PhotoWall>(R.id.photo_wall)
-        val androidAnswerHeight = item.androidAnswerHeight
+        val androidAnswerHeight = item.getAndroidAnswerHeight()
         photoWallInit(photoWall, item.getAnswerImageFirst())
         AssignmentPadDelegate.handlePad(
             helper,
@@ -107,7 +107,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
             mode,
             false,
             androidAnswerHeight,
-            listener = modeListener,
+            switchModeListener = modeListener,
             hideAction = hideAction
         )
         // The scroll state is handed over before resumePath, so restoring the path sees the list's

@@ -138,7 +138,7 @@ class AssignmentAndroidDetailActivity : AbsAssignmentDetailActivity() {
         acDelegate?.let {
             // A missing cache counts as 0, meaning no scroll. -2 means scroll by total count. Any
             // other value is a target position.
-            val scrollPosition = PictureSelectCache.instance?.scrollPosition ?: 0
+            val scrollPosition = PictureSelectCache.getInstance()?.scrollPosition ?: 0
             if (scrollPosition == -2) {
                 val questionSize = it.questionBean?.size ?: 0
                 val allImageSize = it.materialsFeedback?.mediaList?.size ?: 0
@@ -152,7 +152,7 @@ class AssignmentAndroidDetailActivity : AbsAssignmentDetailActivity() {
                 runOnUiThread(ScrollRightListToPosition(it, scrollPosition))
             }
             //用完就清空
-            PictureSelectCache.instance?.scrollPosition = 0
+            PictureSelectCache.getInstance()?.scrollPosition = 0
         }
 
     }
@@ -198,7 +198,7 @@ class AssignmentAndroidDetailActivity : AbsAssignmentDetailActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The result is forwarded only if a picture-select listener is registered.
-        PictureSelectUtil.instance.onPictureSelectResultListener?.onActivityResult(
+        PictureSelectUtil.instance.getOnPictureSelectResultListener()?.onActivityResult(
             requestCode,
             resultCode,
             data

@@ -101,7 +101,7 @@ class AssignmentAndroidMFComponent(
                     if (it.haveMaterialsCache()) {
                         data.mediaList.add(
                             MaterialsFeedbackMediaEntity(
-                                sort, MediaType.IMAGE, it.materialsImagePath
+                                getSort(), MediaType.IMAGE, it.materialsImagePath
                             )
                         )
 
@@ -122,7 +122,8 @@ class AssignmentAndroidMFComponent(
                     if (AntiShakeUtils.isInvalidClick(this)) {
                         return@OnClickListener
                     }
-                    this@AssignmentAndroidMFComponent.context.showAudioRecordDialog(
+                    showAudioRecordDialog(
+                        this@AssignmentAndroidMFComponent.context,
                         baseView,
                         this,
                         assignmentBean.receivedId.toString(),

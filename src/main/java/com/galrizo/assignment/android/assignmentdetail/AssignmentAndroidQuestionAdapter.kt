@@ -160,7 +160,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
             val tvTitle = helper.getView<TextView>(R.id.tvTitle)
             tvTitle.text =
                     "${item.questionIndex}.${QuestionType.getType(item.questionBean!!.questionType).name}"
-            setStemAudio(acv, item.audios)
+            setStemAudio(acv, item.getAudios())
 
             val imgEntity = item.questionBean!!.questionImageEntity
             // Same rule as the first three checks of checkStemIsNull. With no usable image, the
@@ -427,7 +427,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
                 DataBuriedPointRepository.getInstance()
                         .collect(
                                 infoMap.first, System.currentTimeMillis(),
-                                item.receiveId, infoMap.second)
+                                item.receiveId, infoMap.second as Map<String, String>)
 
                 // The item must implement DiscreteAsyncListener, or this cast throws.
                 DiscreteManager.getInstance().discreteAsyncMonitoring(item as DiscreteAsyncListener)

@@ -79,7 +79,7 @@ class AssignmentAndroidReviewAdapter(datas: List<AssignmentAnswerBeanWrapper>) :
         setScore(helper, item)
         val photoWall = helper.getView<PhotoWall>(R.id.photo_wall)
         // The answer height is read from the item before the pad is set up.
-        val androidAnswerHeight = item.androidAnswerHeight
+        val androidAnswerHeight = item.getAndroidAnswerHeight()
         photoWallInit(photoWall, item.getAnswerImageFirst())
         AssignmentPadDelegate.handlePad(
             helper,

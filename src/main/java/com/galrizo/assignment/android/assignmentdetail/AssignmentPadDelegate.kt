@@ -67,8 +67,8 @@ object AssignmentPadDelegate {
         signaturePad?.setOnOperateListener(object : OnOperateListener {
             override fun onOperateListener(canUndo: Boolean, canRedo: Boolean) {
                 ohv.visibility = if (canUndo || canRedo) View.VISIBLE else View.GONE
-                ohv.canRedo = canRedo
-                ohv.canUndo = canUndo
+                ohv.setCanRedo(canRedo)
+                ohv.setCanUndo(canUndo)
             }
         })
 
@@ -186,7 +186,7 @@ object AssignmentPadDelegate {
                 APlayer.instance.stopPlay()
                 // The row position is stored so the bind of that same position can pick up the
                 // selected picture through haveAnswerCache.
-                PictureSelectCache.getInstance()?.answerPosition = position
+                PictureSelectCache.getInstance()?.setAnswerPosition(position)
                 onPictureSelect(abv, item)
             }
         }
@@ -399,10 +399,10 @@ object AssignmentPadDelegate {
 
 
     internal fun buildPointBaseMap(item: AssignmentAnswerBeanWrapper): MutableMap<String, String> {
-        val map = mutableMapOf<String, String>()
+        val map = mutableMapOf<String, String?>()
         map["questionId"] = item.bean.questionId
         map["stemId"] = item.bean.stemId
-        return map
+        return map as MutableMap<String, String>
     }
 
     /**

@@ -42,7 +42,7 @@ class AssignmentRvQuestionAdapter : BaseQuickAdapter<AssignmentRvQuestionWrapper
             // This produces text such as "3.NAME". It requires questionBean to be non-null once
             // the condition above has passed.
             tvTitle.text = item.questionBean?.sort.toString() + "." + QuestionType.getType(item.questionBean!!.questionType).name
-            acv.setAudio(item.audios, false)
+            acv.setAudio(item.getAudios(), false)
             rlTitle.visibility = View.VISIBLE
         } else {
             rlTitle.visibility = View.GONE

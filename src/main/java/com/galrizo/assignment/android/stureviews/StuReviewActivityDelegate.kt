@@ -68,7 +68,7 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
         // 初始化题干数据
         if (stemAdapter == null) {
             stemAdapter = StuReviewStemAdapter().apply {
-                setOnPreviewListener(object : StuReviewQuestionStemView.OnPreviewListener {
+                onPreviewListener = (object : StuReviewQuestionStemView.OnPreviewListener {
                     override fun onPreview(images: ArrayList<ImageItem>, answerImage: ImageItem?, width: Int) {
                         this@StuReviewActivityDelegate.onStemPreview(this@StuReviewActivityDelegate.context, images, answerImage, width)
                     }

@@ -96,10 +96,10 @@ class StuReviewCompletionView(context: Context, attributeSet: AttributeSet) :
                 } else StemUtil.getImageH(param.width, param.height, w)
             with(abv) {
                 initPadData(
-                    boardW = w, boardH = h, recordList = arrayListOf(), config = PadConfig.Builder().build(),
-                    isFullNote = true, padModel = 0, scalePic = false
+                    width = w, height = h, padPath = arrayListOf(), padConfig = PadConfig.Builder().build(),
+                    padInit = true, position = 0, autoRestSize = false
                 )
-                multiImageView?.clear()
+                getMultiImageView()?.clear()
                 //点击查看大图逻辑
                 setOnPictureClickListener { view, bitmap ->
                     logger.info("OnPictureClick view.hashCode:${view.hashCode()} bitmap:$bitmap")

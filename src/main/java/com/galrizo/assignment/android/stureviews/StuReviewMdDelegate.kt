@@ -42,7 +42,7 @@ class StuReviewMdDelegate(
     var rvHeight = 1
     lateinit var baseView: IBaseView
     private var audioRecordDialog: AudioRecordDialog? = null
-    lateinit var preData: MutableList<StudyMaterialBean>
+    lateinit var preData: List<StudyMaterialBean>
     lateinit var feedbackData: StuReviewFeedbackWrapper
 
 
@@ -72,7 +72,7 @@ class StuReviewMdDelegate(
                     AssignmentClassify.PREVIEW -> "预习材料反馈"
                     else -> "学习材料反馈"
                 }
-                marginValue = 16f
+                setMarginValue(16f)
                 val feedbackEntity = feedbackData.feedbackEntity
                 if (feedbackEntity.showExplain) {
                     showExplainBtn(true)
@@ -94,7 +94,7 @@ class StuReviewMdDelegate(
                 // single image is appended. Doing it in this order keeps the new image from being
                 // wiped. Each cache is cleared once consumed, so rebuilding this view does not
                 // apply it twice.
-                PictureSelectCache.instance?.let { pictureSelectCache->
+                PictureSelectCache.getInstance()?.let { pictureSelectCache->
                     if (pictureSelectCache.haveMaterialsMediaList()) {
                         feedbackEntity.mediaList.clear()
                         feedbackEntity.mediaList.addAll(
@@ -106,14 +106,14 @@ class StuReviewMdDelegate(
                     if (pictureSelectCache.haveMaterialsCache()) {
                         feedbackEntity.mediaList.add(
                             MaterialsFeedbackMediaEntity(
-                                sort, MediaType.IMAGE, pictureSelectCache.materialsImagePath
+                                getSort(), MediaType.IMAGE, pictureSelectCache.materialsImagePath
                             )
                         )
                         pictureSelectCache.clearMaterialsCache()
                     }
                 }
 
-                rootWidth = this@StuReviewMdDelegate.rvWidth
+                setRootWidth(this@StuReviewMdDelegate.rvWidth)
                 // Review mode. Editing and answer mode are turned off, and height is not
                 // auto-calculated.
                 canEdit(false)

@@ -18,8 +18,8 @@ object MaterialsUtils {
      * @param titleText 标题内容
      * @param isStuReviewParam 是否是学生端教学材料
      */
-    fun buildMaterialsView(context: Context, receivedId: String, list: MutableList<StudyMaterialBean>, titleText: String, isStuReviewParam:Boolean = false): View {
-        val materialsList = mutableListOf<MaterialsEntity>()
+    fun buildMaterialsView(context: Context, receivedId: String, list: List<StudyMaterialBean>, titleText: String, isStuReviewParam:Boolean = false): View {
+        val materialsList = arrayListOf<MaterialsEntity>()
         list.forEach {
             val (type, typeRes, color) = getType(it.extension ?: "")
             materialsList.add(MaterialsEntity(
@@ -37,7 +37,7 @@ object MaterialsUtils {
         return MaterialsListFactory.generate(context, receivedId) {
             title = titleText
             this.materialsList = materialsList
-            stuReview = isStuReviewParam
+            isStuReview = isStuReviewParam
             build {}
         }
     }
@@ -47,7 +47,7 @@ object MaterialsUtils {
      * its icon is null. Unknown types get a null icon and #595959.
      */
     fun getType(extension: String): TypeRes {
-        val materialsType = extension.materialsType
+        val materialsType = getMaterialsType(extension)
         val typeRes = when(materialsType) {
             "pdf" -> R.drawable.assignment_ic_android_file_pdf
             "ppt" -> R.drawable.assignment_ic_android_file_ppt

@@ -3,6 +3,10 @@ package com.galrizo.assignment.android.utils
 import android.app.Activity
 import com.galrizo.assignment.android.R
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.autoRotate
+import com.luck.picture.lib.isGalrizoStyle
+import com.luck.picture.lib.openCrop
+import com.pelvalix.main.ui.homepage.GlideEngine
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia

@@ -58,10 +58,10 @@ interface IHomeWorkVisitor {
         if (isReview) {
             val stvScore = inflate.findViewById<ScoreTextView>(R.id.stvScore)
             stvScore.visibility = View.VISIBLE
-            stvScore.scoredMode = ScoreTextView.ScoreMode.NONE
+            stvScore.setScoredMode(ScoreTextView.ScoreMode.NONE)
             val score1 = assignmentBean.score
             if (score1 != null) {
-                stvScore.score = score1.toFloat()
+                stvScore.setScore(score1.toFloat())
             } else {
                 stvScore.visibility = View.GONE
             }

@@ -11,7 +11,7 @@ interface AnswerSourceDao : BaseDao<AnswerSourceBean> {
      * @param receivedId String
      * @return AnswerSourceBean
      */
-    fun query(receivedId: String): List<AnswerSourceBean>?
+    fun query(receivedId: String?): List<AnswerSourceBean>
 
     /**
      * 提供变量进行查询 通过receiveId和questionid
@@ -19,7 +19,7 @@ interface AnswerSourceDao : BaseDao<AnswerSourceBean> {
      * @param questionList <String>
      * @return List<AnswerSourceBean>?
      */
-    fun query(receivedId: String, questionList: Array<String>): List<AnswerSourceBean>?
+    fun query(receivedId: String?, vararg questionList: String): List<AnswerSourceBean>
 
     /**
      * 提供变量进行查询 通过receiveId和remarkType
@@ -27,7 +27,7 @@ interface AnswerSourceDao : BaseDao<AnswerSourceBean> {
      * @param remarkType Int
      * @return List<AnswerSourceBean>?
      */
-    fun query(receivedId: String, remarkType: Int): List<AnswerSourceBean>?
+    fun query(receivedId: String?, remarkType: Int): List<AnswerSourceBean>
 
     /**
      * 提供变量进行查询 通过receiveId，questionList和regionList
@@ -36,11 +36,11 @@ interface AnswerSourceDao : BaseDao<AnswerSourceBean> {
      * @param regionList <String>
      * @return List<AnswerSourceBean>?
      */
-    fun query(receivedId: String, questionList: Array<String>, regionList: Array<String>): List<AnswerSourceBean>?
+    fun query(receivedId: String?, questionList: Array<String>, vararg regionList: String): List<AnswerSourceBean>
 
     /**
      * 存储题源信息的列表
      * @param assignmentInfoBeanList
      */
-    fun save(assignmentInfoBeanList: Array<AnswerSourceBean>): List<Long>
+    fun save(vararg assignmentInfoBeanList: AnswerSourceBean): List<Long>
 }

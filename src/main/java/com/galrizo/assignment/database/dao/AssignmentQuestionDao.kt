@@ -10,10 +10,10 @@ interface AssignmentQuestionDao {
     /**
      * Returns Array<Long>, while the other save methods here return List<Long> or nothing.
      */
-    fun save(assignmentQuestionBean: Array<AssignmentQuestionBean>): Array<Long>
+    fun save(vararg assignmentQuestionBean: AssignmentQuestionBean): Array<Long>
 
-    fun query(receivedId: String): List<AssignmentQuestionBean>
+    fun query(receivedId: String?): List<AssignmentQuestionBean>
 
-    fun query(receivedId: String, questionId: Array<String>): List<AssignmentQuestionBean>
+    fun query(receivedId: String?, vararg questionId: String): List<AssignmentQuestionBean>
 
 }

@@ -7,36 +7,36 @@ import com.galrizo.assignment.database.entity.AssignmentRemarkBean
  */
 interface AssignmentRemarkDao {
 
-    fun save(remarkList: Array<AssignmentRemarkBean>)
+    fun save(vararg remarkList: AssignmentRemarkBean)
 
     /**
      * These overloads differ only by parameter types: query(id, type, 3) selects by targetOrder
      * and query(id, type, "r") by region. The region arrays are non-null, except in the
      * remarkTypeList overload, where both arrays take nullable items.
      */
-    fun query(receivedId: String): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, region: String): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, region: String): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, remarkType: Int): List<AssignmentRemarkBean>?
-    fun query(receivedId: String, regionList: Array<String>): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, remarkType: Int): List<AssignmentRemarkBean>
+    fun query(receivedId: String?, vararg regionList: String): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, remarkTypeList: Array<Int?>, regionList: Array<String?>): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, remarkTypeList: Array<Int>, vararg regionList: String): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, remarkType: Int, region: String): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, remarkType: Int, region: String): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, remarkType: Int, targetOrder: Int): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, remarkType: Int, targetOrder: Int): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, remarkType: Int, region: String, targetOrderList: Array<String>): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, remarkType: Int, region: String, vararg targetOrderList: String): List<AssignmentRemarkBean>
 
-    fun query(receivedId: String, remarkType: Int, regionList: Array<String>): List<AssignmentRemarkBean>?
+    fun query(receivedId: String?, remarkType: Int, vararg regionList: String): List<AssignmentRemarkBean>
 
     //根据remarkType和区域列表删除批注
-    fun delete(receivedId: String, remarkType: Int, regionList: Array<String?>)
+    fun delete(receivedId: String?, remarkType: Int, vararg regionList: String)
 
     //根据regionid删除批注
-    fun delete(receivedId: String, region: String)
+    fun delete(receivedId: String?, region: String)
 
     //根据批注ID获取批注
-    fun queryByRemarkId(remarkIdList: Array<String>): List<AssignmentRemarkBean>?
+    fun queryByRemarkId(vararg remarkIdList: String): List<AssignmentRemarkBean>
 }

@@ -7,18 +7,18 @@ import com.galrizo.assignment.database.entity.AssignmentStudyMaterialBean
  */
 interface AssignmentStudyMaterialDao {
 
-    fun save(remarkList: Array<AssignmentStudyMaterialBean>)
+    fun save(vararg remarkList: AssignmentStudyMaterialBean)
 
-    fun query(receivedId: String): List<AssignmentStudyMaterialBean>?
+    fun query(receivedId: String?): List<AssignmentStudyMaterialBean>
 
-    fun query(receivedId: String, targetOrder: Int): List<AssignmentStudyMaterialBean>?
-    fun queryByRemarkType(receivedId: String, remarkType: Int?): List<AssignmentStudyMaterialBean>?
-    fun delete(receivedId: String, remarkType: Int?)
+    fun query(receivedId: String?, targetOrder: Int): List<AssignmentStudyMaterialBean>
+    fun queryByRemarkType(receivedId: String?, remarkType: Int?): List<AssignmentStudyMaterialBean>
+    fun delete(receivedId: String?, remarkType: Int?)
 
     /**
      * Calling delete with a String selects this path-based delete; an Int or null selects the
      * remarkType overload above.
      */
-    fun delete(receivedId: String, path: String)
+    fun delete(receivedId: String?, path: String)
 
 }

@@ -9,19 +9,19 @@ interface CollectDao {
 
     fun save(collect: CollectBean)
 
-    fun save(collectList: Array<CollectBean>)
+    fun save(vararg collectList: CollectBean)
 
     /**
      * Deletes by receivedId; the overload below deletes the given beans instead.
      */
-    fun delete(receivedId: String)
+    fun delete(receivedId: String?)
 
-    fun delete(collectList: Array<CollectBean>)
+    fun delete(vararg collectList: CollectBean)
 
     /**
      * 提供变量进行查询 通过receiveId获取收藏的列表
      * @param receivedId String
      * @return List<CollectBean>
      */
-    fun query(receivedId: String): List<CollectBean>?
+    fun query(receivedId: String?): List<CollectBean>
 }

@@ -4,12 +4,12 @@ import com.galrizo.assignment.database.entity.DraftPaperDataBean
 
 interface DraftPaperDataDao {
 
-    fun save(draftPaperList: Array<DraftPaperDataBean>)
+    fun save(vararg draftPaperList: DraftPaperDataBean)
 
-    fun delete(receivedId: String)
+    fun delete(receivedId: String?)
 
     /**
      * Returns a non-null List, unlike most query methods here.
      */
-    fun query(receivedId: String): List<DraftPaperDataBean>
+    fun query(receivedId: String?): List<DraftPaperDataBean>
 }

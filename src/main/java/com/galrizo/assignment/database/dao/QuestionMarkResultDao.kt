@@ -11,7 +11,7 @@ interface QuestionMarkResultDao {
      * 存储批改信息的列表
      * @param assignmentInfoBeanList
      */
-    fun save(assignmentInfoBeanList: Array<QuestionMarkResultBean>): List<Long>
+    fun save(vararg assignmentInfoBeanList: QuestionMarkResultBean): List<Long>
 
     /**
      * 提供变量进行查询 通过receiveId和questionList
@@ -19,8 +19,8 @@ interface QuestionMarkResultDao {
      * @param questionList <String>
      * @return List<QuestionMarkResultBean>?
      */
-    fun query(receivedId: String, questionList: Array<String>): List<QuestionMarkResultBean>?
+    fun query(receivedId: String?, vararg questionList: String): List<QuestionMarkResultBean>
 
-    fun query(receivedId: String): List<QuestionMarkResultBean>
+    fun query(receivedId: String?): List<QuestionMarkResultBean>
 
 }

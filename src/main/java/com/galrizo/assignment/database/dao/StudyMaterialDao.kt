@@ -12,7 +12,7 @@ interface StudyMaterialDao {
      */
     fun save(studyMaterialBean: StudyMaterialBean)
 
-    fun save(studyMaterialBean: Array<StudyMaterialBean>)
+    fun save(vararg studyMaterialBean: StudyMaterialBean)
 
-    fun query(receivedId: String): List<StudyMaterialBean>?
+    fun query(receivedId: String?): List<StudyMaterialBean>
 }

@@ -115,7 +115,7 @@ class AnswerSourceBean : Serializable {
      * A null answer becomes "", a null remarkType becomes 2 and a null answerPositonIndex becomes 0.
      * objectiveAnswer is not set here and stays 0.
      */
-    constructor(receivedId: String, questionId: String, questionType: String?, stemId: String, order: Int?, answer: String? = null, contentType: String?, remarkType: Int?, answerPositonIndex: Int?, answerPositonRegion: String?) {
+    constructor(receivedId: String, questionId: String?, questionType: String?, stemId: String, order: Int?, answer: String? = null, contentType: String?, remarkType: Int?, answerPositonIndex: Int?, answerPositonRegion: String?) {
         this.receivedId = receivedId
         this.questionId = questionId
         this.questionType = questionType

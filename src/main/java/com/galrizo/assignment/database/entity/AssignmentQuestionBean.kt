@@ -166,7 +166,7 @@ class AssignmentQuestionBean : Serializable {
     /**
      * 填空或简答题题干的子题
      */
-    var subQuestionsEntity: Map<String, AssignmentQuestionBean> = LinkedHashMap()
+    var subQuestionsEntity: MutableMap<String, AssignmentQuestionBean> = LinkedHashMap()
 
     constructor()
 

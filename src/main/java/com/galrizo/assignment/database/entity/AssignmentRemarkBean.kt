@@ -65,7 +65,7 @@ class AssignmentRemarkBean : RemarkDataValue, Serializable {
         answerPositionRegion: String,
         remarkId: String? = null
     ) {
-        this.setRemarkId(remarkId)
+        this.remarkId = remarkId
         this.receivedId = receivedId
         this.remarkType = remarkType
         // A null targetOrder is stored as the text "null", which getTargetOrderInt turns back into
@@ -95,11 +95,11 @@ class AssignmentRemarkBean : RemarkDataValue, Serializable {
         answerPositionRegion,
         remarkId
     ) {
-        this.setRemarkData(remarkData)
-        this.setUploadContent(uploadContent)
-        this.setRemarkImageItem(remarkImageItem)
-        this.setRemarkImageAnswerData(remarkImageAnswerData)
-        this.setAuxContent(auxContent)
+        this.remarkData = remarkData
+        this.uploadContent = uploadContent
+        this.remarkImageItem = remarkImageItem
+        this.remarkImageAnswerData = remarkImageAnswerData
+        this.auxContent = auxContent
     }
 
     val targetOrderInt: Int? get() {

@@ -25,7 +25,7 @@ class QuestionMarkResultBean : Serializable {
     fun getRemarkSource(index: Int?, region: String?) = remarkSourceMap["$index-$region"]
 
     /** 存储数据(覆盖) */
-    fun putRemarkSource(index: Int?, region: String?, value: RemarkSourceBean) {
+    fun putRemarkSource(index: Int?, region: String?, value: RemarkSourceBean?) {
         // Uses the same key as getRemarkSource, so an existing entry with that index and region is
         // replaced.
         remarkSourceMap["$index-$region"] = value

@@ -22,15 +22,15 @@ class AssignmentRvQuestionWrapper : Serializable, AssignmentQuestionAudioInitImp
      * These default to empty lists, but the setters accept null, so readers must still handle
      * null.
      */
-    var studentNote: List<ReviewsAnswer>? = ArrayList()
-    var markNotes: List<ReviewsNotes>? = ArrayList()
+    var studentNote: MutableList<ReviewsAnswer>? = ArrayList()
+    var markNotes: MutableList<ReviewsNotes>? = ArrayList()
     //评语
-    var reviewsNotes: List<ReviewsNotes>? = ArrayList()
+    var reviewsNotes: MutableList<ReviewsNotes>? = ArrayList()
 
     var commentNotes: List<TargetNoteItemWrapper>? = ArrayList()
-    var additionNotes: List<ReviewsNotes>? = ArrayList()
+    var additionNotes: MutableList<ReviewsNotes>? = ArrayList()
 
-    var drafts: List<ReviewsNotes>? = ArrayList()
+    var drafts: MutableList<ReviewsNotes>? = ArrayList()
 
     var questionIndex : Int= 1
 
@@ -90,7 +90,7 @@ class AssignmentRvQuestionWrapper : Serializable, AssignmentQuestionAudioInitImp
         this.assignmentRemarkBean = remarkBean
         this.isSelfCreate = true
         this.questionBean = questionBean
-        this.drafts = drafts
+        this.drafts = drafts?.toMutableList()
     }
 
     var stemDTOBean: StemDTOWrapper? = null

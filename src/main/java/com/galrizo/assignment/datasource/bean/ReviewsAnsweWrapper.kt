@@ -66,7 +66,7 @@ class ReviewsAnsweWrapper(val commentReviewsType: CommentReviewsType, val bean: 
     /**
      * The view type comes from the question type code.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         val type = QuestionType.getType(bean.questionType)
         return type.code
     }

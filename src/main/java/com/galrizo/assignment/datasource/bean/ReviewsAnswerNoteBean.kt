@@ -13,11 +13,11 @@ import java.io.Serializable
  * 学生答案页的数据bean(合并了标记，点评，学生答案等多种数据)
  */
 class ReviewsAnswerNoteBean(
-    studentNote: ReviewsAnswer?,//学生答案对象
-    markNote: ReviewsNotes?,//老师标记
-    reviewsNote: ReviewsNotes?,//老师点评
-    commentNote: RemarkSourceBean?,//老师评语
-    additionNote: ReviewsNotes?,//追加题
+    studentNote: ReviewsAnswer? = null,//学生答案对象
+    markNote: ReviewsNotes? = null,//老师标记
+    reviewsNote: ReviewsNotes? = null,//老师点评
+    commentNote: RemarkSourceBean? = null,//老师评语
+    additionNote: ReviewsNotes? = null,//追加题
 ) :
     Serializable {
 
@@ -25,7 +25,7 @@ class ReviewsAnswerNoteBean(
     var markNote: ReviewsNotes? = markNote
     var reviewsNote: ReviewsNotes? = reviewsNote
     var commentNote: RemarkSourceBean? = commentNote
-    private var additionNote: ReviewsNotes? = additionNote
+    var additionNote: ReviewsNotes? = additionNote
 
     var answerPadWH: PadWH = PadWH(0, 0) //答案绘制窗口
     var answerImages: ArrayList<PhotoWallEntity> = arrayListOf() //答案绘制图片

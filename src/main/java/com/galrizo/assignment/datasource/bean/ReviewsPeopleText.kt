@@ -21,7 +21,7 @@ class ReviewsPeopleText(type: CommentReviewsType) :
     var titleText = ""
 
     //评语列表
-    var reviewsList: List<ReviewsListResponse> = arrayListOf()
+    var reviewsList: MutableList<ReviewsListResponse> = arrayListOf()
 
     //点评数据
     var commentData: List<TargetNoteItemWrapper> = arrayListOf()
@@ -33,7 +33,7 @@ class ReviewsPeopleText(type: CommentReviewsType) :
     var studyMaterialBean: List<StudyMaterialBean> = arrayListOf()
 
     //资料包列表
-    var studyMaterialRvList: List<StudyMaterialRvResponse> = arrayListOf()
+    var studyMaterialRvList: MutableList<StudyMaterialRvResponse> = arrayListOf()
 
     var questionBean: AssignmentQuestionBean = AssignmentQuestionBean()
 

@@ -29,7 +29,7 @@ class AnswerTimeLocalSourceImpl : AnswerTimeLocalSource {
         val answerTimerBean = AnswerTimerBean()
         answerTimerBean.receivedId = receivedId
         answerTimerBean.timeCount = timeCount
-        answerTimerBean.submit = isSubmit
+        answerTimerBean.isSubmit = isSubmit
         return answerTimerBean
     }
 }

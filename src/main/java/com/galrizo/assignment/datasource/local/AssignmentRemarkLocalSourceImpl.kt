@@ -30,7 +30,7 @@ class AssignmentRemarkLocalSourceImpl : AssignmentRemarkLocalSource {
     }
 
     override fun query(receivedId: String?, remarkType: Int, region: ContentRegion, targetOrderList: Collection<String>): List<AssignmentRemarkBean> {
-        return assignmentRemarkDao.query(receivedId, remarkType, region.value, *(targetOrderList.toTypedArray())) ?: emptyList()
+        return assignmentRemarkDao.query(receivedId, remarkType, region = region.value, targetOrderList = *(targetOrderList.toTypedArray())) ?: emptyList()
     }
 
     override fun query(receivedId: String?, remarkType: Int, regionList: List<ContentRegion>): List<AssignmentRemarkBean> {

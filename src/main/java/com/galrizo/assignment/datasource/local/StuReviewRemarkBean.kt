@@ -28,6 +28,8 @@ data class StuReviewRemarkBean(
     val markResult: AssignmentMarkResultEnum? = null,
     val score: BigDecimal? = null,
     val choiceStr: String? = null,
+    //作答内容（图片答案的json）
+    val answerJson: String? = null,
     var remarkContentBean: RemarkContent? = null,
     var padSize: Size = Size(1, 1),
     var auxContent: AuxContent = AuxContent(0, false),

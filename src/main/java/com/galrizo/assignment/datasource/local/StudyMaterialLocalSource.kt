@@ -11,7 +11,7 @@ interface StudyMaterialLocalSource {
      * 保存学习资料
      */
     fun save(
-        assignmentStudyMaterialList: MutableCollection<AssignmentStudyMaterialBean>,
+        assignmentStudyMaterialList: Collection<AssignmentStudyMaterialBean>,
         receivedId: String? = "",
         remarkType: Int
     ): Boolean

@@ -16,7 +16,7 @@ class StudyMaterialLocalSourceImpl : StudyMaterialLocalSource {
     }
 
     override fun save(
-        assignmentStudyMaterialList: MutableCollection<AssignmentStudyMaterialBean>,
+        assignmentStudyMaterialList: Collection<AssignmentStudyMaterialBean>,
         receivedId: String?,
         remarkType: Int
     ): Boolean {

@@ -13,7 +13,7 @@ class AssignmentDetailsNetSourceImpl : AssignmentDetailsNetSource {
      * The non-null return type narrows the interface. Callers that hold the interface still have
      * to handle null.
      */
-    override suspend fun suspendSyncAssignmentStemList(receivedId: String?): AssignmentStemDTO? {
+    override suspend fun suspendSyncAssignmentStemList(receivedId: String?): AssignmentStemDTO {
         val userInfo = Assignment.getUserInfo()
         return Assignment.getCoroutinesAssignmentRetrofit()
             .createService(WhiteboardAssignmentController::class.java)

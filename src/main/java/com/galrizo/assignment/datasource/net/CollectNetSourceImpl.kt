@@ -12,10 +12,10 @@ class CollectNetSourceImpl : CollectNetSource {
         val service = Assignment.coroutinesAssignmentRetrofit
             .createService(BehaviorLogController::class.java)
         val result = service.suspendUploadLog(
-            appToken = userInfo.appToken,
+            apptoken = userInfo.appToken,
             authorization = userInfo.authorization,
             version = "1.0",
-            param = behaviorLogVO
+            log = behaviorLogVO
         )
         // Only the call's success flag is returned; the response body is never read here.
         return result.isSuccessful

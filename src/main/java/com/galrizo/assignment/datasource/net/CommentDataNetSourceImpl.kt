@@ -18,9 +18,9 @@ class CommentDataNetSourceImpl: CommentDataNetSource {
             .syncQuestionComments(
                 userInfo.appToken,
                 userInfo.authorization,
-                version = "1.0",
-                receivedId = receivedId,
-                questionId = questionId
+                receivedId,
+                questionId,
+                "1.0"
             ).compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
     }
 

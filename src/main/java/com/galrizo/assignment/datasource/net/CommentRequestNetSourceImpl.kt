@@ -33,7 +33,7 @@ class CommentRequestNetSourceImpl private constructor() : CommentRequestNetSourc
                 userInfo.authorization,
                 userInfo.loginUserId,
                 version = "1.0",
-                param = questionIds
+                courseIdList = questionIds
             ).compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
     }
 

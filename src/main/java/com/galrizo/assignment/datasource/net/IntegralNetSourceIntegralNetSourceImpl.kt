@@ -16,7 +16,7 @@ class IntegralNetSourceIntegralNetSourceImpl: IntegralNetSource {
                 userInfo.appToken,
                 userInfo.authorization,
                 version = "1.0",
-                receivedId = receiveId
+                receiveId = receiveId
             )
     }
 
@@ -30,7 +30,7 @@ class IntegralNetSourceIntegralNetSourceImpl: IntegralNetSource {
                 userInfo.appToken,
                 userInfo.authorization,
                 version = "1.0",
-                receivedId = receiveId
+                receiveId = receiveId
             )
     }
 

@@ -18,13 +18,13 @@ class PendingReviewListNetSourceImpl : PendingReviewListNetSource {
         // another user's list or turn the total off through this source.
         return Assignment.coroutinesAssignmentRetrofit.createService(PendingReviewController::class.java)
             .syncPendingReviewList(
-                appToken = userInfo.appToken,
+                apptoken = userInfo.appToken,
                 authorization = userInfo.authorization,
-                createBy = userInfo.loginUserId,
+                markerId = userInfo.loginUserId,
                 classify = classify,
                 subject = subject,
                 version = "1.0",
-                addTotal = true,
+                isSelf = true,
                 limit = limit,
                 offset = offset
             )

@@ -16,7 +16,7 @@ class QuestionNetSourceImpl : QuestionNetSource {
             .suspendSyncAssignmentQuestionOutlines(
                 userInfo.appToken,
                 userInfo.authorization,
-                receivedId = receiveId,
+                receiveId = receiveId,
                 version = "1.0"
             )
     }
@@ -34,8 +34,8 @@ class QuestionNetSourceImpl : QuestionNetSource {
             .suspendSyncQuestionList(
                 appToken = userInfo.appToken,
                 authorization = userInfo.authorization,
-                receivedId = receiveId,
-                param = questionIdList,
+                receiveId = receiveId,
+                questionIds = questionIdList,
                 version = "1.0"
             )
 

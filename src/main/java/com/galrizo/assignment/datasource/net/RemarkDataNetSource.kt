@@ -21,7 +21,7 @@ interface RemarkDataNetSource {
     suspend fun uploadHandwriting(
         receivedId: String,
         contents: List<HandwritingBodyWrapper>
-    ): Map<String, String>?
+    ): Map<String, String>
 
     fun syncRemarkList(ids: List<String>): Observable<List<HandwritingResponse>>
 
@@ -31,8 +31,8 @@ interface RemarkDataNetSource {
     ): Observable<Map<String, String>>
 
 
-    suspend fun suspendSyncList(ids: List<String>): List<HandwritingResponse>?
-    suspend fun suspendSyncRemarkList(ids: List<String>): List<HandwritingResponse>?
+    suspend fun suspendSyncList(ids: List<String>): List<HandwritingResponse>
+    suspend fun suspendSyncRemarkList(ids: List<String>): List<HandwritingResponse>
 
     companion object {
         // Each call builds a new upload manager that logs under the DOWNLOAD logger and uses the

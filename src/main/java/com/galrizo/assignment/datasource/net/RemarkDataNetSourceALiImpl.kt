@@ -73,7 +73,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
         }
     }
 
-    override suspend fun suspendSyncRemarkList(ids: List<String>): List<HandwritingResponse>? {
+    override suspend fun suspendSyncRemarkList(ids: List<String>): List<HandwritingResponse> {
         if (ids.isEmpty()) return emptyList()
         val userInfo = Assignment.userInfo
         return Assignment.coroutinesHandwritingRetrofit
@@ -117,7 +117,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
     override suspend fun uploadHandwriting(
         receivedId: String,
         contents: List<HandwritingBodyWrapper>
-    ): Map<String, String>? = withContext(Dispatchers.IO) {
+    ): Map<String, String> = withContext(Dispatchers.IO) {
         if (contents.isEmpty()) return@withContext emptyMap<String, String>()
         val urlMap = mutableMapOf<String, String>()
         val userInfo = Assignment.userInfo
@@ -156,7 +156,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                         .withImageContent(it.imageContent)
                         .withAuxContent(it.auxContent)
                         .build()
-                )
+                ).orEmpty()
             }
         }
         return@withContext urlMap
@@ -180,7 +180,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
     }
 
     // Contents that are URLs are replaced by the remark text downloaded from them.
-    override suspend fun suspendSyncList(ids: List<String>): List<HandwritingResponse>? {
+    override suspend fun suspendSyncList(ids: List<String>): List<HandwritingResponse> {
         val handwritingResponseList = suspendSyncRemarkList(ids)
         // mapNotNull drops null contents, so only non-null URLs are downloaded. A URL shared by
         // several responses is still fetched once per occurrence, and the map keeps one result for
@@ -251,7 +251,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                 .build()
         )
             .execute()
-        val body = response.body()!!
+        val body = response.body!!
         val inputStream = body.byteStream()
         val buff = ByteArray(1024)
         var len: Int

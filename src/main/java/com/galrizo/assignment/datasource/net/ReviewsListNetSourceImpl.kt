@@ -34,7 +34,7 @@ class ReviewsListNetSourceImpl : ReviewsListNetSource {
                 authorization,
                 publishId = publishId,
                 needStudyMaterial = true,
-                version = "1.0"
+                "1.0"
             )
         }
 
@@ -49,7 +49,7 @@ class ReviewsListNetSourceImpl : ReviewsListNetSource {
     ): Observable<List<ReviewsListResponse>> =
         with(Assignment.userInfo) {
             Assignment.rxAssignmentRetrofit.createService(ReviewsQuestionController::class.java)
-                .getReviewsList(appToken, authorization, publishId, questionId, version = "1.0")
+                .getReviewsList(appToken, authorization, publishId, questionId, "1.0")
                 .compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
         }
 
@@ -69,7 +69,7 @@ class ReviewsListNetSourceImpl : ReviewsListNetSource {
                     publishId,
                     questionId,
                     studentId,
-                    version = "1.0"
+                    "1.0"
                 )
                 .compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
         }
@@ -83,7 +83,7 @@ class ReviewsListNetSourceImpl : ReviewsListNetSource {
     ): Observable<List<ExplainVideoDTO>> =
         with(Assignment.userInfo) {
             Assignment.rxAssignmentRetrofit.createService(ReviewsQuestionController::class.java)
-                .getVideoList(appToken, authorization, receivedId, questionId, version = "1.0")
+                .getVideoList(appToken, authorization, receivedId, questionId, "1.0")
                 .compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
         }
 
@@ -93,7 +93,7 @@ class ReviewsListNetSourceImpl : ReviewsListNetSource {
     override fun syncAssignmentStemList(receivedId: String): Observable<AssignmentStemDTO> =
         with(Assignment.userInfo) {
             Assignment.rxAssignmentRetrofit.createService(WhiteboardAssignmentController::class.java)
-                .syncAssignmentStemList(appToken, authorization, receivedId, version = "1.0")
+                .syncAssignmentStemList(appToken, authorization, receivedId, "1.0")
                 .compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
         }
 

@@ -188,8 +188,8 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                 remarkMap[key] = StuReviewRemarkBean(
                     questionId = stuReviewAnswerDTO.questionId,
                     stemId = stuReviewAnswerDTO.stemId,
-                    contentRegion = ContentRegion.ANSWER_REGION,
-                    contentType = type
+                    region = ContentRegion.ANSWER_REGION,
+                    questionType = type
                 )
             }
 
@@ -208,8 +208,8 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                     remarkBean = StuReviewRemarkBean(
                         questionId = stuReviewAnswerDTO.questionId,
                         stemId = stuReviewAnswerDTO.stemId,
-                        contentRegion = ContentRegion.STEM_REGION,
-                        contentType = type,
+                        region = ContentRegion.STEM_REGION,
+                        questionType = type,
                         markResult = stuReviewAnswerDTO.markResult?.let { result ->
                             AssignmentMarkResultEnum.getByCode(result.code)
                         }
@@ -236,12 +236,12 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                 remarkMap[answerKey] = StuReviewRemarkBean(
                     questionId = stuReviewAnswerDTO.questionId,
                     stemId = stuReviewAnswerDTO.stemId,
-                    contentRegion = ContentRegion.ANSWER_REGION,
-                    contentType = type,
+                    region = ContentRegion.ANSWER_REGION,
+                    questionType = type,
                     markResult = stuReviewAnswerDTO.markResult?.let { result ->
                         AssignmentMarkResultEnum.getByCode(result.code)
                     },
-                    answeredState = stuReviewAnswerDTO.answeredState,
+                    answered = stuReviewAnswerDTO.answeredState,
                     score = stuReviewAnswerDTO.score
                 )
             } else {
@@ -261,14 +261,14 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                                 remarkBean = StuReviewRemarkBean(
                                     questionId = stuReviewAnswerDTO.questionId,
                                     stemId = stuReviewAnswerDTO.stemId,
-                                    contentRegion = ContentRegion.ANSWER_REGION,
-                                    contentType = type,
+                                    region = ContentRegion.ANSWER_REGION,
+                                    questionType = type,
                                     markResult = stuReviewAnswerDTO.markResult?.let { result ->
                                         AssignmentMarkResultEnum.getByCode(result.code)
                                     },
                                     score = stuReviewAnswerDTO.score,
                                     answerJson = answerItem.answer,
-                                    answeredState = stuReviewAnswerDTO.answeredState
+                                    answered = stuReviewAnswerDTO.answeredState
                                 )
                                 remarkMap[answerKey] = remarkBean
                             }
@@ -286,14 +286,14 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                                 remarkBean = StuReviewRemarkBean(
                                     questionId = stuReviewAnswerDTO.questionId,
                                     stemId = stuReviewAnswerDTO.stemId,
-                                    contentRegion = ContentRegion.ANSWER_REGION,
-                                    contentType = type,
+                                    region = ContentRegion.ANSWER_REGION,
+                                    questionType = type,
                                     markResult = stuReviewAnswerDTO.markResult?.let { result ->
                                         AssignmentMarkResultEnum.getByCode(result.code)
                                     },
                                     score = stuReviewAnswerDTO.score,
                                     answerJson = answerItem.answer,
-                                    answeredState = stuReviewAnswerDTO.answeredState
+                                    answered = stuReviewAnswerDTO.answeredState
                                 )
                                 remarkMap[answerKey] = remarkBean
                             }
@@ -307,14 +307,14 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                             remarkMap[answerKey] = StuReviewRemarkBean(
                                 questionId = stuReviewAnswerDTO.questionId,
                                 stemId = stuReviewAnswerDTO.stemId,
-                                contentRegion = ContentRegion.ANSWER_REGION,
-                                contentType = type,
+                                region = ContentRegion.ANSWER_REGION,
+                                questionType = type,
                                 markResult = stuReviewAnswerDTO.markResult?.let { result ->
                                     AssignmentMarkResultEnum.getByCode(result.code)
                                 },
                                 score = stuReviewAnswerDTO.score,
                                 answerJson = answerItem.answer,
-                                answeredState = stuReviewAnswerDTO.answeredState
+                                answered = stuReviewAnswerDTO.answeredState
                             )
                         }
                         else -> {
@@ -340,8 +340,8 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                     remarkBean = StuReviewRemarkBean(
                         questionId = it.targetOrder.toString(),
                         stemId = it.targetOrder.toString(),
-                        contentRegion = ContentRegion.STEM_REGION,
-                        contentType = QuestionType.UNKNOWN,
+                        region = ContentRegion.STEM_REGION,
+                        questionType = QuestionType.UNKNOWN,
                         markResult = AssignmentMarkResultEnum.INCORRECT
                     )
                     remarkMap[dtoKey] = remarkBean

@@ -14,7 +14,7 @@ class UtilsNetSourceImpl : UtilsNetSource {
             // The time lookup still sends the user's credentials, and its errors go through the
             // shared exceptionFilterHandle.
             Assignment.rxAssignmentRetrofit.createService(UtilsController::class.java)
-                .nowTime(appToken, authorization, version = "1.0")
+                .nowTime(appToken, authorization, "1.0")
                 .compose(ResponseTransformer.handleResult(Assignment.exceptionFilterHandle))
         }
     }

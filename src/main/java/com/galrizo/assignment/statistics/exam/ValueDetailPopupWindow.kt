@@ -33,7 +33,7 @@ class ValueDetailPopupWindow(val context: Context) : PopupWindow() {
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = false
-        elevation = 2.toPx()
+        elevation = 2.toPx().toFloat()
         setBackgroundDrawable(context.getDrawable(if (MacUtil.isEink()) R.drawable.assignment_exam_bg_value_detail_pop_eink else R.drawable.assignment_exam_bg_value_detail_pop))
         rv = contentView.findViewById(R.id.rvList)
         rv.layoutManager = LinearLayoutManager(context)

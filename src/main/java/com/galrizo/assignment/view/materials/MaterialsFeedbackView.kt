@@ -173,7 +173,7 @@ open class MaterialsFeedbackView : LinearLayout {
             materialsMediaListImpl = MaterialsMediaListImpl().also { impl ->
                 impl.apply {
                     // Without data, the list is treated as unsubmitted with no answer media.
-                    isSubmitted = data?.isSubmitted() ?: false
+                    isSubmitted = data?.isSubmitted ?: false
                     answerMediaSize = data?.answerMediaSize ?: 0
                 }
             }
@@ -209,7 +209,7 @@ open class MaterialsFeedbackView : LinearLayout {
 
             override fun onBounds(): IntArray = syncMediaDeleteIconBounds()
 
-            override fun getReceivedId(): String = receiverId
+            override val receivedId: String get() = receiverId
 
             override fun isEink(): Boolean = isEInkMode()
 
@@ -225,7 +225,7 @@ open class MaterialsFeedbackView : LinearLayout {
      */
     fun realMaxFileNum(): Int {
         if (realMaxFileNum == 0) {
-            realMaxFileNum = if (data?.isSubmitted() == true) {
+            realMaxFileNum = if (data?.isSubmitted == true) {
                 (data?.answerMediaSize ?: 0) + 5
             } else {
                 maxFileNum

@@ -14,10 +14,10 @@ import com.galrizo.photowall.PhotoWall
 interface PhotoWallReviewImpl {
 
     /**
-     * The Triple carries width, optional height and entries, in that order; the parent scale is
+     * The Triple carries width, height and entries, in that order; the parent scale is
      * fixed at 1.
      */
-    fun photoWallInit(photoWall: PhotoWall, triple: Triple<Int, Int?, ArrayList<PhotoWallEntity>>) {
+    fun photoWallInit(photoWall: PhotoWall, triple: Triple<Int, Int, ArrayList<PhotoWallEntity>>) {
         photoWallInit(photoWall, triple.third, 1f, triple.first, triple.second)
     }
 

@@ -99,7 +99,8 @@ class StuReviewTitleView : LinearLayout {
                 ivStem.layoutParams.height = StemUtil.getImageH(data.stemImageItem, ivStem.width)
                 stemImgH = ivStem.layoutParams.height
 
-                context.loadSVGOrJPNG(
+                loadSVGOrJPNG(
+                    context,
                     ivStem,
                     CommonUtil.getImgRealUrl(data.stemImageItem!!.url!!, ivStem.width)
                 )

@@ -325,7 +325,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                         "start_make_knowledge_point",
                         2
                     )
-                    showLableView(this@WrongQuestionCreateActivity, labelTreeList, null, rawCheckList, object : OnLableDialogListener {
+                    showLableView(this@WrongQuestionCreateActivity, labelTreeList, emptyList(), rawCheckList, object : OnLableDialogListener {
                         override fun onCheckSupply(lableList: List<String>) {
                             hideLableView()
                             val map = HashMap<String, String>()
@@ -377,7 +377,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         mViewModel.lableTreeList.observe(this, Observer {
             // Empty results are ignored so the tree already loaded is kept.
             if (it.isNullOrEmpty()) return@Observer
-            labelTreeList = it
+            labelTreeList = it.toMutableList()
         })
         // Falls back to "GZ" when no grade is stored.
         val grade = SpUtils.instance.getString("grade", "GZ")
@@ -411,8 +411,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                     val map = HashMap<String, String>()
                     showWrongLabelView(this@WrongQuestionCreateActivity, baseView, wrongLabelAdapter?.data ?: mutableListOf(), object :
                         KnowledgeLabelDialog.OnLabelCheckResultListener {
-                        override fun onCheck(checkedLabels: List<LabelResponse>) {
-                            val labelList = checkedLabels.toMutableList()
+                        override fun onCheck(labelList: MutableList<LabelResponse>) {
                             // The dialog returns only real labels, so the " + " entry is added
                             // back at the end before the list is shown.
                             val label = LabelResponse()
@@ -512,7 +511,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
             }
             // 辅助线实体关联
             auxLineDelegate.handleAnswerAuxLine(auxContent)
-            findViewById<PhotoNoteView>(R.id.pnv).initData(padWH, mutableListOf(), null, mutableListOf())
+            findViewById<PhotoNoteView>(R.id.pnv).initData(padWH, arrayListOf(), null, arrayListOf())
             findViewById<PhotoNoteView>(R.id.pnv).setOnSizeChangeListener(object : AnswerBoardView.OnSizeChangeListener {
                 override fun onSizeWidthChanged(newWidth: Int) {
                 }

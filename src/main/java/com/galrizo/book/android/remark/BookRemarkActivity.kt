@@ -43,25 +43,25 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Stored before notifying, so rows rebound by the handler see the new state.
-                acDelegate?.leftAdapter?.recyclerViewState = newState
-                isStartRunning = ScrollStateHandler(recyclerView, newState, isStartRunning, acDelegate?.leftAdapter)
+                acDelegate?.getLeftAdapter()?.recyclerViewState = newState
+                isStartRunning = ScrollStateHandler(recyclerView, newState, isStartRunning, acDelegate?.getLeftAdapter())
             }
         })
 
-        acDelegate?.rightList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        acDelegate?.getRightList()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             var isStartRunning: Boolean = false
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                acDelegate?.rightAdapter?.recyclerViewState = newState
-                isStartRunning = ScrollStateHandler(recyclerView, newState, isStartRunning, acDelegate?.rightAdapter)
+                acDelegate?.getRightAdapter()?.recyclerViewState = newState
+                isStartRunning = ScrollStateHandler(recyclerView, newState, isStartRunning, acDelegate?.getRightAdapter())
             }
         })
 
         val delegate = acDelegate
         if (delegate != null) {
-            val instance: PictureSelectCache? = PictureSelectCache.instance
+            val instance: PictureSelectCache? = PictureSelectCache.getInstance()
             // A missing cache counts as 0, which means nothing to restore.
             val position: Int = instance?.scrollPosition ?: 0
             // -2 and 0 mean there is no scroll position to restore
@@ -71,7 +71,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
             }
             // Cleared after reading so the position is restored once; a stored -2 is overwritten
             // too.
-            PictureSelectCache.instance?.scrollPosition = 0
+            PictureSelectCache.getInstance()?.scrollPosition = 0
         }
 
         (mViewModel as BookRemarkViewModel).message2LiveData.observe(this, Observer {

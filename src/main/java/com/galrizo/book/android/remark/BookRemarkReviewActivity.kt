@@ -44,7 +44,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
     override fun initActivity() {
         val padding = resources.getDimensionPixelOffset(R.dimen.dp8)
         acDelegate?.getLeftList()?.setPadding(0, 0, 0, padding)
-        acDelegate?.rightList?.setPadding(0, 0, 0, padding)
+        acDelegate?.getRightList()?.setPadding(0, 0, 0, padding)
         acDelegate?.getLeftList()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var isStartRunning = false
 
@@ -56,7 +56,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 // This rebinds only the rows on screen, from the first visible position through
                 // childCount items. The flag is passed as the payload, so the adapter can do a
                 // partial update instead of a full rebind.
-                acDelegate?.leftAdapter?.notifyItemRangeChanged(
+                acDelegate?.getLeftAdapter()?.notifyItemRangeChanged(
                     firstPosition,
                     recyclerView.childCount,
                     flag)
@@ -66,7 +66,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The adapter gets the new state before the rows are notified, so the rebind can
                 // read it.
-                acDelegate?.getLeftAdapter()?.setRecyclerViewState(newState)
+                acDelegate?.getLeftAdapter()?.recyclerViewState = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isStartRunning = false
                     notifyFlag(recyclerView, (BaseBookRightAdapter.SCROLL_STOP))
@@ -81,13 +81,13 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 }
             }
         })
-        acDelegate?.rightList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        acDelegate?.getRightList()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var isStartRunning = false
 
             private fun notifyFlag(recyclerView: RecyclerView, flag: String) {
                 val layoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val firstPosition = layoutManager.findFirstVisibleItemPosition()
-                acDelegate?.rightAdapter?.notifyItemRangeChanged(
+                acDelegate?.getRightAdapter()?.notifyItemRangeChanged(
                     firstPosition,
                     recyclerView.childCount,
                     flag)
@@ -95,7 +95,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                acDelegate?.rightAdapter?.setRecyclerViewState(newState)
+                acDelegate?.getRightAdapter()?.recyclerViewState = newState
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isStartRunning = false
                     notifyFlag(recyclerView, (BaseBookRightAdapter.SCROLL_STOP))
@@ -117,7 +117,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
             if (it == null) {
                 return@observe
             }
-            val generate = BookRemarkReviewDialog.generate { bookRemarkReviewDialog ->
+            val generate = BookRemarkReviewDialog.generate { val bookRemarkReviewDialog = this
                 bookRemarkReviewDialog.build(it.second)
             }
             generate.setOnDialogClickListener(object : OnDialogClickListener {

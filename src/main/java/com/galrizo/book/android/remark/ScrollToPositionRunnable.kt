@@ -9,6 +9,6 @@ internal class ScrollToPositionRunnable(
 
     override fun run() {
         // Always the right list, with an animated scroll.
-        delegate.rightList.smoothScrollToPosition(position)
+        delegate.getRightList().smoothScrollToPosition(position)
     }
 }

@@ -115,7 +115,7 @@ class BookSubjectListActivity : BaseRxLifecycleActivity<BookSubjectListViewModel
                                 override fun onPositiveCheck() {
                                 }
 
-                                override fun onPositiveCheck(book_name: String, book_type: NoteBookType) {
+                                override fun onPositiveCheck(book_name: String?, book_type: NoteBookType) {
                                     mViewModel.doSubjectCreate(this@BookSubjectListActivity, book_name)
                                 }
 
@@ -221,7 +221,7 @@ class BookSubjectListActivity : BaseRxLifecycleActivity<BookSubjectListViewModel
                                     showSubjectCreateAlert("重命名学科", subjectRows.subjectName, "", null, null, com.galrizo.book.lib.enums.DeviceType.ANDROID, null,
                                         this@BookSubjectListActivity, object : OnBookAlertOptionCheck {
 
-                                            override fun onPositiveCheck(book_name: String, book_type: NoteBookType) {
+                                            override fun onPositiveCheck(book_name: String?, book_type: NoteBookType) {
                                                 // An unchanged name sends no rename request and only
                                                 // closes the dialog.
                                                 if (subjectRows.subjectName != book_name) {

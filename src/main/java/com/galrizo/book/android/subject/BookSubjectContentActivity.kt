@@ -215,6 +215,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
                         classRecordFragment.setSubjectCode(subjectCode)
                         switchHelper.switchFragment(classRecordFragment, this@BookSubjectContentActivity,R.id.containerView)
                     }
+                    else -> {}
                 }
                 // Saves on each switch so the subject reopens on this book.
                 saveBookHistory()
@@ -242,7 +243,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
 
         // Any emission, whatever its value, goes to doLoadFail, which reacts only while the note
         // book is shown.
-        mViewModel.loadResult.observe(this,object :Observer<Boolean>{
+        mViewModel.loadResult.observe(this,object :Observer<Boolean?>{
             override fun onChanged(t: Boolean?) {
                 doLoadFail()
             }
@@ -289,7 +290,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
             typeListAdapter.setList(it)
         })
         //更新科目
-        mViewModel.getSubjectList().observe(this,Observer{
+        mViewModel.subjectList.observe(this,Observer{
             // A null or empty list is ignored, so the dropdown keeps its previous data.
             if(it == null || it.isEmpty())return@Observer
             titleBar.setDropDownBtnData(it,subjectCode, DeviceType.ANDROID)
@@ -334,6 +335,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
                 releaseDataPicView()
                 classRecordFragment.doRefresh()
             }
+            else -> {}
         }
     }
 
@@ -358,6 +360,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
             BookType.Type.NOTE_BOOK ->{
                 noteFragment.showFailView()
             }
+            else -> {}
         }
     }
 
@@ -365,7 +368,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
 
         // doSubjectCheck runs for every entity this LiveData delivers. A null entity falls back to
         // the exercise book. Each call to loadDefaultBook adds another observer to it.
-        mViewModel.bookHistoryEntity.observe(this,object:Observer<SubjectContentHistoryEntity>{
+        mViewModel.bookHistoryEntity.observe(this,object:Observer<SubjectContentHistoryEntity?>{
             override fun onChanged(t: SubjectContentHistoryEntity?) {
                 doSubjectCheck(t)
             }

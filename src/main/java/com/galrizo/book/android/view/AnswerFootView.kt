@@ -103,7 +103,7 @@ class AnswerFootView @JvmOverloads constructor(
             knowledgeLableRC.layoutManager = AutoWrapLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val knowledgeLabelAdapter = KnowledgeLabelAdapter()
             knowledgeLableRC.adapter = knowledgeLabelAdapter
-            knowledgeLabelAdapter.data = knowledges
+            knowledgeLabelAdapter.data = knowledges.toMutableList()
         }
 // 错题标签
         wrongLableRC.layoutManager = AutoWrapLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -158,7 +158,7 @@ class AnswerFootView @JvmOverloads constructor(
                         baseView,
                         wrongLabels,
                         object : KnowledgeLabelDialog.OnLabelCheckResultListener {
-                            override fun onCheck(labelList: List<LabelResponse>) {
+                            override fun onCheck(labelList: MutableList<LabelResponse>) {
 // label: 刷新标签；
                                 refreshLabelData(labelList)
                                 mLabelCheckListener?.onCheck(labelList)

@@ -86,7 +86,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
 
     override fun convert(helper: AssignmentViewHolder, item: AnswerDetail) {
         initSolutionBtn(helper.btnSolution, helper.adapterPosition, item.showSolution())
-        questionTypeSwitch(item.questionType, object : AnswerDetailAdapterImpl.OnQuestionTypeSwitchListener {
+        questionTypeSwitch(item.getQuestionType_2(), object : AnswerDetailAdapterImpl.OnQuestionTypeSwitchListener {
             override fun onComprehensive() {
                 initComprehensiveTypeText(helper.questionParentType, item)
             }
@@ -120,7 +120,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         }
         val rawAnswers = item.questionAnswer?.answers
         var rawImage: ImageRaw? = null
-        var images: ArrayList<ImageItem>? = null
+        var images: ArrayList<PhotoWallEntity>? = null
         var noteContent: NoteContent? = null
         val attachNotes = item.questionAnswer?.attachNotes
 
@@ -185,7 +185,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
 
         boardView.initData(place, item.getFirstPagePath(), rawImage, images, noteContent, noteId)
 
-        boardView.pad.setOnPathChangeListener(SignaturePad.OnPathChangeListener { isPad -> item.setPathChange(isPad) })
+        boardView.pad.setOnPathChangeListener(SignaturePad.OnPathChangeListener { isPad -> item.isPathChange = isPad })
         boardView.pad.setPenColor(penColor)
         boardView.pad.setPenWidth(penSize)
         boardView.pad.switchMode(penMode)
@@ -204,7 +204,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         item.questionAnswer?.let {
             it.firstAnswer?.let { firstAnswer ->
                 firstAnswer.noteInfo?.let { noteWritingResponse ->
-                    noteWritingResponse.auxContent?.let {
+                    noteWritingResponse.getAuxContent_2()?.let {
                         tmpData = it
                     }
                 }
@@ -216,12 +216,12 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         // redrawn after every height change so it matches the new pad height.
         boardView.setOnSizeChangeListener(object : AnswerBoardView.OnSizeChangeListener {
             override fun onSizeWidthChanged(newW: Int) {
-                item.getPadWHFirst().setPadW(if (newW == 0) rvW else newW)
+                item.getPadWHFirst().padW = if (newW == 0) rvW else newW
             }
 
             override fun onSizeHeightChanged(newH: Int) {
                 Log.d("handlePad sync", "${helper.adapterPosition} sync h $newH")
-                item.getPadWHFirst().setPadH(if (newH == 0) 300 else newH)
+                item.getPadWHFirst().padH = if (newH == 0) 300 else newH
                 auxLineDelegate.setAuxLine(tmpData)
             }
         })
@@ -294,7 +294,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         // Posted during binding whenever a choice or judgement item has no options or has an empty
         // option.
         if (!canReDraw(item)) {
-            EventBus.getDefault().post(BusEvent<Any>(8))
+            EventBus.getDefault().post(BusEvent(8))
         }
     }
 
@@ -332,11 +332,11 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         // if it is null, for example "3." plus the type name.
         return if (item.questionContent?.isChild == true) {
             helper.questionType.paint.isFakeBoldText = false
-            "(" + helper.adapterPosition + ")" + item.questionType.name
+            "(" + helper.adapterPosition + ")" + item.getQuestionType_2().getName()
         } else {
             helper.questionType.paint.isFakeBoldText = true
             if (item.isSelfCreate) {
-                (item.questionContent?.sort ?: 0).toString() + "." + item.questionType.name
+                (item.questionContent?.sort ?: 0).toString() + "." + item.getQuestionType_2().getName()
             } else {
                 item.questionType.name
             }
@@ -351,7 +351,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
      */
     override fun convert(helper: AssignmentViewHolder, item: AnswerDetail, payloads: List<Any>) {
         if (!payloads.isEmpty()) {
-            if (isSubjective(item.questionType)) {
+            if (isSubjective(item.getQuestionType_2())) {
                 val boardView = helper.getView<PhotoNoteView>(R.id.pnv)
                 if (boardView != null) {
                     val pad = boardView.pad

@@ -213,7 +213,7 @@ class BookWrongTopicDetailActivity :
     }
 
     private fun initData() {
-        mViewModel.netAnswerResponse.observe(this, Observer { response ->
+        mViewModel.getNetAnswerResponse().observe(this, Observer { response ->
             if (response == null) {
                 initStemData()
                 return@Observer
@@ -278,7 +278,7 @@ class BookWrongTopicDetailActivity :
             }
             finish()
         })
-        mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.getId(), questionBean!!.wrongQuestion.dataChangeTime)
+        mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.id, questionBean!!.wrongQuestion.dataChangeTime)
 
         // The local mastered flag is flipped only after the server confirms. setMastedStatue was
         // sent the inverse of the current value, so flipping keeps the two in step.
@@ -297,7 +297,7 @@ class BookWrongTopicDetailActivity :
      */
     @SuppressLint("InflateParams")
     private fun initTopView() {
-        topicTitleView.titleType = 2
+        topicTitleView.setTitleType(2)
         mPopWinPen = PopWinPen(this).also {
             val penView = View.inflate(this@BookWrongTopicDetailActivity, R.layout.book_pen_pop_win_android_view, null)
             it.contentView = penView
@@ -321,7 +321,7 @@ class BookWrongTopicDetailActivity :
                 // clears the selection on the more button.
                 when (position) {
                     1 -> {
-                        mViewModel.deleteQuestionById(this@BookWrongTopicDetailActivity, qsType, questionBean!!.wrongQuestion.getId())
+                        mViewModel.deleteQuestionById(this@BookWrongTopicDetailActivity, qsType, questionBean!!.wrongQuestion.id)
                     }
                     2 -> {
                         val mastered = questionBean?.wrongQuestion?.mastered ?: false
@@ -641,7 +641,7 @@ class BookWrongTopicDetailActivity :
                 break
             }
         }
-        mViewModel.saveNote(qsType, questionBean!!.wrongQuestion.getId(), bookQuestionBeadWrapper, currentPage, fragment.getAnswerData(), pathIsModify, needLoad, needClose)
+        mViewModel.saveNote(qsType, questionBean!!.wrongQuestion.id, bookQuestionBeadWrapper, currentPage, fragment.getAnswerData(), pathIsModify, needLoad, needClose)
     }
 
     override fun onDestroy() {
@@ -694,11 +694,11 @@ class BookWrongTopicDetailActivity :
             7 -> {
                 // A refresh passes the current time instead of dataChangeTime, together with
                 // false, unlike the initial load.
-                mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.getId(), System.currentTimeMillis().toString(), false)
+                mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.id, System.currentTimeMillis().toString(), false)
             }
             8 -> {
                 // Event 8 stops the title bar from offering redraw.
-                topicTitleView.canReDraw = false
+                topicTitleView.setCanReDraw(false)
             }
         }
     }

@@ -83,11 +83,11 @@ class QuestionStemAdapter :
             } else {
                 audioListView.visibility = View.VISIBLE
                 audioListView.setAudio(audioList, false, object : OnAPlayerListener {
-                    override fun onStart(audio: AudioEntity?) {
+                    override fun onStart(audio: AudioEntity) {
 
                     }
 
-                    override fun onStop(audio: AudioEntity?) {
+                    override fun onStop(audio: AudioEntity) {
 
                     }
 

@@ -90,7 +90,7 @@ interface BookQuestionDetailController {
                         @Header("Authorization") authorization: String,
                         @Path("userId") userId: String,
                         @Query("version") version: String
-    ): Observable<List<LabelResponse>>
+    ): Observable<MutableList<LabelResponse>>
 
     /**
      * 编辑标签
@@ -99,7 +99,7 @@ interface BookQuestionDetailController {
     fun editLabel(@Header("apptoken") appToken: String,
                   @Header("Authorization") authorization: String,
                   @Path("userId") userId: Int?,
-                  @Body labelCreateList: ArrayList<LabelUpdateVO>,
+                  @Body labelCreateList: List<LabelUpdateVO>,
                   @Query("version") version: String
     ): Observable<Response<Void>>
 
@@ -121,7 +121,7 @@ interface BookQuestionDetailController {
     fun deleteLabel(@Header("apptoken") appToken: String,
                     @Header("Authorization") authorization: String,
                     @Path("userId") userId: Int?,
-                    @Query("labelIds") labelIds: ArrayList<Long>,
+                    @Query("labelIds") labelIds: List<Long>,
                     @Query("version") version: String
     ): Observable<Response<Void>>
 

@@ -26,7 +26,7 @@ interface BookSimilarQsControl {
         @Path("questionId") questionId: String,
         @Query("limit") limit: Int,
         @Query("version") apiVersion: String
-    ): List<QuestionContent>
+    ): MutableList<QuestionContent>
 
 
     /**

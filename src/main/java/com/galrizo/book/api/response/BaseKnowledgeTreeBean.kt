@@ -41,7 +41,7 @@ class BaseKnowledgeTreeBean : Serializable, Cloneable {
         return childList.size > 0 || hasChild
     }
 
-    override fun clone(): BaseKnowledgeTreeBean {
+    public override fun clone(): BaseKnowledgeTreeBean {
         val cloneObj = BaseKnowledgeTreeBean()
         cloneObj.parentId = parentId
         cloneObj.guid = guid

@@ -8,6 +8,9 @@ class ClassExeUniversalListBean(
     val isCusQuestion: Boolean
 ) : Serializable {
 
+    val questionId: String?
+        @JvmName("questionIdValue") get() = getQuestionId()
+
     fun getQuestionId(): String? {
         // When isCusQuestion is true, classExeCusQuestion must be set or the !! throws; otherwise
         // the result is null without classExeQuestionBean.

@@ -14,7 +14,7 @@ class Img : Serializable {
     /**
      * Returns the first png entry, or null when the list is empty.
      */
-    fun getImageRaw(): ImageRaw? {
+    val imageRaw: ImageRaw? get() {
         return if (png.isNullOrEmpty()) {
             null
         } else png[0]

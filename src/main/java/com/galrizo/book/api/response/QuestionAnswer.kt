@@ -7,7 +7,7 @@ class QuestionAnswer {
     var businessId: String = ""
     var markResult: String = ""
     var stemAnswered: Boolean = false
-    var additionNotes: List<AddtionNote> = ArrayList()
+    var additionNotes: MutableList<AddtionNote> = ArrayList()
     var attachNotes: List<AddtionNote> = ArrayList()
     var answers: List<RawAnswer> = ArrayList()
     var createTime: String = ""

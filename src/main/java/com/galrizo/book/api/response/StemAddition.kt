@@ -6,7 +6,7 @@ import java.io.Serializable
  * @param additionNotes [AdditionNote]
  **/
 data class StemAddition(
-   val additionNotes: MutableList<AdditionNote>?,
+   val additionNotes: List<AdditionNote>?,
    val questionId: String,
    val stemId: String
 ) : Serializable

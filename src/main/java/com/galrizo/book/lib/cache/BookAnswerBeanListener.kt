@@ -65,7 +65,7 @@ interface BookAnswerBeanListener {
                 // Shifts each page-1 point down by the offset height so both pages share one
                 // coordinate space. For example, y 30 with an offset of 800 becomes 830.
                 second.forEach { signPath ->
-                    repeat(signPath.size) {
+                    repeat(signPath.size()) {
                         signPath.setY(it, signPath.getY(it) + getOffsetHeight(remarkType))
                     }
                 }

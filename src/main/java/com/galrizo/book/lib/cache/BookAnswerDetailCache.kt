@@ -138,8 +138,8 @@ fun WrongQuestionBean.convertBookQuestionBeadWrapper(additionStemNotes:List<Addt
             },
             subCount,
             0,
-            bean = stem,
-            submitStatueEnum
+            questionBean = stem,
+            submitStatueEnum = submitStatueEnum
     )
     // All notes go onto the one wrapper built here, unlike the stem variant, which gives one note
     // per stem.

@@ -55,19 +55,6 @@ class BookQuestionBeadWrapper(
     //题目信息
     var questionBean: BookQuestionBean? = null
 
-    constructor(receivedId: String, stemNumber: Int, stemIndex: Int, bean: BookQuestionBean, submitStatue: SubmitStatueEnum? = null) :
-            this(stemNumber, stemIndex, submitStatue) {
-        this.receiveId = receivedId
-        this.questionBean = bean
-    }
-
-    constructor(receivedId: String, stemDTO: StemDTOWrapper, submitStatue: SubmitStatueEnum? = null) :
-            this(1, FIRST_PAGE, submitStatue) {
-        this.receiveId = receivedId
-        this.stemDTOBean = stemDTO
-        this.isStemDTO = true
-    }
-
     // 手写笔迹 key:page(页码) value:paths（手写笔迹信息）
     private val paths = hashMapOf<Int, ArrayList<SignaturePath>>()
 
@@ -202,7 +189,7 @@ class BookQuestionBeadWrapper(
             // above 0; otherwise it is skipped with an error log.
             if (pw?.padW ?: 0 > 0 && pw?.padH ?: 0 > 0) {
                 logger.info("保存题干笔迹，pageIndex: $key padW: ${pw?.padW}, padH: ${pw?.padH}, size: ${value.size}")
-                map[key] = RemarkFactory.generateRemarkLocal(pw?.padW!!, pw.padH, value)
+                RemarkFactory.generateRemarkLocal(pw?.padW!!, pw.padH, value)?.let { map[key] = it }
             } else {
                 logger.error("题干手写板宽高异常，$pw")
             }
@@ -274,6 +261,9 @@ class BookQuestionBeadWrapper(
             remarkMap[index] = s
         }
     }
+
+    val questionType: String
+        @JvmName("questionTypeValue") get() = getQuestionType()
 
     fun getQuestionType(): String = questionBean?.questionType?:""
     fun getQuestionId(): String = questionBean?.questionId?:""

@@ -13,6 +13,8 @@ import java.util.LinkedList
  */
 class RemarkCacheBean : Serializable {
     val content: LinkedList<SignaturePath> = LinkedList()
+    val remarkList: List<SignaturePath>
+        get() = content
     var other: Other? = null
         private set
     var color: String = "#9100FF"

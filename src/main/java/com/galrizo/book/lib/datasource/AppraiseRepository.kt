@@ -25,7 +25,7 @@ class AppraiseRepository(
         // The list comes back already filtered to responses that have reviews, so students without
         // a review get no bean.
         val classExeReviewsResponseList =
-            syncClassExeAppraise(exerciseId, universalBean.questionId)
+            syncClassExeAppraise(exerciseId, universalBean.questionId ?: "")
         val questionAppraiseList = ArrayList<QuestionAppraiseBean>()
         classExeReviewsResponseList.forEach {
             val questionAppraiseBean = QuestionAppraiseBean().also { bean ->

@@ -178,7 +178,7 @@ class BookRemarkRepository(
     }
 
     override suspend fun queryTopicPositioning(trainingId: String): Int {
-        return trainingAnswerTopicPositioningDataSource.query(trainingId)
+        return trainingAnswerTopicPositioningDataSource.query(trainingId) ?: 0
     }
 
     override suspend fun createDataByTrainingBean(bean: TrainingBean): List<WrongQuestionBean> {
@@ -545,7 +545,7 @@ class BookRemarkRepository(
             val stemIdGroupMap = LinkedHashMap<String, MutableList<TrainingQuestionRemarkEntity>>()
             // LinkedHashMap keeps stems in the order their first remark appears, and that order is
             // the upload order.
-            data.forEach {
+            data?.forEach {
                 stemIdGroupMap.getOrPut(it.stemId, {
                     mutableListOf()
                 }).add(it)

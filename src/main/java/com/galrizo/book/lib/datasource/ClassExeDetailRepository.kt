@@ -80,7 +80,7 @@ class ClassExeDetailRepository(
         return classExeNetSource.getClassExeRemarks(exeId, qsList)
             .subscribeOn(mSchedulerProvider.io())
             .flatMap { response ->
-                val list = response.mapNotNull(ClassroomRemarkResponse::getRemark)
+                val list = response.mapNotNull { it.remark }
                 remarkDataNetSource.syncContentListObservable(list)
                     .map { map ->
                         response.forEach {
@@ -121,7 +121,7 @@ class ClassExeDetailRepository(
                     for (typicalBean in typicalDataList) {
                         if (typicalBean.questionId == questionId) {
                             for (answerBean in answerResponseList) {
-                                answerBean.typicalCollect = typicalBean.isTypical
+                                answerBean.isTypicalCollect = typicalBean.isTypical
                             }
                         }
                     }
@@ -129,7 +129,7 @@ class ClassExeDetailRepository(
                     for (answerResponse in answerResponseList) {
                         for (typicalBean in typicalDataList) {
                             if (typicalBean.questionId == answerResponse.subQuestionId) {
-                                answerResponse.typicalCollect = typicalBean.isTypical
+                                answerResponse.isTypicalCollect = typicalBean.isTypical
                             }
                         }
                     }
@@ -376,7 +376,7 @@ class ClassExeDetailRepository(
                                     }
                                     if (hasStem) {
                                         universalBean?.classExeQuestionBean?.sub_questions?.forEach { subData ->
-                                            if (subData.stem_image != null && subData.stem_image.isNotEmpty())
+                                            if (!subData.stem_image.isNullOrEmpty())
                                                 extraBean.rawBitmap.addAll(subData.stem_image!!)
                                         }
                                     }

@@ -111,7 +111,7 @@ class ReDrawPathRepository : ReDrawPathDataSource {
                 }
                 val historyAnswers = GsonUtils.toList(historyAnswerList, HistoryQuestionAnswer::class.java)
                 // A missing or unparseable list becomes an empty list, never null.
-                response.historyQuestionAnswerList = historyAnswers ?: ArrayList()
+                response.historyQuestionAnswerList = historyAnswers?.toMutableList() ?: ArrayList()
 
                 val stemNotes = redrawAnswerEntity.additionStemNotes
                 var addtionStemNotes = stemNotes
@@ -123,7 +123,7 @@ class ReDrawPathRepository : ReDrawPathDataSource {
                     }
                 }
                 val addtionNotes = GsonUtils.toList(addtionStemNotes, AddtionNote::class.java)
-                response.additionStemNotes = addtionNotes ?: ArrayList()
+                response.additionStemNotes = addtionNotes?.toMutableList() ?: ArrayList()
 
                 val stemNote = redrawAnswerEntity.additionStemNote
                 var mAddtionStemNote: AdditionStemNoteVO?
@@ -146,9 +146,9 @@ class ReDrawPathRepository : ReDrawPathDataSource {
                 // Knowledge and label lists were stored without zipping, so they are parsed
                 // directly.
                 val knowledgeList = GsonUtils.toList(redrawAnswerEntity.knowledgeList, Knowledges::class.java)
-                response.knowledgeList = knowledgeList ?: ArrayList()
+                response.knowledgeList = knowledgeList?.toMutableList() ?: ArrayList()
                 val labelList = GsonUtils.toList(redrawAnswerEntity.labelList, LabelResponse::class.java)
-                response.labelList = labelList ?: ArrayList()
+                response.labelList = labelList?.toMutableList() ?: ArrayList()
                 response.mastered = redrawAnswerEntity.mastered
                 response.questionId = redrawAnswerEntity.questionId
                 val statistics = GsonUtils.toBean(redrawAnswerEntity.statistics,

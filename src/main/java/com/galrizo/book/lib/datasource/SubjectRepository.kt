@@ -31,7 +31,7 @@ class SubjectRepository : SubjectDataSource {
         data.id = SubjectEntity.getIdByPage(rawPageData.page)
         data.page = rawPageData.page
         // If serialization returns null, an empty string is stored instead.
-        data.subjectPageData = GsonUtils.toGsonString(target = rawPageData) ?: ""
+        data.subjectPageData = GsonUtils.toGsonString(rawPageData) ?: ""
 
         // Saves on the io scheduler, then re-reads the page from local storage. The emitted value
         // is the stored copy, not rawPageData.

@@ -9,7 +9,7 @@ interface TrainingAnswerTopicPositioningDataSource {
     suspend fun save(trainingId: String, index: Int): Boolean
 
     ///查询定位
-    suspend fun query(trainingId: String):Int
+    suspend fun query(trainingId: String):Int?
 
     ///删除定位
     suspend fun delete(trainingId: String):Boolean

@@ -51,7 +51,7 @@ interface TrainingQuestionRemarkDataSource {
         trainingId: String,
         questionId: String,
         remarkType: Int
-    ): MutableList<TrainingQuestionRemarkEntity>
+    ): List<TrainingQuestionRemarkEntity>
 
     /**
      * 获取训练的答案
@@ -62,7 +62,7 @@ interface TrainingQuestionRemarkDataSource {
      * 批量获取批注答案
      */
     fun queryBatch(
-        trainingIdList: MutableList<String>, region: String, remarkType: Int
+        trainingIdList: List<String>, region: String, remarkType: Int
     ): List<TrainingQuestionRemarkEntity>
 
     /**

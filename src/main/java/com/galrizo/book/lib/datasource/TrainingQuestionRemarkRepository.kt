@@ -49,7 +49,7 @@ class TrainingQuestionRemarkRepository(
             mapOf()
         } else {
             remarkDataNetSource.uploadHandwritingBody(
-                trainingId = trainingId, handwritingList = notes
+                receivedId = trainingId, contents = notes
             )
         }
         // Only remarks without uploaded content take the server's handwriting result
@@ -130,7 +130,7 @@ class TrainingQuestionRemarkRepository(
                         INSTANCE = TrainingQuestionRemarkRepository(
                             TrainingQuestionRemarkLocalSourceImpl(),
                             RemarkDataNetSource.create(),
-                            UploadTencentManager(logger = logger, retrofit = SchoolBook.coroutinesRetrofit)
+                            UploadTencentManager(logger = logger, retrofitClient = SchoolBook.coroutinesRetrofit)
                         )
                     }
                 }

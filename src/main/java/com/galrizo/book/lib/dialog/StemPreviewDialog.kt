@@ -60,7 +60,7 @@ class StemPreviewDialog(context: Context) :
     findViewById<ImageView>(R.id.iv_close).setOnClickListener {
       close()
     }
-    findViewById<ZoomImageView>(R.id.ziv_preview).setOnScaleSyncListener(object :
+    findViewById<ZoomImageView>(R.id.ziv_preview).onScaleSyncListener = (object :
       ZoomImageView.OnScaleSyncListener {
       override fun syncScale(scale: Float) {
         // Reduce is disabled only at exactly 1.0; reduce() clamps to 1.0, so the equality can

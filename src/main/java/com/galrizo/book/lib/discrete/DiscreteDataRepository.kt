@@ -60,8 +60,8 @@ class DiscreteDataRepository(
             val list = discreteCacheList.map { answerCache ->
                 NoteWritingBody(
                     content = RemarkContent(answerCache.remarkCache).getString(),
-                    original_paths = GsonUtils.toGsonString(answerCache.images),
-                    aux_content = GsonUtils.toGsonString(auxContent ?: AuxContent(0, true))
+                    imageContent = GsonUtils.toGsonString(answerCache.images),
+                    auxContent = GsonUtils.toGsonString(auxContent ?: AuxContent(0, true))
                 )
             }
             it.onNext(list)
@@ -118,8 +118,8 @@ class DiscreteDataRepository(
 
                 images.forEach {
                     // Paths starting with "http" count as already uploaded and are not sent again.
-                    if (!it.getPath().startsWith("http"))
-                        paths.add(it.getPath())
+                    if (!it.path.startsWith("http"))
+                        paths.add(it.path)
                 }
 
                 // If every image is remote, the cache passes through unchanged.
@@ -138,10 +138,10 @@ class DiscreteDataRepository(
                         // path. A null accessUrl sets the path to "".
                         it.forEach { file ->
                             for (photoWallEntity in images) {
-                                if (photoWallEntity.getPath() == file.tag) {
+                                if (photoWallEntity.path == file.tag) {
                                     file.accessUrl.let { url ->
-                                        photoWallEntity.setPath(url ?: "")
-                                        logger.info("上传图片成功：${photoWallEntity.getPath()}")
+                                        photoWallEntity.path = url ?: ""
+                                        logger.info("上传图片成功：${photoWallEntity.path}")
                                     }
                                 }
                             }

@@ -1,5 +1,7 @@
 package com.galrizo.book.lib.enums
 
+import java.io.Serializable
+
 /**
  * 批阅结果枚举
  */

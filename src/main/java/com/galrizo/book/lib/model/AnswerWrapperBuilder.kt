@@ -28,7 +28,7 @@ internal class AnswerWrapperBuilder(
             addAll(
                 convertBookAnswerBeanWrapperAndAnswer(
                     SubmitStatueEnum.getType(viewModel.submitState),
-                    bean, scoreMap,
+                    bean, @Suppress("UNCHECKED_CAST") (scoreMap as Map<String, Float>),
                     allAnswer, stemIdAdditionMapSubjective
                 )
             )

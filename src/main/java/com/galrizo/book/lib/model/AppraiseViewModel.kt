@@ -63,7 +63,7 @@ class AppraiseViewModel(application: Application, private val mAppraiseDataSourc
                     it.apply {
                         // Only the first answer starts checked. Names count from 1, so three
                         // reviews become 作答1, 作答2, 作答3.
-                        checked = index == 0
+                        isChecked = index == 0
                         studentUserName = "作答${index + 1}"
                     }
                     it.answerAppraiseContentItem.forEach { contentItem ->

@@ -60,7 +60,7 @@ class BookDetailAnswerViewModel(
         this.wrongQuestionBean = wrongQuestionBean
         // Scores are keyed by stemId, so if a stemId repeats, the later score overwrites the
         // earlier one.
-        val scoreMap = LinkedHashMap<Any?, Any>()
+        val scoreMap = LinkedHashMap<String, Float>()
 
 
         wrongQuestionBean.assignmentContent.scores.forEach {
@@ -245,7 +245,7 @@ class BookDetailAnswerViewModel(
                 id,
                 userId,
                 questionId,
-                createBookReformVO()
+                createBookReformVO().toMutableList()
             )
         }
 
@@ -263,7 +263,7 @@ class BookDetailAnswerViewModel(
                 id,
                 SchoolBook.getUserInfo().loginUserId,
                 originQuestionId,
-                createBookReformVO()
+                createBookReformVO().toMutableList()
             )
         }
     }
@@ -286,7 +286,7 @@ class BookDetailAnswerViewModel(
                             // the cache's index. hasContent is true if the question has a first
                             // path or this cache has images.
                             hasContent =
-                                baw.pathFirst.isNullOrEmpty().not() || cache.images.isNullOrEmpty()
+                                baw.getPathFirst().isNullOrEmpty().not() || cache.images.isNullOrEmpty()
                                     .not()
                             // order must be set on every cache bean, because a null bean or order
                             // throws here.
@@ -362,14 +362,14 @@ class BookDetailAnswerViewModel(
         uploadBeanWrapper.forEach {
             // A question with no discrete cache gets an empty path at index 0 before it is
             // uploaded.
-            if (it.discreteCacheList.size == 0) {
+            if (it.getDiscreteCacheList().size == 0) {
                 it.setPath(0, ArrayList())
             }
             // The returned remark map is stored on its wrapper before the merged stream counts the
             // result.
             val submitRemarkAndImage =
                 mDiscreteDataRepository
-                    .submitRemarkAndImage(it.receivedId, it.discreteCacheList, it.auxContent)
+                    .submitRemarkAndImage(it.getReceivedId(), it.getDiscreteCacheList(), it.auxContent)
                     .subscribeOn(Schedulers.io())
                     .doOnNext { map ->
                         it.setRemarkMap(map)

@@ -60,7 +60,7 @@ class BookExerciseViewModel(
     val noMasteredCount = SingleLiveEvent<String>()
 
     /** 处理和导出相关**/
-    val loadingExportLiveData = MutableLiveData<FourTimes<Int, Boolean, String, ExportParam>>()
+    val loadingExportLiveData = MutableLiveData<FourTimes<Int, Boolean?, String, ExportParam>>()
     /**
      * The handler reports export progress and results through loadingExportLiveData.
      */

@@ -54,7 +54,7 @@ class BookNoteDetailAnViewModel(
     internal val mNoteLableNetSource: NoteLableNetSource,
     private val mNoteDataSource: NoteDataSource,
 ) : BaseViewModel(application), DataBuriedPointListener {
-    private val logger: Logger = LoggerFactory.getLogger(LoggerConfig.NOTE.getLogName())
+    internal val logger: Logger = LoggerFactory.getLogger(LoggerConfig.NOTE.getLogName())
 
     val updateLabelResultLiveEvent: SingleLiveEvent<Boolean>
         get() = updateSelfLabelResultLiveEvent
@@ -80,7 +80,7 @@ class BookNoteDetailAnViewModel(
      */
     var currentPageIndex = 0
     private lateinit var noteBook: NoteBook
-    private val mRemarkDataNetSource = RemarkDataNetSource.create()
+    internal val mRemarkDataNetSource = RemarkDataNetSource.create()
     private val mDiscreteDataRepository = DiscreteDataRepository.getInstance()
     private val mNotePageEvent = SingleLiveEvent<Pair<Int, Int>>()
     val checkPointList = SingleLiveEvent<List<LableGetResponse>>()
@@ -567,7 +567,7 @@ class BookNoteDetailAnViewModel(
                 return
             }
             updateNoteContent(
-                notePageDataBean.discreteCacheList,
+                notePageDataBean.getDiscreteCacheList(),
                 index,
                 noteId
             ).subscribeBy {
@@ -614,7 +614,7 @@ class BookNoteDetailAnViewModel(
                 return Observable.just(true)
             }
             return updateNoteContent(
-                notePageDataBean.discreteCacheList,
+                notePageDataBean.getDiscreteCacheList(),
                 index,
                 noteId
             ).flatMap {

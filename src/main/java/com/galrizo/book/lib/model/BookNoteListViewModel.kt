@@ -149,8 +149,8 @@ class BookNoteListViewModel(
         if (rowList != null) {
             for (row in rowList) {
                 val noteBook = NoteBook(
-                    title = row.name,
-                    updateTimeFormat = TimeUtils.timeFormat(row.updateTime, "yyyy/MM/dd HH:mm更新")
+                    bookName = row.name,
+                    updateTime = TimeUtils.timeFormat(row.updateTime, "yyyy/MM/dd HH:mm更新")
                 )
                 noteBook.id = row.id
                 noteBook.userId = row.userId

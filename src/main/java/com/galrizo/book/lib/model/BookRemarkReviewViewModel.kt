@@ -45,20 +45,20 @@ import org.slf4j.LoggerFactory
 
 typealias InitSuccessCallBack2 = SixthTimes<
         ArrayList<BookQuestionBeadWrapper>,
-        ArrayList<out MultiItemEntity>,
+        ArrayList<MultiItemEntity>,
         @ParameterName(name = "noteCache") Boolean,
         @ParameterName(name = "answerCache") Boolean,
         @ParameterName(name = "currentQuestionIndex") Int,
         @ParameterName(name = "cantInteraction") Boolean>
 
 typealias InitSuccessCallBack = Pair<
-        InitSuccessCallBack2,
+        InitSuccessCallBack2?,
         @ParameterName(name = "markStandard")
         FourTimes<
                 String,
                 @ParameterName(name = "needShowSolutionVideo") Boolean,
                 @ParameterName(name = "type") Int,
-                ArrayList<VideoEntity>>>
+                ArrayList<VideoEntity>>?>
 
 class BookRemarkReviewViewModel(
     application: Application,
@@ -208,7 +208,7 @@ class BookRemarkReviewViewModel(
             }
         }
         val reportDescriptor: List<TrainingQuestionRemarkEntity> =
-            dataSource.createAdditionLocalRemark(trainingId, convertReviewData, answerData)
+            dataSource.createAdditionLocalRemark(trainingId, convertReviewData, answerData.filterIsInstance<BookAnswerBeanWrapper>())
         return dataSource.saveAdditions(
             trainingId,
             wrongQuestionBean.questionId,
@@ -635,12 +635,12 @@ class BookRemarkReviewViewModel(
                 /*    ↑   ↑   ↑   ↑   ↑   ↑   ↑   小项内容*/
 
                 if (answerList.isNotEmpty()) {
-                    (answerList[0] as ReviewSolutionEntity).first = true
+                    (answerList[0] as ReviewSolutionEntity).isFirst = true
                 }
                 // The cast holds because both lists contain only ReviewSolutionEntity. This flags
                 // the head when the parent has no images and the list starts with a sub-question.
                 if (parsList.isNotEmpty())
-                    (parsList[0] as ReviewSolutionEntity).first = true
+                    (parsList[0] as ReviewSolutionEntity).isFirst = true
                 /*    ↑   ↑   ↑   ↑   ↑   ↑   ↑   答案和解析*/
                 /*    ↑   ↑   ↑   ↑   ↑   ↑   ↑   标题部分*/
             }
@@ -718,21 +718,9 @@ class BookRemarkReviewViewModel(
     private fun exceptionHandler(
         defaultMessage: String = "",
         handler: (coroutineContext: CoroutineContext, exception: Throwable, message: String) -> Unit
-    ): CoroutineExceptionHandler {
-        val exceptionFilterHandle = SchoolBook.exceptionFilterHandle
-        val normalLogger = LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal"))
-        val onError: (CoroutineContext, Throwable) -> Unit = { coroutineContext, exception ->
-            handler(coroutineContext, exception, exception.message ?: defaultMessage)
-        }
-        return CoroutineExceptionHandler { coroutineContext, exception ->
-            normalLogger.error("coroutine exception", exception)
-            // Exceptions the global filter accepts are only logged. If there is no filter, handler
-            // always runs, with defaultMessage used when the exception has no message.
-            if (exceptionFilterHandle?.filter(exception) != true) {
-                onError(coroutineContext, exception)
-            }
-        }
-    }
+    ): CoroutineExceptionHandler =
+        // The shared handler passes exceptions through the global filter before handler runs.
+        com.galrizo.book.lib.exceptionHandler(defaultMessage, handler)
 
     /**
      * 同步视频讲解信息
@@ -753,7 +741,7 @@ class BookRemarkReviewViewModel(
                 if (null != currentPageDatas) {
                     // A result that fills the whole limit is flagged as possibly having more
                     // items.
-                    currentPageData.postValue(Pair(currentPageDatas,
+                    currentPageData.postValue(Pair(currentPageDatas!!,
                         FourTimes(questionId, list.size >= limit, page, list)))
                 }
             }.await()

@@ -407,7 +407,7 @@ class BookRemarkViewModel constructor(
             BookReformVO().run {
                 answers = mReformVOList
                 stemId = answerDataWrapper.bean.stemId?.toLong()!!
-                questionType = answerDataWrapper.bean.questionType
+                this.questionType = answerDataWrapper.bean.questionType
                 bookReformVO.add(this)
             }
         }
@@ -425,7 +425,7 @@ class BookRemarkViewModel constructor(
                 val answersBean = AnswersBean()
                 answersBean.apply {
                     hasContent = questionBead.pathIsEmpty().not()
-                    order = if (questionBead.isStemDTO()) {
+                    order = if (questionBead.isStemDTO) {
                         questionBead.stemDTOBean?.stem?.sort ?: 0
                     } else {
                         questionBead.questionBean?.order ?: 0
@@ -434,7 +434,7 @@ class BookRemarkViewModel constructor(
                         type = QuestionType.getType(questionBead.questionBean?.questionType),
                         contentRegion = ContentRegion.STEM_REGION
                     )
-                    answer = questionBead.getRemarkMap()[discramikey]
+                    answer = questionBead.remarkMap[discramikey]
                     position = Position().apply {
                         this.index = index //题干下的定位
                         region = ContentRegion.STEM_REGION.value //区域
@@ -474,11 +474,11 @@ class BookRemarkViewModel constructor(
         wrappers.forEach { question ->
             //题干主要从这里提交作答的手写数据
             //插入空的切片数据
-            if (question.discreteCacheList.size == 0) question.setPath(0, arrayListOf())
+            if (question.getDiscreteCacheList().size == 0) question.setPath(0, arrayListOf())
             requests.add(
                 mDiscreteDataSource.submitHandwritingAsync(
-                    question.receivedId,
-                    question.discreteCacheList
+                    question.getReceivedId(),
+                    question.getDiscreteCacheList()
                 ).subscribeOn(Schedulers.io())
                     .doOnNext {
                         // The returned ids are stored here and read back by createBookReformVO
@@ -509,13 +509,13 @@ class BookRemarkViewModel constructor(
         val requests = ArrayList<Observable<List<String>>>()
         wrappers.forEach { answer ->
             //插入空的切片数据
-            if (answer.discreteCacheList.size == 0) answer.setPath(0, arrayListOf())
+            if (answer.getDiscreteCacheList().size == 0) answer.setPath(0, arrayListOf())
 
             requests.add(
                 mDiscreteDataSource.submitRemarkAndImageAsync(
-                    answer.receivedId,
-                    answer.discreteCacheList,
-                    answer.getAuxContent()
+                    answer.getReceivedId(),
+                    answer.getDiscreteCacheList(),
+                    answer.auxContent
                 ).subscribeOn(Schedulers.io())
                     .doOnNext {
                         // The ids stored here feed remarkId in createBookReformVO, the same way as
@@ -581,7 +581,7 @@ class BookRemarkViewModel constructor(
         index: Int,
     ): Pair<ArrayList<BookQuestionBeadWrapper>, ArrayList<BookAnswerBeanWrapper>> {
         val wrongQuestionBean = originData[index]
-        val questionScoreMap = mutableMapOf<String?, Float?>()
+        val questionScoreMap = mutableMapOf<String, Float>()
         wrongQuestionBean.assignmentContent.scores.forEach {
             // Scores are keyed by stemId. A later duplicate overwrites the earlier score.
             questionScoreMap[it.stemId] = it.score
@@ -592,14 +592,14 @@ class BookRemarkViewModel constructor(
             answer: ArrayList<BookAnswerBeanWrapper>,
         ) {
             question?.forEach { questionWrapper ->
-                if (questionWrapper.isStemDTO()) {
+                if (questionWrapper.isStemDTO) {
                     // Self-created questions have no question bean of their own, so they borrow
                     // the first answer's bean. An empty answer list gives null.
                     questionWrapper.questionBean = answer.firstOrNull()?.bean
                 }
             }
         }
-        val questionDataList = if (wrongQuestionBean.isSelfCreate()) {
+        val questionDataList = if (wrongQuestionBean.isSelfCreate) {
             wrongQuestionBean.convertBookStemDTOBeadWrapper()
         } else {
             wrongQuestionBean.convertBookQuestionBeadWrapper()
@@ -652,7 +652,7 @@ class BookRemarkViewModel constructor(
                             }
                         }
                     }
-                    answer.setAuxContent(auxContent)
+                    answer.auxContent = auxContent
                     answer.initAnswerInfo(AnswerFactory.createAnswerRegionRemarkData(l))
                 }
             }
@@ -672,7 +672,7 @@ class BookRemarkViewModel constructor(
         answer: ArrayList<BookAnswerBeanWrapper>?,
     ) {
         question?.forEach { questionWrapper ->
-            if (questionWrapper.isStemDTO()) {
+            if (questionWrapper.isStemDTO) {
                 // This runs on every publish. A non-null but empty answer list throws here.
                 questionWrapper.questionBean = answer?.get(0)?.bean
             }

@@ -111,7 +111,7 @@ class BookSubjectListViewModel(
                             // Blank names are skipped so they never match. If several entries
                             // match, the last one sets the flag.
                             if (!TextUtils.isEmpty(temp.subjectName) && temp.subjectName == subject.subjectName) {
-                                subject.system = temp.isSystem
+                                subject.isSystem = temp.isSystem
                             }
                         }
                     }
@@ -266,7 +266,7 @@ class BookSubjectListViewModel(
             .subscribe({
                 // A null response leaves the stored grade unchanged.
                 if (it == null) return@subscribe
-                SpUtils.instance.putString("grade", it.studySectionCode)
+                SpUtils.instance.putString("grade", it.StudySectionCode)
             }, {
                 logger.error("获取学段出错")
             })

@@ -58,7 +58,7 @@ class BookWrongTopicListViewModel(
     val noMasteredCount = SingleLiveEvent<String>()
 
     val loadingExportLiveData =
-        MutableLiveData<FourTimes<Int, Boolean, String, ExportParam>>()
+        MutableLiveData<FourTimes<Int, Boolean?, String, ExportParam>>()
 
     /**
      * The handler reports export progress through loadingExportLiveData.

@@ -230,7 +230,7 @@ class BookWrongTopicViewModel(
                 }
             }
             .observeOn(mSchedulerProvider.ui())
-            .subscribe({ response: NetAnswerResponse ->
+            .subscribe({ response: NetAnswerResponse? ->
                 netAnswerResponse.value = response
                 logger.info("获取作答详情成功")
             }, { e: Throwable ->
@@ -587,11 +587,11 @@ class BookWrongTopicViewModel(
                     }
                 }
             }
-            it.additionStemNotes = tempStemList
+            it.additionStemNotes = tempStemList.toMutableList()
         }
         // The cached response is saved after the merge, so the next getNewAnswerDetail with no
         // server change reads these notes back.
-        return reDrawPathDataSource.saveQuestionAnswerInfo(netAnswerResponse.value)
+        return reDrawPathDataSource.saveQuestionAnswerInfo(netAnswerResponse.value).map { it!! }
     }
 
 
@@ -656,8 +656,8 @@ class BookWrongTopicViewModel(
         type,
         wrongQuestionId,
         PracticeAddtionListVo().apply {
-            additionStemNotes = tempStemList
-            questionAdditionList = practiceAdditionList
+            additionStemNotes = tempStemList.toMutableList()
+            questionAdditionList = practiceAdditionList.toMutableList()
         }
     ).subscribeOn(mSchedulerProvider.io())
         .observeOn(mSchedulerProvider.ui())
@@ -684,7 +684,7 @@ class BookWrongTopicViewModel(
             this.businessId = businessId
             this.questionId = questionId
             this.stemId = stemId
-            this.additionNotes = addtionList
+            this.additionNotes = addtionList.toMutableList()
         }
     }
 
@@ -742,8 +742,8 @@ class BookWrongTopicViewModel(
                                     var imageRaw = ImageRaw()
                                     imageRaw.width = rawNoteContent.containerRect.width
                                     imageRaw.height = rawNoteContent.containerRect.height
-                                    imageRaw.rawContent = writingResponse?.content
-                                    imageRaw.id = writingResponse?.id
+                                    imageRaw.rawContent = writingResponse?.content ?: ""
+                                    imageRaw.id = writingResponse?.id ?: ""
                                     writingResponse.images.add(imageRaw)
                                 }
                             }
@@ -760,7 +760,7 @@ class BookWrongTopicViewModel(
                     questionAnswer.additionNotes.forEach { addtionNote ->
                         if (!addtionNote.hasAnswerNote() && addtionNote.content == writingResponse.id) {
                             addtionNote.contentValue = writingResponse.content
-                            if (writingResponse?.images == null || writingResponse?.images.isEmpty()) {
+                            if (writingResponse?.images.isNullOrEmpty()) {
 
                                 //本地笔记
                                 var rawNoteContent =
@@ -769,13 +769,13 @@ class BookWrongTopicViewModel(
                                     var imageRaw = ImageRaw()
                                     imageRaw.width = rawNoteContent.containerRect.width
                                     imageRaw.height = rawNoteContent.containerRect.height
-                                    imageRaw.rawContent = addtionNote?.contentValue
-                                    imageRaw.id = writingResponse?.id
+                                    imageRaw.rawContent = addtionNote?.contentValue ?: ""
+                                    imageRaw.id = writingResponse?.id ?: ""
                                     addtionNote.rawImg = imageRaw
                                 }
                             } else {
                                 // When the server sends images, only the first one is used.
-                                addtionNote.rawImg = writingResponse?.images[0]
+                                addtionNote.rawImg = writingResponse?.images?.get(0)
                             }
 
                         }
@@ -789,7 +789,7 @@ class BookWrongTopicViewModel(
             answerResponse.additionStemNotes.forEach { stemNote ->
                 if (stemNote.content == writingResponse.id) {
                     stemNote.contentValue = writingResponse.content
-                    if (writingResponse?.images == null || writingResponse?.images.isEmpty()) {
+                    if (writingResponse?.images.isNullOrEmpty()) {
 
                         //本地笔记
                         var rawNoteContent =
@@ -799,11 +799,11 @@ class BookWrongTopicViewModel(
                             imageRaw.width = rawNoteContent.containerRect.width
                             imageRaw.height = rawNoteContent.containerRect.height
                             imageRaw.rawContent = stemNote.contentValue
-                            imageRaw.id = writingResponse?.id
+                            imageRaw.id = writingResponse?.id ?: ""
                             stemNote.rawImg = imageRaw
                         }
                     } else {
-                        stemNote.rawImg = writingResponse?.images[0]
+                        stemNote.rawImg = writingResponse?.images?.get(0)
                     }
                 }
             }
@@ -914,7 +914,7 @@ class BookWrongTopicViewModel(
         val content = questionBean.assignmentContent.questionContent.content
         temp.add(content)
         content.subQuestions.forEach {
-            it.child = true
+            it.isChild = true
             temp.add(it)
         }
         return temp

@@ -262,7 +262,7 @@ class ClassExeDetailViewModel constructor(
         if (sub_questions != null) {
             for (item in sub_questions) {
                 //题干
-                if (item.stem_image != null && item.stem_image.isNotEmpty()) {
+                if (!item.stem_image.isNullOrEmpty()) {
                     list.addAll(item.stem_image as MutableList<BaseImg>)
                 }
             }

@@ -25,7 +25,7 @@ class ClassroomVideoViewModel(
 
     fun initData(classRecordId:String) {
         logger.info("classroomVideo initData classRecordId："+classRecordId)
-       launchUI (SchoolBookExceptionHandler("同步视频数据失败，请稍后重试") { message ->
+       launchUI (SchoolBookExceptionHandler("同步视频数据失败，请稍后重试") { _, message ->
            logger.error("classroomVideo initData message:${message}")
            // The failure path dismisses the loader itself, because the dismissLoading in the block
            // is skipped when the request throws.

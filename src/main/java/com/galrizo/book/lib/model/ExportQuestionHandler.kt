@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory
 class ExportQuestionHandler(
         private val baseViewModel: BaseViewModel,
         private val mExerciseNetSource: BookExerciseNetSource,
-        private val loadingExportLiveData: MutableLiveData<FourTimes<Int, Boolean, String, ExportParam>>
+        private val loadingExportLiveData: MutableLiveData<FourTimes<Int, Boolean?, String, ExportParam>>
 ) {
     companion object {
         private val logger = LoggerFactory.getLogger(LoggerConfig.NOTE.logName)

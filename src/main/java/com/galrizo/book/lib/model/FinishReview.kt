@@ -21,6 +21,7 @@ suspend fun finishReview(viewModel: BookRemarkReviewViewModel) {
     result@ run {
         viewModel.logger.info("finishReview statistics:$statistics")
         //更新统计数据
+        statistics ?: return@run
         viewModel.trainingStatisticsEvent
                 .postValue(
                         Pair(
@@ -31,5 +32,5 @@ suspend fun finishReview(viewModel: BookRemarkReviewViewModel) {
     }
 
     // This is skipped if either call throws.
-    dismissLoading(viewModel)
+    viewModel.dismissLoading()
 }

@@ -34,7 +34,7 @@ class NotePageListMapper(
                 model.mRemarkDataNetSource.syncList(noteList).flatMap { contentList ->
                     val noteSourceEntity = NoteSourceEntity(
                         noteBookId = noteBookId,
-                        notePageId = notePage.id,
+                        noteId = notePage.id,
                         content = contentList.firstOrNull()?.content ?: ""
                     )
                     noteSourceEntity.imageContent = contentList.firstOrNull()?.imageContent ?: ""

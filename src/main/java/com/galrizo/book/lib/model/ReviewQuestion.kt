@@ -23,8 +23,8 @@ internal suspend fun BookRemarkReviewViewModel.reviewQuestion(
     putIsCheckMap(
         currentIndex, QuestionNumChooseDialog.Entity().apply {
             index = currentIndex + 1
-            checked = bean.isChecked
-            markResult = bean.markResult
+            isChecked = bean?.isChecked ?: false
+            markResult = bean?.markResult ?: ""
         }
     )
     // Only true triggers the state check; null and false skip it.

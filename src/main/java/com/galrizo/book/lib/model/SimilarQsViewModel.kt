@@ -49,7 +49,7 @@ class SimilarQsViewModel(application: Application) : BaseViewModel(application) 
                 // Sub-questions are flagged as children before wrapping.
                 questionContentList.forEach { questionContent ->
                     questionContent.content.subQuestions.forEach {
-                        it.child = true
+                        it.isChild = true
                     }
                     val wrongQuestionBean = WrongQuestionBean()
                     val assignmentQuestion = AssignmentQuestion()

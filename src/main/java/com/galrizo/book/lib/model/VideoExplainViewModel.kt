@@ -48,9 +48,9 @@ class VideoExplainViewModel(application: Application) : BaseViewModel(applicatio
                 videoList.forEach { videoWrapper ->
                     list.add(
                         VideoEntity(
-                            url = videoWrapper.downloadUrl,
+                            netUrl = videoWrapper.downloadUrl,
                             name = videoWrapper.fileName,
-                            videoId = videoWrapper.fileId
+                            fileId = videoWrapper.fileId
                         )
                     )
                 }

@@ -121,7 +121,7 @@ class WTAnswerFragmentViewModel(
         // Applied after assembly to every entry; when there is no history, answers can be opened.
         assembled.forEach { answerDetail ->
             //设置是否展示答案
-            answerDetail.setCanOpenAnswer(historyAnswer?.openAnswer ?: true)
+            answerDetail.canOpenAnswer = historyAnswer?.openAnswer ?: true
         }
         return assembled
     }
@@ -206,7 +206,7 @@ class WTAnswerFragmentViewModel(
         if (labelList.isEmpty()) {
             return
         }
-        bookQuestionDetailNetSource.editLabel(labelList)
+        bookQuestionDetailNetSource.editLabel(labelList.toMutableList())
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.ui())
             .subscribe(
@@ -230,7 +230,7 @@ class WTAnswerFragmentViewModel(
         if (labelList.isEmpty()) {
             return
         }
-        bookQuestionDetailNetSource.deleteLabel(labelList)
+        bookQuestionDetailNetSource.deleteLabel(labelList.toMutableList())
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.ui())
             .subscribe(

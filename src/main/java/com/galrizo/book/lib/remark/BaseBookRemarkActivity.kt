@@ -139,7 +139,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
       // Paired with BusEvent(6) below, which is posted when the alert is declined.
       EventBus.getDefault().post(BusEvent(5))
       "当前第${it}道题未作答,是否去批阅？".run {
-        baseView.showAlert(this, callback = object : IBaseView.CallbackResult {
+        baseView.showAlert(this, callbackResult = object : IBaseView.CallbackResult {
           override fun onPositiveCheck() {
             baseView.hideAlert()
             mViewModel.submit()
@@ -161,6 +161,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
           startToRemarkReview(mViewModel.trainingId)
           finish()
         }
+        else -> {}
       }
     }
   }
@@ -221,7 +222,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
       for (i in 1..it) {
         QuestionNumChooseDialog.Entity().apply {
           index = i
-          checked = false
+          isChecked = false
           markResult = ""
         }.also {
           popItemList.add(it)
@@ -272,7 +273,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
     }
 
     questionNumChooseDialog = QuestionNumChooseDialog(this, wrongQuestions.size)
-    questionNumChooseDialog?.onFactoryListener =
+    questionNumChooseDialog?.setOnFactoryListener(
       object : QuestionNumChooseDialog.OnChooseDialogListener {
 
         var lastPopClickTime = 0L
@@ -299,7 +300,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
         override fun onDismiss() {
           EventBus.getDefault().post(BusEvent(6))
         }
-      }
+      })
     return questionNumChooseDialog
   }
 

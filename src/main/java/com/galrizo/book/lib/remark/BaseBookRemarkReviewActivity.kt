@@ -144,7 +144,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         // Observers are registered here, before the initial data load is requested below.
         createDelegate()
         if (sourceType == SOURCE_TYPE_LIST) {
-            mViewModel.setFromList(true)
+            mViewModel.fromList = true
         }
         mViewModel.initOriginalData(trainingId, index)
         findViewById<TextView>(R.id.btSubmit).apply {
@@ -172,7 +172,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         // The pair's two halves are handled independently: the first switches the shown question,
         // the second rebuilds the video footer. Either may be null on its own, and a null pair is
         // ignored.
-        mViewModel.getCurrentPageData()
+        mViewModel.currentPageData
             .observe(this, Observer<Pair<SixthTimes<ArrayList<BookQuestionBeadWrapper>, ArrayList<MultiItemEntity>, Boolean, Boolean, Int, Boolean>?, FourTimes<String, Boolean, Int, ArrayList<VideoEntity>>?>> {
                 it ?: return@Observer
                 var sixthTimes = it.first
@@ -211,7 +211,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         mViewModel.unReviewEvent.observe(this, Observer {
             baseView.showAlert(
                 "当前第$it" + "题未判断正误，确认完成批阅？",
-                callback = object : IBaseView.CallbackResult {
+                callbackResult = object : IBaseView.CallbackResult {
                     // Only the positive choice finishes the review; the negative one does nothing.
                     override fun onPositiveCheck() {
                         mViewModel.finishReview()
@@ -236,7 +236,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
     private fun refreshQuestionNo(position: Int) {
 
         // Index is zero-based: position 0 of 12 questions shows "1/12".
-        findViewById<TextView>(R.id.tv_num).text = "${position + 1}/${mViewModel.getOriginData().size}"
+        findViewById<TextView>(R.id.tv_num).text = "${position + 1}/${mViewModel.originData.size}"
     }
 
     private fun handlerVideos(
@@ -288,7 +288,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         EventBus.getDefault().post(BusEvent(5))
         baseView.showAlert(
             "当前未完成批阅，确认返回？",
-            callback = object : IBaseView.CallbackResult {
+            callbackResult = object : IBaseView.CallbackResult {
                 override fun onPositiveCheck() {
                     finish()
                 }
@@ -316,18 +316,18 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
             }
             EventBus.getDefault().post(BusEvent(5))
             questionNumChooseDialog?.show(
-                mViewModel.getIndex(),
-                mViewModel.getPopItemList()
+                mViewModel.index,
+                mViewModel.popItemList
             )
         }
     }
 
     private fun buildQuestionNumChooseDialog(): QuestionNumChooseDialog? {
-        if (mViewModel.getOriginData().isNullOrEmpty()) {
+        if (mViewModel.originData.isNullOrEmpty()) {
             return null
         }
         questionNumChooseDialog = QuestionNumChooseDialog(
-            this, mViewModel.getOriginData().size
+            this, mViewModel.originData.size
         ).apply {
             setOnFactoryListener(object : QuestionNumChooseDialog.OnChooseDialogListener {
                 // Kept per listener: a choice within 1000 ms of the last accepted one is dropped.

@@ -174,7 +174,7 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
         val ribHalfRight = helper.getView<RadioButton>(R.id.ribHalfRight)
         val ribWrong = helper.getView<RadioButton>(R.id.ribWrong)
 
-        if (MacUtil.isEink) {
+        if (MacUtil.isEink()) {
             rgLayout.setBackgroundColor(Color.parseColor("#B7B7B7"))
         }
 
@@ -336,7 +336,7 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
         // everything is reset before this bean is drawn.
         clear()
 
-        if (MacUtil.isEink) {
+        if (MacUtil.isEink()) {
             tvTitle.setTextColor(BookUIUtils.getColor(context, R.color.eink_black_color))
         } else {
             tvTitle.setTextColor(BookUIUtils.getColor(context, R.color.color_22BA64))

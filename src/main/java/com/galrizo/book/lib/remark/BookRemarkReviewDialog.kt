@@ -171,7 +171,7 @@ class BookRemarkReviewDialog(private val isEink: Boolean) : DialogFragment() {
             }
         }
         if (isEink) {
-            recyclerView.addItemDecoration(DividerGridItemDecoration(context, Color.BLACK, false, false))
+            recyclerView.addItemDecoration(DividerGridItemDecoration(context!!, Color.BLACK, false, false))
         }
         recyclerView.adapter = adapter
         rootView.setBackgroundResource(if (isEink) R.drawable.mp_bg_dialog_ink else R.drawable.mp_bg_dialog)

@@ -9,7 +9,11 @@ import com.galrizo.materialspreview.aplay.AudioEntity
 /**
  * 转换音频slot
  */
-fun convertAudioBeadWrapper(beadWrapper: BookQuestionBeadWrapper): ArrayList<AudioEntity> {
+@JvmName("convertAudioBeadWrapperOf")
+fun convertAudioBeadWrapper(beadWrapper: BookQuestionBeadWrapper) = beadWrapper.convertAudioBeadWrapper()
+
+fun BookQuestionBeadWrapper.convertAudioBeadWrapper(): ArrayList<AudioEntity> {
+    val beadWrapper = this
     val audioEntityList = ArrayList<AudioEntity>()
     // The question's own stem audio comes first, then each sub-question's stem audio in map
     // iteration order.

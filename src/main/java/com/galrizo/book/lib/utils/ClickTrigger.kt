@@ -17,4 +17,4 @@ fun <T : View> T.clickWithTrigger(time: Long = 600, block: (T) -> Unit) {
     }
 }
 
-fun View.clickWithTrigger(time: Long, listener: View.OnClickListener) = clickWithTrigger(time) { listener.onClick(it) }
+fun View.clickWithTrigger(time: Long, listener: View.OnClickListener?) = clickWithTrigger(time) { listener?.onClick(it) }

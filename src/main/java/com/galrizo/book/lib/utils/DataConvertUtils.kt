@@ -48,7 +48,7 @@ class DataConvertUtils {
                 GsonUtils.toList(
                     contentValue,
                     NoteContent::class.java
-                )
+                )?.toMutableList()
             }
         }
 

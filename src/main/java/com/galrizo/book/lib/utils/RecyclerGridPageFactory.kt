@@ -185,7 +185,7 @@ class RecyclerGridPageFactory private constructor(var context: Context) {
             try {
                 if (other == null) return false
                 return if (other is PageInfo) {
-                    page == other.page and (offset == other.offset)
+                    page == other.page && (offset == other.offset)
                 } else {
                     false
                 }

@@ -161,8 +161,8 @@ class AnswerSolutionPopupWindow {
         // The factory is created only once per instance.
         if (recyclerPageFactory == null) {
             recyclerPageFactory = RecyclerViewPageFactory.generate(context) {
-                setRecyclerView(recycler)
-                setOnRecyclerPageListener(object : RecyclerViewPageFactory.OnRecyclerPageListener {
+                recyclerView = recycler
+                onRecyclerPageListener = (object : RecyclerViewPageFactory.OnRecyclerPageListener {
                     override fun onAlreadyTop() {
                         pagerBar?.setPreBtnEnable(false)
                     }

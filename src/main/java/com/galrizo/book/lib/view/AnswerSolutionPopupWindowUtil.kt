@@ -19,7 +19,7 @@ class AnswerSolutionPopupWindowUtil {
         answerSolutionPopupWindow = null
     }
 
-    fun isOnRight(): Boolean? = answerSolutionPopupWindow?.isOnRight()
+    fun isOnRight(): Boolean? = answerSolutionPopupWindow?.isOnRight
 
     /**
      * 显示解析/答案弹窗

@@ -272,7 +272,7 @@ class ChooseQuestionLayout(context: Context, attributeSet: AttributeSet) :
         invalidate()
     }
 
-    interface CallBack {
+    fun interface CallBack {
         fun call(option: HashSet<String>?)
     }
 

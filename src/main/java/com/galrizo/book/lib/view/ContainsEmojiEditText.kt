@@ -27,6 +27,14 @@ class ContainsEmojiEditText @JvmOverloads constructor(context: Context, attrs: A
         })
     }
 
+    /**
+     * Shows or hides the clear icon at the end of the field.
+     */
+    fun setClearIconVisible(visible: Boolean) {
+        setCompoundDrawablesWithIntrinsicBounds(null, null,
+            if (visible) androidx.core.content.ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel) else null, null)
+    }
+
     interface CusDataChangeListener {
         fun onDataChange(s: String)
     }

@@ -183,7 +183,7 @@ class MultiImageView : FrameLayout {
                 null
             }
             val cacheStrategy = if (useCache) DiskCacheStrategy.DATA else DiskCacheStrategy.NONE
-            glideLoad(context, imgUrl, img, cacheStrategy, !useCache, size)
+            context.glideLoad(imgUrl, img, cacheStrategy, !useCache, size)
         }
 
         // 仅在宿主Activity未销毁且未结束时加载

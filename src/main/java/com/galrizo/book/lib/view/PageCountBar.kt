@@ -117,7 +117,7 @@ class PageCountBar:LinearLayout {
      */
     fun setPageTotal(total:Int){
         // For example, a total of 12 shows as "/12页".
-        setPageTotal("/$total页");
+        setPageTotal("/${total}页");
     }
 
     /**

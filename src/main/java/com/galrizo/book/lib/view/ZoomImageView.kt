@@ -44,6 +44,9 @@ class ZoomImageView : RelativeLayout {
     private var finalScale: Float = SCALE_DEFAULT
     var onScaleSyncListener: OnScaleSyncListener? = null
 
+    val scale: Float
+        get() = finalScale
+
     var mScaleMax: Float = 2f
 
     constructor(context: Context) : super(context) {

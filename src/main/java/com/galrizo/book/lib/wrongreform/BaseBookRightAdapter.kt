@@ -12,7 +12,7 @@ import com.galrizo.book.lib.utils.toPx
 import com.galrizo.scholl_book_library.R
 import com.zennevo.base.notepad.NotePadMode
 
-internal abstract class BaseBookRightAdapter<T : MultiItemEntity, K : BaseViewHolder>
+abstract class BaseBookRightAdapter<T : MultiItemEntity, K : BaseViewHolder>
 constructor
 (data: List<T>) :
         BaseMultiItemQuickAdapter<T, K>(data.toMutableList()), BookRightDelegate {

@@ -12,7 +12,7 @@ internal interface BookRightDelegate {
     fun handleAnswerObjective(helper: BaseViewHolder, item: BookAnswerBeanWrapper) {
         val view = helper.getView<ChooseQuestionLayout>(R.id.cqlChoose)
         // A null selection is ignored, so the option already stored on the item is kept.
-        view.setCallBack { option -> if (option != null) item.option = option }
+        view.callBack = ChooseQuestionLayout.CallBack { option -> if (option != null) item.option = option }
         // With no options the layout is emptied, so a reused holder does not keep showing another
         // item's options.
         if (item.bean.objectiveOptionList.isNullOrEmpty()) {

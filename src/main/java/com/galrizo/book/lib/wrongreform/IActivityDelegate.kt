@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
 import com.zennevo.base.notepad.NotePadMode
 
-internal interface IActivityDelegate {
+interface IActivityDelegate {
 
     val leftAdapter: BaseBookLeftAdapter<*, BaseViewHolder>
 

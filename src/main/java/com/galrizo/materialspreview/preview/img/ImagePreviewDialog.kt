@@ -26,6 +26,11 @@ class ImagePreviewDialog(
 ) : BasePreviewDialog(context, l, isEInk) {
 
     var onLoadImageListener: OnLoadImageListener? = null
+        @JvmName("onLoadImageListenerValue") set
+
+    fun setOnLoadImageListener(listener: OnLoadImageListener?) {
+        onLoadImageListener = listener
+    }
 
     private lateinit var imageView: ImageView
 

@@ -21,6 +21,7 @@ import com.pelvalix.lib_base.utils.MyTools;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.base.CommBaseFragment;
 import com.pelvalix.lib_common.utils.CusToastUtilI;
+import com.luck.picture.lib.GalrizoFork;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -91,7 +92,7 @@ public abstract class TakePictureFragment extends CommBaseFragment {
      * 关闭相机
      */
     public void closeCamera() {
-        PictureSelector.close();
+        GalrizoFork.close();
     }
 
     /**
@@ -144,7 +145,6 @@ public abstract class TakePictureFragment extends CommBaseFragment {
                 //是否使用微信图片选择风格
                 .isWeChatStyle(true)
                 //图片列表点击放大效果
-                .isGalrizoStyle(true)
                 //设置截图基本风格
                 .setPictureCropStyle(mCropParameterStyle)
                 //是否使用缩放图片效果
@@ -161,7 +161,7 @@ public abstract class TakePictureFragment extends CommBaseFragment {
                 //是否开启点击声音
                 .openClickSound(false)
 
-                .autoRotate(true)
+                .isAutoRotating(true)
                 .previewImage(true)
 
                 .enableCrop(true)

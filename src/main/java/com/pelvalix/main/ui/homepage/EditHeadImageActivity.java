@@ -25,6 +25,7 @@ import com.pelvalix.main.api.MainApi;
 import com.galrizo.android.filemanager.upload.bean.UploadFileResult;
 import com.galrizo.assignment.upload.UploadManager;
 import com.galrizo.net.rxapi.BaseResponse;
+import com.luck.picture.lib.GalrizoFork;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -65,7 +66,7 @@ public abstract class EditHeadImageActivity extends CommBaseActivity {
      * 关闭相册
      */
     public void closeCamera() {
-        PictureSelector.close();
+        GalrizoFork.close();
     }
 
     /**
@@ -88,7 +89,6 @@ public abstract class EditHeadImageActivity extends CommBaseActivity {
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
                 .selectionMode(1)// 单选
                 .isWeChatStyle(false)// 是否开启微信图片选择风格
-                .isGalrizoStyle(true)//是否开启东师理想图片选择风格
                 .setPictureCropStyle(cropParameterStyle)// 动态自定义裁剪主题
                 .isCamera(true)// 是否显示拍照按钮
                 .isZoomAnim(true) // 图片列表点击 缩放效果

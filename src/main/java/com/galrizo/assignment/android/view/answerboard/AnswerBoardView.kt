@@ -394,7 +394,7 @@ open class AnswerBoardView : RelativeLayout,
     }
 
 
-    override fun createPad(context: Context, logger: Logger): INotePadView {
+    override fun createPad(context: Context, logger: Logger?): INotePadView {
         return super.createPad(context, logger)
     }
 

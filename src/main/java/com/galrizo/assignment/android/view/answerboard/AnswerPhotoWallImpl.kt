@@ -40,9 +40,9 @@ interface AnswerPhotoWallImpl {
                 // the callback is never called.
                 val _context = context as Activity
                 if (_context.isDestroyed) {
-                    PictureSelectCache.instance?.saveAnswerCache(path)
+                    PictureSelectCache.getInstance()?.saveAnswerCache(path)
                 } else {
-                    context.glideCache(path, object : GlideCacheListener {
+                    glideCache(context, path, object : GlideCacheListener {
                         override fun onCacheSuccess(resource: Bitmap) {
                             callback.onDisplayCallback(resource)
                         }

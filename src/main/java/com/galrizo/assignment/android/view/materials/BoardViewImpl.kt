@@ -330,14 +330,14 @@ class BoardViewImpl {
             // to layer 1. The click handler keeps boardLayerIsPad in step with this.
             isChecked = !entity.boardLayerIsPad
             imageTV?.clickWithTrigger {
-                PictureSelectCache.getInstance()?.answerPosition = position
+                PictureSelectCache.getInstance()?.setAnswerPosition(position)
                 onPictureSelect(context, abv, answerId)
             }
             setOnClickListener {
                 entity.boardLayerIsPad = !isChecked
                 checkBoxChange(abv, this)
             }
-            resetDrawableLeftBound(0, 0, 32, 32)
+            resetDrawableLeftBound(this, 0, 0, 32, 32)
         }
         if (abv is AnswerMultiBoardView) {
             abv.hideMultiImage()

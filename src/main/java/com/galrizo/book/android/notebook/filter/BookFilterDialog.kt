@@ -110,8 +110,8 @@ class BookFilterDialog(
     fun setOnSupplyClickListener(listener: OnFilterCheckListener?) {
         filterSupply.setOnClickListener {
             isSupply = true
-            // The listener receives null when no adapter exists.
-            listener?.onCheck(filterTreeAdapter?.getCurrentChosen())
+            // The listener receives an empty list when no adapter exists.
+            listener?.onCheck(filterTreeAdapter?.getCurrentChosen() ?: emptyList())
         }
     }
 

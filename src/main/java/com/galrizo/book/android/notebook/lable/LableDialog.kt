@@ -331,14 +331,14 @@ class LableDialog(private val context: Activity) {
     // 两棵标签树都没有数据时显示空数据提示
     private fun hideFailView() {
         val leftSystemDataNoData =
-            leftSystemLableTreeAdapter?.data.isNullOrEmpty()
+            leftSystemLableTreeAdapter?.getData().isNullOrEmpty()
         val leftSelfDataNoData = leftSelfLableTreeAdapter?.data.isNullOrEmpty()
 
         // The empty-data hint is shown only when both trees are empty. An adapter that is still
         // null counts as empty.
         if (leftSystemDataNoData and leftSelfDataNoData) {
-            loadFailView.contentText =
-                BookUIUtils.getString(context, R.string.no_knowledge_label)
+            loadFailView.setContentText(
+                BookUIUtils.getString(context, R.string.no_knowledge_label))
             loadFailView.setContentIcon(R.drawable.book_not_found_icon)
             loadFailView.setRefreshBtnStatue(false)
             loadFailView.visibility = View.VISIBLE

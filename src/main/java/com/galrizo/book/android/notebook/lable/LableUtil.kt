@@ -46,7 +46,7 @@ fun showLableView(
 
 fun hideLableView( ){
     // Does nothing if no dialog was ever shown or the last one is already dismissed.
-    if (lableDialog?.isShowing == true){
+    if (lableDialog?.isShowing() == true){
         lableDialog?.dismiss()
     }
 }

@@ -82,7 +82,7 @@ class QsCreateChildInnerAnswerAdapter :
             layoutManager = AutoWrapLayoutManager(this@QsCreateChildInnerAnswerAdapter.context, RecyclerView.HORIZONTAL, false)
             adapter = mAdapter
         }
-        mAdapter.setNewInstance(item.optionValue)
+        mAdapter.setNewInstance(item.optionValue.toMutableList())
     }
 
     class ViewHolder(

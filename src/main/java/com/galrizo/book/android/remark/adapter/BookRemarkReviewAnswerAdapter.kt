@@ -30,7 +30,7 @@ import com.zennevo.base.notepad.NotePadMode
  * addition pad over it.
  */
 class BookRemarkReviewAnswerAdapter(context: Context, datas: List<MultiItemEntity>)
-    : BaseBookRemarkReviewAnswerAdapter(datas) {
+    : BaseBookRemarkReviewAnswerAdapter(datas.toMutableList()) {
 
     private val maxLayoutWidth: Int
 
@@ -143,7 +143,7 @@ class BookRemarkReviewAnswerAdapter(context: Context, datas: List<MultiItemEntit
         flContent.addView(pv, rlPadParams)
 
         //答案版
-        pv.initData(answerWH, answerBean.getPathFirst(), null, answerBean.images[0] as ArrayList<Long>)
+        pv.initData(answerWH, answerBean.getPathFirst(), null, answerBean.images[0])
         pv.pad.isEnabled = false
         pv.addPageBt.visibility = View.GONE
         if (!isShowAux) return

@@ -32,7 +32,7 @@ class BookRemarkReviewQuestionAdapter :
 
     // 针对多图情况下的逻辑处理
     override fun mergeMulitStem(
-            imgs: MutableList<out ImageItem>, helper: BaseViewHolder, item: BookQuestionBeadWrapper
+            imgs: List<ImageItem>, helper: BaseViewHolder, item: BookQuestionBeadWrapper
     ) {
         // 获取合并后图片的高度
         val realPadWidth = getRealPadWidth()
@@ -55,7 +55,7 @@ class BookRemarkReviewQuestionAdapter :
         lp.width = realPadWidth
         lp.height = padH
 
-        item.setWh(width = realPadWidth, height = padH)
+        item.setWh(w = realPadWidth, h = padH)
 
         // A cancelled scope would ignore launch, so a fresh MainScope replaces it before starting
         // the merge.
@@ -163,7 +163,7 @@ class BookRemarkReviewQuestionAdapter :
 
         // Index 1 holds the addition pad size, while handlePathImage reads the size stored at
         // index 0.
-        item.setWh(width = padW, height = padH, index = 1)
+        item.setWh(w = padW, h = padH, remarkType = 1)
 
         val ivBitmap = helper.getView<SignaturePad>(R.id.ivAdditionPad)
 
@@ -176,7 +176,7 @@ class BookRemarkReviewQuestionAdapter :
         ivBitmap.setPenColor(penConfig.penColor)
         ivBitmap.setPenWidth(penConfig.penWidth.toInt())
         ivBitmap.setActivate(penConfig.canDraw)
-        ivBitmap.resume(item.getFirstPath(index = 1))
+        ivBitmap.resume(item.getFirstPath(remarkType = 1))
         ivBitmap.setPathChanged(item.pathIsModify)
 
         ivBitmap.setOnPathChangeListener(object : SignaturePad.OnPathChangeListener {
@@ -191,7 +191,7 @@ class BookRemarkReviewQuestionAdapter :
             helper: BaseViewHolder, item: BookQuestionBeadWrapper
     ) {
 
-        val wh = item.getWh(index = 0)
+        val wh = item.getWh(page = 0)
 
         val ivBitmap = helper.getView<SignaturePad>(R.id.ivPad)
 
@@ -237,7 +237,7 @@ class BookRemarkReviewQuestionAdapter :
                 // while scrolling, drawing is off.
                 if (first == BaseBookRightAdapter.SCROLL_STOP) {
                     // 恢复已保存图片
-                    ivBitmap.resume(item.getFirstPath(index = 1))
+                    ivBitmap.resume(item.getFirstPath(remarkType = 1))
                     ivBitmap.setActivate(true)
 
                 } else if (first == BaseBookRightAdapter.SCROLL_START) {

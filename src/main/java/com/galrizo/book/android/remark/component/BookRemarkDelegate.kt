@@ -59,16 +59,16 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
      * before build() throws, since objStructure is lateinit.
      */
     override fun getLeftAdapter(): BaseBookLeftAdapter<*, BaseViewHolder> =
-        (objStructure.components[1] as BookRemarkRVAdapterComponent).adapter.first as BaseBookLeftAdapter<*, BaseViewHolder>
+        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first as BaseBookLeftAdapter<*, BaseViewHolder>
 
     override fun getRightAdapter(): BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> =
-        (objStructure.components[1] as BookRemarkRVAdapterComponent).adapter.second as BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder>
+        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second as BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder>
 
     /**
      * Index 0 is the RecyclerView component, which buildObjStructure adds first.
      */
-    override fun getLeftList(): RecyclerView = (objStructure.components[0] as BookRemarkRVComponent).rv.first
-    override fun getRightList(): RecyclerView = (objStructure.components[0] as BookRemarkRVComponent).rv.second
+    override fun getLeftList(): RecyclerView = (objStructure.components[0] as BookRemarkRVComponent).getRv().first
+    override fun getRightList(): RecyclerView = (objStructure.components[0] as BookRemarkRVComponent).getRv().second
     override fun destroy() {
         getLeftAdapter().destroy()
         getRightAdapter().destroy()

@@ -100,7 +100,7 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
         questionAdapter?.let {
             it.setList(questionBeadWrapper)
             it.parentIndex = parentIndex
-            it.finishReview = isFinshReview
+            it.isFinishReview = isFinshReview
         }
 
         answerAdapter?.let {
@@ -108,7 +108,7 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
             // read-only-typed list.
             it.setList(answerBeanWrapper.toMutableList())
             it.parentIndex = parentIndex
-            it.finishReview = isFinshReview
+            it.isFinishReview = isFinshReview
         }
     }
 

@@ -69,7 +69,7 @@ open class AnswerBoardView : RelativeLayout, AnswerPadImpl, AnswerPhotoWallImpl,
         this.signaturePad?.resume(handwriting)
     }
 
-    fun padSwitchModeListener(l: SignaturePad.OnSwitchModeListener) {
+    fun padSwitchModeListener(l: SignaturePad.OnSwitchModeListener?) {
         if (this.signaturePad is SignaturePad) {
             (this.signaturePad as SignaturePad).switchMode(l)
         }

@@ -44,7 +44,7 @@ class WTAnswerFragment :
         logger.info(message)
     }
 
-    override val layoutId: Int = R.layout.fragment_wt_answer_view
+    override fun getLayoutId(): Int = R.layout.fragment_wt_answer_view
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -129,14 +129,13 @@ class WTAnswerFragment :
                         ) {
                            return
                         }
-                        answerAdapter!!.setRvW(
+                        answerAdapter!!.rvW =
                             requireView().findViewById<BoardRecyclerView>(R.id.recentAnswerRC).getWidth()
-                        )
                         //处理组合数据
                         realAnswerData = mViewModel.assembleAnswerPageInfo(
                             qsType,
                             questionBean, historyAnswer,
-                            if (statistic == null) null else statistic!!.stemStatistics
+                            if (statistic == null) null else statistic!!.stemStatistics?.toMutableList()
                         )
                         // With no history answer, the adapter keeps no rows and only the empty
                         // hint and the footer show. The statistics view is then hidden.

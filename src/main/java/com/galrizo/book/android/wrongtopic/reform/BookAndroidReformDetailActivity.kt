@@ -19,15 +19,14 @@ import com.galrizo.book.lib.wrongreform.IActivityDelegate
 class BookAndroidReformDetailActivity : AbsBookReformActivity() {
 
     /**
-     * Pen status is reset before the delegate is built. data.second must not be null here, because
-     * the !! throws otherwise.
+     * Pen status is reset before the delegate is built.
      */
-    override fun buildDelegate(data: Pair<ArrayList<BookQuestionBeadWrapper>, ArrayList<BookAnswerBeanWrapper>?>): IActivityDelegate {
+    override fun buildDelegate(data: Pair<ArrayList<BookQuestionBeadWrapper>, ArrayList<BookAnswerBeanWrapper>>): IActivityDelegate {
         SignaturePad.resetPenStatus()
         return BookAndroidDelegate.generate(this) {
             setContentView(this@BookAndroidReformDetailActivity.findViewById(android.R.id.content))
             leftData = data.first
-            rightData = data.second!!
+            rightData = data.second
             build()
         }
     }
@@ -35,7 +34,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
     override fun initActivity() {
         (mViewModel as BookDetailAnswerViewModel).submitEvent.observe(
             this,
-            Observer<Boolean> {
+            Observer<Boolean?> {
                 // The review screen opens only when the submit reports true and the view model
                 // asks for review. Every outcome, including a false submit, ends by going back to
                 // the book details.
@@ -118,7 +117,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
 
         acDelegate?.let {
             // A cached position of 0 means no pending scroll, so nothing moves.
-            val scrollPos = PictureSelectCache.instance?.scrollPosition ?: 0
+            val scrollPos = PictureSelectCache.getInstance()?.scrollPosition ?: 0
             // -2 asks to scroll to the end of the list
             if (scrollPos == -2) {
                 val size = it.questionBean?.size ?: 0
@@ -134,7 +133,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
                 }
             }
             // The position is cleared so a stored scroll is applied only once.
-            PictureSelectCache.instance?.scrollPosition = 0
+            PictureSelectCache.getInstance()?.scrollPosition = 0
         }
     }
 

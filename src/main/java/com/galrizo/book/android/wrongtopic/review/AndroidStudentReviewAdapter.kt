@@ -13,7 +13,7 @@ import com.galrizo.book.lib.utils.AuxLineDelegate
 import com.galrizo.book.lib.view.NoCrashImgView
 import com.galrizo.book.lib.wrongreform.review.AbsStudentReviewAnswerAdapter
 
-class AndroidStudentReviewAdapter(datas: List<MultiItemEntity?>) : AbsStudentReviewAnswerAdapter(datas) {
+class AndroidStudentReviewAdapter(datas: List<MultiItemEntity>) : AbsStudentReviewAnswerAdapter(datas) {
 
     override fun addCompletionView(helper: BaseViewHolder, answerBean: BookAnswerBeanWrapper) {
         val flContent = helper.getView<FrameLayout>(R.id.flContent)

@@ -193,7 +193,7 @@ class StudentReviewActivity : BaseRxLifecycleActivity<StudentReviewViewModel>() 
         val list =
             mViewModel.convertReviewData(answerList!!, wrongQuestionBean)
 
-        val adapter = AndroidStudentReviewAdapter(list)
+        val adapter = AndroidStudentReviewAdapter(list ?: emptyList())
         findViewById<RecyclerView>(R.id.rvRightList).adapter = adapter
         adapter.notifyDataSetChanged()
     }

@@ -1,5 +1,6 @@
 package com.galrizo.book.android.wrongtopic.similar
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView

@@ -16,7 +16,7 @@ interface NoteSourceDao {
      * it.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun save(noteEntity: MutableList<NoteSourceEntity>)
+    fun save(noteEntity: List<NoteSourceEntity>)
 
     @Delete
     fun delete(noteSourceEntity: NoteSourceEntity)

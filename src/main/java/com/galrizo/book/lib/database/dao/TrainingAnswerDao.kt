@@ -15,7 +15,7 @@ interface TrainingAnswerDao {
         " SELECT * FROM ${TrainingAnswerEntity.DATABASE_TABLE_NAME} WHERE " +
                 "${TrainingAnswerEntity.TRAINING_ID} =:trainingId"
     )
-    fun query(trainingId: String): List<TrainingAnswerEntity>?
+    fun query(trainingId: String): List<TrainingAnswerEntity>
 
     @Query(
         " SELECT * FROM ${TrainingAnswerEntity.DATABASE_TABLE_NAME} WHERE " +
@@ -25,7 +25,7 @@ interface TrainingAnswerDao {
      * Loads answers for many trainings at once, limited to one region. An empty id array gives no
      * rows.
      */
-    fun queryBatch(trainingIdList: Array<String>,region:String): List<TrainingAnswerEntity>?
+    fun queryBatch(trainingIdList: Array<String>,region:String): List<TrainingAnswerEntity>
 
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -15,7 +15,7 @@ interface TrainingAnswerRemarkDao {
         " SELECT * FROM ${TrainingAnswerRemarkEntity.DATABASE_TABLE_NAME} WHERE " +
                 "${TrainingAnswerRemarkEntity.TRAINING_ID} =:trainingId "
     )
-    fun query(trainingId: String): MutableList<TrainingAnswerRemarkEntity>?
+    fun query(trainingId: String): MutableList<TrainingAnswerRemarkEntity>
 
 
     @Query(
@@ -25,7 +25,7 @@ interface TrainingAnswerRemarkDao {
     /**
      * Batch load across trainings for one region. The ids come as a List here, not an array.
      */
-    fun queryBatch(trainingIdList: List<String>, region: String): MutableList<TrainingAnswerRemarkEntity>?
+    fun queryBatch(trainingIdList: List<String>, region: String): MutableList<TrainingAnswerRemarkEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(list: Array<TrainingAnswerRemarkEntity>)

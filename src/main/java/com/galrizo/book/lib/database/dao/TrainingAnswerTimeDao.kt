@@ -15,10 +15,10 @@ interface TrainingAnswerTimeDao {
 
 
     @Query("SELECT * FROM ${TrainingAnswerTimeEntity.DATABASE_TABLE_NAME} WHERE ${TrainingAnswerTimeEntity.TRAINING_ID} =:trainingId")
-    fun query(trainingId: String): MutableList<TrainingAnswerTimeEntity>?
+    fun query(trainingId: String): MutableList<TrainingAnswerTimeEntity>
 
     @Query("SELECT * FROM ${TrainingAnswerTimeEntity.DATABASE_TABLE_NAME} WHERE ${TrainingAnswerTimeEntity.TRAINING_ID} IN(:trainingIdList);")
-    fun queryBatch(trainingIdList: Array<String>): MutableList<TrainingAnswerTimeEntity>?
+    fun queryBatch(trainingIdList: Array<String>): MutableList<TrainingAnswerTimeEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(list: Array<TrainingAnswerTimeEntity>)

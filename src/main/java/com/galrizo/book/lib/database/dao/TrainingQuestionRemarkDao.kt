@@ -26,7 +26,7 @@ interface TrainingQuestionRemarkDao {
     fun query(
         trainingId: String,
         remarkType: Int
-    ): MutableList<TrainingQuestionRemarkEntity>?
+    ): MutableList<TrainingQuestionRemarkEntity>
 
 
     @Query(
@@ -42,7 +42,7 @@ interface TrainingQuestionRemarkDao {
         trainingId: String,
         questionId: String,
         remarkType: Int
-    ): MutableList<TrainingQuestionRemarkEntity>?
+    ): MutableList<TrainingQuestionRemarkEntity>
 
     @Query(
         "SELECT * FROM ${TrainingQuestionRemarkEntity.DATABASE_TABLE_NAME} " +
@@ -58,7 +58,7 @@ interface TrainingQuestionRemarkDao {
         trainingIdList: List<String>,
         region: String,
         remarkType: Int
-    ): MutableList<TrainingQuestionRemarkEntity>?
+    ): MutableList<TrainingQuestionRemarkEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun save(list: Array<TrainingQuestionRemarkEntity>)

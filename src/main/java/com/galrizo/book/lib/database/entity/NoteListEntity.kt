@@ -61,6 +61,6 @@ class NoteListEntity {
          * 页面id：用户id_note_list_key_科目代码_页码
          */
         fun getNotePageId(subjectCode: String, page: Int) =
-            SchoolBook.userInfo.loginUserId + "_" + KEY_START + subjectCode + "_" + page
+            SchoolBook.userInfo.loginUserId.toString() + "_" + KEY_START + subjectCode + "_" + page
     }
 }

@@ -79,8 +79,8 @@ class NoteSourceEntity {
      * The result is nullable, so callers must handle the case of no list.
      */
     @Suppress("UNCHECKED_CAST")
-    var noteLabelList: MutableList<LableGetResponse>?
-        get() = GsonUtils.toList(knowledgeList, LableGetResponse::class.java) as MutableList<LableGetResponse>?
+    var noteLabelList: List<LableGetResponse>?
+        get() = GsonUtils.toList(knowledgeList, LableGetResponse::class.java)
         set(labelData) {
             if (labelData != null) {
                 knowledgeList = GsonUtils.toGsonString(labelData) ?: ""

@@ -36,8 +36,11 @@ class BookQuestionBean : Serializable {
     fun objectiveAnswerTextList(): MutableList<String>? {
         return if (StringUtils.isEmpty(this.objectiveAnswerText)) {
             null
-        } else GsonUtils.toList(this.objectiveAnswerText, String::class.java);
+        } else GsonUtils.toList(this.objectiveAnswerText, String::class.java)?.toMutableList();
     }
+
+    val objectiveOptionList: List<String>?
+        @JvmName("objectiveOptionListValue") get() = getObjectiveOptionList()
 
     fun getObjectiveOptionList(): List<String>? {
         return if (StringUtils.isEmpty(this.objectiveOption)) {
@@ -91,6 +94,9 @@ class BookQuestionBean : Serializable {
     /**
      * Parses stemImage again on each call. hasQuestionStem depends on this.
      */
+    val questionImageEntity: QuestionContentImage?
+        @JvmName("questionImageEntityValue") get() = getQuestionImageEntity()
+
     fun getQuestionImageEntity(): QuestionContentImage? {
         return if (StringUtils.isEmpty(this.stemImage)) {
             null

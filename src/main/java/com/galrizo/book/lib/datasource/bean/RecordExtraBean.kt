@@ -9,7 +9,7 @@ class RecordExtraBean {
     var rawBitmap = mutableListOf<BaseImg>()
     var tipText: String = ""
     /** 解析结果*/
-    var noteWritingResponse: List<NoteWritingResponseWrapper> = mutableListOf()
+    var noteWritingResponse: MutableList<NoteWritingResponseWrapper> = mutableListOf()
 
     //是否 存在 解析结果
     fun getKey() = if (noteWritingResponse.isEmpty()) "" else noteWritingResponse[0].noteWritingResponse.id

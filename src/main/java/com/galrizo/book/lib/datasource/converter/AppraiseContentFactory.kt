@@ -33,7 +33,7 @@ object AppraiseContentFactory {
     ): List<AppraiseContentItem> {
         val result = mutableListOf<AppraiseContentItem>()
         // Custom questions key their stem appraise by an empty id. Others use the question id.
-        val questionId = if (universalBean.isCusQuestion) "" else universalBean.questionId
+        val questionId = if (universalBean.isCusQuestion) "" else universalBean.questionId ?: ""
         // On duplicate subQuestionIds, toMap keeps the last one.
         val appraiseMap = reviewsResponse?.interactiveStemQuestionAppraiseList
             ?.map { it.subQuestionId to it }
@@ -72,8 +72,8 @@ object AppraiseContentFactory {
                         val appraiseDTO = appraiseMap[questionId]?.clone()
                         tempList.add(
                             AppraiseContentItem(
-                                oid = index.inc(),
-                                imgWidth = imageWidth,
+                                index = index.inc(),
+                                width = imageWidth,
                                 questionType = universalBean.classExeCusQuestion?.questionType,
                                 contentAnswer = createContentAnswer(appraiseDTO),
                                 contentAppraise = createAnswerRegionAppraise(
@@ -97,8 +97,8 @@ object AppraiseContentFactory {
                     val stemQuestionType = QuestionType.getType(universalBean.getQuestionType())
                     tempList.add(
                         AppraiseContentItem(
-                            oid = index.inc(),
-                            imgWidth = imageWidth,
+                            index = index.inc(),
+                            width = imageWidth,
                             questionType = question.question_type,
                             contentAnswer = createContentAnswer(appraiseDTO),
                             contentAppraise = createAnswerRegionAppraise(
@@ -142,12 +142,12 @@ object AppraiseContentFactory {
     private fun createContentAnswer(questionAppraiseDTO: QuestionAppraiseDTO?): ContentAnswer? {
         return questionAppraiseDTO?.let {
             ContentAnswer(
-                questionId = it.subQuestionId,
+                subQuestionId = it.subQuestionId,
                 answer = it.answer,
-                noteContent = if (questionAppraiseDTO.answerImage != null) {
+                answerImage = if (questionAppraiseDTO.answerImage != null) {
                     AnswerImage(
                         stemImages = it.answerImage?.stemImages,
-                        stemHandWritings = it.rawRemark,
+                        rawRemark = it.rawRemark,
                         answerImages = it.answerImage?.answerImages,
                         attachedImages = it.answerImage
                             ?.attachedImages
@@ -174,8 +174,8 @@ object AppraiseContentFactory {
             Pair(
                 first = cusQuestion.content?.width ?: 0,
                 second = AppraiseContentItem(
-                    imgWidth = cusQuestion.content?.width ?: 0,
-                    contentPosition = listOf(cusQuestion.content!!),
+                    width = cusQuestion.content?.width ?: 0,
+                    stemImage = listOf(cusQuestion.content!!),
                     contentAnswer = createContentAnswer(questionAppraiseDTO),
                     contentAppraise = createQuestionStemRegionAppraise(
                         isCusQuestion = true,
@@ -214,8 +214,8 @@ object AppraiseContentFactory {
             Pair(
                 first = if (photoStems.isNotEmpty()) photoStems.first().width else 0,
                 second = AppraiseContentItem(
-                    imgWidth = if (photoStems.isNotEmpty()) photoStems.first().width else 0,
-                    contentPosition = photoStems.toList(),
+                    width = if (photoStems.isNotEmpty()) photoStems.first().width else 0,
+                    stemImage = photoStems.toList(),
                     contentAnswer = createContentAnswer(questionAppraiseDTO),
                     contentAppraise = createQuestionStemRegionAppraise(
                         isCusQuestion = true,

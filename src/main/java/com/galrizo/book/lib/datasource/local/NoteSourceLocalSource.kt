@@ -11,17 +11,17 @@ interface NoteSourceLocalSource {
     /**
      * 根据笔记本id获取所有笔记内容
      */
-    fun query(noteBookId: String): Observable<MutableList<NoteSourceEntity>>
+    fun query(noteBookId: String): Observable<List<NoteSourceEntity>>
 
     /**
      * Like query(noteBookId), but the DAO also filters on needUpdate.
      */
-    fun query(noteBookId: String,needUpdate: Boolean):  Observable<MutableList<NoteSourceEntity>>
+    fun query(noteBookId: String,needUpdate: Boolean):  Observable<List<NoteSourceEntity>>
 
     /**
      * 保存笔记内容
      */
-    fun save(noteEntity: MutableList<NoteSourceEntity>): Observable<Boolean>
+    fun save(noteEntity: List<NoteSourceEntity>): Observable<Boolean>
 
     /**
      * 删除某个笔记的某一页

@@ -19,9 +19,9 @@ class NoteSourceLocalSourceImpl : NoteSourceLocalSource {
 
     private val logger = LoggerFactory.getLogger(LoggerConfig.NOTE.logName)
 
-    override fun query(noteBookId: String): Observable<MutableList<NoteSourceEntity>> {
-        return Observable.create(object : ObservableOnSubscribe<MutableList<NoteSourceEntity>> {
-            override fun subscribe(emitter: ObservableEmitter<MutableList<NoteSourceEntity>>) {
+    override fun query(noteBookId: String): Observable<List<NoteSourceEntity>> {
+        return Observable.create(object : ObservableOnSubscribe<List<NoteSourceEntity>> {
+            override fun subscribe(emitter: ObservableEmitter<List<NoteSourceEntity>>) {
                 if (emitter.isDisposed) {
                     return
                 }
@@ -32,9 +32,9 @@ class NoteSourceLocalSourceImpl : NoteSourceLocalSource {
         })
     }
 
-    override fun query(noteBookId: String, needUpdate: Boolean): Observable<MutableList<NoteSourceEntity>> {
-        return Observable.create(object : ObservableOnSubscribe<MutableList<NoteSourceEntity>> {
-            override fun subscribe(emitter: ObservableEmitter<MutableList<NoteSourceEntity>>) {
+    override fun query(noteBookId: String, needUpdate: Boolean): Observable<List<NoteSourceEntity>> {
+        return Observable.create(object : ObservableOnSubscribe<List<NoteSourceEntity>> {
+            override fun subscribe(emitter: ObservableEmitter<List<NoteSourceEntity>>) {
                 if (emitter.isDisposed) {
                     return
                 }
@@ -46,7 +46,7 @@ class NoteSourceLocalSourceImpl : NoteSourceLocalSource {
         })
     }
 
-    override fun save(noteEntity: MutableList<NoteSourceEntity>): Observable<Boolean> {
+    override fun save(noteEntity: List<NoteSourceEntity>): Observable<Boolean> {
         return Observable.create(object : ObservableOnSubscribe<Boolean> {
             override fun subscribe(emitter: ObservableEmitter<Boolean>) {
                 // Entities without noteContent keep whatever newContent they already had. Only

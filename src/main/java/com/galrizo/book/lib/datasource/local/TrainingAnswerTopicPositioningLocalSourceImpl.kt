@@ -17,7 +17,7 @@ class TrainingAnswerTopicPositioningLocalSourceImpl : TrainingAnswerTopicPositio
         // The lock is the class object, shared by every instance, so save and delete never
         // interleave.
         synchronized(TrainingAnswerTopicPositioningLocalSourceImpl::class.java) {
-            trainingAnswerTopicPositioningDao.save(topicPositioningEntity)
+            trainingAnswerTopicPositioningDao.save(arrayOf(topicPositioningEntity))
         }
     }
 

@@ -95,7 +95,7 @@ class UserLocalSourceImpl constructor(
 
     override fun getLoginUserName(): String {
         // Read from the saved login request, not the login state.
-        return getUserRequestInfo().userName
+        return getUserRequestInfo().userName ?: ""
     }
 
     /**

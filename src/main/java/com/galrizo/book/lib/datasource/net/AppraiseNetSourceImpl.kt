@@ -16,8 +16,8 @@ class AppraiseNetSourceImpl : AppraiseNetSource {
     ): List<ClassExeReviewsResponse> = SchoolBook.bookCoroutinesRetrofit.createService(ClassExeControl::class.java).syncClassExeAppraise(
         SchoolBook.userInfo.appToken,
         SchoolBook.userInfo.authorization,
-        interactiveId,
-        stemQuestionId,
+        interactiveId!!,
+        stemQuestionId!!,
         "1.0"
     )
 }

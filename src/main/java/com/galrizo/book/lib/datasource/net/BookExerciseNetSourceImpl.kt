@@ -338,7 +338,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
             .exportQuestions(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                practiceType,
+                practiceType!!,
                 SchoolBook.userInfo.loginUserId,
                 subjectCode,
                 studySectionCode,
@@ -361,7 +361,7 @@ class BookExerciseNetSourceImpl : BookExerciseNetSource {
             .syncExportQuestions(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                exportId,
+                exportId!!,
                 "1.0"
             )
     }

@@ -10,7 +10,7 @@ import retrofit2.Response
 
 interface BookQuestionDetailNetSource {
 
-    fun getAllLabelList(): Observable<List<LabelResponse>>
+    fun getAllLabelList(): Observable<MutableList<LabelResponse>>
 
     fun createNewLabel(name: String): Observable<LabelResponse>
 

@@ -38,12 +38,12 @@ class BookQuestionDetailNetSourceImpl : BookQuestionDetailNetSource {
 
     override fun deleteWrongQuestionWrongQuestion(wrongQuestionId: String): Observable<Response<Void>> {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).deleteQuestion(SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, wrongQuestionId, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
     override fun updateMastedStatue(wrongQuestionId: String, mastered: Boolean): Observable<Response<Void>> {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).updateMastedStatue(SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, wrongQuestionId, mastered, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
     override fun getTopicQuestionAnswerInfo(wrongQuestionId: String): Observable<NetAnswerResponse> {
@@ -53,7 +53,7 @@ class BookQuestionDetailNetSourceImpl : BookQuestionDetailNetSource {
 
     override fun deleteTopicQuestionWrongQuestion(wrongQuestionId: String): Observable<Response<Void>> {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).deleteTopicQuestion(SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, wrongQuestionId, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
     override fun submitReDrawData(type: ExeBookQuestionType.Type,
@@ -67,7 +67,7 @@ class BookQuestionDetailNetSourceImpl : BookQuestionDetailNetSource {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).submitReDrawData(
                 SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, type.typeName, practiceId,
                 SchoolBook.userInfo.loginUserId.toString(), practiceAdditionList, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
     override fun getAllLabelList(): Observable<MutableList<LabelResponse>> {
@@ -101,7 +101,7 @@ class BookQuestionDetailNetSourceImpl : BookQuestionDetailNetSource {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).editLabel(
                 SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, SchoolBook.userInfo.loginUserId,
                 labelUpdateVOList, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
     override fun deleteLabel(labelList: MutableList<LabelResponse>): Observable<Response<Void>> {
@@ -114,7 +114,7 @@ class BookQuestionDetailNetSourceImpl : BookQuestionDetailNetSource {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).deleteLabel(
                 SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, SchoolBook.userInfo.loginUserId,
                 idList, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
     /**
@@ -123,7 +123,7 @@ class BookQuestionDetailNetSourceImpl : BookQuestionDetailNetSource {
     override fun updateLabelList(wrongQuestionId: Long?, labelIdList: ArrayList<String>): Observable<Response<Void>> {
         return SchoolBook.getSchoolBookRetrofit().createService(BookQuestionDetailController::class.java).updateLabelList(
                 SchoolBook.userInfo.appToken, SchoolBook.userInfo.authorization, wrongQuestionId, labelIdList, "1.0")
-                .compose(ResponseTransformer.handleResult<Void>(SchoolBook.getExceptionFilterHandle()))
+                .compose(ResponseTransformer.handleResult<Response<Void>>(SchoolBook.getExceptionFilterHandle()))
     }
 
 }

@@ -37,7 +37,7 @@ internal class ClassExeNetSourceImpl : ClassExeNetSource {
             .getClassExeAnswer(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                id,
+                id!!,
                 stemQuestionId,
                 SchoolBook.userInfo.loginUserId
             ).compose(ResponseTransformer.handleResult<List<ClassExeAnswerResponse>>(SchoolBook.exceptionFilterHandle))
@@ -53,8 +53,8 @@ internal class ClassExeNetSourceImpl : ClassExeNetSource {
             .getClassExeComment(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                interactiveId,
-                questionId
+                interactiveId!!,
+                questionId!!
             )
     }
 
@@ -68,7 +68,7 @@ internal class ClassExeNetSourceImpl : ClassExeNetSource {
             .getClassExeStemAnswer(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                id,
+                id!!,
                 SchoolBook.userInfo.loginUserId,
                 questionId
             )

@@ -108,7 +108,7 @@ internal class ClassRecordNetSourceImpl : ClassRecordNetSource {
             .syncClassroomVideo(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                classRecordId
+                classRecordId!!
             )
     }
 
@@ -121,8 +121,8 @@ internal class ClassRecordNetSourceImpl : ClassRecordNetSource {
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
                 SchoolBook.userInfo.loginUserId,
-                id,
-                AddNoteBean(customName)
+                id!!,
+                AddNoteBean(customName!!)
             )
         // Only the success flag of the response is reported, and its body is not read. A failed
         // request yields false rather than an exception from this line.

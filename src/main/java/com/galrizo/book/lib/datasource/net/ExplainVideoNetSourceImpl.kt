@@ -15,7 +15,7 @@ internal class ExplainVideoNetSourceImpl : ExplainVidioNetSource {
             .getVideoExplainInfo(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                questionId,limit,page,SchoolBook.userInfo.loginUserId,
+                questionId!!,limit,page,SchoolBook.userInfo.loginUserId,
                 "1.0"
             )
     }

@@ -17,11 +17,11 @@ internal class FormReviewSourceImpl : FormReviewSource {
             .submitReview(
                 SchoolBook.userInfo.appToken,
                 SchoolBook.userInfo.authorization,
-                practiceType,
-                wrongQuestionId,
+                practiceType!!,
+                wrongQuestionId!!,
                 SchoolBook.userInfo.loginUserId.toString(),
-                questionId,
-                subjectiveMarkList,
+                questionId!!,
+                subjectiveMarkList!!,
                 "1.0"
             )
     }

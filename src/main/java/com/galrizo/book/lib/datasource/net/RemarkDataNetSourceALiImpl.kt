@@ -101,7 +101,7 @@ internal class RemarkDataNetSourceALiImpl(
         // The work runs in GlobalScope. Any exception reaches the emitter through onError, so
         // onNext and onComplete are not called after a failure.
         return Observable.create<Map<String, String>> {
-            GlobalScope.launch(SchoolBookExceptionHandler { _, throwable, _ ->
+            GlobalScope.launch(SchoolBookExceptionHandler("") { _, throwable, _ ->
                 it.onError(throwable)
             }) {
                 it.onNext(syncContentList(ids))
@@ -138,7 +138,7 @@ internal class RemarkDataNetSourceALiImpl(
         // onError.
         return Observable.create<List<NoteWritingResponse>> {
             GlobalScope.launch(
-                SchoolBookExceptionHandler(handleListener = SchoolBook.exceptionFilterHandle) { _, throwable, _ ->
+                SchoolBookExceptionHandler("", SchoolBook.exceptionFilterHandle) { _, throwable, _ ->
                     it.onError(throwable)
                 }
             ) {
@@ -251,7 +251,7 @@ internal class RemarkDataNetSourceALiImpl(
     ): Observable<List<String>> {
         return Observable.create<List<String>> {
             GlobalScope.launch(
-                SchoolBookExceptionHandler { _, throwable, _ -> it.onError(throwable) }
+                SchoolBookExceptionHandler("") { _, throwable, _ -> it.onError(throwable) }
             ) {
                 val result = uploadHandwriting(receivedId, contents)
                 val resultList = mutableListOf<String>()

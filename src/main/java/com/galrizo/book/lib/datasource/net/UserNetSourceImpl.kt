@@ -16,7 +16,7 @@ class UserNetSourceImpl : UserNetSource {
         // Only autoLogin comes from the request. The device key and version fields are always
         // fixed literals.
         val bookLoginUserBody = BookUserLoginBody()
-        bookLoginUserBody.autoLogin = loginRequest.autoLogin
+        bookLoginUserBody.isAutoLogin = loginRequest.autoLogin
         bookLoginUserBody.deviceKey = "devices"
         bookLoginUserBody.softCode = "1.0.0"
         bookLoginUserBody.version = "1.0.0.0"

@@ -88,7 +88,7 @@ class KnowledgeLabelDialog(private val context: Activity) {
     private val logger: Logger = LoggerFactory.getLogger(LoggerConfig.NOTE.logName)
 
     interface OnLabelCheckResultListener {
-        fun onCheck(labelList: List<LabelResponse>)
+        fun onCheck(labelList: MutableList<LabelResponse>)
     }
 
     interface OnInputModeSetListener{

@@ -86,7 +86,7 @@ class LabelEditAdapter :
                 }
             }
         })
-        if (item.isEmpty()){
+        if (item.isEmpty){
             helpter.editTipText.setText("请输入标签内容！")
             helpter.editTipText.visibility = View.VISIBLE
             helpter.editTipText.tag="empty"
@@ -100,7 +100,7 @@ class LabelEditAdapter :
             // checking for duplicates.
             helpter.editTipText.visibility = View.GONE
             helpter.editTipText.tag=""
-            if (item.isSame()){
+            if (item.isSame){
                 helpter.editTipText.setText("标签已存在！")
                 helpter.editTipText.visibility = View.VISIBLE
                 helpter.editTipText.tag="same"

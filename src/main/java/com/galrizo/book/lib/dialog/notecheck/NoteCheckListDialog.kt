@@ -78,8 +78,8 @@ class NoteCheckListDialog : DialogFragment() {
             this.dismiss()
         }
         btnPos.setOnClickListener {
-            // This can pass null when the list was empty.
-            onNoteDialogCheckListener?.onCheck(currentNoteBean)
+            // Nothing is reported when the list was empty.
+            currentNoteBean?.let { onNoteDialogCheckListener?.onCheck(it) }
             this.dismiss()
         }
         //----------------------------------------------

@@ -1,5 +1,7 @@
 package com.galrizo.book.lib.view.alert
 
+import com.galrizo.book.lib.enums.NoteBookType
+
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -96,8 +98,8 @@ fun showBookInput(
                     // clicked. They therefore come from whichever dialog showBookInput created
                     // last.
                     onAlertOptionCheck.onPositiveCheck(
-                        bookInputDialog?.inputText,
-                        bookInputDialog?.noteType
+                        bookInputDialog?.getInputText(),
+                        bookInputDialog?.noteType ?: NoteBookType.NORMAL_LINE
                     )
                 }
             }
@@ -317,9 +319,9 @@ fun showSubjectCreateAlert(
         if (onAlertOptionCheck == null) {
             return@setPositiveButton
         }
-        // The subject name is passed trimmed, with no note type.
+        // The subject name is passed trimmed, with the default note type.
         onAlertOptionCheck.onPositiveCheck(
-            subjectCreateDialog?.getInputText().toString().trim(), null
+            subjectCreateDialog?.getInputText().toString().trim(), NoteBookType.NORMAL_LINE
         )
     }
     subjectCreateDialog?.setDialogBt(if (type == DeviceType.ANDROID) R.drawable.android_dialog_bg else R.drawable.dialog_bg)
@@ -380,9 +382,9 @@ fun showMultipleQsReformDialog(
             if (onAlertOptionCheck == null) {
                 return@setPositiveButton
             }
-            // The number field's text is passed trimmed, with no note type.
+            // The number field's text is passed trimmed, with the default note type.
             onAlertOptionCheck.onPositiveCheck(
-                multipleQsReformDialog?.getNumInputEdit()?.text.toString().trim(),null)
+                multipleQsReformDialog?.numInputEdit?.text.toString().trim(), NoteBookType.NORMAL_LINE)
         })
     multipleQsReformDialog?.show()
 }

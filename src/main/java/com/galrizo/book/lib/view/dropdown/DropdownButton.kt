@@ -91,7 +91,7 @@ class DropdownButton @JvmOverloads constructor(
 
         text!!.text = this.drops!![selectPosition].subjectResponse.subjectName
         // This flag is what the adapter shows as the current choice.
-        this.drops!![selectPosition].check = true
+        this.drops!![selectPosition].isCheck = true
         val dropDownView = if (MacUtil.isEink()) {
             LayoutInflater.from(context).inflate(R.layout.book_eink_drop_down_btn_content, null)
         } else {
@@ -127,7 +127,7 @@ class DropdownButton @JvmOverloads constructor(
                 selectPosition = position
                 // Only the chosen subject keeps check = true.
                 for (i in drops!!.indices) {
-                    drops!![i].check = (i == position)
+                    drops!![i].isCheck = (i == position)
                 }
                 subjectListAdapter!!.notifyDataSetChanged()
                 if (onDropItemSelectListener != null) {

@@ -72,7 +72,7 @@ class IsMasterPagePop @JvmOverloads constructor(
     }
 
     init {
-        outsideTouchable = true
+        isOutsideTouchable = true
     }
 
     /**

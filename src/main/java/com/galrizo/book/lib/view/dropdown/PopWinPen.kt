@@ -206,7 +206,8 @@ class PopWinPen @JvmOverloads constructor(
         // The mode is stored per assignmentId and defaults to PEN_MEDIUM (3). A stored value
         // outside the four constants leaves the size items as they were, yet it is still passed to
         // setPenMode.
-        when (val pMode = SpUtils.instance.getInt(Constant.getNotePenMode(assignmentId), PEN_MEDIUM)) {
+        val pMode = SpUtils.instance.getInt(Constant.getNotePenMode(assignmentId), PEN_MEDIUM)
+        when (pMode) {
             PEN_FINE -> {
                 updatePenSizeUI(isFind = true)
             }

@@ -29,7 +29,7 @@ class RecordExtraAdapter :
         helper.extraPic.setImageDataList(context, item.rawBitmap)
         // Keys are positions in noteWritingResponse. Entries whose content converts to null or an
         // empty list are skipped, so the keys can have gaps.
-        val dataList = HashMap<Int, Pair<String, List<NoteContent>>>()
+        val dataList = HashMap<Int, Pair<String, MutableList<NoteContent>>>()
         item.noteWritingResponse.forEachIndexed { index, noteWritingResponseWrapper ->
             val noteContentList =
                 DataConvertUtils.getNoteContentList(noteWritingResponseWrapper.noteWritingResponse.content)

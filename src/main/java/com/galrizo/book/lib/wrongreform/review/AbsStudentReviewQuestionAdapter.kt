@@ -132,7 +132,7 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
             audioListview.visibility = View.GONE
         } else {
             audioListview.visibility = View.VISIBLE
-            audioListview.setAudio(audioEntities, MacUtil.isEink, object : OnAPlayerListener {
+            audioListview.setAudio(audioEntities, MacUtil.isEink(), object : OnAPlayerListener {
                 override fun onStart(audio: AudioEntity) {}
                 override fun onStop(audio: AudioEntity) {}
                 override fun onInterDialogShowed() {
@@ -171,7 +171,7 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
         layoutParams.height = padH
         // Stores the merged size on the item. handlePathImage reads a stored size back through
         // getWh.
-        item.setWh(padW = padW, padH = padH)
+        item.setWh(w = padW, h = padH)
         // destroy() cancels the scope, so a later bind needs a fresh one to launch.
         if (!sc.isActive) { // 已取消
             sc = MainScope()
@@ -256,7 +256,7 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
             params.height = imageH
             // The !! throws if no URL is returned for this width.
             val url = CommonUtil.getImageRealUrl(imgEntity.url, padW)!!
-            loadSVGOrJPNG(context, imageView, url)
+            context.loadSVGOrJPNG(imageView, url)
         }
     }
 

@@ -233,10 +233,10 @@ class StudentReviewViewModel(
             // placeholder is added whenever explanations are missing, so each section shows at
             // least one entry.
             if (parseList.isNotEmpty() && answerList.isEmpty()) {
-                answerList.add(ReviewSolutionEntity(-1, true, null, true, isNoParse = false))
+                answerList.add(ReviewSolutionEntity(-1, true, null, true, isShowEmpty = false))
             }
             if (parseList.isEmpty()) {
-                parseList.add(ReviewSolutionEntity(-1, false, null, true, isNoParse = false))
+                parseList.add(ReviewSolutionEntity(-1, false, null, true, isShowEmpty = false))
             }
 
 

@@ -34,7 +34,7 @@ class BookVisitor(val context: Context) : IHomeWorkVisitor {
 
     override fun addComponent(rvAdapterComponent: IRVAdapterComponent) {
         // Reads leftRV and rightRV, so the RecyclerView component must already have been added.
-        leftAdapter = rvAdapterComponent.buildLeftAdapter(leftRV, leftData)
+        leftAdapter = rvAdapterComponent.buildLeftAdapter(leftRV, leftData?.toMutableList() ?: mutableListOf())
         rightAdapter = rvAdapterComponent.buildRightAdapter(context, rightRV, rightData)
 
         // Null or empty leftData gets no stem header. When present, it goes at header index 1.

@@ -100,7 +100,7 @@ class ClassroomVideoFragment : BaseRxLifecycleFragment<ClassroomVideoViewModel>(
     }
 
     private fun initData() {
-        mViewModel.classroomVideoList.observe(this, object : Observer<List<ClassroomVideoResponse>> {
+        mViewModel.classroomVideoList.observe(this, object : Observer<List<ClassroomVideoResponse>?> {
             override fun onChanged(t: List<ClassroomVideoResponse>?) {
                 // Null or empty data hides the grid and leaves the adapter's items unchanged.
                 if (handlerContentViewShow(t)) return

@@ -30,7 +30,7 @@ class LableSelfTreeAdapter :BaseQuickAdapter<BaseKnowledgeTreeBean, BaseViewHold
                 view.tag = etLabel.text.toString()
                 // adapterPosition is read when the click happens. It is RecyclerView.NO_POSITION
                 // (-1) while the row is being removed.
-                onItemChildClickListener?.onItemChildClick(this, view, holder.adapterPosition)
+                getOnItemChildClickListener()?.onItemChildClick(this, view, holder.adapterPosition)
             }
             it.visibility =  if (item.isEditing) View.VISIBLE else View.GONE
         }

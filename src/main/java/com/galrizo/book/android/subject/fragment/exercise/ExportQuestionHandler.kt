@@ -109,7 +109,7 @@ class ExportQuestionHandler {
         val adapter = FilterPopWinAdapter(R.layout.book_filter_pop_max_width_item)
         recyclerView.layoutManager = RecyclerViewNoBugLinearLayoutManager(targetView.context)
         recyclerView.adapter = adapter
-        adapter.data = item.data
+        adapter.data = item.data.toMutableList()
         val windownUtil = PopWinDownUtil(targetView.context, view, targetView)
         val ll = cardView.layoutParams
         // The card is narrower than its field; e.g. a 300 px field with 2.toPx() giving 4 gets a

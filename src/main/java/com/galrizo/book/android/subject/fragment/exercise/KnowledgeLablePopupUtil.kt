@@ -34,11 +34,11 @@ object KnowledgeLablePopupUtil {
             }
         })
         // Clears the shared reference however the popup is closed.
-        knowlegeLablePopup?.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        knowlegeLablePopup?.onDismissListener = object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 knowlegeLablePopup = null
             }
-        })
+        }
         knowlegeLablePopup?.setLeftLabelTreeData(lableTreeList)
         knowlegeLablePopup?.show(view)
     }

@@ -252,7 +252,7 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
             getFilterData(this@TopicalQuestionListFragment, subjectCode)
             syncTopicQuestionList(
                 this@TopicalQuestionListFragment,
-                page = currentPage,
+                page = this@TopicalQuestionListFragment.currentPage,
                 subjectCode = subjectCode,
                 isRefresh = false,
                 knowledgeId = knowledgeId,
@@ -393,7 +393,7 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
                 page = 1,
                 subjectCode = subjectCode,
                 isRefresh = isRefresh,
-                count = currentPage * mViewModel.listLimit,
+                limit = currentPage * mViewModel.listLimit,
                 knowledgeId = knowledgeId,
                 mastered = statue,
                 platform = from,

@@ -118,8 +118,8 @@ class WrongFilterAdapter :
     private fun handleKnowledgeLable(view: View, item: FilterDataBean, helper: AssignmentViewHolder) {
         KnowledgeLablePopupUtil.showPopupWindow(
             view,
-            list = item.lableTreeList,
-            listener = object : KnowlegeLablePopup.OnItemClickListener {
+            lableTreeList = item.lableTreeList,
+            onItemClickListener = object : KnowlegeLablePopup.OnItemClickListener {
                 override fun onItemClick(knowledgeTree: BaseKnowledgeTreeBean) {
                     item.filterType?.name = knowledgeTree.name
                     onKnowledgeCheckedListener?.onCheck(view, knowledgeTree)
@@ -162,7 +162,7 @@ class WrongFilterAdapter :
         })
         filterRecycler.layoutManager = RecyclerViewNoBugLinearLayoutManager(context!!)
         filterRecycler.adapter = filterPopWinAdapter
-        filterPopWinAdapter.setNewInstance(item.data)
+        filterPopWinAdapter.setNewInstance(item.data.toMutableList())
 
         popWinDownUtil = PopWinDownUtil(context!!, popView, helper.filterName)
         popWinDownUtil!!.setOnDismissListener(object : PopWinDownUtil.OnDismissListener {

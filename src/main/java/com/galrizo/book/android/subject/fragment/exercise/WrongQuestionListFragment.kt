@@ -271,7 +271,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
                         null,
                         null,
                         object : OnBookAlertOptionCheck {
-                            override fun onPositiveCheck(result: String?, type: NoteBookType?) {
+                            override fun onPositiveCheck(result: String?, type: NoteBookType) {
                                 if (mViewModel.getCanMultipleQsReform(result)) {
                                     hideMultipleQsReformDialog()
                                     // The count is used only after getCanMultipleQsReform accepts
@@ -319,7 +319,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
         }
 
         //筛选列表更新监听
-        mViewModel.wrongFilterList.observe(this, object : Observer<List<FilterDataBean>> {
+        mViewModel.wrongFilterList.observe(this, object : Observer<List<FilterDataBean>?> {
             override fun onChanged(it: List<FilterDataBean>?) {
                 // The list and the check state are cleared before the new filters are set, so old
                 // selections do not carry over.
@@ -330,8 +330,8 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
         })
 
         //错题列表更新监听
-        mViewModel.wrongQuestionList.observe(this, object : Observer<List<WrongQuestionWrapper?>?> {
-            override fun onChanged(it: List<WrongQuestionWrapper?>?) {
+        mViewModel.wrongQuestionList.observe(this, object : Observer<List<WrongQuestionWrapper>?> {
+            override fun onChanged(it: List<WrongQuestionWrapper>?) {
                 // A null list, or an empty one while on the first page, shows the empty state. An
                 // empty later page still goes to the else branch, which appends nothing and then
                 // settles the load-more footer.
@@ -359,7 +359,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
             }
         })
         //未掌握只更新
-        mViewModel.noMasteredCount.observe(this, object : Observer<String> {
+        mViewModel.noMasteredCount.observe(this, object : Observer<String?> {
             override fun onChanged(it: String?) {
                 // The count is rendered in black inside the surrounding text.
                 noGraspCount.text = Html.fromHtml("未掌握<font color='#000000'>$it</font>道")
@@ -373,7 +373,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
             doNetError()
         })
 
-        mViewModel.totalCount.observe(this, object : Observer<Int> {
+        mViewModel.totalCount.observe(this, object : Observer<Int?> {
             override fun onChanged(it: Int?) {
                 totalCount.text = Html.fromHtml("共<font color='#000000'>$it</font>道")
                 // A null or non-positive total disables the batch redo button.
@@ -390,7 +390,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
             }
         })
 
-        mViewModel.currentPage.observe(this, object : Observer<Int> {
+        mViewModel.currentPage.observe(this, object : Observer<Int?> {
             override fun onChanged(it: Int?) {
                 // A null page resets the counter to 1.
                 currentPage = it ?: 1
@@ -401,8 +401,8 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
         mViewModel.syncWrongQuestionList(this, currentPage, subjectCode, false, 0,
                 knowledgeId, statue, from, time, wrongCount,frequencySort)
 
-        mViewModel.multipleQsReformList.observe(this, object :Observer<List<WrongQuestionBean?>?>{
-            override fun onChanged(t: List<WrongQuestionBean?>?) {
+        mViewModel.multipleQsReformList.observe(this, object :Observer<List<WrongQuestionBean>?>{
+            override fun onChanged(t: List<WrongQuestionBean>?) {
                 // An empty or null batch is only logged, and no redo screen is opened.
                 if (t == null || t.isEmpty()) {
                     logger.info("获取批量重做试题为空")
@@ -415,8 +415,8 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
             }
         })
         
-        mViewModel.loadingExportLiveData.observe(this, object : Observer<FourTimes<Int, Boolean, String, ExportParam>?> {
-            override fun onChanged(data: FourTimes<Int, Boolean, String, ExportParam>?) {
+        mViewModel.loadingExportLiveData.observe(this, object : Observer<FourTimes<Int, Boolean?, String, ExportParam>?> {
+            override fun onChanged(data: FourTimes<Int, Boolean?, String, ExportParam>?) {
                 logger.info("getLoadingExportLiveData data:" + data)
                 data ?: return
 

@@ -183,8 +183,8 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
                                         return
                                     }
                                     baseView.showAlert(
-                                        title = " 删除后，将无法恢复，是否确认删除？",
-                                        matterStr = "提示",
+                                        message = " 删除后，将无法恢复，是否确认删除？",
+                                        title = "提示",
                                         callbackResult = object : IBaseView.CallbackResult {
                                             override fun onNegativeCheck() {}
 

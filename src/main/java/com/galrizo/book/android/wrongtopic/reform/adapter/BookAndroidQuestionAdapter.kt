@@ -193,7 +193,7 @@ class BookAndroidQuestionAdapter :
         params!!.width = padW
         params!!.height = padH
         updateBoardH(padH, helper, item)
-        item.setWh(width = padW, height = padH)
+        item.setWh(w = padW, h = padH)
         // 单图铺底板
         handleSinglePad(helper, item, padW, padH)
         // A cancelled scope would silently drop new launches, so a fresh MainScope replaces it
@@ -310,7 +310,7 @@ class BookAndroidQuestionAdapter :
         params!!.height = padH
         updateBoardH(padH, helper, item)
         setReviewPath(helper, item, padW, padH)
-        item.setWh(width = padW, height = padH)
+        item.setWh(w = padW, h = padH)
         // 单图铺底板
         handleSinglePad(helper, item, padW, padH)
         Glide.with(context)

@@ -25,7 +25,7 @@ class BookAndroidAdapterComponent : IRVAdapterComponent {
 
     override fun buildLeftAdapter(
             list: RecyclerView,
-            leftData: List<BookQuestionBeadWrapper>?
+            leftData: MutableList<BookQuestionBeadWrapper>
     ): BaseBookLeftAdapter<*, BaseViewHolder> {
         // Only the first call builds; later calls return the cached adapter and ignore the list
         // and leftData given.

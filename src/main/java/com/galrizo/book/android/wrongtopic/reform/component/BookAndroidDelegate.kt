@@ -55,29 +55,29 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
     private var pageBar: LinearLayout? = null
     private lateinit var mMorePen: FrameLayout
 
-    override fun getLeftAdapter(): BaseBookLeftAdapter<*, BaseViewHolder> {
+    override val leftAdapter: BaseBookLeftAdapter<*, BaseViewHolder> get() {
         // Index 1 is the adapter component because build() adds it second. The pair's first item
         // is the left adapter and the second is the right.
-        return (objStructure.components[1] as IRVAdapterComponent).adapter.first as BaseBookLeftAdapter<*, BaseViewHolder>
+        return (objStructure.components[1] as IRVAdapterComponent).getAdapter().first as BaseBookLeftAdapter<*, BaseViewHolder>
     }
 
-    override fun getRightAdapter(): BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> {
-        return (objStructure.components[1] as IRVAdapterComponent).adapter.second as BaseBookRightAdapter<MultiItemEntity, BaseViewHolder>
+    override val rightAdapter: BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> get() {
+        return (objStructure.components[1] as IRVAdapterComponent).getAdapter().second as BaseBookRightAdapter<MultiItemEntity, BaseViewHolder>
     }
 
-    override fun getLeftList(): RecyclerView {
+    override val leftList: RecyclerView get() {
         // Index 0 is the list component added first in build(). This only works after build() has
         // run.
-        return (objStructure.components[0] as IRVComponent).rv.first
+        return (objStructure.components[0] as IRVComponent).getRv().first
     }
 
-    override fun getRightList(): RecyclerView {
-        return (objStructure.components[0] as IRVComponent).rv.second
+    override val rightList: RecyclerView get() {
+        return (objStructure.components[0] as IRVComponent).getRv().second
     }
 
     override fun destroy() {
-        getLeftAdapter().destroy()
-        getRightAdapter().destroy()
+        leftAdapter.destroy()
+        rightAdapter.destroy()
     }
 
     /**
@@ -85,15 +85,15 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
      * rows, with the mode as payload.
      */
     override fun switchDrwMode(mode: NotePadMode) {
-        (getLeftAdapter() as BookAndroidQuestionAdapter).mode = mode
-        getRightAdapter().mode = mode
-        val visiblePosition = getVisiblePosition(getLeftList())
+        (leftAdapter as BookAndroidQuestionAdapter).mode = mode
+        rightAdapter.mode = mode
+        val visiblePosition = getVisiblePosition(leftList)
         // Starts 5 rows above the first visible row, clamped at 0. This also covers a first
         // position of -1 when nothing is visible.
         val start = if (visiblePosition.first - 5 < 0) 0 else visiblePosition.first - 5
         // The count works out to last visible + 5. For visible rows 10..14, start is 5 and count
         // is 19, covering rows 5..23.
-        getLeftAdapter().notifyItemRangeChanged(
+        leftAdapter.notifyItemRangeChanged(
             start,
             visiblePosition.second + 5 - visiblePosition.first + visiblePosition.first,
             mode
@@ -119,8 +119,8 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         }
     }
 
-    override fun getQuestionBean(): List<BookQuestionBeadWrapper>? {
-        return leftData
+    override val questionBean: List<BookQuestionBeadWrapper> get() {
+        return leftData ?: emptyList()
     }
 
     private fun getVisiblePosition(list: RecyclerView): Pair<Int, Int> {
@@ -144,13 +144,13 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         mPopWinPen?.setOnDismissListener {
             // Both adapters get the same pen config. The visible rows are then refreshed with that
             // config as payload.
-            getRightAdapter().penConfig.update(mPenColor, mPenMode.toFloat())
-            val leftAdapter = getLeftAdapter() as BookAndroidQuestionAdapter
+            rightAdapter.penConfig.update(mPenColor, mPenMode.toFloat())
+            val leftAdapter = leftAdapter as BookAndroidQuestionAdapter
             leftAdapter.penConfig.update(mPenColor, mPenMode.toFloat())
-            val leftfirstPos=(getLeftList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            leftAdapter.notifyItemRangeChanged(leftfirstPos,getLeftList().childCount,leftAdapter.penConfig)
-            val firstPos=(getRightList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            getRightAdapter().notifyItemRangeChanged(firstPos,getRightList().childCount,getRightAdapter().penConfig)
+            val leftfirstPos=(leftList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            leftAdapter.notifyItemRangeChanged(leftfirstPos,leftList.childCount,leftAdapter.penConfig)
+            val firstPos=(rightList.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            rightAdapter.notifyItemRangeChanged(firstPos,rightList.childCount,rightAdapter.penConfig)
             setDotView(mPenMode)
             setDotBgByColor(mPenColor)
             // Width and color are both saved under the REFORM_PEN_MODE keys. build() only reads
@@ -182,7 +182,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         objStructure
             .addComponent(AndroidRVComponent(context, contentView))
             .addComponent(BookAndroidAdapterComponent())
-        // The visitor fills the components. Calls to getLeftAdapter() must come after this.
+        // The visitor fills the components. Calls to leftAdapter must come after this.
         objStructure.accept(createVisitor())
         flDot.addView(dotView)
         mMorePen.visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
             SpUtils.instance.getInt(Constant.getNotePenMode(BaseBookRightAdapter.REFORM_PEN_MODE),3)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
-        (getLeftAdapter() as BookAndroidQuestionAdapter).apply {
+        (leftAdapter as BookAndroidQuestionAdapter).apply {
             penConfig.update(mPenColor, mPenMode.toFloat())
         }
         return this

@@ -29,9 +29,9 @@ class EditButtonAdapter :
         // A disabled item is greyed out, and isEnabled = false also stops its click listener from
         // firing.
         if(item.enable){
-            helper.checkBtn.setTextColor(BookUIUtils.getColor(getContext(),R.color.eink_black_color));
+            helper.checkBtn.setTextColor(BookUIUtils.getColor(context,R.color.eink_black_color));
         }else{
-            helper.checkBtn.setTextColor(BookUIUtils.getColor(getContext(),R.color.eink_trans_gray));
+            helper.checkBtn.setTextColor(BookUIUtils.getColor(context,R.color.eink_trans_gray));
         }
         helper.checkBtn.setOnClickListener(object:View.OnClickListener{
             override fun onClick(view: View?) {
@@ -52,18 +52,18 @@ class EditButtonAdapter :
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     if (MacUtil.isEink()) {
-                        helper.checkBtn.setTextColor(BookUIUtils.getColor(getContext(),R.color.white));
-                        helper.checkBtn.setBackgroundColor(BookUIUtils.getColor(getContext(),R.color.eink_black_color));
+                        helper.checkBtn.setTextColor(BookUIUtils.getColor(context,R.color.white));
+                        helper.checkBtn.setBackgroundColor(BookUIUtils.getColor(context,R.color.eink_black_color));
                     } else {
-                        helper.checkBtn.setTextColor(BookUIUtils.getColor(getContext(),item.textColor));
+                        helper.checkBtn.setTextColor(BookUIUtils.getColor(context,item.textColor));
                     }
                 }
                 // Releasing or cancelling always restores black text, whatever the enable state.
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (MacUtil.isEink()){
-                        helper.checkBtn.setBackgroundColor(BookUIUtils.getColor(getContext(),R.color.transparent));
+                        helper.checkBtn.setBackgroundColor(BookUIUtils.getColor(context,R.color.transparent));
                     }
-                    helper.checkBtn.setTextColor(BookUIUtils.getColor(getContext(),R.color.eink_black_color))
+                    helper.checkBtn.setTextColor(BookUIUtils.getColor(context,R.color.eink_black_color))
                 }
             }
             false

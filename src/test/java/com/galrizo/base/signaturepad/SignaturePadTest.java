@@ -1,0 +1,111 @@
+package com.galrizo.base.signaturepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.zennevo.base.notepad.NotePadMode;
+import com.zennevo.base.notepad.PadConfig;
+import com.zennevo.base.notepad.SignaturePath;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The drawing pad: strokes land in the caller's list, undo/redo and erasing are kept there too. */
+@RunWith(RobolectricTestRunner.class)
+public class SignaturePadTest {
+
+    private SignaturePad pad(ArrayList<SignaturePath> paths, PadConfig config) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        SignaturePad pad = new SignaturePad(activity);
+        parent.addView(pad, new FrameLayout.LayoutParams(400, 300));
+        activity.setContentView(parent);
+        pad.init(paths, 400, 300, config);
+        return pad;
+    }
+
+    private static void stroke(SignaturePad pad, float y) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, y, 0));
+    }
+
+    private static PadConfig config(boolean clear, long location) {
+        return new PadConfig.Builder().setNeedClearAction(clear).setCanOperateLocation(location).build();
+    }
+
+    @Test
+    public void strokesUndoRedoAndRestore() throws InterruptedException {
+        ArrayList<SignaturePath> saved = new ArrayList<>();
+        SignaturePad pad = pad(saved, config(true, 0));
+        stroke(pad, 50);
+        assertEquals(1, saved.size());
+        assertEquals(1, saved.get(0).getBoardOperateType());
+        assertTrue(pad.getSvg().contains("<path d=\"M20 50"));
+
+        assertTrue(pad.undo());
+        assertTrue(pad.visiblePathIsEmpty());
+        assertTrue(pad.redo());
+        assertFalse(pad.visiblePathIsEmpty());
+        assertFalse(pad.redo());
+
+        // the saved log replays to the same picture on a new pad, drawn once the pad is shown
+        SignaturePad restored = pad(new ArrayList<>(saved), config(true, 0));
+        assertEquals(1, restored.getContainerPath().size());
+        List<Integer> resumed = new ArrayList<>();
+        restored.setOnPathResumeListener(resumed::add);
+        long end = System.currentTimeMillis() + 10_000;
+        while (resumed.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Integer.valueOf(0), resumed.get(0));
+        assertTrue(restored.isResumed());
+    }
+
+    @Test
+    public void eraserRemovesTheStrokeItCrosses() {
+        ArrayList<SignaturePath> saved = new ArrayList<>();
+        SignaturePad pad = pad(saved, config(true, 0));
+        stroke(pad, 50);
+        stroke(pad, 200);
+        pad.switchMode(NotePadMode.ERASER);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 55, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 55, 0));
+        assertEquals(1, pad.getContainerPath().size());
+        assertEquals(200, pad.getContainerPath().get(0).getY(0));
+
+        assertTrue(pad.undo());
+        assertEquals(2, pad.getContainerPath().size());
+    }
+
+    @Test
+    public void loadedStrokesCannotBeUndone() {
+        ArrayList<SignaturePath> saved = new ArrayList<>();
+        stroke(pad(saved, config(true, 0)), 50);
+
+        assertFalse(pad(saved, config(true, 0)).undo());
+        SignaturePad pad = pad(saved, config(false, saved.size()));
+        assertFalse(pad.undo());
+        stroke(pad, 150);
+        assertTrue(pad.undo());
+        assertFalse(pad.undo());
+        assertEquals(1, pad.getContainerPath().size());
+    }
+}

@@ -1,0 +1,99 @@
+package com.galrizo.materialspreview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galrizo.materialspreview.download.DownloadInfo;
+import com.galrizo.materialspreview.download.DownloadLimitManager;
+import com.galrizo.materialspreview.download.DownloadState;
+import com.galrizo.materialspreview.preview.BasePreviewDialog;
+import com.galrizo.materialspreview.preview.img.ImagePreviewDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Study materials: a picture is loaded into the preview dialog, a file is downloaded before it plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialsPreviewTest {
+
+    private static final BasePreviewDialog.OnLifeCycleListener NO_LIFECYCLE = new BasePreviewDialog.OnLifeCycleListener() {
+        @Override
+        public void onCreated() {
+        }
+
+        @Override
+        public void onShowed() {
+        }
+
+        @Override
+        public void onDismiss() {
+        }
+    };
+
+    @Test
+    public void imagePreviewLoadsTheUrlAndHidesTheProgress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePreviewDialog dialog = new ImagePreviewDialog(activity, NO_LIFECYCLE, false);
+        List<String> loaded = new ArrayList<>();
+        dialog.setOnLoadImageListener((iv, url, callback) -> {
+            loaded.add(url);
+            callback.onLoadSuccess();
+        });
+        dialog.show("https://files.example/a.png", "image", "图片预览");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://files.example/a.png", loaded.get(0));
+        assertEquals("图片预览", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void downloadWritesTheMaterialFile() throws Exception {
+        byte[] body = "video bytes".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/m/video.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/m/video.mp4";
+            File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "materials");
+            List<DownloadInfo> done = new ArrayList<>();
+            DownloadLimitManager.getInstance().download(url, folder.getAbsolutePath(), info -> {
+                if (info.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
+                    done.add(info);
+                }
+            });
+            long end = System.currentTimeMillis() + 10_000;
+            while (done.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(!done.isEmpty());
+            assertArrayEquals(body, Files.readAllBytes(new File(done.get(0).getFilePath()).toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

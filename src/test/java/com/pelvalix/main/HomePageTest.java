@@ -1,0 +1,86 @@
+package com.pelvalix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.pelvalix.blackboard.Start;
+import com.pelvalix.classing.ui.activity.ClassGroupActivity;
+import com.pelvalix.folders.ui.FoldersListActivity;
+import com.pelvalix.lib_common.MainRepository;
+import com.pelvalix.lib_common.config.RouterConfig;
+import com.pelvalix.lib_common.db.UserFunctionInfo;
+import com.pelvalix.main.ui.homepage.HomePageActivity;
+import com.pelvalix.main.web.WebPublicActivity;
+import com.pelvalix.micro.ui.MicroListActivity;
+import com.pelvalix.wdhb.personal.Student;
+import com.pelvalix.wdhb.personal.page.msg.MsgActivity;
+import com.pelvalix.wdhb.personal.page.points.PointsDetailActivity;
+import com.pelvalix.wdhb.personal.page.set.PersonalMsgActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+/** The home page: its function tiles from the stand-in, and the screens its entries open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+    private HomePageActivity home;
+    private RecyclerView tiles;
+
+    @Before
+    public void setUp() {
+        Student.signIn();
+        MainRepository.getInstance().setTokenAddress("token-1001");
+        // what the splash screen does before any later screen
+        MainDelegate.getInstance().initSth();
+        ShadowSettings.setCanDrawOverlays(true);
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        tiles = home.findViewById(R.id.recyclerView);
+        Student.await(() -> tiles.getAdapter().getItemCount() == 8);
+    }
+
+    private UserFunctionInfo function(String code) {
+        UserFunctionInfo function = new UserFunctionInfo();
+        function.code = code;
+        return function;
+    }
+
+    private Intent open(String code) throws Exception {
+        home.onItemClick(function(code));
+        return Start.nextStarted(2000);
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() throws Exception {
+        assertEquals(FoldersListActivity.class.getName(), open("And-ShareFile").getComponent().getClassName());
+        assertEquals(MicroListActivity.class.getName(), open("And-MicroClass").getComponent().getClassName());
+        Intent memoir = open("And-MicroBook");
+        assertEquals(WebPublicActivity.class.getName(), memoir.getComponent().getClassName());
+        assertTrue(memoir.getStringExtra("web_url").startsWith("http://gateway.edu-platform.example/micro-memoir/index.html?UserId=1001"));
+        Object[][] routes = {{RouterConfig.MSG_ACTIVITY, MsgActivity.class}, {RouterConfig.PERSONAL_CENTER, PersonalMsgActivity.class},
+                {RouterConfig.PERSONAL_POINTS, PointsDetailActivity.class}, {RouterConfig.CLASSING_CLASSGROUPACTIVITY, ClassGroupActivity.class}};
+        for (Object[] route : routes) {
+            ARouter.getInstance().build((String) route[0]).navigation(home);
+            assertEquals(((Class<?>) route[1]).getName(), Start.nextStarted(2000).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void learningSituationLoadsItsPage() throws Exception {
+        Intent situation = open("And-LearningSituation");
+        WebPublicActivity web = Robolectric.buildActivity(WebPublicActivity.class, situation).setup().get();
+        Student.await(() -> web.findViewById(R.id.frame_root) != null);
+        WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.frame_root)).getChildAt(0);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://gateway.edu-platform.example/learning-situation/student?userId=1001&token="));
+    }
+}
