@@ -262,6 +262,11 @@ final class AssignmentApi {
             OBJECTS.put("client/android/files/" + req.vars.get("name"), req.body);
             return empty();
         });
+        server.on("PUT", "handwriting/{receivedId}/{name}", req -> {
+            OBJECTS.put("handwriting/" + req.vars.get("receivedId") + "/" + req.vars.get("name"), req.body);
+            return empty();
+        });
+        server.on("GET", "handwriting/{receivedId}/{name}", req -> object("handwriting/" + req.vars.get("receivedId") + "/" + req.vars.get("name")));
         server.on("GET", "files/{name}", req -> object("files/" + req.vars.get("name")));
         server.on("GET", "client/android/files/{name}", req -> object("client/android/files/" + req.vars.get("name")));
         // assignment-ui: the questions and answers of the detail screens, marks, comments, reviews,

@@ -9,31 +9,15 @@ import java.io.Serializable;
  */
 public class ContentPositon implements Serializable {
     @SerializedName("region")
-    private String region;
+    public String region;
     @SerializedName("index")
-    private int index;
+    public Integer index;
 
     public ContentPositon() {
     }
 
-    public ContentPositon(String region, int index) {
+    public ContentPositon(String region, Integer index) {
         this.region = region;
-        this.index = index;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public void setIndex(int index) {
         this.index = index;
     }
 }

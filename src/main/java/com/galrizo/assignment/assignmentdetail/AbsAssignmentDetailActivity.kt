@@ -146,11 +146,11 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         super<BudgetHeightUtilImpl>.budgetHeight(context, list, width, gap, callback)
     }
 
-    override fun calculatedPagesReview(context: Context, list: MutableList<AssignmentRvQuestionWrapper>, containerWidth: Int, measuredHeight: Int, callback: BudgetHeightUtils.BudgetHeightListener) {
+    override fun calculatedPagesReview(context: Context, list: List<AssignmentRvQuestionWrapper>, containerWidth: Int, measuredHeight: Int, callback: BudgetHeightUtils.BudgetHeightListener) {
         super<BudgetHeightUtilImpl>.calculatedPagesReview(context, list, containerWidth, measuredHeight, callback)
     }
 
-    override fun calculatedPages(context: Context, list: MutableList<AssignmentQuestionBeadWrapper>?, containerWidth: Int, measuredHeight: Int, callback: BudgetHeightUtils.BudgetHeightListener) {
+    override fun calculatedPages(context: Context, list: List<AssignmentQuestionBeadWrapper>?, containerWidth: Int, measuredHeight: Int, callback: BudgetHeightUtils.BudgetHeightListener) {
         super<BudgetHeightUtilImpl>.calculatedPages(context, list, containerWidth, measuredHeight, callback)
     }
 

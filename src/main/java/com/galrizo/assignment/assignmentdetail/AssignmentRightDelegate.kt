@@ -309,8 +309,8 @@ interface AssignmentRightDelegate {
             options
         )
         val when2json = mutableMapOf<String, String>().apply {
-            put("questionId", item.bean.questionId)
-            put("stemId", item.bean.stemId)
+            put("questionId", item.bean.questionId!!)
+            put("stemId", item.bean.stemId!!)
             // The selection is converted into the answer string for this question type before it
             // is reported.
             put("selectionResult", answer)
@@ -359,7 +359,7 @@ interface AssignmentRightDelegate {
      */
     fun removeFavorites(iv: ImageView, item: AssignmentAnswerBeanWrapper, logger: Logger? = null) {
         CommentRequestNetSourceImpl.instance
-            .removeFavorites(arrayListOf(item.bean.questionId))
+            .removeFavorites(arrayListOf(item.bean.questionId!!))
             .subscribeOn(SchedulerProvider.getInstance().newThread())
             .observeOn(SchedulerProvider.getInstance().ui())
             .subscribeBy(

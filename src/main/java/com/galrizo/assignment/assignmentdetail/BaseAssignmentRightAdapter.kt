@@ -137,9 +137,9 @@ abstract class BaseAssignmentRightAdapter<T : MultiItemEntity, K : BaseViewHolde
             if (item.isSub) {
                 // The first sub-question sits flush with no top margin; other sub-questions and
                 // all top-level items get 16 through toPx.
-                if (item.questionIndex == 1) 0 else toPx(16)
+                if (item.questionIndex == 1) 0 else 16.toPx()
             } else {
-                toPx(16)
+                16.toPx()
             },
             0,
             0

@@ -92,7 +92,7 @@ object DraftPopWindowUtil {
             )
             // Toggles the side, then dismisses and shows again, because show returns early while
             // the popup is visible.
-            pop!!.switchBtn?.setOnClickListener {
+            pop!!.getSwitchBtn()?.setOnClickListener {
                 setIsRight(!showRight)
                 pop!!.dismiss()
                 show(

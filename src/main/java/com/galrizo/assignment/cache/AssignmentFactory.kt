@@ -493,7 +493,7 @@ object AssignmentFactory {
      * @return 学习物料视图实体类
      */
     fun studyMaterialHandler(
-        studyMaterialAnswers: FourTimes<List<AssignmentRemarkBean>?, List<AssignmentStudyMaterialBean>?, List<AssignmentRemarkBean>?, List<AssignmentStudyMaterialBean>?>,
+        studyMaterialAnswers: FourTimes<out List<AssignmentRemarkBean>?, out List<AssignmentStudyMaterialBean>?, out List<AssignmentRemarkBean>?, out List<AssignmentStudyMaterialBean>?>,
         studyMaterialReview: Pair<StudyMaterialReviewResponse, List<AssignmentRemarkBean>?>,
         isSubmitted: Boolean
     ): Pair<MaterialsFeedbackEntity, ArrayList<AssignmentRemarkBean>> {
@@ -543,7 +543,7 @@ object AssignmentFactory {
      * @return 学习物料视图实体类
      */
     fun studyMaterialHandler(
-        studyMaterialAnswers: FourTimes<List<AssignmentRemarkBean>?, List<AssignmentStudyMaterialBean>?, List<AssignmentRemarkBean>?, List<AssignmentStudyMaterialBean>?>,
+        studyMaterialAnswers: FourTimes<out List<AssignmentRemarkBean>?, out List<AssignmentStudyMaterialBean>?, out List<AssignmentRemarkBean>?, out List<AssignmentStudyMaterialBean>?>,
         isSubmitted: Boolean
     ): MaterialsFeedbackEntity {
         //画笔数据

@@ -67,14 +67,14 @@ class StuReviewRepository(val stuReviewNetSource: StuReviewNetSource) :
         source: AssignmentSource,
         publishId: String,
         receiverId: String
-    ): List<StuReviewRemarkBean> {
+    ): List<StuReviewRemarkBean>? {
         return stuReviewNetSource.getAnswerList(source, publishId, receiverId)
     }
 
     override suspend fun getMdMark(
         publishId: String,
         receiverId: String
-    ): StudyMaterialMarkResponse {
+    ): StudyMaterialMarkResponse? {
         return stuReviewNetSource.getMdMark(publishId, receiverId)
     }
 

@@ -328,7 +328,7 @@ class StudyMaterialRepository constructor(
             instance ?: synchronized(StudyMaterialRepository::class.java) {
                 instance ?: StudyMaterialRepository(
                     AssignmentRemarkRepository.getInstance(),
-                    StudyMaterialLocalSourceImpl.getInstance(),
+                    StudyMaterialLocalSourceImpl.instance,
                     UploadsManager.getInstance(),
                     StudyMaterialNetSourceImpl()
                 ).also {

@@ -27,7 +27,7 @@ interface AudioPlayerFeedbackImpl : APlayerBaseImpl {
         path: String,
         textView: TextView,
         item: MaterialsFeedbackMediaEntity,
-        logger: Logger
+        logger: Logger?
     ) {
         // A time of 0 means the duration is unknown. Show 00:00 until the sync reports it, then
         // store it on the item so later binds skip the lookup.

@@ -104,7 +104,7 @@ interface AudioPlayerMaterialsImpl : APlayerBaseImpl {
                 // If the user is still dragging the thumb, completion does not switch the state,
                 // so no close event is recorded and the controller is not reset. The position is
                 // still set back to 0.
-                if (!mcv.isUserPressThumb()) {
+                if (!mcv.isUserPressThumb) {
                     changePlayState(3)
                     mcv.onCompletion()
                 }
@@ -118,7 +118,7 @@ interface AudioPlayerMaterialsImpl : APlayerBaseImpl {
     fun setMediaTime(
         item: MaterialsEntity,
         mcv: MediaControllerView?,
-        logger: Logger
+        logger: Logger?
     ) {
         // A time of 0 is treated as an unknown duration, so it is fetched from the url first.
         if (item.time == 0L) {
@@ -211,7 +211,7 @@ interface AudioPlayerMaterialsImpl : APlayerBaseImpl {
                     item.time = duration.toLong()
                 }
                 if (audioInterCheck()) {
-                    audioInterDialog?.setCurrentTime(item.playedTime)
+                    audioInterDialog?.setCurrentTime(item.playedTime.toInt())
                 }
             }
 

@@ -36,7 +36,7 @@ import com.galrizo.assignment.view.photowall.PhotoWallReviewImpl
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class MaterialsExplainAdapter(data: List<MaterialsExplainEntity>) :
+class MaterialsExplainAdapter(data: MutableList<MaterialsExplainEntity>) :
     BaseMultiItemQuickAdapter<MaterialsExplainEntity, BaseViewHolder>(data), AudioPlayerFeedbackImpl,
     PhotoWallReviewImpl {
     private val logger: Logger = LoggerFactory.getLogger(LoggerConfig.NORMAL.logName)
@@ -80,7 +80,7 @@ class MaterialsExplainAdapter(data: List<MaterialsExplainEntity>) :
         val draftImgThumbnailView: DraftImgThumbnailView = helper.getView(R.id.draftImage)
         // Rebound on every bind and reads onPreviewListener only when a preview fires, so a
         // listener assigned after binding still receives the call.
-        draftImgThumbnailView.setOnPreviewListener(object : DraftImgThumbnailView.OnPreviewListener {
+        draftImgThumbnailView.onPreviewListener = (object : DraftImgThumbnailView.OnPreviewListener {
             override fun onPreview(context: Context, image: ImageItem, padWidth: Int) {
                 onPreviewListener?.onPreview(context, image, padWidth)
             }
@@ -121,7 +121,7 @@ class MaterialsExplainAdapter(data: List<MaterialsExplainEntity>) :
                 }
             }
 
-        val loadImage: (RelativeLayout, Int, Map<Int, MaterialsExplainAnswerEntity>?) -> Unit =
+        val loadImage: (RelativeLayout, Int, Map<Int, MaterialsExplainAnswerEntity?>?) -> Unit =
             { parent, i, map ->
                 val entity = map?.get(i)
                 if (entity != null) {
@@ -129,7 +129,7 @@ class MaterialsExplainAdapter(data: List<MaterialsExplainEntity>) :
                 }
             }
 
-        val loadPhotoWall: (RelativeLayout, Int, Pair<Int, Int>, Map<Int, ArrayList<PhotoWallEntity>>?) -> Unit = { parent, i, wh, map ->
+        val loadPhotoWall: (RelativeLayout, Int, Pair<Int, Int>, Map<Int, ArrayList<PhotoWallEntity>?>?) -> Unit = { parent, i, wh, map ->
             val l = map?.get(i)
             // a missing size comes in as (0, 0) and cannot be scaled
             if (l != null && l.isNotEmpty() && wh.first != 0) {
@@ -188,8 +188,8 @@ class MaterialsExplainAdapter(data: List<MaterialsExplainEntity>) :
                     // The + 1 keeps the divisor nonzero when width is 0. For example, width 999 on
                     // a 500 px board gives scale 0.5, so height 1600 becomes 800 before
                     // checkAuxLineBitmapH.
-                    val scale: Float = llBoard.width.toFloat() / (this.width + 1)
-                    val h = (height * scale).toInt()
+                    val scale: Float = llBoard.width.toFloat() / (getWidth() + 1)
+                    val h = (getHeight() * scale).toInt()
                     wh = Pair(llBoard.width, HandwritingFileUtils.checkAuxLineBitmapH(h))
                 }
 

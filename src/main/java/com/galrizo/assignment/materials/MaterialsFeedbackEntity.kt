@@ -98,7 +98,7 @@ data class MaterialsFeedbackEntity(
      */
     fun getPadConfig(): PadConfig = padConfig ?: PadConfig.Builder()
         .setNeedClearAction(true)
-        .setCanOperateLocation(if (getPathFirst().size == 0) 0 else getPathFirst().size)
+        .setCanOperateLocation(if (getPathFirst().size == 0) 0L else getPathFirst().size.toLong())
         .build()
         .also { padConfig = it }
 
@@ -303,7 +303,7 @@ data class MaterialsFeedbackEntity(
     fun getAuxContentString(): String {
         // isNew stays false on the entity after this call, not only in the returned JSON.
         auxContent.isNew = false
-        return GsonUtils.toGsonString(auxContent)
+        return GsonUtils.toGsonString(auxContent)!!
     }
 
     fun getPathFirst(): ArrayList<SignaturePath> = getPath(0)
@@ -321,7 +321,7 @@ data class MaterialsFeedbackEntity(
 
             val path = getPath(page)
 
-            val remarkData = RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, path)
+            val remarkData = RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, path) ?: return@forEach
 
             val images = images[page]
             remarks.add(Pair(remarkData, images ?: arrayListOf()))
@@ -335,7 +335,7 @@ data class MaterialsFeedbackEntity(
         padWHs.values.forEach {
             // Pages with a zero side are skipped, including placeholders inserted by getPadWh.
             if(it.padW !=0 && it.padH !=0){
-                val remarkData = RemarkFactory.generateRemarkLocal(it.padW, it.padH,arrayListOf())
+                val remarkData = RemarkFactory.generateRemarkLocal(it.padW, it.padH,arrayListOf())!!
                 remarks.add(Pair(remarkData,arrayListOf()))
             }
         }

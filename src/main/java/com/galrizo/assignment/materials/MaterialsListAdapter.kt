@@ -219,7 +219,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
             // A time of 0 means the length is not yet known. In that case the player's current
             // duration is read once and cached on the item.
             val duration = if (item.time != 0L) item.time else {
-                item.time = APlayer.instance.duration
+                item.time = APlayer.instance.duration.toLong()
                 item.time
             }
             audioPreviewInterDialog?.changePlayState(true)
@@ -287,7 +287,7 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
             // On failure the current icon is left unchanged.
             override fun onCacheFailed() {
             }
-        }, sizes = thumbSizes)
+        }, intArray = thumbSizes)
     }
 
     private fun onClick(position: Int) {

@@ -23,6 +23,7 @@ import com.galrizo.materialspreview.preview.BasePreviewDialog
 import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.WebApiException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -82,7 +83,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
             // Unconfined starts the request on the calling thread until the first suspension.
             // Failures go to the mapper, which shows a toast on Main; context must be a
             // BaseLifecycleActivity for that cast.
-            scope.launch(Dispatchers.Unconfined + ListenerExceptionHandler(dataHandler = Assignment.exceptionFilterHandle, eLogger = LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")), exceptionHandler = CoroutineErrorMapper(block = { coroutineContext, throwable, _ ->
+            scope.launch(Dispatchers.Unconfined + ListenerExceptionHandler(listener = Assignment.exceptionFilterHandle, logger = LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")), handler = CoroutineErrorMapper(handler = { coroutineContext, throwable, _ ->
                 val text = when (throwable) {
                     is WebApiException -> when (throwable.errorCode) {
                         // An unauthorized error and any non-WebApiException give an empty toast
@@ -96,9 +97,9 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
                 scope.launch(Dispatchers.Main) {
                     (context as BaseLifecycleActivity<*>).getBaseView().showToast(text, false)
                 }
-            }))) {
+            }, defaultMessage = ""), key = CoroutineExceptionHandler)) {
                 val postMdIntegral = withContext(Dispatchers.IO) {
-                    IntegralRepository.instance.postMdIntegral(
+                    IntegralRepository.getInstance().postMdIntegral(
                             receivedId!!
                     )
                 }
@@ -136,7 +137,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
         // receivedId!! throws if no id was given; generate always passes one.
         adapter = MaterialsListAdapter(context, rootLinearLayout, receivedId!!)
         adapter.setDismissCallback { dismissCallback.invoke() }
-        adapter.setOnAudioPlayListener(object : MaterialsListAdapter.OnAudioPlayListener {
+        adapter.onAudioPlayListener = (object : MaterialsListAdapter.OnAudioPlayListener {
             override fun onAudioPlay(position: Int) {
                 checkIntegral(position)
             }
@@ -167,16 +168,16 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
     private fun preview(
             receivedId: String,
             sort: Int?,
-            type: String?,
-            url: String?,
-            title: String?,
+            type: String,
+            url: String,
+            title: String,
             position: Int,
             dismissCallback: () -> Unit
     ) {
         //处理学习材料获取积分的判断事件
         checkIntegral(position)
         // A null sort becomes the string "null" through toString().
-        val map = mutableMapOf<String, String?>(
+        val map = mutableMapOf<String, String>(
                 "studyMaterialSort" to sort.toString(),
                 "studyMaterialType" to type
         )
@@ -194,7 +195,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
                 logger.info("MaterialsListFactory preview onShowed")
                 EventBus.getDefault().post(BusEvent(5))
                 previewing = true
-                DataBuriedPointRepository.instance.collect(
+                DataBuriedPointRepository.getInstance().collect(
                         "open_study_material",
                         System.currentTimeMillis(),
                         receivedId,
@@ -206,7 +207,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
                 logger.info("MaterialsListFactory preview onDismiss")
                 EventBus.getDefault().post(BusEvent(6))
                 previewing = false
-                DataBuriedPointRepository.instance.collect(
+                DataBuriedPointRepository.getInstance().collect(
                         "close_study_material",
                         System.currentTimeMillis(),
                         receivedId,

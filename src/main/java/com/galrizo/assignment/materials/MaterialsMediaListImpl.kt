@@ -50,7 +50,7 @@ internal class MaterialsMediaListImpl : MaterialsMediaListInterface {
     checkBtnShow()
     val eink = callback.isEink()
     mediaAdapter = MaterialsFeedbackAdapter(mediaList, eink).also {
-      it.setCallback(object : MaterialsFeedbackAdapter.OnCallbackListener {
+      it.callback = (object : MaterialsFeedbackAdapter.OnCallbackListener {
         override fun onCanShowBtn(): Boolean {
           return callback.canShowBtn()
         }

@@ -265,7 +265,7 @@ class MaterialsPreview {
                         callback.onLoadFailed()
                     }
                 },
-                wh = wh
+                intArray = wh
             )
         }
 

@@ -145,7 +145,7 @@ class StuReviewDetailViewModel constructor(
      */
     fun getUserListData(publicId: String): SingleLiveEvent<List<ReviewUserDTO>> {
         setLoadingLiveData(
-            loading = true, tips = R.string.loading_now_please_hold, isShowProgressBar = false
+            show = true, resId = R.string.loading_now_please_hold, cancelable = false
         )
         launchUI("待批阅用户列表数据加载失败", handler = { _, throwable, _ ->
             logger.error("getStuReviewUserList:\n ${LoggerConfig.getStackTraceString(throwable)}")
@@ -157,9 +157,9 @@ class StuReviewDetailViewModel constructor(
             // A null or empty result posts nothing, so list observers are not notified.
             if (result.isNullOrEmpty()) {
                 setLoadingLiveData(
-                    loading = true,
-                    tips = R.string.loading_now_please_hold,
-                    isShowProgressBar = false
+                    show = true,
+                    resId = R.string.loading_now_please_hold,
+                    cancelable = false
                 )
                 dismissLoading()
                 return@launchUI
@@ -195,7 +195,7 @@ class StuReviewDetailViewModel constructor(
         // Stored before loading so that postOneUserMark later submits for the student being shown.
         curUserDTO = userBean
         setLoadingLiveData(
-            loading = true, tips = R.string.loading_now_please_hold, isShowProgressBar = false
+            show = true, resId = R.string.loading_now_please_hold, cancelable = false
         )
         launchUI("待批阅获取内容数据", handler = { _, throwable, _ ->
             logger.error("getStuReviewUserList:\n ${LoggerConfig.getStackTraceString(throwable)}")

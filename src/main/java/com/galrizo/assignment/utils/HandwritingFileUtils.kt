@@ -253,7 +253,7 @@ object HandwritingFileUtils {
      * @param cachePath 缓存地址
      * @param img bitmap 或 字符串内容
      */
-    fun saveImageToCache(cachePath: String, img: Any): String {
+    fun saveImageToCache(cachePath: String, img: Any?): String {
         val cacheFile = File(cachePath)
         mkdirsParentFile(cacheFile)
         // Any old file is removed so the new content fully replaces it.

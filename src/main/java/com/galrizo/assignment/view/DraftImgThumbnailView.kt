@@ -57,7 +57,7 @@ open class DraftImgThumbnailView constructor(context: Context, attributeSet: Att
                 loadSVGOrJPNG(
                     context,
                         imageView = view,
-                        url = item.url
+                        path = item.url
                 )
             } else {
                 // INVISIBLE rather than GONE keeps the empty slot's space, so filled thumbnails

@@ -118,7 +118,7 @@ class ZoomImageView : RelativeLayout {
 
     private fun inspectionImageRange(x: Float, y: Float): Boolean {
         val range = getImageRange()
-        return x >= range[0] and (x <= range[1]) and (y >= range[2]) and (y <= range[3])
+        return (x >= range[0]) and (x <= range[1]) and (y >= range[2]) and (y <= range[3])
     }
 
     /**覆写onTouchEvent，实现自定义的触摸事件处理逻辑**/

@@ -32,8 +32,18 @@ open class BasePreviewDialog(
     var onToastListener: OnToastListener? = null
 
     var onCloseClickListener: View.OnClickListener? = null
+        @JvmName("onCloseClickListenerValue") set
 
     var onResetUrlListener: OnResetUrlListener? = null
+        @JvmName("onResetUrlListenerValue") set
+
+    fun setOnCloseClickListener(l: View.OnClickListener?) {
+        onCloseClickListener = l
+    }
+
+    fun setOnResetUrlListener(l: OnResetUrlListener?) {
+        onResetUrlListener = l
+    }
 
     private var progressBar: LoadProgressBar? = null
 

@@ -3,11 +3,13 @@ package com.pelvalix.lib_common.db;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import java.io.Serializable;
+
 /**
  * One subject the user is taught in a class, with its teacher (rows of tb_user_teaching_info).
  */
 @Entity(tableName = "tb_user_teaching_info")
-public class UserSubjectClassInfoBean {
+public class UserSubjectClassInfoBean implements Serializable {
 
     @PrimaryKey(autoGenerate = true)
     private int id;

@@ -24,7 +24,7 @@ object ObjectivePadDelegate {
         item: AssignmentAnswerBeanWrapper
     ) {
         // Objective answers always reset the aux type to 0, so no aux line is drawn for them.
-        item.auxContent.setAuxType(0)
+        item.auxContent.auxType = 0
         val pathFirst = item.getPathFirst()
         val ritRevisal = helper.getView<TextView>(R.id.ritRevisal)
         val flContainer = helper.getView<FrameLayout>(R.id.flContainer)

@@ -86,6 +86,7 @@ object PadResumeDelegate {
                                 }
 
                             }
+                            else -> Unit
                         }
                     }
                 }
@@ -121,6 +122,7 @@ object PadResumeDelegate {
                                 }
 
                             }
+                            else -> Unit
                         }
                     }
                 } else {

@@ -74,7 +74,7 @@ class ExamAssignmentVisitor(val context: Context) : IHomeWorkVisitor {
             leftData.isNullOrEmpty() && leftMFData.isNullOrEmpty() -> {
                 if (TextUtils.isEmpty(assignmentBean.description)) {
                     // The empty view is shown only if there is also no description to display.
-                    leftAdapter.setEmptyView(context.getQuestionEmptyView())
+                    leftAdapter.setEmptyView(getQuestionEmptyView(context))
                 }
             }
             // 左边栏精选内容不为空的情况下，添加精选内容,可能是有左题+左精选，无左题+有左精选
@@ -129,7 +129,7 @@ class ExamAssignmentVisitor(val context: Context) : IHomeWorkVisitor {
     companion object {
         fun generate(
             context: Context,
-            body: (ExamAssignmentVisitor) -> ExamAssignmentVisitor
+            body: ExamAssignmentVisitor.() -> ExamAssignmentVisitor
         ): ExamAssignmentVisitor {
             // body gets a fresh visitor and must return it, usually by ending with build().
             return body.invoke(ExamAssignmentVisitor(context)) // body 可以人为是 ExamAssignmentVisitor 内部对向 的方法

@@ -19,7 +19,7 @@ class QuestionMarkResultBean : Serializable {
     /**
      * Not set by either constructor, so a new instance always starts with an empty map.
      */
-    val remarkSourceMap: HashMap<String, RemarkSourceBean> = hashMapOf()
+    val remarkSourceMap: HashMap<String, RemarkSourceBean?> = hashMapOf()
 
     /** 获取数据 */
     fun getRemarkSource(index: Int?, region: String?) = remarkSourceMap["$index-$region"]

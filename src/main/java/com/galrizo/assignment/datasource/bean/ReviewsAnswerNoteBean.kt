@@ -25,7 +25,7 @@ class ReviewsAnswerNoteBean(
     var markNote: ReviewsNotes? = markNote
     var reviewsNote: ReviewsNotes? = reviewsNote
     var commentNote: RemarkSourceBean? = commentNote
-    var additionNote: ReviewsNotes? = additionNote
+    private var additionNote: ReviewsNotes? = additionNote
 
     var answerPadWH: PadWH = PadWH(0, 0) //答案绘制窗口
     var answerImages: ArrayList<PhotoWallEntity> = arrayListOf() //答案绘制图片

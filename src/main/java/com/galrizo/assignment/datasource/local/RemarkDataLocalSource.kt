@@ -7,12 +7,12 @@ import com.galrizo.assignment.datasource.bean.QuestionStemSubBean
 interface RemarkDataLocalSource {
 
     fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkType: Int
     ): List<RemarkSourceBean>
 
     fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
         regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean>
@@ -21,7 +21,7 @@ interface RemarkDataLocalSource {
      * Regions come before question ids here.
      */
     fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
         regionList: Collection<ContentRegion>,
         questionIdList: Collection<String>
@@ -32,16 +32,16 @@ interface RemarkDataLocalSource {
      * calls must match this order.
      */
     fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkType: Int,
-        questionIdList: Collection<String>,
+        questionIdList: Collection<String>?,
         regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean>
 
     fun save(remarkList: Collection<RemarkSourceBean>)
 
     fun delete(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: List<Int>,
         regionList: Collection<ContentRegion>
     )
@@ -50,7 +50,7 @@ interface RemarkDataLocalSource {
      * Region is a String here, while delete and the query overloads take ContentRegion values.
      */
     fun saveAfterDelete(
-        receivedId: String,
+        receivedId: String?,
         region: String,
         remarkType: Int,
         questionIdList: Collection<QuestionStemSubBean>,

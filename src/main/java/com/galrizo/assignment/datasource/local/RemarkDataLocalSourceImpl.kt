@@ -10,7 +10,7 @@ class RemarkDataLocalSourceImpl : RemarkDataLocalSource {
     private val remarkSourceDao: RemarkSourceDao = AssignmentDatabase.getInstance()
         .remarkSourceDao()
 
-    override fun query(receivedId: String, remarkType: Int): List<RemarkSourceBean> {
+    override fun query(receivedId: String?, remarkType: Int): List<RemarkSourceBean> {
         // The DAO may return null; callers always get a list.
         return remarkSourceDao.query(
             receivedId = receivedId,
@@ -19,7 +19,7 @@ class RemarkDataLocalSourceImpl : RemarkDataLocalSource {
     }
 
     override fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
         regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean> {
@@ -32,7 +32,7 @@ class RemarkDataLocalSourceImpl : RemarkDataLocalSource {
 
 
     override fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: Collection<Int>,
         regionList: Collection<ContentRegion>,
         questionIdList: Collection<String>
@@ -46,9 +46,9 @@ class RemarkDataLocalSourceImpl : RemarkDataLocalSource {
     }
 
     override fun query(
-        receivedId: String,
+        receivedId: String?,
         remarkType: Int,
-        questionIdList: Collection<String>,
+        questionIdList: Collection<String>?,
         regionList: Collection<ContentRegion>
     ): List<RemarkSourceBean> {
         // A null or empty question list returns empty without querying, rather than matching every
@@ -75,7 +75,7 @@ class RemarkDataLocalSourceImpl : RemarkDataLocalSource {
     }
 
     override fun saveAfterDelete(
-        receivedId: String,
+        receivedId: String?,
         region: String,
         remarkType: Int,
         questionIdList: Collection<QuestionStemSubBean>,
@@ -103,7 +103,7 @@ class RemarkDataLocalSourceImpl : RemarkDataLocalSource {
     }
 
     override fun delete(
-        receivedId: String,
+        receivedId: String?,
         remarkTypeList: List<Int>,
         regionList: Collection<ContentRegion>
     ) {

@@ -19,7 +19,7 @@ interface StuReviewNetSource {
 
     suspend fun getMDPreList(publishId: String): List<StudyMaterialItem>
 
-    suspend fun getMdMark(publishId: String, receiverId: String): StudyMaterialMarkResponse
+    suspend fun getMdMark(publishId: String, receiverId: String): StudyMaterialMarkResponse?
 
     /**
      * Returns the raw Retrofit Response, so a non-2xx status does not throw; callers must check
@@ -35,7 +35,7 @@ interface StuReviewNetSource {
         source: AssignmentSource,
         publishId: String,
         receiverId: String
-    ): List<StuReviewRemarkBean>
+    ): List<StuReviewRemarkBean>?
 
     /**
      * Like postMdMark, checking the status is left to the caller.

@@ -118,7 +118,7 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
         source: AssignmentSource,
         publishId: String,
         receiverId: String,
-    ): List<StuReviewRemarkBean> {
+    ): List<StuReviewRemarkBean>? {
         val userInfo = Assignment.userInfo
         //答案结果
         var answerDtoList: List<StuReviewAnswerDTO>? = null
@@ -270,14 +270,14 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                                     answerJson = answerItem.answer,
                                     answered = stuReviewAnswerDTO.answeredState
                                 )
-                                remarkMap[answerKey] = remarkBean
+                                remarkMap[answerKey] = remarkBean!!
                             }
                             // An image answer that fails to parse is skipped, but the bean created
                             // for it stays in the map.
                             GsonUtils.toBean<ImageItem>(
                                 answerItem.answer,
                                 ImageItem::class.java
-                            )?.let { content -> remarkBean.draftImgList.add(content) }
+                            )?.let { content -> remarkBean!!.draftImgList.add(content) }
                         }
                         //手写答案
                         ContentTypeEnum.HANDWRITING -> {
@@ -295,9 +295,9 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                                     answerJson = answerItem.answer,
                                     answered = stuReviewAnswerDTO.answeredState
                                 )
-                                remarkMap[answerKey] = remarkBean
+                                remarkMap[answerKey] = remarkBean!!
                             }
-                            remarkBean.answerNoteIdList.add(answerItem.answer)
+                            remarkBean!!.answerNoteIdList.add(answerItem.answer)
                             remarkIdList.add(answerItem.answer)
 
                         }
@@ -344,10 +344,10 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
                         questionType = QuestionType.UNKNOWN,
                         markResult = AssignmentMarkResultEnum.INCORRECT
                     )
-                    remarkMap[dtoKey] = remarkBean
+                    remarkMap[dtoKey] = remarkBean!!
                 }
                 //草稿区批语笔记id列表
-                remarkBean.answerNoteIdList.add(it.content)
+                remarkBean!!.answerNoteIdList.add(it.content)
                 //在线笔记ID列表
                 remarkIdList.add(it.content)
             }
@@ -416,7 +416,7 @@ class StuReviewNetSourceNetSourceImpl : StuReviewNetSource {
     override suspend fun getMdMark(
         publishId: String,
         receiverId: String,
-    ): StudyMaterialMarkResponse {
+    ): StudyMaterialMarkResponse? {
         val userInfo = Assignment.userInfo
 
         val service = Assignment.coroutinesAssignmentRetrofit

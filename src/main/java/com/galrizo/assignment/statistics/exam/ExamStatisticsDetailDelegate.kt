@@ -257,7 +257,7 @@ class ExamStatisticsDetailDelegate {
         }
         // Observed with the activity as lifecycle owner, so updates stop with it.
         mViewModel.getData(assignmentBean.receivedId.toString(), assignmentBean.subject.code, defDateRange)
-                .observe(activity, object : Observer<FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean?, ExamStatisticsChartBean, List<ExamQuestionBigBean>?, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>> {
+                .observe(activity, object : Observer<FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean?, ExamStatisticsChartBean, List<ExamQuestionBigBean>?, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>?> {
                     override fun onChanged(times: FifthTimes<ExamStaticsHeadView.ExamStaticsHeadBean?, ExamStatisticsChartBean, List<ExamQuestionBigBean>?, Pair<List<ExamStatisticsKnowComparedBean>?, List<ExamStatisticsKnowComparedBean>?>, List<ExamStatisticsGraspBean>?>?) {
                         if (times == null) {
                             logger.error("没有数据")

@@ -48,7 +48,7 @@ open class MaterialsFeedbackView : LinearLayout {
     var receiverId: String = ""
         private set
 
-    var penConfig: PenConfig = PenConfig("#000000", 3f)
+    open var penConfig: PenConfig = PenConfig("#000000", 3f)
     var notePadMode: NotePadMode = NotePadMode.DRAW
     var autoCalculationH: Boolean = true
 

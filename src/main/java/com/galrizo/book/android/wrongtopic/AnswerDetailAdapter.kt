@@ -25,6 +25,7 @@ import com.galrizo.book.api.response.AddtionNote
 import com.galrizo.book.api.response.AuxContent
 import com.galrizo.book.api.response.BookQuestionType
 import com.galrizo.book.api.response.ImageItem
+import com.galrizo.photowall.PhotoWallEntity
 import com.galrizo.book.api.response.ImageRaw
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.datasource.Constant

@@ -173,7 +173,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         // the second rebuilds the video footer. Either may be null on its own, and a null pair is
         // ignored.
         mViewModel.currentPageData
-            .observe(this, Observer<Pair<SixthTimes<ArrayList<BookQuestionBeadWrapper>, ArrayList<MultiItemEntity>, Boolean, Boolean, Int, Boolean>?, FourTimes<String, Boolean, Int, ArrayList<VideoEntity>>?>> {
+            .observe(this, Observer<Pair<SixthTimes<ArrayList<BookQuestionBeadWrapper>, ArrayList<MultiItemEntity>, Boolean, Boolean, Int, Boolean>?, FourTimes<String, Boolean, Int, ArrayList<VideoEntity>>?>?> {
                 it ?: return@Observer
                 var sixthTimes = it.first
                 if (sixthTimes != null) {

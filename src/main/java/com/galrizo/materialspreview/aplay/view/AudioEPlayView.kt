@@ -240,7 +240,7 @@ class AudioEPlayView : RelativeLayout, APlayerInkImpl, APlayViewImpl {
             }
         }, true).apply {
             // Closing the dialog stops playback, not just pauses it, and reports onStop.
-            onCloseClickListener = View.OnClickListener {
+            setOnCloseClickListener {
                 dismiss()
                 APlayer.getInstance().stopPlay()
                 entity?.let { onAPlayerListener?.onStop(it) }

@@ -344,7 +344,7 @@ open class AnswerBoardView : RelativeLayout,
         signaturePad?.resume(handwriting)
     }
 
-    fun padSwitchModeListener(l: SignaturePad.OnSwitchModeListener) {
+    fun padSwitchModeListener(l: SignaturePad.OnSwitchModeListener?) {
         (signaturePad as? SignaturePad)?.switchMode(l)
     }
 

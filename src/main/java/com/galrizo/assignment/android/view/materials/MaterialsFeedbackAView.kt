@@ -188,7 +188,7 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
                 canAnswer = canEnable(),
                 isReview = isReview(),
                 rootWidth = rootWidth(),
-                penConfig = getPenConfig(),
+                penConfig = penConfig,
                 padMode = notePadMode,
                 switchModeListener = object : SignaturePad.OnSwitchModeListener {
                     // Returns the current notePadMode on each call, not the value captured at
@@ -235,13 +235,6 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
         }
     }
 
-    override fun setPenConfig(pf: PenConfig) {
-        super.penConfig = pf
-        // Reads through getPenConfig() so the black override for unsubmitted work reaches the
-        // board.
-        boardView?.setPenColor(getPenConfig().penColor)
-        boardView?.setPenWidth(getPenConfig().penWidth)
-    }
 
     override fun getSort(): Int {
         // Sort position is the current media count, 0 when there is no data or media list.
@@ -291,13 +284,21 @@ class MaterialsFeedbackAView : MaterialsFeedbackView, PhotoWallReviewImpl {
         titleView?.btnAudio()?.visibility = audioVisibility
     }
 
-    override fun getPenConfig(): PenConfig {
-        // Unsubmitted work always draws in black, reapplied on every call; `== false` leaves null
-        // data and submitted work untouched.
-        if (data?.isSubmitted == false) {
-            updatePenConfig("#000000")
+    override var penConfig: PenConfig
+        get() {
+            // Unsubmitted work always draws in black, reapplied on every call; `== false` leaves
+            // null data and submitted work untouched.
+            if (data?.isSubmitted == false) {
+                super.penConfig.update("#000000", super.penConfig.penWidth)
+            }
+            return super.penConfig
         }
-        return super.penConfig
-    }
+        set(pf) {
+            super.penConfig = pf
+            // Reads through the getter so the black override for unsubmitted work reaches the
+            // board.
+            boardView?.setPenColor(penConfig.penColor)
+            boardView?.setPenWidth(penConfig.penWidth)
+        }
 
 }

@@ -1,0 +1,70 @@
+package com.galrizo.book.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelvalix.lib_common.CommonApplication;
+import com.pelvalix.lib_common.MainRepository;
+import com.pelvalix.main.MainDelegate;
+import com.pelvalix.main.ui.homepage.HomePageActivity;
+import com.pelvalix.wdhb.personal.Student;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSettings;
+
+import standin.StandInServer;
+
+/** The signed-in student with the school book set up as the splash and home page leave it. */
+final class Book {
+    private Book() {
+    }
+
+    static StandInServer open() {
+        StandInServer server = Student.signIn();
+        MainRepository.getInstance().setTokenAddress("token-1001");
+        MainDelegate.getInstance().initSth();
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        return server;
+    }
+
+    /** The next screen the app started, built and shown. */
+    static <T extends Activity> T next(Class<T> type) {
+        CommonApplication app = ApplicationProvider.getApplicationContext();
+        Intent[] started = new Intent[1];
+        Student.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (!started[0].getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + started[0].getComponent());
+        }
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The rows of a list once it holds the given number. */
+    static BaseQuickAdapter<?, ?> rows(RecyclerView list, int count) {
+        Student.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count
+                && (count == 0 || list.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()) != null));
+        return (BaseQuickAdapter<?, ?>) list.getAdapter();
+    }
+
+    static void click(RecyclerView list, int row) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        list.findViewHolderForAdapterPosition(row + adapter.getHeaderLayoutCount()).itemView.performClick();
+    }
+
+    static JsonObject find(StandInServer server, String list, String key, String value) {
+        for (JsonElement e : server.list(list)) {
+            if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

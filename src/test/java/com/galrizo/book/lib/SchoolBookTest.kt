@@ -1,0 +1,69 @@
+package com.galrizo.book.lib
+
+import androidx.test.core.app.ApplicationProvider
+import com.galrizo.book.AppDoor
+import com.galrizo.book.android.schoolbook.BookSubjectListActivity
+import com.galrizo.book.api.request.UserSubjectCreateVo
+import com.galrizo.book.api.request.UserSubjectUpdateVO
+import com.galrizo.book.lib.database.SchoolBookDatabase
+import com.galrizo.book.lib.database.entity.TrainingQuestionRemarkEntity
+import com.galrizo.book.lib.datasource.net.NoteListNetSourceImpl
+import com.galrizo.book.lib.datasource.net.SubjectNetSourceImpl
+import com.galrizo.android.aliyun.config.AliyunLogConfig
+import com.pelvalix.blackboard.Start
+import com.pelvalix.lib_common.MainRepository
+import com.pelvalix.main.MainDelegate
+import com.pelvalix.main.ui.homepage.HomePageActivity
+import com.pelvalix.wdhb.personal.Student
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The school book's configuration from the app's start and home page, its entry and its subjects. */
+@RunWith(RobolectricTestRunner::class)
+class SchoolBookTest {
+    private lateinit var home: HomePageActivity
+
+    @Before
+    fun setUp() {
+        Student.signIn()
+        MainRepository.getInstance().setTokenAddress("token-1001")
+        MainDelegate.getInstance().initSth()
+        home = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun entryOpensTheSubjectsForTheSignedInStudent() {
+        AppDoor.start(home, AliyunLogConfig.anAliyunLogConfig(home).withLogStore("learning_book").build())
+        assertEquals(BookSubjectListActivity::class.java.name, Start.nextStarted(2000).component!!.className)
+        assertEquals(Student.ID, SchoolBook.userInfo.loginUserId)
+        assertEquals("learning_book", SchoolBook.config.aliyunLogConfig!!.logStore)
+    }
+
+    @Test
+    fun createdAndRenamedSubjectsShowInTheSummary() {
+        val created = SubjectNetSourceImpl().doSubjectCreate(UserSubjectCreateVo("物理")).blockingFirst()
+        SubjectNetSourceImpl().doSubjectRename(UserSubjectUpdateVO(created.id.toLong(), "化学")).blockingFirst()
+        assertTrue(NoteListNetSourceImpl().getUserSubjectList().blockingFirst().any { it.subjectName == "化学" })
+        val page = SubjectNetSourceImpl().syncSubjectPagingList(20, 1, true).blockingFirst()
+        assertEquals(2, page.rows.first { it.subjectCode == "SX" }.wrongNumber)
+        assertTrue(page.rows.any { it.subjectName == "化学" && !it.isSystem })
+    }
+
+    @Test
+    fun trainingRemarksAreKeptByType() {
+        val dao = SchoolBookDatabase.getInstance().trainingQuestionRemarkDao()
+        val remark = TrainingQuestionRemarkEntity().apply {
+            trainingId = "tr9"; questionId = "5101"; stemId = "6101"; order = "1"; region = "STEM"; remarkType = 1
+        }
+        dao.save(arrayOf(remark))
+        assertEquals(listOf("5101"), dao.query("tr9", 1).map { it.questionId })
+        assertTrue(dao.query("tr9", 2).isEmpty())
+        dao.delete("tr9", 1)
+        assertTrue(dao.query("tr9", "5101", 1).isEmpty())
+    }
+}
