@@ -80,7 +80,7 @@ public class MaterialsPreviewTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/m/video.mp4";
             File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "materials");
             List<DownloadInfo> done = new ArrayList<>();
-            DownloadLimitManager.getInstance().download(url, folder.getAbsolutePath(), info -> {
+            DownloadLimitManager.Companion.getInstance().download(url, folder.getAbsolutePath(), info -> {
                 if (info.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
                     done.add(info);
                 }

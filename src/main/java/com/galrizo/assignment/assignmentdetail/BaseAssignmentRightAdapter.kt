@@ -34,9 +34,6 @@ abstract class BaseAssignmentRightAdapter<T : MultiItemEntity, K : BaseViewHolde
 
     var answerOpenRule: AnswerOpenRule? = null
 
-    // 是否为题干作答（自建答题卡）
-    var stemDTO = false
-
     var hideAction = false
 
     var isStemDTO: Boolean = false

@@ -71,7 +71,7 @@ interface AssignmentRvAnswerAdapterImpl {
                 if (index + 1 > list.size) {
                     list.add(ReviewsAnswerNoteBean(additionNote = reviewsAnswer))
                 } else {
-                    list[index].additionNote = reviewsAnswer
+                    list[index].setAdditionNote(reviewsAnswer)
                 }
             }
         }

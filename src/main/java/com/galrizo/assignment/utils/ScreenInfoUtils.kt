@@ -10,10 +10,13 @@ import android.view.WindowManager
  */
 object ScreenInfoUtils {
 
+    @JvmStatic
     fun getDisplay(context: Context): Display =
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
 
+    @JvmStatic
     fun getScreenWidth(context: Context): Int = Point().also { getDisplay(context).getRealSize(it) }.x
 
+    @JvmStatic
     fun getScreenHeight(context: Context): Int = Point().also { getDisplay(context).getRealSize(it) }.y
 }

@@ -3,10 +3,10 @@ package com.galrizo.book.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
+import android.os.Environment;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +15,13 @@ import com.galrizo.book.android.schoolbook.BookSubjectListActivity;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
 import com.galrizo.book.android.subject.fragment.note.BookNoteListFragment;
 import com.galrizo.book.android.wrongtopic.BookWrongTopicDetailActivity;
-import com.galrizo.book.android.question.WrongQuestionCreateActivity;
 import com.galrizo.book.lib.model.BookSubjectListViewModel;
 import com.google.gson.JsonObject;
 import com.pelvalix.lib_common.db.UserFunctionInfo;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.wdhb.personal.Student;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -84,8 +86,8 @@ public class SchoolBookTest {
         Book.rows(questions, 2);
         questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickArea).performClick();
         BookWrongTopicDetailActivity detail = Book.next(BookWrongTopicDetailActivity.class);
-        String id = detail.getIntent().getStringExtra("currentPos") == null ? "w2" : "w2";
-        JsonObject practice = Book.find(server, "bookPractices", "id", id);
+        // the newest wrong question comes first
+        JsonObject practice = Book.find(server, "bookPractices", "id", "w2");
         assertFalse(practice.get("mastered").getAsBoolean());
         Student.tap(detail.findViewById(R.id.flMore));
         PopupWindow more = ShadowApplication.getInstance().getLatestPopupWindow();
@@ -94,12 +96,14 @@ public class SchoolBookTest {
     }
 
     @Test
-    public void aSelfMadeWrongQuestionIsSaved() {
+    public void wrongQuestionsAreExportedToAFile() {
         BookSubjectContentActivity content = openMaths();
-        int before = server.list("bookPractices").size();
-        content.findViewById(R.id.titleBar).findViewById(com.galrizo.scholl_book_library.R.id.questionCreate).performClick();
-        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
-        assertEquals("SX", create.getIntent().getStringExtra("subjectCode"));
-        assertTrue(before > 0);
+        Book.rows(content.findViewById(R.id.questionListRecycler), 2);
+        content.exerciseListFragment.exportList();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.galrizo.scholl_book_library.R.id.tv_ok).performClick();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "galrizo");
+        Student.await(() -> folder.list() != null && folder.list().length == 1);
+        assertEquals(1, server.list("bookExports").size());
     }
 }

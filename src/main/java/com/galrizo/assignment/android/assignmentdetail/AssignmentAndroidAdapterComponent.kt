@@ -59,7 +59,7 @@ class AssignmentAndroidAdapterComponent(
                 // answer.
                 if (!it.isNotSubmit() or assignmentBean.tempExpiredTimedExam) {
                     AssignmentAndroidAnswerSubmittedAdapter(emptyList()).apply {
-                        this.isExpiredTimedExam = assignmentBean.tempExpiredTimedExam
+                        this.setExpiredTimedExam(assignmentBean.tempExpiredTimedExam)
                     }
                 } else AssignmentAndroidAnswerAdapter(
                     emptyList()

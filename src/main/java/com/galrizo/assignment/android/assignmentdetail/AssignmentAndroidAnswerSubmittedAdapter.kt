@@ -21,7 +21,7 @@ class AssignmentAndroidAnswerSubmittedAdapter(datas: List<AssignmentAnswerBeanWr
     /**
      * 是否是已结束的练习
      */
-    var isExpiredTimedExam = false
+    private var isExpiredTimedExam = false
 
     /**
      * addItem() must not read modeListener, because that lazy delegate is assigned only after this

@@ -63,7 +63,7 @@ class AssignmentRvAnswerNoteAdapter :
             AuxContent::class.java
         ) ?: AuxContent(0, false)
 
-        val markImages = item.additionNote?.notes?.images
+        val markImages = item.getAdditionNote()?.notes?.images
 
         // Type 0 or a missing student image width means no guide lines. The bitmap is cleared so a
         // reused holder does not keep the previous row's lines.
@@ -113,7 +113,7 @@ class AssignmentRvAnswerNoteAdapter :
         val commentNote = item.commentNote?.remarkImageEntity.run {
             if (isNullOrEmpty()) null else this.first()
         }
-        val additionNot = item.additionNote?.notes?.images.run {
+        val additionNot = item.getAdditionNote()?.notes?.images.run {
             if (isNullOrEmpty()) null else this.first()
         }
         //答案卡

@@ -116,7 +116,7 @@ class AssignmentVisitor(val context: Context) : IHomeWorkVisitor {
         )
 
         //配置右侧适配器的 stemDTO 标记
-        rightAdapter.stemDTO = isSTemDTO(assignmentBean)
+        rightAdapter.isStemDTO = isSTemDTO(assignmentBean)
         // The right footer appears only when materials feedback data exists.
         if (rightMFData != null) {
             val footerView = mfComponent.buildRightMF(rightRV, rightMFData!!)

@@ -267,7 +267,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         // stringToLocal receives the raw column value, which is null for a row saved with a null
         // remarkData string.
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
@@ -365,7 +365,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -489,7 +489,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item_1.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item_1.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -601,7 +601,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item_1.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item_1.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -726,7 +726,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item_2.setHeight(_tmpHeight);
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp_1);
         _item_2.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -813,7 +813,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -904,7 +904,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -1009,7 +1009,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item_1.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item_1.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -1094,7 +1094,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;
@@ -1193,7 +1193,7 @@ public final class AssignmentRemarkDao_Impl implements AssignmentRemarkDao {
         _item_1.setHeight(_tmpHeight);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfRemarkData);
-        final List<Integer> _tmpRemarkData;
+        final com.galrizo.assignment.database.converters.RemarkContent _tmpRemarkData;
         _tmpRemarkData = __remarkDataConverter.stringToLocal(_tmp);
         _item_1.setRemarkData(_tmpRemarkData);
         final String _tmpRemarkImageItem;

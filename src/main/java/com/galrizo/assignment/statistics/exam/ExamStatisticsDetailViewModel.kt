@@ -658,4 +658,5 @@ fun Float?.examConvertScore(): String {
     return if (this == null) "-" else CommonUtil.convertScore(this)
 }
 
+@JvmName("examConvertScoreOf")
 fun examConvertScore(score: Float?): String = score.examConvertScore()

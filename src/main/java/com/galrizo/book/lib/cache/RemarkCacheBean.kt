@@ -13,8 +13,6 @@ import java.util.LinkedList
  */
 class RemarkCacheBean : Serializable {
     val content: LinkedList<SignaturePath> = LinkedList()
-    val remarkList: List<SignaturePath>
-        get() = content
     var other: Other? = null
         private set
     var color: String = "#9100FF"
@@ -61,7 +59,7 @@ class RemarkCacheBean : Serializable {
     /**
      * 得到全量笔迹点集合
      */
-    fun getRemarkList(): List<SignaturePath> {
+    val remarkList: List<SignaturePath> get() {
         // Returns the live list, not a copy, so later appends and removals show through.
         return content
     }

@@ -19,6 +19,7 @@ fun Context.registeredNetChangeReceiver(netReceiver:NetBroadcastReceiver?,listen
 
 }
 
+@JvmName("registerNetChangeReceiver")
 fun registeredNetChangeReceiver(context: Context, netReceiver: NetBroadcastReceiver?, listener: NetBroadcastReceiver.NetConnectedListener) =
     context.registeredNetChangeReceiver(netReceiver, listener)
 

@@ -44,9 +44,6 @@ class ZoomImageView : RelativeLayout {
     private var finalScale: Float = SCALE_DEFAULT
     var onScaleSyncListener: OnScaleSyncListener? = null
 
-    val scale: Float
-        get() = finalScale
-
     var mScaleMax: Float = 2f
 
     constructor(context: Context) : super(context) {
@@ -479,7 +476,7 @@ class ZoomImageView : RelativeLayout {
         fun syncScale(scale: Float)
     }
 
-    fun getScale() = finalScale
+    val scale: Float get() = finalScale
 
     /**
      * This is the image position as a fraction of this view's size, e.g. 108 in a 1080-wide view

@@ -59,9 +59,6 @@ class TrainingQuestionRemarkEntity : RemarkDataValue() {
 
     var order = ""
 
-    val orderInt: Int?
-        get() = if ("null" == order) null else order.toInt()
-
     var region = ""
 
     var regionIndex = 0
@@ -83,7 +80,7 @@ class TrainingQuestionRemarkEntity : RemarkDataValue() {
     /**
      * A blank or "null" order gives null; other non-numeric text throws NumberFormatException.
      */
-    fun getOrderInt(): Int? {
+    val orderInt: Int? get() {
         return if ("null" == order || order.isBlank()) null else order.toInt()
     }
 

@@ -212,9 +212,6 @@ class AnswerDetail() : Serializable, MultiItemEntity, BookAnswerBeanListener {
     override fun getPadWHFirstByType(remarkType: Int): PadWH = getPadWHFirst()
 
 
-    val padWh: Map<Int, PadWH>
-        get() = whMap
-
     fun getPadWh(page: Int): PadWH {
         var padWH = whMap[page]
         if (padWH == null) {
@@ -227,7 +224,7 @@ class AnswerDetail() : Serializable, MultiItemEntity, BookAnswerBeanListener {
         return padWH
     }
 
-    fun getPadWh(): Map<Int, PadWH> = whMap
+    val padWh: Map<Int, PadWH> get() = whMap
 
     override fun getAllHeight(): Int = whMap.values.sumOf { it.padH }
 

@@ -1,0 +1,120 @@
+package com.galrizo.assignment
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.galrizo.api.response.AssignmentClassify
+import com.galrizo.api.response.ReceiveAssignmentDTO
+import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
+import com.galrizo.assignment.assignmentlist.AssignmentListActivity
+import com.galrizo.assignment.assignmentlist.SystemTimeVerify
+import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
+import com.galrizo.assignment.datasource.UserInfoSource
+import com.galrizo.assignment.statistics.BaseAssignmentStatisticsDetailActivity
+import com.galrizo.assignment.statistics.exam.ExamStaticsHeadView
+import com.galrizo.assignment.android.assignment.ExamStatisticsDetailActivity
+import com.github.mikephil.charting.charts.CombinedChart
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.pelvalix.blackboard.Start
+import com.pelvalix.blackboard.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+/** The homework screens against the stand-in: the list, the exam clock check, the statistics screens. */
+@RunWith(RobolectricTestRunner::class)
+class AssignmentScreensTest {
+    private lateinit var server: StandInServer
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        server = StandIn.start()
+        app = ApplicationProvider.getApplicationContext()
+        Assignment.createBuilder(app, "http://gateway.example").build()
+        Assignment.update(object : UserInfoSource {
+            override val realName = "张小明"
+            override val appToken = "WDHB-Student-Android"
+            override val tokenAddress: String? = null
+            override val authorization = "Bearer student-token"
+            override val loginUserId = 1001
+        })
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun received(id: Long): ReceiveAssignmentDTO = Gson().fromJson(
+        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == id },
+        ReceiveAssignmentDTO::class.java
+    )
+
+    @Test
+    fun theListShowsSubjectsAndPendingWorkAndATapOpensTheDetail() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Assignments.startAssignment(home)
+        val list = Robolectric.buildActivity(AssignmentListActivity::class.java, Start.nextStarted(2000)).setup().visible().get()
+        val subjects = list.findViewById<RecyclerView>(R.id.subjectRecyclerView)
+        await { subjects.adapter!!.itemCount == 3 }
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        await { rows.adapter!!.itemCount >= 3 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = Start.nextStarted(2000)!!
+        assertEquals(AssignmentAndroidDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(101L, (detail.getSerializableExtra("ASSIGNMENT_LIST_INFO") as ReceiveAssignmentDTO).receivedId)
+    }
+
+    @Test
+    fun anExamOutsideItsAnswerTimeIsRefusedByTheServerClock() {
+        val now = System.currentTimeMillis()
+        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 105L }
+            .add("answerTime", Gson().fromJson("{\"begin\":${now + 3600_000},\"end\":${now + 7200_000}}", JsonObject::class.java))
+        val exam = received(105)
+        var result: Boolean? = null
+        object : TimeVerifyPlugin {}.onItemClick(AssignmentClassify.EXAM, exam, object : TimeVerifyPlugin.OnTimeVerifyPluginListener {
+            override fun onValid() { result = true }
+            override fun onInvalid() { result = false }
+            override fun systemTimeVerify() = SystemTimeVerify()
+        })
+        await { result != null }
+        assertEquals(false, result)
+    }
+
+    @Test
+    fun assignmentStatisticsListTheStudentsAndTheClassFigures() {
+        val intent = Intent(app, BaseAssignmentStatisticsDetailActivity::class.java).putExtra("bean", received(103))
+        val screen = Robolectric.buildActivity(BaseAssignmentStatisticsDetailActivity::class.java, intent).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.rvList)
+        await { rows.adapter!!.itemCount > 0 }
+    }
+
+    @Test
+    fun examStatisticsBuildTheSummaryAndDrawTheHistoryChart() {
+        server.list("uiExamHistory").add(Gson().fromJson("{\"name\":\"期中数学测验\",\"publishTime\":${System.currentTimeMillis()}," +
+                "\"fullScore\":100,\"score\":86,\"scoreOfClass\":78.5,\"rankingOfClass\":5}", JsonObject::class.java))
+        val intent = Intent(app, ExamStatisticsDetailActivity::class.java).putExtra("bean", received(105))
+        val screen = Robolectric.buildActivity(ExamStatisticsDetailActivity::class.java, intent).setup().visible().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.rvList)
+        await { rows.adapter!!.itemCount >= 2 }
+        val head = (rows.adapter as com.chad.library.adapter.base.BaseMultiItemQuickAdapter<*, *>).data[0]
+        assertEquals("我的得分/班级平均分", (head as ExamStaticsHeadView.ExamStaticsHeadBean).itemList[0].desc)
+        val chart = screen.findViewById<CombinedChart>(R.id.chartView)
+        await { chart.data?.lineData?.entryCount == 2 }
+    }
+}
