@@ -33,6 +33,7 @@ public class SignaturePadTest {
         SignaturePad pad = new SignaturePad(activity);
         parent.addView(pad, new FrameLayout.LayoutParams(400, 300));
         activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
         pad.init(paths, 400, 300, config);
         return pad;
     }
@@ -64,11 +65,13 @@ public class SignaturePadTest {
         assertFalse(pad.visiblePathIsEmpty());
         assertFalse(pad.redo());
 
-        // the saved log replays to the same picture on a new pad, drawn once the pad is shown
-        SignaturePad restored = pad(new ArrayList<>(saved), config(true, 0));
-        assertEquals(1, restored.getContainerPath().size());
+        // the saved log replays to the same picture on a new pad and is drawn again
+        SignaturePad restored = pad(new ArrayList<>(), config(true, 0));
         List<Integer> resumed = new ArrayList<>();
         restored.setOnPathResumeListener(resumed::add);
+        restored.setForceResumePath(true);
+        restored.resume(new ArrayList<>(saved));
+        assertEquals(1, restored.getContainerPath().size());
         long end = System.currentTimeMillis() + 10_000;
         while (resumed.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

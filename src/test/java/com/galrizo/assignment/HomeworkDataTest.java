@@ -1,0 +1,184 @@
+package com.galrizo.assignment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.galrizo.android.filemanager.upload.bean.UploadFileResult;
+import com.galrizo.api.response.AssignmentSubjectStateDTO;
+import com.galrizo.api.response.ExpediteBean;
+import com.galrizo.api.response.HandwritingBodyWrapper;
+import com.galrizo.api.response.PageListResponse;
+import com.galrizo.api.response.ReceiveAssignmentDTO;
+import com.galrizo.assignment.database.converters.DataPointContent;
+import com.galrizo.assignment.database.entity.AssignmentQuestionBean;
+import com.galrizo.assignment.database.entity.CollectBean;
+import com.galrizo.assignment.databuriedpoint.DataBuriedPointRepository;
+import com.galrizo.assignment.datasource.AssignmentDetailRepository;
+import com.galrizo.assignment.datasource.UserInfoSource;
+import com.galrizo.assignment.datasource.local.CollectLocalSourceImpl;
+import com.galrizo.assignment.datasource.net.AssignmentListNetSourceImpl;
+import com.galrizo.assignment.datasource.net.RemarkDataNetSource;
+import com.galrizo.assignment.upload.UploadsManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelvalix.blackboard.StandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** Homework data jobs against the stand-in: the list, submitting with the behaviour log, uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkDataTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+        app = ApplicationProvider.getApplicationContext();
+        Assignment.INSTANCE.createBuilder(app, "http://gateway.example").build();
+        Assignment.INSTANCE.update(new UserInfoSource() {
+            @Override public String getRealName() { return "张小明"; }
+            @Override public String getAppToken() { return "WDHB-Student-Android"; }
+            @Override public String getTokenAddress() { return null; }
+            @Override public String getAuthorization() { return "Bearer student-token"; }
+            @Override public int getLoginUserId() { return 1001; }
+        });
+    }
+
+    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    }
+
+    private JsonObject received(long id) {
+        for (JsonElement e : server.list("assignmentReceived")) {
+            if (e.getAsJsonObject().get("receivedId").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void theListPagesOneClassifyAndSubjectAndReadsReminders() throws Exception {
+        AssignmentListNetSourceImpl source = new AssignmentListNetSourceImpl();
+        List<AssignmentSubjectStateDTO> subjects = await((s, c) -> source.syncSubjectList(1, c));
+        Map<String, Integer> unread = new HashMap<>();
+        for (AssignmentSubjectStateDTO subject : subjects) {
+            unread.put(subject.getSubject().getCode(), subject.getUnreadNumber());
+        }
+        assertEquals(Map.of("MATH", 1, "CHINESE", 0), unread);
+        PageListResponse<ReceiveAssignmentDTO> page = await((s, c) -> source.syncTeachingAssistant(1, null, "MATH", null, 0, 10, c));
+        List<Long> ids = new ArrayList<>();
+        for (ReceiveAssignmentDTO row : page.getRows()) {
+            ids.add(row.getReceivedId());
+        }
+        assertEquals(List.of(101L, 103L), ids);
+        List<ExpediteBean> reminders = await((s, c) -> source.getExpediteData("1", false, c));
+        assertTrue(await((s, c) -> source.readMessage(reminders.get(0).messageId, c)));
+        List<ExpediteBean> left = await((s, c) -> source.getExpediteData("1", false, c));
+        assertTrue(left.isEmpty());
+    }
+
+    @Test
+    public void submittingSendsTheBehaviourLogAndMarksTheAssignmentSubmitted() throws Exception {
+        CollectLocalSourceImpl collects = CollectLocalSourceImpl.getInstance();
+        collects.save(Collections.singletonList(new CollectBean("entry_sheet", 1000L, "102", new DataPointContent(new HashMap<String, String>()))));
+        AssignmentQuestionBean question = new AssignmentQuestionBean();
+        question.setReceivedId("102");
+        question.setStem(true);
+        question.setQuestionId("9001");
+        question.setStemId("9101");
+        question.setOrder(1);
+        question.setSort(1);
+        question.setQuestionType("SUBJECTIVE");
+        assertTrue(await((s, c) -> AssignmentDetailRepository.Companion.getInstance()
+                .submitAnswer("102", 0, 1, 2, null, Collections.singletonList(question), c)));
+        assertEquals(1, received(102).getAsJsonObject("submitState").get("code").getAsInt());
+        String submitted = "";
+        for (JsonElement e : server.list("assignmentSubmissions")) {
+            if (e.getAsJsonObject().get("receiveId").getAsString().equals("102")) {
+                submitted = e.toString();
+            }
+        }
+        assertTrue(submitted.contains("entry_sheet"));
+        assertTrue(collects.query("102").isEmpty());
+    }
+
+    @Test
+    public void aFileGoesToCosOnceAndASecondUploadReusesIt() throws Exception {
+        File file = new File(app.getCacheDir(), "answer.png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        UserInfoSource user = Assignment.INSTANCE.userInfo();
+        UploadFileResult first = await((s, c) -> UploadsManager.Companion.getInstance()
+                .uploadSingleFile(app, user.getAppToken(), user.getAuthorization(), file.getPath(), null, c));
+        UploadFileResult second = await((s, c) -> UploadsManager.Companion.getInstance()
+                .uploadSingleFile(app, user.getAppToken(), user.getAuthorization(), file.getPath(), null, c));
+        assertTrue(first.getAccessUrl(), first.getAccessUrl().startsWith("http://assignment.cos.stand-in.myqcloud.com/files/"));
+        assertEquals(first.getFileId(), second.getFileId());
+        try (InputStream in = new URL(first.getAccessUrl()).openStream()) {
+            assertEquals(4, in.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void handwritingIsUploadedGzippedToOss() throws Exception {
+        HandwritingBodyWrapper body = HandwritingBodyWrapper.createHandwritingBody("pad-1").withContent("{\"content\":[]}").build();
+        Map<String, String> urls = await((s, c) -> RemarkDataNetSource.Companion.create()
+                .uploadHandwriting("101", Collections.singletonList(body), c));
+        assertTrue(urls.get("pad-1"), urls.get("pad-1").contains("handwriting/101/pad-1.json"));
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = new GZIPInputStream(new URL("http://oss.assignment.example/handwriting/101/pad-1.json").openStream())) {
+            in.transferTo(text);
+        }
+        assertEquals("{\"content\":[]}", text.toString(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPadEventIsClosedWhenTheStudentLeavesThePad() throws Exception {
+        CollectLocalSourceImpl collects = CollectLocalSourceImpl.getInstance();
+        DataBuriedPointRepository points = DataBuriedPointRepository.Companion.getInstance();
+        points.collect("erase_writing_content", 5000L, "104", Map.of("questionId", "1", "stemId", "2"));
+        points.collect("leave_sheet", 6000L, "104", Map.of());
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 50 && !actions.contains("leave_sheet"); i++) {
+            Thread.sleep(100);
+            List<CollectBean> saved = new ArrayList<>(collects.query("104"));
+            saved.sort((a, b) -> Long.compare(a.getCurrentTime(), b.getCurrentTime()));
+            actions.clear();
+            for (CollectBean bean : saved) {
+                actions.add(bean.getAction());
+            }
+        }
+        assertEquals("start_writing_subjective", actions.get(0));
+        int end = actions.indexOf("end_writing_subjective");
+        assertTrue(actions.toString(), end > 0 && end < actions.indexOf("leave_sheet"));
+    }
+}
