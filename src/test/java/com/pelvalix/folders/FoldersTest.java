@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,7 +67,7 @@ public class FoldersTest {
     public void aFileIsDownloadedOpenedAndMarkedSeen() {
         open(1, 2);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        CommonApplication app = ApplicationProvider.getApplicationContext();
+        CommonApplication app = (CommonApplication) RuntimeEnvironment.getApplication();
         Intent[] opened = new Intent[1];
         Student.await(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());

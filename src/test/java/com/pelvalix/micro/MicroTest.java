@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ public class MicroTest {
         lesson.setVideoUrl("http://gateway.example/micro-lesson-service/video/m-101.mp4");
         lesson.setSeconds(120);
         lesson.setStudySeconds(40);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MicroVideoActivity.class).putExtra("lesson", lesson);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroVideoActivity.class).putExtra("lesson", lesson);
         MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class, intent).setup().get();
         activity.findViewById(R.id.startPlayer).performClick();
         Student.tap(activity.findViewById(R.id.back));
@@ -72,7 +72,7 @@ public class MicroTest {
 
     @Test
     public void theExerciseOpensInItsScreen() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MicroExerciseActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
                 .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "m-101").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH");
         MicroExerciseActivity activity = Robolectric.buildActivity(MicroExerciseActivity.class, intent).setup().get();
         Student.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_question) instanceof MicroExerciseFragment);

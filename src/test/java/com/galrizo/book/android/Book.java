@@ -3,21 +3,21 @@ package com.galrizo.book.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pelvalix.lib_common.CommonApplication;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.main.MainDelegate;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.wdhb.personal.Student;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandInServer;
@@ -38,7 +38,7 @@ final class Book {
 
     /** The next screen the app started, built and shown. */
     static <T extends Activity> T next(Class<T> type) {
-        CommonApplication app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         Student.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         if (!started[0].getComponent().getClassName().equals(type.getName())) {

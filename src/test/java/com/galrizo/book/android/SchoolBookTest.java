@@ -3,6 +3,7 @@ package com.galrizo.book.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -90,7 +91,7 @@ public class SchoolBookTest {
         JsonObject practice = Book.find(server, "bookPractices", "id", "w2");
         assertFalse(practice.get("mastered").getAsBoolean());
         Student.tap(detail.findViewById(R.id.flMore));
-        PopupWindow more = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.tvIsMasted).performClick();
         Student.await(() -> practice.get("mastered").getAsBoolean());
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
 import com.pelvalix.lib_base.utils.Md5Util;
@@ -89,7 +89,7 @@ public class PersonalCentreTest {
         Student.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.sure).performClick();
-        CommonApplication app = ApplicationProvider.getApplicationContext();
+        CommonApplication app = (CommonApplication) RuntimeEnvironment.getApplication();
         Intent[] install = new Intent[1];
         Student.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.pelvalix.wdhb.personal.page.points.PointRankActivity;
 import com.pelvalix.wdhb.personal.page.points.PointsDetailActivity;
@@ -38,7 +38,7 @@ public class PointsTest {
 
     @Test
     public void ranksTheClass() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PointRankActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointRankActivity.class)
                 .putExtra(PointRankActivity.CLASS_ID_KEY, "501").putExtra(PointRankActivity.CLASS_NAME_KEY, "七年级一班");
         PointRankActivity activity = Robolectric.buildActivity(PointRankActivity.class, intent).setup().get();
         RecyclerView ranking = activity.findViewById(R.id.rankRcv);
