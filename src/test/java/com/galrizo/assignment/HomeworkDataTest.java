@@ -55,6 +55,7 @@ import standin.StandInServer;
 
 /** Homework data jobs against the stand-in: the list, submitting with the behaviour log, uploads. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HomeworkDataTest {
     private StandInServer server;
     private Application app;
@@ -73,8 +74,23 @@ public class HomeworkDataTest {
         });
     }
 
-    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> T await(Function2<CoroutineScope, Continuation, Object> block) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2) block);
+    }
+
+    /** Room refuses the main thread. */
+    private static <T> T io(java.util.concurrent.Callable<T> call) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    private static byte[] read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private JsonObject received(long id) {
@@ -94,13 +110,16 @@ public class HomeworkDataTest {
         for (AssignmentSubjectStateDTO subject : subjects) {
             unread.put(subject.getSubject().getCode(), subject.getUnreadNumber());
         }
-        assertEquals(Map.of("MATH", 1, "CHINESE", 0), unread);
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put("MATH", 1);
+        expected.put("CHINESE", 0);
+        assertEquals(expected, unread);
         PageListResponse<ReceiveAssignmentDTO> page = await((s, c) -> source.syncTeachingAssistant(1, null, "MATH", null, 0, 10, c));
         List<Long> ids = new ArrayList<>();
         for (ReceiveAssignmentDTO row : page.getRows()) {
             ids.add(row.getReceivedId());
         }
-        assertEquals(List.of(101L, 103L), ids);
+        assertEquals(java.util.Arrays.asList(101L, 103L), ids);
         List<ExpediteBean> reminders = await((s, c) -> source.getExpediteData("1", false, c));
         assertTrue(await((s, c) -> source.readMessage(reminders.get(0).messageId, c)));
         List<ExpediteBean> left = await((s, c) -> source.getExpediteData("1", false, c));
@@ -109,8 +128,8 @@ public class HomeworkDataTest {
 
     @Test
     public void submittingSendsTheBehaviourLogAndMarksTheAssignmentSubmitted() throws Exception {
-        CollectLocalSourceImpl collects = CollectLocalSourceImpl.getInstance();
-        collects.save(Collections.singletonList(new CollectBean("entry_sheet", 1000L, "102", new DataPointContent(new HashMap<String, String>()))));
+        CollectLocalSourceImpl collects = CollectLocalSourceImpl.Companion.getInstance();
+        io(() -> collects.save(Collections.singletonList(new CollectBean("entry_sheet", 1000L, "102", new DataPointContent(new HashMap<String, String>())))));
         AssignmentQuestionBean question = new AssignmentQuestionBean();
         question.setReceivedId("102");
         question.setStem(true);
@@ -129,7 +148,7 @@ public class HomeworkDataTest {
             }
         }
         assertTrue(submitted.contains("entry_sheet"));
-        assertTrue(collects.query("102").isEmpty());
+        assertTrue(io(() -> collects.query("102")).isEmpty());
     }
 
     @Test
@@ -144,7 +163,7 @@ public class HomeworkDataTest {
         assertTrue(first.getAccessUrl(), first.getAccessUrl().startsWith("http://assignment.cos.stand-in.myqcloud.com/files/"));
         assertEquals(first.getFileId(), second.getFileId());
         try (InputStream in = new URL(first.getAccessUrl()).openStream()) {
-            assertEquals(4, in.readAllBytes().length);
+            assertEquals(4, read(in).length);
         }
     }
 
@@ -154,23 +173,24 @@ public class HomeworkDataTest {
         Map<String, String> urls = await((s, c) -> RemarkDataNetSource.Companion.create()
                 .uploadHandwriting("101", Collections.singletonList(body), c));
         assertTrue(urls.get("pad-1"), urls.get("pad-1").contains("handwriting/101/pad-1.json"));
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
         try (InputStream in = new GZIPInputStream(new URL("http://oss.assignment.example/handwriting/101/pad-1.json").openStream())) {
-            in.transferTo(text);
+            assertEquals("{\"content\":[]}", new String(read(in), StandardCharsets.UTF_8));
         }
-        assertEquals("{\"content\":[]}", text.toString(StandardCharsets.UTF_8));
     }
 
     @Test
     public void aPadEventIsClosedWhenTheStudentLeavesThePad() throws Exception {
-        CollectLocalSourceImpl collects = CollectLocalSourceImpl.getInstance();
+        CollectLocalSourceImpl collects = CollectLocalSourceImpl.Companion.getInstance();
         DataBuriedPointRepository points = DataBuriedPointRepository.Companion.getInstance();
-        points.collect("erase_writing_content", 5000L, "104", Map.of("questionId", "1", "stemId", "2"));
-        points.collect("leave_sheet", 6000L, "104", Map.of());
+        Map<String, String> pad = new HashMap<>();
+        pad.put("questionId", "1");
+        pad.put("stemId", "2");
+        points.collect("erase_writing_content", 5000L, "104", pad);
+        points.collect("leave_sheet", 6000L, "104", new HashMap<String, String>());
         List<String> actions = new ArrayList<>();
         for (int i = 0; i < 50 && !actions.contains("leave_sheet"); i++) {
             Thread.sleep(100);
-            List<CollectBean> saved = new ArrayList<>(collects.query("104"));
+            List<CollectBean> saved = new ArrayList<>(io(() -> collects.query("104")));
             saved.sort((a, b) -> Long.compare(a.getCurrentTime(), b.getCurrentTime()));
             actions.clear();
             for (CollectBean bean : saved) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +58,10 @@ public class LoginTest {
 
     private void submit(String account, String password) {
         ((EditText) login.findViewById(R.id.m_edit_account)).setText(account);
-        ((EditText) login.findViewById(R.id.m_edit_psw)).setText(password);
+        EditText psw = login.findViewById(R.id.m_edit_psw);
+        psw.setText(password);
+        psw.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
         login.findViewById(R.id.m_login_btn).performClick();
     }
 

@@ -55,9 +55,24 @@ public final class TeacherDevice {
         this.socket = socket;
     }
 
+    /**
+     * Listens on the given port, or on a free one when it is taken; the class servers' list then
+     * names the port in use.
+     */
     static synchronized TeacherDevice start(StandInServer server, int port) throws IOException {
         if (running == null) {
-            running = new TeacherDevice(server, new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
+            ServerSocket socket;
+            try {
+                socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (java.net.BindException taken) {
+                socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            }
+            for (JsonElement entry : server.list("classServers")) {
+                if (entry.getAsJsonObject().get("Type").getAsInt() == 1) {
+                    entry.getAsJsonObject().addProperty("IpAddress", "127.0.0.1:" + socket.getLocalPort());
+                }
+            }
+            running = new TeacherDevice(server, socket);
             Thread accept = new Thread(running::accept, "teacher-device");
             accept.setDaemon(true);
             accept.start();

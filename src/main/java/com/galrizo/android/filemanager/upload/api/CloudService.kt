@@ -28,7 +28,7 @@ interface CloudService {
     @PUT("file-service/v3/files/{id}")
     suspend fun suspendUpdate(
             @Header("apptoken") appToken: String, @Header("Authorization") authorization: String,
-            @Path(value = "id") fileId: String, @Body map: Map<String, Any>
+            @Path(value = "id") fileId: String, @Body map: Map<String, @JvmSuppressWildcards Any>
     ): UpdateUploadStatusResultVO
 
 }
