@@ -55,7 +55,6 @@ import standin.StandInServer;
 
 /** Homework data jobs against the stand-in: the list, submitting with the behaviour log, uploads. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HomeworkDataTest {
     private StandInServer server;
     private Application app;

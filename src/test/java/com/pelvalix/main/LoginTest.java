@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,8 +59,8 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.m_edit_account)).setText(account);
         EditText psw = login.findViewById(R.id.m_edit_psw);
         psw.setText(password);
-        psw.requestFocus();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the field typed in last has the focus (Robolectric's activity reports it only when told)
+        shadowOf(login).setCurrentFocus(psw);
         login.findViewById(R.id.m_login_btn).performClick();
     }
 

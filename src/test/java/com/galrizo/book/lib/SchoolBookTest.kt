@@ -1,13 +1,15 @@
 package com.galrizo.book.lib
 
-import androidx.test.core.app.ApplicationProvider
 import com.galrizo.book.AppDoor
 import com.galrizo.book.android.schoolbook.BookSubjectListActivity
 import com.galrizo.book.api.request.UserSubjectCreateVo
 import com.galrizo.book.api.request.UserSubjectUpdateVO
 import com.galrizo.book.lib.database.SchoolBookDatabase
 import com.galrizo.book.lib.database.entity.TrainingQuestionRemarkEntity
+import com.galrizo.book.lib.datasource.net.BookExerciseNetSourceImpl
 import com.galrizo.book.lib.datasource.net.NoteListNetSourceImpl
+import com.galrizo.book.lib.utils.DownloadConfig
+import com.galrizo.book.lib.utils.DownloadListener
 import com.galrizo.book.lib.datasource.net.SubjectNetSourceImpl
 import com.galrizo.android.aliyun.config.AliyunLogConfig
 import com.pelvalix.blackboard.Start
@@ -15,6 +17,9 @@ import com.pelvalix.lib_common.MainRepository
 import com.pelvalix.main.MainDelegate
 import com.pelvalix.main.ui.homepage.HomePageActivity
 import com.pelvalix.wdhb.personal.Student
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,7 +60,23 @@ class SchoolBookTest {
     }
 
     @Test
-    fun trainingRemarksAreKeptByType() {
+    fun exportedWrongQuestionsAreDownloaded() = runBlocking {
+        val source = BookExerciseNetSourceImpl()
+        val export = source.exportList("WRONG", subjectCode = "SX", studySectionCode = "GZ", timeType = null)
+        assertEquals(2, export.questionNumber)
+        val result = source.syncExportQuestions(export.exportId)
+        var saved: String? = null
+        DownloadConfig(SchoolBook.coroutinesRetrofit, object : DownloadListener {
+            override fun onStart() {}
+            override fun onProgress(currentLength: Int) {}
+            override fun onSuccess(localPath: String) { saved = localPath }
+            override fun onFailure(exception: Throwable) {}
+        }).downloadFile(result.exportUrl!!, home.cacheDir.path, "/wrong.pdf")
+        assertTrue(File(saved!!).readText().startsWith("%PDF"))
+    }
+
+    @Test
+    fun trainingRemarksAreKeptByType() = runBlocking(Dispatchers.IO) {
         val dao = SchoolBookDatabase.getInstance().trainingQuestionRemarkDao()
         val remark = TrainingQuestionRemarkEntity().apply {
             trainingId = "tr9"; questionId = "5101"; stemId = "6101"; order = "1"; region = "STEM"; remarkType = 1
