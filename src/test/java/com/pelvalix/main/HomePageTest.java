@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvalix.blackboard.Start;
 import com.pelvalix.classing.ui.activity.ClassGroupActivity;
 import com.pelvalix.folders.ui.FoldersListActivity;
@@ -24,6 +30,11 @@ import com.pelvalix.wdhb.personal.page.msg.MsgActivity;
 import com.pelvalix.wdhb.personal.page.points.PointsDetailActivity;
 import com.pelvalix.wdhb.personal.page.set.PersonalMsgActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
+import standin.StandInServer;
+
 /** The home page: its function tiles from the stand-in, and the screens its entries open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+    private StandInServer server;
     private HomePageActivity home;
     private RecyclerView tiles;
 
     @Before
     public void setUp() {
-        Student.signIn();
+        server = Student.signIn();
         MainRepository.getInstance().setTokenAddress("token-1001");
         // what the splash screen does before any later screen
         MainDelegate.getInstance().initSth();
@@ -73,6 +87,22 @@ public class HomePageTest {
             ARouter.getInstance().build((String) route[0]).navigation(home);
             assertEquals(((Class<?>) route[1]).getName(), Start.nextStarted(2000).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aCroppedPictureBecomesTheAvatar() throws Exception {
+        home.findViewById(R.id.userHeader).performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), Start.nextStarted(2000).getComponent().getClassName());
+        File picture = new File(home.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCutPath(picture.getPath());
+        home.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        JsonObject user = server.list("users").get(0).getAsJsonObject();
+        Student.await(() -> !user.get("HeadPic").getAsString().isEmpty());
     }
 
     @Test

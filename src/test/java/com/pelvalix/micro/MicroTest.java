@@ -46,18 +46,18 @@ public class MicroTest {
     @Test
     public void watchingSavesTheProgress() {
         MicroListBean lesson = new MicroListBean();
-        lesson.setId("m-101");
+        lesson.setId("101");
         lesson.setMicroClassName("一次函数的图像");
-        lesson.setVideoUrl("http://gateway.example/micro-lesson-service/video/m-101.mp4");
+        lesson.setVideoUrl("http://gateway.example/micro-lesson-service/video/101.mp4");
         lesson.setSeconds(120);
         lesson.setStudySeconds(40);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroVideoActivity.class).putExtra("lesson", lesson);
         MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class, intent).setup().get();
         activity.findViewById(R.id.startPlayer).performClick();
         Student.tap(activity.findViewById(R.id.back));
-        Student.await(() -> study("m-101") != null);
-        assertEquals(120, study("m-101").get("seconds").getAsInt());
-        assertTrue(study("m-101").get("duration").getAsInt() >= 1);
+        Student.await(() -> study("101") != null);
+        assertEquals(120, study("101").get("seconds").getAsInt());
+        assertTrue(study("101").get("duration").getAsInt() >= 1);
     }
 
     private JsonObject study(String microId) {
@@ -73,7 +73,7 @@ public class MicroTest {
     @Test
     public void theExerciseOpensInItsScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
-                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "m-101").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH");
+                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "101").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH");
         MicroExerciseActivity activity = Robolectric.buildActivity(MicroExerciseActivity.class, intent).setup().get();
         Student.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_question) instanceof MicroExerciseFragment);
     }

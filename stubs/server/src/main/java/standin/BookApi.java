@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * State: bookSubjects, bookGrade, bookQuestions (question contents by resource id), bookPractices
  * (wrong and typical questions with their labels and answers), bookKnowledgeTrees, bookTimeFilters,
  * bookPlatformFilters, bookLabels, bookVideos, bookTrainings (smart trainings with their answers and
- * marks), bookExports, bookRecordCounts.
+ * marks), bookExports; record counts come from the class records (bookRecords).
  */
 final class BookApi {
     private static final String BOOK = "api/learning-book/";
@@ -160,7 +160,20 @@ final class BookApi {
             return empty();
         });
         server.on("GET", BOOK + "users/{userId}/grade", req -> state.get("bookGrade"));
-        server.on("GET", "class-record/student/{studentUserId}/record-count", req -> server.list("bookRecordCounts"));
+        server.on("GET", "class-record/student/{studentUserId}/record-count", req -> {
+            java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (JsonElement e : server.list("bookRecords")) {
+                counts.merge(str(e.getAsJsonObject(), "subject"), 1, Integer::sum);
+            }
+            JsonArray out = new JsonArray();
+            counts.forEach((subject, n) -> {
+                JsonObject count = new JsonObject();
+                count.addProperty("subject", subject);
+                count.addProperty("count", n);
+                out.add(count);
+            });
+            return out;
+        });
 
         // exercise book: lists, counts, details and filters
         server.on("GET", BOOK + "practice/{kind}/{id}", req -> {

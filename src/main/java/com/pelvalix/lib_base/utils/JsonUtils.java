@@ -2,9 +2,11 @@ package com.pelvalix.lib_base.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.Feature;
 
 /**
- * JSON text to and from beans (fastjson, so the beans' @JSONField names apply).
+ * JSON text to and from beans (fastjson, so the beans' @JSONField names apply; fields without
+ * setters, such as TeacherBean's, are filled too).
  */
 public final class JsonUtils {
 
@@ -19,7 +21,7 @@ public final class JsonUtils {
             return null;
         }
         try {
-            return JSON.parseObject(json, cls);
+            return JSON.parseObject(json, cls, Feature.SupportNonPublicField);
         } catch (JSONException e) {
             return null;
         }

@@ -47,8 +47,9 @@ public class MessagesTest {
         RecyclerView conversations = activity.findViewById(R.id.msg_list);
         Student.await(() -> conversations.getAdapter().getItemCount() > 0 && conversations.findViewHolderForAdapterPosition(0) != null);
         Student.tap(conversations.findViewHolderForAdapterPosition(0).itemView);
-        RecyclerView talk = activity.findViewById(R.id.talk_list);
-        Student.await(() -> talk.getAdapter() != null && talk.getAdapter().getItemCount() >= 2);
+        RecyclerView[] talk = new RecyclerView[1];
+        Student.await(() -> (talk[0] = activity.findViewById(R.id.talk_list)) != null
+                && talk[0].getAdapter() != null && talk[0].getAdapter().getItemCount() >= 2);
         send("好的，老师");
         assertEquals("c-1", lastMessage().get("conversationId").getAsString());
         assertEquals(Student.ID, lastMessage().get("senderUserId").getAsInt());
@@ -57,9 +58,10 @@ public class MessagesTest {
     @Test
     public void aContactIsWrittenToFirst() {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        RecyclerView contacts = activity.findViewById(R.id.contract_list);
-        Student.await(() -> contacts.getAdapter().getItemCount() == 2 && contacts.findViewHolderForAdapterPosition(1) != null);
-        Student.tap(contacts.findViewHolderForAdapterPosition(1).itemView);
+        RecyclerView[] contacts = new RecyclerView[1];
+        Student.await(() -> (contacts[0] = activity.findViewById(R.id.contract_list)) != null
+                && contacts[0].getAdapter().getItemCount() == 2 && contacts[0].findViewHolderForAdapterPosition(1) != null);
+        Student.tap(contacts[0].findViewHolderForAdapterPosition(1).itemView);
         Student.await(() -> activity.findViewById(R.id.edit_msg) != null);
         send("李老师您好");
         JsonObject conversation = server.list("chatConversations").get(server.list("chatConversations").size() - 1).getAsJsonObject();

@@ -200,7 +200,7 @@ class FoldersListFragment2 : BaseFragment<FoldersListPresenter, FolderModel>(), 
         }
     }
 
-    override fun updateUpLoadResult(success: Boolean, msg: String) {
+    override fun updateUpLoadResult(success: Boolean, msg: String?) {
         if (!success) {
             CusToastUtilI.showResultToast(
                 mContext,
