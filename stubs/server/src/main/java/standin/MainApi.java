@@ -118,9 +118,16 @@ final class MainApi {
         });
         server.on("POST", "api/User/Update/{id}", req -> {
             JsonObject user = user(server, req.vars.get("id"));
+            // the app's JSON names its fields in camel case ("headPic"); the platform matches names in any case
             for (Map.Entry<String, JsonElement> field : req.json().entrySet()) {
-                if (!field.getValue().isJsonNull() && !field.getKey().equals("Id") && !isPrivate(field.getKey())) {
-                    user.add(field.getKey(), field.getValue());
+                String name = field.getKey();
+                for (String stored : user.keySet()) {
+                    if (stored.equalsIgnoreCase(name)) {
+                        name = stored;
+                    }
+                }
+                if (!field.getValue().isJsonNull() && !name.equalsIgnoreCase("Id") && !isPrivate(name)) {
+                    user.add(name, field.getValue());
                 }
             }
             return FoldersApi.ok(true);
@@ -195,7 +202,7 @@ final class MainApi {
 
     private static boolean isPrivate(String field) {
         for (String f : PRIVATE_FIELDS) {
-            if (f.equals(field)) {
+            if (f.equalsIgnoreCase(field)) {
                 return true;
             }
         }

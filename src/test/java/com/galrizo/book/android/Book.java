@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,16 +48,26 @@ final class Book {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
+    /** A view of the screen once it is shown (fragments are added after the looper runs). */
+    static <V extends View> V view(Activity screen, int id) {
+        Student.await(() -> screen.findViewById(id) != null);
+        return screen.findViewById(id);
+    }
+
     /** The rows of a list once it holds the given number. */
     static BaseQuickAdapter<?, ?> rows(RecyclerView list, int count) {
-        Student.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count
-                && (count == 0 || list.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount()) != null));
+        Student.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count);
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
 
+    static View row(RecyclerView list, int row) {
+        int position = row + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        Student.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     static void click(RecyclerView list, int row) {
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        list.findViewHolderForAdapterPosition(row + adapter.getHeaderLayoutCount()).itemView.performClick();
+        row(list, row).performClick();
     }
 
     static JsonObject find(StandInServer server, String list, String key, String value) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galrizo.book.android.appraise.AppraiseActivity;
 import com.galrizo.book.android.classrecord.ClassExeDetailActivity;
 import com.galrizo.book.android.classrecord.ClassRecordActivity;
@@ -43,7 +42,7 @@ public class BookRecordsTest {
     @Test
     public void aNotebookIsCreatedAndListed() {
         Book.click(tabs, 1);
-        RecyclerView notebooks = content.findViewById(R.id.noteGridRecycler);
+        RecyclerView notebooks = Book.view(content, R.id.noteGridRecycler);
         Book.rows(notebooks, 1);
         BookNoteListFragment fragment = (BookNoteListFragment) content.getSwitchHelper().getCurrentFragment();
         fragment.mViewModel.createNewNote(fragment, "错题整理", "SX", "GZ", "NORMAL_LINE");
@@ -54,7 +53,7 @@ public class BookRecordsTest {
 
     private ClassRecordActivity openRecord() {
         Book.click(tabs, 2);
-        RecyclerView records = content.findViewById(R.id.recordListRC);
+        RecyclerView records = Book.view(content, R.id.recordListRC);
         Book.rows(records, 1);
         Book.click(records, 0);
         return Book.next(ClassRecordActivity.class);
@@ -75,14 +74,13 @@ public class BookRecordsTest {
     @Test
     public void aClassExerciseIsMarkedTypicalAndItsAppraisalShown() {
         ClassRecordActivity record = openRecord();
-        RecyclerView exercises = record.findViewById(R.id.classRecordRC);
+        RecyclerView exercises = Book.view(record, R.id.classRecordRC);
         Book.rows(exercises, 1);
-        exercises.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickArea).performClick();
+        Book.row(exercises, 0).findViewById(R.id.clickArea).performClick();
         ClassExeDetailActivity detail = Book.next(ClassExeDetailActivity.class);
-        RecyclerView answers = detail.findViewById(R.id.rightAnswerRc);
+        RecyclerView answers = Book.view(detail, R.id.rightAnswerRc);
         Book.rows(answers, 1);
-        int first = ((BaseQuickAdapter<?, ?>) answers.getAdapter()).getHeaderLayoutCount();
-        Student.tap(answers.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.typicalStatue));
+        Student.tap(Book.row(answers, 0).findViewById(R.id.typicalStatue));
         Student.await(() -> Book.find(server, "bookPractices", "questionId", "cq1") != null);
         assertEquals("TYPICAL", Book.find(server, "bookPractices", "questionId", "cq1").get("kind").getAsString());
 

@@ -83,9 +83,9 @@ public class SchoolBookTest {
     @Test
     public void aWrongQuestionIsListedOpenedAndMarkedMastered() {
         BookSubjectContentActivity content = openMaths();
-        RecyclerView questions = content.findViewById(R.id.questionListRecycler);
+        RecyclerView questions = Book.view(content, R.id.questionListRecycler);
         Book.rows(questions, 2);
-        questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickArea).performClick();
+        Book.row(questions, 0).findViewById(R.id.clickArea).performClick();
         BookWrongTopicDetailActivity detail = Book.next(BookWrongTopicDetailActivity.class);
         // the newest wrong question comes first
         JsonObject practice = Book.find(server, "bookPractices", "id", "w2");
@@ -99,7 +99,7 @@ public class SchoolBookTest {
     @Test
     public void wrongQuestionsAreExportedToAFile() {
         BookSubjectContentActivity content = openMaths();
-        Book.rows(content.findViewById(R.id.questionListRecycler), 2);
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
         content.exerciseListFragment.exportList();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.galrizo.scholl_book_library.R.id.tv_ok).performClick();
