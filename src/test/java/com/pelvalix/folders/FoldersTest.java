@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +25,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,12 +41,17 @@ public class FoldersTest {
     private FoldersListActivity activity;
     private RecyclerView list;
 
+    @After
+    public void tearDown() {
+        Student.close();
+    }
+
     @Before
     public void setUp() {
         server = Student.signIn();
-        activity = Robolectric.buildActivity(FoldersListActivity.class).setup().get();
+        activity = Student.launch(FoldersListActivity.class);
         Student.await(() -> (list = activity.findViewById(R.id.folder_container).findViewById(R.id.recyclerView)) != null
-                && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+                && "课堂资料".equals(nameAt(1)));
     }
 
     private JsonObject item(String name) {
@@ -57,15 +63,16 @@ public class FoldersTest {
         return null;
     }
 
-    /** Opens the row once the list holds the given number of rows. */
-    private void open(int position, int rows) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Student.await(() -> list.getAdapter().getItemCount() == rows && (rows == 0 || list.findViewHolderForAdapterPosition(rows - 1) != null));
+    /** The file name the row at the position shows, once it is laid out. */
+    private String nameAt(int position) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.item_fileName)).getText().toString();
     }
 
     @Test
     public void aFileIsDownloadedOpenedAndMarkedSeen() {
-        open(1, 2);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Student.await(() -> "第四章讲义.txt".equals(nameAt(1)));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         CommonApplication app = (CommonApplication) RuntimeEnvironment.getApplication();
         Intent[] opened = new Intent[1];
@@ -79,7 +86,7 @@ public class FoldersTest {
     public void anUploadedFileJoinsTheFolder() throws Exception {
         File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
         Files.write(notes.toPath(), "my notes".getBytes(StandardCharsets.UTF_8));
-        open(0, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         View upload = activity.findViewById(R.id.folder_top_uploadFile);
         Student.await(() -> upload.getVisibility() == View.VISIBLE);
         upload.performClick();

@@ -17,10 +17,10 @@ import com.pelvalix.micro.ui.MicroVideoActivity;
 import com.pelvalix.micro.ui.bean.MicroListBean;
 import com.pelvalix.wdhb.personal.Student;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -30,6 +30,11 @@ import standin.StandInServer;
 public class MicroTest {
     private StandInServer server;
 
+    @After
+    public void tearDown() {
+        Student.close();
+    }
+
     @Before
     public void setUp() {
         server = Student.signIn();
@@ -37,7 +42,7 @@ public class MicroTest {
 
     @Test
     public void listsTheLessonsWithTheirSubjects() {
-        MicroListActivity activity = Robolectric.buildActivity(MicroListActivity.class).setup().get();
+        MicroListActivity activity = Student.launch(MicroListActivity.class);
         RecyclerView lessons = activity.findViewById(R.id.recyclerView);
         RecyclerView subjects = activity.findViewById(R.id.subject_list);
         Student.await(() -> lessons.getAdapter().getItemCount() == 2 && subjects.getAdapter().getItemCount() == 3);
@@ -52,7 +57,7 @@ public class MicroTest {
         lesson.setSeconds(120);
         lesson.setStudySeconds(40);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroVideoActivity.class).putExtra("lesson", lesson);
-        MicroVideoActivity activity = Robolectric.buildActivity(MicroVideoActivity.class, intent).setup().get();
+        MicroVideoActivity activity = Student.launch(MicroVideoActivity.class, intent);
         activity.findViewById(R.id.startPlayer).performClick();
         Student.tap(activity.findViewById(R.id.back));
         Student.await(() -> study("101") != null);
@@ -74,7 +79,7 @@ public class MicroTest {
     public void theExerciseOpensInItsScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
                 .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "101").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH");
-        MicroExerciseActivity activity = Robolectric.buildActivity(MicroExerciseActivity.class, intent).setup().get();
+        MicroExerciseActivity activity = Student.launch(MicroExerciseActivity.class, intent);
         Student.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_question) instanceof MicroExerciseFragment);
     }
 }

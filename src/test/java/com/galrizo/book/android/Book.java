@@ -56,7 +56,11 @@ final class Book {
 
     /** The rows of a list once it holds the given number. */
     static BaseQuickAdapter<?, ?> rows(RecyclerView list, int count) {
-        Student.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count);
+        try {
+            Student.await(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count);
+        } catch (AssertionError e) {
+            throw new AssertionError("rows: " + (list.getAdapter() == null ? "no adapter" : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()));
+        }
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
 

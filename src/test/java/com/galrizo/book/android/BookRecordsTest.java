@@ -69,6 +69,9 @@ public class BookRecordsTest {
         Student.await(() -> "期中复习".equals(stored.get("customName").getAsString()));
         record.mViewModel.doRecordDelete("r1");
         Student.await(() -> Book.find(server, "bookRecords", "id", "r1") == null);
+        // the other tests open the same record
+        stored.addProperty("collected", false);
+        server.list("bookRecords").add(stored);
     }
 
     @Test

@@ -16,10 +16,10 @@ import com.pelvalix.wdhb.personal.page.set.PersonalMsgActivity;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -29,6 +29,11 @@ import standin.StandInServer;
 public class FeedbackTest {
     private StandInServer server;
 
+    @After
+    public void tearDown() {
+        Student.close();
+    }
+
     @Before
     public void setUp() {
         server = Student.signIn();
@@ -36,7 +41,7 @@ public class FeedbackTest {
 
     @Test
     public void submittedFeedbackReachesTheServerWithTheLogs() {
-        PersonalMsgActivity activity = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
+        PersonalMsgActivity activity = Student.launch(PersonalMsgActivity.class);
         activity.findViewById(R.id.error_report).performClick();
         Student.await(() -> activity.findViewById(R.id.apply_feedback) != null);
         int before = server.list("feedbacks").size();
@@ -54,7 +59,7 @@ public class FeedbackTest {
 
     @Test
     public void repliesAreListedReadAndAnswered() {
-        MyFeedbackActivity activity = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+        MyFeedbackActivity activity = Student.launch(MyFeedbackActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Student.await(() -> list.getAdapter().getItemCount() >= 2);
         JsonObject feedback = server.list("feedbacks").get(0).getAsJsonObject();

@@ -11,10 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvalix.wdhb.personal.page.msg.MsgActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -25,10 +25,15 @@ public class MessagesTest {
     private StandInServer server;
     private MsgActivity activity;
 
+    @After
+    public void tearDown() {
+        Student.close();
+    }
+
     @Before
     public void setUp() {
         server = Student.signIn();
-        activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        activity = Student.launch(MsgActivity.class);
     }
 
     private JsonObject lastMessage() {

@@ -21,10 +21,10 @@ import com.pelvalix.wdhb.personal.page.set.PersonalMsgActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,10 +36,15 @@ public class PersonalCentreTest {
     private StandInServer server;
     private PersonalMsgActivity activity;
 
+    @After
+    public void tearDown() {
+        Student.close();
+    }
+
     @Before
     public void setUp() {
         server = Student.signIn();
-        activity = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
+        activity = Student.launch(PersonalMsgActivity.class);
     }
 
     private String text(int id) {

@@ -11,15 +11,20 @@ import org.robolectric.RuntimeEnvironment;
 import com.pelvalix.wdhb.personal.page.points.PointRankActivity;
 import com.pelvalix.wdhb.personal.page.points.PointsDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Points: the student's score, class ranking and details, and the class's ranking list. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
+
+    @After
+    public void tearDown() {
+        Student.close();
+    }
 
     @Before
     public void setUp() {
@@ -28,7 +33,7 @@ public class PointsTest {
 
     @Test
     public void showsScoreRankingAndDetails() {
-        PointsDetailActivity activity = Robolectric.buildActivity(PointsDetailActivity.class).setup().get();
+        PointsDetailActivity activity = Student.launch(PointsDetailActivity.class);
         TextView total = activity.findViewById(R.id.totalPointTv);
         Student.await(() -> "10".contentEquals(total.getText()));
         assertEquals(activity.getString(R.string.cur_ranking, "2"), ((TextView) activity.findViewById(R.id.rankingTv)).getText().toString());
@@ -40,7 +45,7 @@ public class PointsTest {
     public void ranksTheClass() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointRankActivity.class)
                 .putExtra(PointRankActivity.CLASS_ID_KEY, "501").putExtra(PointRankActivity.CLASS_NAME_KEY, "七年级一班");
-        PointRankActivity activity = Robolectric.buildActivity(PointRankActivity.class, intent).setup().get();
+        PointRankActivity activity = Student.launch(PointRankActivity.class, intent);
         RecyclerView ranking = activity.findViewById(R.id.rankRcv);
         Student.await(() -> ranking.getAdapter() != null);
         assertEquals(3, ranking.getAdapter().getItemCount());

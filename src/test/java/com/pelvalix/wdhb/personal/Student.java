@@ -2,6 +2,8 @@ package com.pelvalix.wdhb.personal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +16,15 @@ import com.pelvalix.lib_common.db.ClassInfo;
 import com.pelvalix.lib_common.db.UserInfo;
 import com.pelvalix.lib_common.db.UserSubjectClassInfoBean;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -27,6 +35,8 @@ import standin.StandInServer;
 public final class Student {
     public static final int ID = 1001;
     public static final String PASSWORD = "123456";
+
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     private Student() {
     }
@@ -71,6 +81,26 @@ public final class Student {
         teaching.setSubjectCode(code);
         teaching.setSubjectName(name);
         return teaching;
+    }
+
+    /** Starts the screen as the app would and keeps it, so that close() can end it. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        SCREENS.add(controller);
+        return controller.get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Ends the screens the test started, so that none lives on into the next test. */
+    public static void close() {
+        for (ActivityController<?> controller : SCREENS) {
+            controller.pause().stop().destroy();
+        }
+        SCREENS.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view once the app's one-second guard against repeated clicks has passed. */

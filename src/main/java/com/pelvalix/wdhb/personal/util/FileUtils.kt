@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.pelvalix.lib_common.CommonApplication
 import com.pelvalix.lib_common.config.FileConfig
 import com.pelvalix.lib_common.config.RouterConfig
+import com.pelvalix.lib_common.db.AppDataBase
 import com.pelvalix.wdhb.personal.http.PersonalProvider
 
 import java.io.File
@@ -15,8 +16,6 @@ import java.util.zip.ZipOutputStream
  * 文件工具：清除缓存、复制、打包日志
  */
 object FileUtils {
-    private const val DB_NAME = "wdhb_release.db"
-
     /**
      * Empties the app's caches (downloads, temp files, chat pictures, cached videos) and lets the
      * school-book module clear its own videos. False when a folder could not be emptied.
@@ -50,12 +49,12 @@ object FileUtils {
     }
 
     /**
-     * Copies the app's database file into the folder.
+     * Copies the app's open database file into the folder.
      */
     fun copyDb(dir: String): Boolean {
-        val db = CommonApplication.getInstance().getDatabasePath(DB_NAME)
+        val db = File(AppDataBase.getInstance(CommonApplication.getInstance()).openHelper.writableDatabase.path)
         if (!db.exists()) return false
-        db.copyTo(File(dir, DB_NAME), true)
+        db.copyTo(File(dir, db.name), true)
         return true
     }
 
