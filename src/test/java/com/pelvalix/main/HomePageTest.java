@@ -1,11 +1,14 @@
 package com.pelvalix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.webkit.WebView;
 
@@ -23,6 +26,8 @@ import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.config.RouterConfig;
 import com.pelvalix.lib_common.db.UserFunctionInfo;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
+import com.pelvalix.main.ui.login.LoginActivity;
+import com.pelvalix.main.ui.splash.SplashActivity;
 import com.pelvalix.main.web.WebPublicActivity;
 import com.pelvalix.micro.ui.MicroListActivity;
 import com.pelvalix.wdhb.personal.Student;
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandInServer;
@@ -103,6 +109,22 @@ public class HomePageTest {
         home.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         JsonObject user = server.list("users").get(0).getAsJsonObject();
         Student.await(() -> !user.get("HeadPic").getAsString().isEmpty());
+    }
+
+    @Test
+    public void loggingOutRestartsAtTheLoginForm() throws Exception {
+        MainRepository.getInstance().setNotFirstUse();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        PersonalMsgActivity personal = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
+        Student.await(() -> personal.findViewById(com.pelvalix.wdhb.personal.R.id.exit) != null);
+        personal.findViewById(com.pelvalix.wdhb.personal.R.id.exit).performClick();
+        Intent restart = Start.nextStarted(2000);
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertFalse(MainRepository.getInstance().getLoginState());
+        Robolectric.buildActivity(SplashActivity.class, restart).setup();
+        assertEquals(LoginActivity.class.getName(), Start.nextStarted(10000).getComponent().getClassName());
     }
 
     @Test
