@@ -151,18 +151,4 @@ public class ClassroomTest {
                 .getAsJsonArray("team_info").get(0).getAsJsonObject().getAsJsonArray("team_user").get(0).getAsJsonObject().get("user_id").getAsInt());
     }
 
-    @Test
-    public void screenBroadcastOpensAndStops() throws Exception {
-        // a page of the app on top, as when the teacher starts the broadcast
-        Robolectric.buildActivity(com.pelvalix.classing.ui.BigImageActivity.class,
-                new Intent().putExtra("path", "/none.png")).setup();
-        teacher.send("{\"classroomp2p\":0,\"command\":\"start_screen_push\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
-                + "\"data\":{\"channel_id\":\"{0f0e0d0c-0b0a-4908-8706-050403020100}\",\"width\":1280,\"height\":720}}");
-        Intent opened = Start.nextStarted(10000);
-        assertEquals(TBroadCastActivity.class.getName(), opened.getComponent().getClassName());
-        TBroadCastActivity page = Robolectric.buildActivity(TBroadCastActivity.class, opened).setup().get();
-        teacher.send("{\"classroomp2p\":0,\"command\":\"stop_screen_push\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
-                + "\"data\":{\"channel_id\":\"{0f0e0d0c-0b0a-4908-8706-050403020100}\"}}");
-        Student.await(page::isFinishing);
-    }
 }

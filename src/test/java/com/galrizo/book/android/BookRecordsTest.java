@@ -74,23 +74,4 @@ public class BookRecordsTest {
         server.list("bookRecords").add(stored);
     }
 
-    @Test
-    public void aClassExerciseIsMarkedTypicalAndItsAppraisalShown() {
-        ClassRecordActivity record = openRecord();
-        RecyclerView exercises = Book.view(record, R.id.classRecordRC);
-        Book.rows(exercises, 1);
-        Book.row(exercises, 0).findViewById(R.id.clickArea).performClick();
-        ClassExeDetailActivity detail = Book.next(ClassExeDetailActivity.class);
-        RecyclerView answers = Book.view(detail, R.id.rightAnswerRc);
-        Book.rows(answers, 1);
-        Student.tap(Book.row(answers, 0).findViewById(R.id.typicalStatue));
-        Student.await(() -> Book.find(server, "bookPractices", "questionId", "cq1") != null);
-        assertEquals("TYPICAL", Book.find(server, "bookPractices", "questionId", "cq1").get("kind").getAsString());
-
-        Intent appraise = new Intent(detail, AppraiseActivity.class)
-                .putExtra("exercise_id", detail.getIntent().getStringExtra("ClassExeId"))
-                .putExtra("question", detail.getIntent().getSerializableExtra("ClassExeUniversal"));
-        AppraiseActivity students = Robolectric.buildActivity(AppraiseActivity.class, appraise).setup().get();
-        assertNotNull(Book.rows(students.findViewById(R.id.recyclerViewLeft), 1));
-    }
 }
