@@ -16,6 +16,8 @@ import com.galrizo.materialspreview.download.DownloadLimitManager;
 import com.galrizo.materialspreview.download.DownloadState;
 import com.galrizo.materialspreview.preview.BasePreviewDialog;
 import com.galrizo.materialspreview.preview.img.ImagePreviewDialog;
+import com.galrizo.materialspreview.preview.video.IjKVideoView;
+import com.galrizo.materialspreview.preview.video.VideoPreviewDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Study materials: a picture is loaded into the preview dialog, a file is downloaded before it plays. */
+/** Study materials: a picture is loaded into the preview dialog, a video plays, a file is downloaded before it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsPreviewTest {
 
@@ -62,6 +66,21 @@ public class MaterialsPreviewTest {
 
         assertEquals("https://files.example/a.png", loaded.get(0));
         assertEquals("图片预览", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void videoPreviewPlaysThroughTheIjkStandInOnMediaPlayer() {
+        String url = "http://gateway.example/files/lesson.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPreviewDialog dialog = new VideoPreviewDialog(activity, NO_LIFECYCLE, false, null);
+        dialog.show(url, "video", "视频预览");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        IjKVideoView video = (IjKVideoView) dialog.contentLayout.getChildAt(0);
+        assertEquals(5000L, video.getDuration());
         View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
         assertEquals(View.GONE, progress.getVisibility());
     }

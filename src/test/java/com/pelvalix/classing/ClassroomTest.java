@@ -5,21 +5,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvalix.blackboard.StandIn;
 import com.pelvalix.blackboard.Start;
 import com.pelvalix.classing.connection.ClassServerConnectionServiceImpl;
+import com.pelvalix.classing.projection.helper.ScreenProjectionWindowManager;
+import com.pelvalix.classing.projection.view.ScreenProjectionService;
+import com.pelvalix.classing.projection.view.activity.ScreenProjectionPermissionActivity;
+import com.pelvalix.classing.projection.widget.ScreenProjectionBtnView;
 import com.pelvalix.classing.tbroadcast.page.TBroadCastActivity;
+import com.pelvalix.classing.tbroadcast.page.TBroadCastScreenshotActivity;
 import com.pelvalix.classing.ui.activity.BadgeDialogActivity;
 import com.pelvalix.classing.ui.activity.ClassGroupActivity;
+import com.pelvalix.classing.ui.activity.ClassingScreenShareActivity;
 import com.pelvalix.classing.ui.activity.ClassingTestActivity;
 import com.pelvalix.classing.ui.activity.RobAnswerActivity;
+import com.pelvalix.classing.ui.activity.ScreenPushActivity;
+import com.pelvalix.classing.view.dialog.LostConnDialog;
+import com.pelvalix.classing.view.dialog.ScreenLockDialog;
+import com.pelvalix.classing.view.dialog.VoteDialog;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.protocol.CommProtocolHelper;
 import com.pelvalix.lib_common.socket.SocketService;
+import com.pelvalix.main.MainDelegate;
+import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.wdhb.personal.Student;
 
 import org.junit.After;
@@ -29,9 +55,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.Collections;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.TeacherDevice;
@@ -77,8 +110,37 @@ public class ClassroomTest {
         if (SocketService.getInstance() != null) {
             SocketService.getInstance().closeSocket();
         }
+        Student.close();
         CommProtocolHelper.getInstance().destroy();
         ClassServerConnectionServiceImpl.getInstance().onDestroy();
+    }
+
+    /** The home page in front, as the student has it when the teacher's commands come. */
+    private static void home() {
+        MainRepository.getInstance().setTokenAddress("token-1001");
+        MainDelegate.getInstance().initSth();
+        Student.launch(HomePageActivity.class);
+    }
+
+    /** Runs the main looper's tasks one at a time (a running decoder keeps it busy) until the condition holds. */
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 20000 && !done.getAsBoolean(); i++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    /** Draws one stroke on a whiteboard. */
+    private static void draw(View pad) {
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 90, 80, 0));
     }
 
     private static JsonObject json(String text) {
@@ -151,4 +213,140 @@ public class ClassroomTest {
                 .getAsJsonArray("team_info").get(0).getAsJsonObject().getAsJsonArray("team_user").get(0).getAsJsonObject().get("user_id").getAsInt());
     }
 
+    @Test
+    public void teacherBroadcastFeedsTheDecoderUntilStopped() throws Exception {
+        // a device with a hardware H.264 decoder (the fake codec hands each frame straight through)
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("vendor.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1280, 720))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        home();
+        teacher.send("{\"classroomp2p\":0,\"command\":\"start_screen_push\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
+                + "\"data\":{\"channel_id\":\"{9a9a9a9a-2222-4c2d-8e9f-0a1b2c3d4e5f}\",\"width\":1280,\"height\":720}}");
+        Intent opened = Start.nextStarted(10000);
+        assertEquals(TBroadCastActivity.class.getName(), opened.getComponent().getClassName());
+        TBroadCastActivity page = Student.launch(TBroadCastActivity.class, opened);
+        TextureView video = (TextureView) ((ViewGroup) page.findViewById(R.id.surface_frame)).getChildAt(0);
+        // the view system hands the view its texture once it is drawn
+        SurfaceTexture texture = new SurfaceTexture(false);
+        video.setSurfaceTexture(texture);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1280, 720);
+        teacher.send(json("{\"classroomp2p\":0,\"command\":\"screen_push_data\",\"data\":{\"width\":1280,\"height\":720,\"buffer_id\":1,\"frame_type\":1}}"),
+                Collections.singletonMap(1, new byte[]{0, 0, 0, 1, 0x67, 0x42}));
+        runUntil(() -> page.findViewById(R.id.shadow).getVisibility() == View.GONE);
+
+        // the decoder stops as the texture goes (here before the looper is run again), then a screenshot to annotate
+        video.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+        Student.tap(page.findViewById(R.id.screen_shot));
+        Intent shot = shadowOf(page).getNextStartedActivity();
+        TBroadCastScreenshotActivity annotate = Student.launch(TBroadCastScreenshotActivity.class, shot);
+        FrameLayout board = annotate.findViewById(R.id.frameLayout);
+        Student.await(() -> board.getChildAt(0).getBackground() != null);
+        draw(board.getChildAt(0));
+        Student.tap(annotate.findViewById(R.id.tv_post_answer));
+        StandInServer server = StandIn.start();
+        Student.await(annotate::isFinishing);
+        assertTrue(server.state.getAsJsonObject("classFiles").keySet().stream().anyMatch(path -> path.startsWith(
+                "/broadcast/classrecord/5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f/user/" + Student.ID + "/screenshot/")));
+
+        teacher.send("{\"classroomp2p\":0,\"command\":\"stop_screen_push\"}");
+        Student.await(page::isFinishing);
+    }
+
+    @Test
+    public void pushedScreenshotShowsUntilTheTeacherEndsIt() throws Exception {
+        // the picture the teacher's device put on the class server
+        StandIn.start().state.getAsJsonObject("classFiles").addProperty("/screen-push/7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e01",
+                PNG);
+        teacher.send("{\"classroomp2p\":0,\"command\":\"start_view_screenpush\",\"data\":{\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e01}\"}}");
+        Intent opened = Start.nextStarted(10000);
+        assertEquals(ScreenPushActivity.class.getName(), opened.getComponent().getClassName());
+        ScreenPushActivity page = Student.launch(ScreenPushActivity.class, opened);
+        ImageView picture = (ImageView) ((FrameLayout) page.findViewById(R.id.frame_layout)).getChildAt(0);
+        Student.await(() -> picture.getDrawable() != null);
+        teacher.send("{\"classroomp2p\":0,\"command\":\"end_view_screenpush\"}");
+        Student.await(page::isFinishing);
+    }
+
+    @Test
+    public void voteSendsTheChosenOption() throws Exception {
+        teacher.send("{\"classroomp2p\":0,\"command\":\"start_vote\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
+                + "\"data\":{\"vote_id\":\"v-1\",\"vote_options\":[\"懂了\",\"没懂\"]}}");
+        Student.await(() -> ShadowDialog.getLatestDialog() instanceof VoteDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog vote = ShadowDialog.getLatestDialog();
+        ((RadioGroup) vote.findViewById(R.id.radio_group)).check(1);
+        vote.findViewById(R.id.sure).performClick();
+        Student.await(() -> !teacher.receivedWith("vote_response").isEmpty());
+        JsonObject data = teacher.receivedWith("vote_response").get(0).json.getAsJsonObject("data");
+        assertEquals("v-1", data.get("vote_id").getAsString());
+        assertEquals(1 << 1, data.get("vote_result").getAsInt());
+        assertTrue(!vote.isShowing());
+    }
+
+    @Test
+    public void screenLockHoldsUntilTheTeacherDropsOut() throws Exception {
+        // the lock takes the MDM provider's branch: Robolectric answers a call to an unknown provider with null, where a device without one throws
+        teacher.send("{\"classroomp2p\":0,\"command\":\"screen_lock\",\"data\":{\"locked\":true}}");
+        Student.await(() -> ShadowDialog.getLatestDialog() instanceof ScreenLockDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog lock = ShadowDialog.getLatestDialog();
+        teacher.setTeacherStatus("passive");
+        Student.await(() -> !lock.isShowing());
+        StandIn.start().state.getAsJsonObject("classroom").addProperty("online", true);
+    }
+
+    @Test
+    public void pushedOutByAnotherLoginShowsTheLostConnection() throws Exception {
+        teacher.send("{\"responselogin\":1,\"classroomid\":501,\"userid\":\"" + Student.ID + "\"}");
+        Student.await(() -> ShadowDialog.getLatestDialog() instanceof LostConnDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mc_login_in_other_device), message.getText().toString());
+    }
+
+    @Test
+    public void projectionButtonComesWithTheTeachersChannelAndAsksForTheScreen() throws Exception {
+        home();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!ScreenProjectionService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(ScreenProjectionService.class, service).create().startCommand(0, 1);
+        String channel = "\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\",\"data\":{\"channel_id\":\"{9a9a9a9a-3333-4c2d-8e9f-0a1b2c3d4e5f}\"}}";
+        teacher.send("{\"classroomp2p\":0,\"command\":\"open_push_channel\"," + channel);
+        Student.await(() -> ScreenProjectionWindowManager.getInstance().isScreenProjectionBtnInWindow());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View button = windows.stream().filter(v -> v instanceof ScreenProjectionBtnView).reduce((a, b) -> b).get();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // no screen capture yet: the system's consent is asked for first
+        assertEquals(ScreenProjectionPermissionActivity.class.getName(), Start.nextStarted(5000).getComponent().getClassName());
+
+        teacher.send("{\"classroomp2p\":0,\"command\":\"close_push_channel\"," + channel);
+        Student.await(() -> !teacher.receivedWith("unregister_screen_push").isEmpty());
+        assertEquals(-1, ScreenProjectionWindowManager.getInstance().getScreenState());
+    }
+
+    @Test
+    public void sharedScreenIsAnnotatedAndTheNoteUploaded() throws Exception {
+        home();
+        teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"finish_exercise\",\"question_source\":30,"
+                + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e03}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
+                + "\"question_content\":{\"stem_image\":{\"buffer_id\":1,\"width\":1,\"height\":1,\"suffix\":\"png\"}}}"),
+                Collections.singletonMap(1, java.util.Base64.getDecoder().decode(PNG)));
+        Intent opened = Start.nextStarted(10000);
+        assertEquals(ClassingScreenShareActivity.class.getName(), opened.getComponent().getClassName());
+        ClassingScreenShareActivity page = Student.launch(ClassingScreenShareActivity.class, opened);
+        FrameLayout board = page.findViewById(R.id.frameLayout);
+        Student.await(() -> board.getChildCount() > 0 && board.getChildAt(0).getBackground() != null);
+        draw(board.getChildAt(0));
+        Student.tap(page.findViewById(R.id.tv_post_answer));
+        StandInServer server = StandIn.start();
+        Student.await(page::isFinishing);
+        assertEquals("5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f", server.list("handwriting").get(server.list("handwriting").size() - 1)
+                .getAsJsonObject().get("class_record_id").getAsString());
+        JsonObject remark = server.list("screenPushRemarks").get(server.list("screenPushRemarks").size() - 1).getAsJsonObject();
+        assertEquals(String.valueOf(Student.ID), remark.get("uid").getAsString());
+    }
 }

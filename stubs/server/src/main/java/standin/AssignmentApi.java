@@ -22,7 +22,6 @@ final class AssignmentApi {
     private static final Map<String, byte[]> OBJECTS = new HashMap<>();
     static final String COS_BUCKET = "assignment";
     static final String COS_REGION = "stand-in";
-    static final String OSS_SITE = "http://oss.assignment.example";
 
     private AssignmentApi() {
     }
@@ -164,12 +163,12 @@ final class AssignmentApi {
             item.add("submitState", state("已提交", 1, "SUBMITED_ANSWER"));
             return empty();
         });
+        // whether the teacher has withdrawn the assignment (the flag "withdraw" of the received assignment)
         server.on("GET", "api/assignment/received/{receiveId}/withdraw", req -> {
             JsonObject item = received(server, req.vars.get("receiveId"));
-            item.add("submitState", state("未提交", 0, "NOT_SUBMIT_ANSWER"));
             JsonObject out = new JsonObject();
             out.addProperty("read", item.get("read").getAsBoolean());
-            out.addProperty("withdraw", true);
+            out.addProperty("withdraw", item.has("withdraw") && item.get("withdraw").getAsBoolean());
             out.addProperty("hasAdditions", false);
             return out;
         });
@@ -239,20 +238,6 @@ final class AssignmentApi {
             }
             return new StandInServer.Raw(404, "application/json", new byte[0]);
         });
-        server.on("GET", "platform-config/app_config/list", req -> {
-            JsonObject oss = new JsonObject();
-            oss.addProperty("accessKeyId", "stand-in-id");
-            oss.addProperty("accessKeySecret", "stand-in-secret");
-            oss.addProperty("bucketName", "handwriting");
-            oss.addProperty("endpoint", OSS_SITE);
-            oss.addProperty("site", OSS_SITE);
-            JsonObject config = new JsonObject();
-            config.addProperty("key", "oss");
-            config.addProperty("value", oss.toString());
-            JsonArray out = new JsonArray();
-            out.add(config);
-            return out;
-        });
         // COS objects (files/...) and OSS objects (client/android/files/...)
         server.on("PUT", "files/{name}", req -> {
             OBJECTS.put("files/" + req.vars.get("name"), req.body);
@@ -319,8 +304,30 @@ final class AssignmentApi {
         }
         Ui ui = new Ui();
         // the questions, stems, outlines and study materials of a received assignment, as the data file holds them
-        server.on("*", "api/assignment/received/{receiveId}/questions", req -> ui.listOf("uiQuestions", req.vars.get("receiveId")));
-        server.on("GET", "api/assignment/received/{receiveId}/question/outlines", req -> ui.listOf("uiOutlines", req.vars.get("receiveId")));
+        server.on("*", "api/assignment/received/{receiveId}/questions", req -> {
+            String ids = req.text();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : ui.listOf("uiQuestions", req.vars.get("receiveId"))) {
+                String id = e.getAsJsonObject().getAsJsonObject("property").get("id").getAsString();
+                if (ids.isEmpty() || ids.contains("\"" + id + "\"")) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        // the outlines are the questions' ids, types and order
+        server.on("GET", "api/assignment/received/{receiveId}/question/outlines", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : ui.listOf("uiQuestions", req.vars.get("receiveId"))) {
+                JsonObject property = e.getAsJsonObject().getAsJsonObject("property");
+                JsonObject outline = new JsonObject();
+                outline.add("questionId", property.get("id"));
+                outline.add("questionType", property.get("type"));
+                outline.add("sort", property.getAsJsonObject("infoInAssignment").get("sort"));
+                out.add(outline);
+            }
+            return out;
+        });
         server.on("GET", "api/study-material/received/{receiveId}", req -> ui.listOf("uiStudyMaterials", req.vars.get("receiveId")));
         server.on("GET", "api/assignment/received/{receiveId}/stem", req -> {
             JsonObject stems = ui.map("uiStems");

@@ -38,9 +38,10 @@ final class BookApi {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    /** One page of rows, as the app's paging beans read it; page counts from 1. */
+    /** One page of rows, as the app's paging beans read it; page counts from 1, a limit of 0 asks for the usual 20. */
     private static JsonObject page(JsonArray rows, StandInServer.Request req) {
         int limit = Integer.parseInt(req.query.getOrDefault("limit", "20"));
+        limit = limit > 0 ? limit : 20;
         int page = Math.max(1, Integer.parseInt(req.query.getOrDefault("page", "1")));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * limit; i < rows.size() && i < page * limit; i++) {
@@ -72,6 +73,12 @@ final class BookApi {
                     || knowledge != null && !knowledge.isEmpty() && !(p.has("knowledgeIds")
                     && p.getAsJsonArray("knowledgeIds").toString().contains("\"" + knowledge + "\""))) {
                 continue;
+            }
+            if (!p.has("updateTime")) {
+                p.addProperty("updateTime", str(p, "createTime"));
+            }
+            if (!p.has("userId")) {
+                p.addProperty("userId", req.query.getOrDefault("userId", ""));
             }
             rows.add(p);
         }
@@ -207,9 +214,10 @@ final class BookApi {
         });
         server.on("PUT", BOOK + "practice/{practiceId}/label", req -> {
             JsonArray chosen = new JsonArray();
-            JsonArray ids = JsonParser.parseString(req.text()).getAsJsonArray();
-            for (JsonElement id : ids) {
-                chosen.add(find(server.list("bookLabels"), "id", id.getAsString()));
+            for (String id : req.query.getOrDefault("labelIdList", "").split(",")) {
+                if (!id.isEmpty()) {
+                    chosen.add(find(server.list("bookLabels"), "id", id));
+                }
             }
             find(server.list("bookPractices"), "id", req.vars.get("practiceId")).add("labelList", chosen);
             return empty();
@@ -229,7 +237,7 @@ final class BookApi {
         server.on("GET", BOOK + "labels/user/{userId}", req -> server.list("bookLabels"));
         server.on("POST", BOOK + "labels/user/{userId}", req -> {
             JsonObject label = new JsonObject();
-            label.addProperty("id", "l" + (server.list("bookLabels").size() + 1));
+            label.addProperty("id", String.valueOf(System.nanoTime()));
             label.addProperty("name", str(req.json(), "name"));
             label.addProperty("code", "");
             label.addProperty("groupId", "");
@@ -255,8 +263,9 @@ final class BookApi {
         // answers, reforms and self review of a wrong or typical question
         StandInServer.Handler answer = req -> {
             JsonObject history = new JsonObject();
+            String answerId = String.valueOf(System.nanoTime());
             history.addProperty("time", String.valueOf(System.currentTimeMillis()));
-            history.addProperty("businessId", req.vars.get("practiceId"));
+            history.addProperty("businessId", answerId);
             history.add("questionAnswers", JsonParser.parseString(req.text()));
             history.addProperty("openAnswer", true);
             for (JsonElement e : server.list("bookPractices")) {
@@ -264,7 +273,16 @@ final class BookApi {
                     e.getAsJsonObject().getAsJsonArray("answers").add(history);
                 }
             }
-            return new JsonObject();
+            // one result a stem, under the new answer's id
+            JsonArray results = new JsonArray();
+            for (JsonElement e : history.getAsJsonArray("questionAnswers")) {
+                JsonObject result = new JsonObject();
+                result.addProperty("businessId", answerId);
+                result.addProperty("stemId", str(e.getAsJsonObject(), "stemId"));
+                result.addProperty("questionType", str(e.getAsJsonObject(), "questionType"));
+                results.add(result);
+            }
+            return results;
         };
         server.on("POST", BOOK + "practice/{practiceType}/{practiceId}/user/{userId}/question/{questionId}/answer", answer);
         server.on("POST", BOOK + "practice/{practiceType}/{practiceId}/user/{userId}/similar-question/{originQuestionId}/answer", answer);
@@ -278,7 +296,7 @@ final class BookApi {
         });
         server.on("POST", BOOK + "questions", req -> {
             JsonObject body = req.json();
-            String id = "c" + (server.list("bookPractices").size() + 1);
+            String id = String.valueOf(System.nanoTime());
             JsonObject p = new JsonObject();
             p.addProperty("id", id);
             p.addProperty("kind", "WRONG");
@@ -417,6 +435,25 @@ final class BookApi {
             statistics.addProperty("correctRate", total == 0 ? 0 : right * 100f / total);
             statistics.addProperty("costTime", Long.parseLong(str(training, "costTime").isEmpty() ? "0" : str(training, "costTime")));
             training.addProperty("correctRate", total == 0 ? 0 : right * 100f / total);
+            statistics.add("trainingQuestionList", training.get("trainingQuestionList"));
+            // the week's finished trainings (the stand-in keeps no dates: all finished ones)
+            JsonObject week = new JsonObject();
+            int number = 0;
+            int mastered = 0;
+            long weekTime = 0;
+            for (JsonElement t : server.list("bookTrainings")) {
+                if ("CHECKED".equals(str(t.getAsJsonObject(), "submitState"))) {
+                    number++;
+                    weekTime += Long.parseLong(str(t.getAsJsonObject(), "costTime").isEmpty() ? "0" : str(t.getAsJsonObject(), "costTime"));
+                    for (JsonElement q : t.getAsJsonObject().getAsJsonArray("trainingQuestionList")) {
+                        mastered += "ALL_CORRECT".equals(str(q.getAsJsonObject(), "markResult")) ? 1 : 0;
+                    }
+                }
+            }
+            week.addProperty("number", number);
+            week.addProperty("costTime", weekTime);
+            week.addProperty("masteredQuestionNum", mastered);
+            statistics.add("trainingWeekStatistics", week);
             return statistics;
         });
         server.on("POST", BOOK + "practice/training/{trainingId}/question/{questionId}/addition", req -> {
@@ -550,6 +587,8 @@ final class BookApi {
             }
             return ids;
         });
+        server.on("GET", "book-files/handwriting/{id}", req -> new StandInServer.Raw(200, "application/json",
+                str(find(server.list("bookHandwriting"), "id", req.vars.get("id")), "content").getBytes(StandardCharsets.UTF_8)));
         server.on("POST", "api/handwriting/s", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : JsonParser.parseString(req.text()).getAsJsonArray()) {
@@ -662,9 +701,11 @@ final class BookApi {
         });
         server.on("POST", "interactive/{id}/student/{studentUserId}/handwriting", req -> {
             JsonArray out = new JsonArray();
-            for (JsonElement stem : JsonParser.parseString(req.text()).getAsJsonArray()) {
-                if (!stem.isJsonNull()) {
-                    out.addAll(exeAnswer.apply(req.vars.get("id"), stem.getAsString()).getAsJsonArray("classroomRemarkList"));
+            JsonArray asked = JsonParser.parseString(req.text()).getAsJsonArray();
+            for (JsonElement e : server.list("bookClassExeAnswers")) {
+                JsonObject a = e.getAsJsonObject();
+                if (str(a, "interactiveId").equals(req.vars.get("id")) && asked.contains(a.get("stemQuestionId"))) {
+                    out.addAll(a.getAsJsonArray("classroomRemarkList"));
                 }
             }
             return out;

@@ -57,7 +57,7 @@ public final class StandInServer {
                     int eq = pair.indexOf('=');
                     String key = eq < 0 ? pair : pair.substring(0, eq);
                     String value = eq < 0 ? "" : pair.substring(eq + 1);
-                    query.put(decode(key), decode(value));
+                    query.merge(decode(key), decode(value), (first, next) -> first + "," + next);
                 }
             }
         }
@@ -242,6 +242,8 @@ public final class StandInServer {
         FoldersApi.register(server);
         MicroApi.register(server);
         AssignmentApi.register(server);
+        AssignmentAfterApi.register(server);
+        MaterialsApi.register(server);
         BookApi.register(server);
         ClassingApi.register(server);
         for (int port : ports) {

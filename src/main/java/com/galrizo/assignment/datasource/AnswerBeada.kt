@@ -74,7 +74,8 @@ fun StudyMaterialSource.save(receiveId: String, remarkType: Int, materials: Coll
     saveStudyMaterial(materials.toMutableList(), receiveId, remarkType)
 
 /**
- * 提交作答：答案、笔迹、资料与行为日志一并提交（SubmitAnswerBlock），失败时抛出
+ * 提交作答或订正：作答时（保存的答案为 remarkType 2）答案、笔迹、资料与行为日志一并提交（SubmitAnswerBlock，
+ * answers-and-logs）；已提交后的订正（保存为 remarkType 1）走 additions-and-logs。失败时抛出
  */
 class QuestionBeitSetManager private constructor() {
     companion object {
@@ -89,7 +90,10 @@ class QuestionBeitSetManager private constructor() {
         questionList: List<AssignmentQuestionBean>,
         assignmentRemarkList: MutableList<AssignmentRemarkBean>
     ) {
-        if (!AssignmentDetailRepository.getInstance().submitAnswerBlock(receivedId, questionList, classify, port)) {
+        val repository = AssignmentDetailRepository.getInstance()
+        val isRevision = repository.answerDataSource.queryAnswerList(receivedId, 1).isNotEmpty()
+        if (!(if (isRevision) repository.submitRevisedNotes(receivedId, questionList, classify, port)
+                else repository.submitAnswerBlock(receivedId, questionList, classify, port))) {
             throw RuntimeException("提交失败")
         }
     }

@@ -108,7 +108,8 @@ public class SocketEventCenter {
 
             logger.error("收到指令-->" + protocol.json());
             if (null != socketEventObservers) {
-                for (SocketEventObserver observer : socketEventObservers) {
+                // a copy: a message that ends the class (pushed out) removes observers on the way
+                for (SocketEventObserver observer : new ArrayList<>(socketEventObservers)) {
                     observer.receiveMsg(protocol);
                 }
             }

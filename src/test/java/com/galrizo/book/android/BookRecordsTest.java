@@ -1,17 +1,20 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galrizo.book.android.appraise.AppraiseActivity;
 import com.galrizo.book.android.classrecord.ClassExeDetailActivity;
 import com.galrizo.book.android.classrecord.ClassRecordActivity;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
 import com.galrizo.book.android.subject.fragment.note.BookNoteListFragment;
+import com.galrizo.book.lib.datasource.bean.AppraiseContentItem;
+import com.galrizo.book.lib.datasource.bean.ExeAnswerBean;
 import com.google.gson.JsonObject;
 import com.pelvalix.wdhb.personal.Student;
 
@@ -74,4 +77,45 @@ public class BookRecordsTest {
         server.list("bookRecords").add(stored);
     }
 
+    private ClassExeDetailActivity openExercise() {
+        RecyclerView exercises = Book.view(openRecord(), R.id.classRecordRC);
+        Book.rows(exercises, 1);
+        Book.row(exercises, 0).findViewById(R.id.clickArea).performClick();
+        return Book.next(ClassExeDetailActivity.class);
+    }
+
+    @Test
+    public void aClassExerciseShowsAnswersCommentsAndHandwritingAndIsMarkedTypical() {
+        ClassExeDetailActivity detail = openExercise();
+        Book.rows(Book.view(detail, R.id.questionStemRC), 1);
+        RecyclerView answers = Book.view(detail, R.id.rightAnswerRc);
+        ExeAnswerBean answer = (ExeAnswerBean) Book.rows(answers, 1).getData().get(0);
+        // the teacher's classroom handwriting is fetched from its address, and the comment is listed below the answers
+        assertEquals(Book.find(server, "bookHandwriting", "id", "hw1").get("content").getAsString(),
+                answer.getClassExeAnswerResponse().getClassroomRemarkList().get(0).getRemark());
+        Book.rows(Book.rows(answers, 1).getFooterLayout().findViewById(R.id.questionStemRC), 1);
+        Student.tap(Book.row(answers, 0).findViewById(R.id.typicalStatue));
+        Student.await(() -> Book.find(server, "bookPractices", "questionId", "cq1") != null);
+        assertEquals("TYPICAL", Book.find(server, "bookPractices", "questionId", "cq1").get("kind").getAsString());
+    }
+
+    @Test
+    public void theChosenStudentsAppraisalIsShown() {
+        ClassExeDetailActivity detail = openExercise();
+        View comments = Book.rows(Book.view(detail, R.id.rightAnswerRc), 1).getFooterLayout();
+        Student.await(() -> comments.findViewById(R.id.tvAppraise).getVisibility() == View.VISIBLE);
+        Student.tap(comments.findViewById(R.id.tvAppraise));
+        AppraiseActivity appraise = Book.next(AppraiseActivity.class);
+        RecyclerView students = appraise.findViewById(R.id.recyclerViewLeft);
+        RecyclerView appraisal = appraise.findViewById(R.id.recyclerViewRight);
+        Book.rows(students, 2);
+        Book.rows(appraisal, 2);
+        assertEquals("B", answerShown(appraisal));
+        Book.click(students, 1);
+        Student.await(() -> "C".equals(answerShown(appraisal)));
+    }
+
+    private static String answerShown(RecyclerView appraisal) {
+        return ((AppraiseContentItem) ((BaseQuickAdapter<?, ?>) appraisal.getAdapter()).getData().get(1)).getContentAnswer().getAnswer();
+    }
 }

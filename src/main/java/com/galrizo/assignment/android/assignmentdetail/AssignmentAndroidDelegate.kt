@@ -109,10 +109,10 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         return leftMFComponent.getMF().first as View
     }
 
-    override val rightMF: MaterialsFeedbackView get() {
+    override val rightMF: MaterialsFeedbackView? get() {
         val rightMFComponent = objStructure.components[2] as IRVMFComponent
 
-        return rightMFComponent.getMF().second as MaterialsFeedbackView
+        return rightMFComponent.getMF().second
     }
 
     override fun destroy() {

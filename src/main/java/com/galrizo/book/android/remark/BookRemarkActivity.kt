@@ -19,7 +19,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
         // Pen status is reset before the delegate builds its views.
         SignaturePad.resetPenStatus()
         return BookRemarkDelegate.generate(this) {
-            setContentView(this@BookRemarkActivity.findViewById<View>(android.R.id.content))
+            contentView = this@BookRemarkActivity.findViewById<View>(android.R.id.content)
             build()
         } as BaseBookRemarkRemarkDelegate
     }

@@ -2,7 +2,7 @@ package com.galrizo.book.lib.model
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class AnswerMapStorer(private val outer: BuildDataTask)
+internal class AnswerMapStorer(private val outer: BuildDataTask)
     : (ArrayList<MultiItemEntity>) -> Unit {
     /**
      * Runs on the ui scheduler. The index is read when the result arrives, not when the task

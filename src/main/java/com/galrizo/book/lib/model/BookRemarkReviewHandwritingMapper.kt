@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  * Runs on the io scheduler inside BuildDataTask's stream, so everything it calls on outer runs off
  * the UI thread.
  */
-class BookRemarkReviewHandwritingMapper(val outer: BuildDataTask,
+internal class BookRemarkReviewHandwritingMapper(val outer: BuildDataTask,
             val stemIdMapSubjective: Map<String, ArrayList<String>>,
             val stemIdMapStem: Map<String, ArrayList<String>>,
             val stemIdMapObjective: Map<String, String>,
@@ -19,7 +19,7 @@ class BookRemarkReviewHandwritingMapper(val outer: BuildDataTask,
     override fun apply(it: List<NoteWritingResponse>): ArrayList<MultiItemEntity> {
         // Splits synced notes into those used to build answers and additional notes that are
         // filled into stems afterwards.
-        val pairNotes = SplitNotesByStem(
+        val pairNotes = NoteGrouper(
                 it,
                 stemIdMapSubjective,
                 stemIdMapStem
@@ -36,7 +36,7 @@ class BookRemarkReviewHandwritingMapper(val outer: BuildDataTask,
                 .convertReviewData(dataList, outer.bean)
 
         //填满初始Multi
-        FillQuestionData(outer.questionList, danReviewData)
+        StemQuestionBeanSetter(outer.questionList, danReviewData)
 
         //填满旧题写字
         outer.fillStemHandwriting(additionalNotes, stemIdAdditionMapStem)

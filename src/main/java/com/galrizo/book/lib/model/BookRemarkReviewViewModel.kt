@@ -458,19 +458,15 @@ class BookRemarkReviewViewModel(
             // Nothing to save until buildData has built a page. The saved handwriting comes from
             // whatever page is current when the coroutine runs.
             val data = currentPageDatas?:return@launchUI
-            // The result is stored as handWritingId, and the question is marked checked in both
-            // originData and isCheckedMap. This lets later navigation and checkReviewState see it
-            // without reloading.
+            // The result is stored as handWritingId, and the question is marked checked in
+            // originData; the marks go to the server, whose answer fills isCheckedMap. This lets
+            // later navigation and checkReviewState see it without reloading.
             val scoreS = handwritingSource.saveHandWriting(trainingId, data.first, currentIndex)
             originData[currentIndex].apply {
                 handWritingId = scoreS
                 trainingList.isChecked = true
             }
-            isCheckedMap[currentIndex]?.isChecked = true
-            if (syncCheckFinish == true)
-                // syncCheckFinish is nullable, and only an explicit true triggers the completion
-                // check.
-                checkReviewState()
+            reviewQuestion(currentIndex, syncCheckFinish)
         }
     }
 
@@ -497,11 +493,10 @@ class BookRemarkReviewViewModel(
             dismissLoading()
             message2LiveData.postValue(false to errorMessage)
         }) {
-            dataSource.finishReview(trainingId)
-            dismissLoading()
+            // Finishes on the server and shows the training's statistics, whose dialog closes the screen.
+            com.galrizo.book.lib.model.finishReview(this@BookRemarkReviewViewModel)
             // After finishing, the next load starts from the first question.
             index = 0
-            finishLiveData.postValue(true)
         }
     }
 
@@ -582,6 +577,10 @@ class BookRemarkReviewViewModel(
         questionMap[index] = questionData
 
         buildAnswerData3()
+
+        // The student's answers and handwriting are synced and replace the page's answer rows.
+        BuildDataTask(this, TrainingAnswerMapsBuilder(model), AnswerWrapperBuilder(this, model, scoreMap),
+            model, questionData, HandwritingAttacher(questionData), ::buildAnswerData2)()
     }
 
     /**

@@ -1,16 +1,18 @@
 package com.galrizo.book.lib.model
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import io.reactivex.rxkotlin.subscribeBy
 
-class BuildDataTask(
+internal class BuildDataTask(
         val viewModel: BookRemarkReviewViewModel,
-        val subpackageAnswerData: SubpackageAnswerData,
-        val createAnswerData: CreateAnswerData,
+        val subpackageAnswerData: TrainingAnswerMapsBuilder,
+        val createAnswerData: AnswerWrapperBuilder,
         val bean: WrongQuestionBean,
-        val questionList: ArrayList<*>,
-        val fillStemHandwriting: FillStemHandwriting,
-        val setData: SetQuestionData
+        val questionList: ArrayList<BookQuestionBeadWrapper>,
+        val fillStemHandwriting: HandwritingAttacher,
+        val setData: (ArrayList<BookQuestionBeadWrapper>?, ArrayList<MultiItemEntity>?) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         val (

@@ -81,6 +81,7 @@ class TitleBar : LinearLayout {
         backImg = view.findViewById<ImageView>(R.id.backImg)
         titleName = view.findViewById<TextView>(R.id.titleName)
         btnQuestionCreate =  view.findViewById<View>(R.id.btnQuestionCreate)
+        btnExportList = view.findViewById(R.id.btnExportList)
         collectStatue = view.findViewById(R.id.collectStatue)
         btnRecordDelete = view.findViewById(R.id.btnRecordDelete);
 

@@ -24,7 +24,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
     override fun buildDelegate(data: Pair<ArrayList<BookQuestionBeadWrapper>, ArrayList<BookAnswerBeanWrapper>>): IActivityDelegate {
         SignaturePad.resetPenStatus()
         return BookAndroidDelegate.generate(this) {
-            setContentView(this@BookAndroidReformDetailActivity.findViewById(android.R.id.content))
+            contentView = this@BookAndroidReformDetailActivity.findViewById(android.R.id.content)
             leftData = data.first
             rightData = data.second
             build()

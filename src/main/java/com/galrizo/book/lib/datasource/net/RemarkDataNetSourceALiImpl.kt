@@ -408,7 +408,7 @@ internal class RemarkDataNetSourceALiImpl(
         val bodies = questions.mapNotNull { question ->
             question.getRemarkCache()?.takeIf { it.isNotEmpty() }?.let { NoteWritingBody(content = GsonUtils.toGsonString(it)) }
         }
-        val urls = uploadHandwriting("$trainingId/$index", bodies)
+        val urls = uploadHandwriting("${trainingId}_$index", bodies)
         return bodies.mapNotNull { urls[it] }.joinToString(",")
     }
 

@@ -1,0 +1,226 @@
+package com.galrizo.assignment
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.galrizo.api.response.AssignmentClassify
+import com.galrizo.api.response.ReceiveAssignmentDTO
+import com.galrizo.assignment.assignmentdetail.IntegralPopWindowUtil
+import com.galrizo.assignment.assignmentlist.SystemTimeVerify
+import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
+import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
+import com.galrizo.assignment.android.view.answerboard.AnswerBoardView
+import com.galrizo.assignment.assignmentlist.AssignmentListActivity
+import com.galrizo.assignment.datasource.UserInfoSource
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.pelvalix.blackboard.StandIn
+import com.pelvalix.blackboard.Start
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+
+/** The answer screen against the stand-in: open and answer, auto-save, timers, submit, withdraw, behaviour log. */
+@RunWith(RobolectricTestRunner::class)
+class AnswerScreenTest {
+    private lateinit var server: StandInServer
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        server = StandIn.start()
+        app = ApplicationProvider.getApplicationContext()
+        Assignment.createBuilder(app, "http://gateway.example").build()
+        Assignment.update(object : UserInfoSource {
+            override val realName = "张小明"
+            override val appToken = "WDHB-Student-Android"
+            override val tokenAddress: String? = null
+            override val authorization = "Bearer student-token"
+            override val loginUserId = 1001
+        })
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun received(id: Long): ReceiveAssignmentDTO = Gson().fromJson(
+        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == id },
+        ReceiveAssignmentDTO::class.java
+    )
+
+    private fun open(id: Long): AssignmentAndroidDetailActivity {
+        val intent = Intent(app, AssignmentAndroidDetailActivity::class.java).putExtra("ASSIGNMENT_LIST_INFO", received(id))
+        return Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
+    }
+
+    /** The first row of the answer list that holds a view with the id and none with the other, scrolled into view. */
+    private fun row(screen: Activity, id: Int, without: Int = 0): View {
+        val list = screen.findViewById<RecyclerView>(R.id.rvRight)
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            val row = list.findViewHolderForAdapterPosition(position)?.itemView
+            if (row?.findViewById<View>(id) != null && row.findViewById<View>(without) == null) return row.findViewById(id)
+        }
+        throw AssertionError("no row with $id")
+    }
+
+    private fun stroke(pad: View) {
+        val time = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        for (i in 1..5) pad.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, 10f + i * 20, 10f + i * 10, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, 110f, 60f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun answers(screen: AssignmentAndroidDetailActivity) = screen.mViewModel.getDataGather().value!!.answerData
+
+    @Test
+    fun theListOpensTheDetailWhereChoicesAndHandwritingAreAnswered() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Assignments.startAssignment(home)
+        val list = Robolectric.buildActivity(AssignmentListActivity::class.java, Start.nextStarted(2000)).setup().visible().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        await { (rows.adapter?.itemCount ?: 0) >= 2 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = Start.nextStarted(2000)!!
+        val screen = Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
+        await { screen.acDelegate != null }
+        val choice = row(screen, R.id.cqlChoose) as ViewGroup
+        choice.getChildAt(1).performClick()
+        val pad = (row(screen, R.id.pad, R.id.cqlChoose) as AnswerBoardView).signaturePad as View
+        await { pad.width > 0 }
+        stroke(pad)
+        val (single, free) = answers(screen)
+        assertEquals(setOf("B"), single.option)
+        assertTrue(free.getAllPage().values.flatten().isNotEmpty())
+    }
+
+    @Test
+    fun answersAreSavedOnLeavingAndRestoredOnReopening() {
+        val first = open(106)
+        await { first.acDelegate != null }
+        (row(first, R.id.cqlChoose) as ViewGroup).getChildAt(2).performClick()
+        val pad = (row(first, R.id.pad, R.id.cqlChoose) as AnswerBoardView).signaturePad as View
+        stroke(pad)
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        await { first.isFinishing }
+        val again = open(106)
+        await { again.acDelegate != null }
+        val (single, free) = answers(again)
+        assertEquals(setOf("C"), single.option)
+        assertTrue(free.getAllPage().values.flatten().isNotEmpty())
+        assertTrue((row(again, R.id.cqlChoose) as ViewGroup).getChildAt(2).isSelected)
+    }
+
+    @Test
+    fun scratchPaperIsKeptWithTheAnswers() {
+        val first = open(106)
+        await { first.acDelegate != null }
+        first.findViewById<View>(R.id.ritDraft).performClick()
+        val paper = shadowOf(app).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.flContent)
+        await { paper.getChildAt(0)?.width ?: 0 > 0 }
+        stroke(paper.getChildAt(0))
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        await { first.isFinishing }
+        val again = open(106)
+        await { again.acDelegate != null }
+        assertTrue(again.mViewModel.getDataGather().value!!.draftPaperDataMap[0]!!.isNotEmpty())
+    }
+
+    @Test
+    fun aTimeLimitCountsDownAndResumesWithTheTimeLeft() {
+        val first = open(110)
+        await { (first.mViewModel.getCountTimerLiveData().value ?: 60) < 60 }
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tvTime).visibility)
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        await { first.isFinishing }
+        val again = open(110)
+        await { again.mViewModel.getTimeLimitDataLiveEvent().value != null }
+        assertTrue(again.mViewModel.getTimeLimitDataLiveEvent().value!! < 60)
+    }
+
+    private fun submissions(id: Long) = server.list("assignmentSubmissions").count { it.asJsonObject["receiveId"].asString == "$id" }
+
+    /** Taps the submit button and confirms the question that follows. */
+    private fun submit(screen: AssignmentAndroidDetailActivity) {
+        screen.findViewById<View>(R.id.btSubmit).performClick()
+        val confirm = { ShadowDialog.getLatestDialog()?.findViewById<View>(com.galrizo.android.growth_ui.R.id.tv_confirm) }
+        await { confirm() != null }
+        confirm()!!.performClick()
+    }
+
+    @Test
+    fun submittingFromTheScreenSendsTheAnswersAndTheListShowsThePoints() {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Assignments.startAssignment(home)
+        Robolectric.buildActivity(AssignmentListActivity::class.java, Start.nextStarted(2000)).setup().visible()
+        val screen = open(107)
+        await { screen.acDelegate != null }
+        (row(screen, R.id.cqlChoose) as ViewGroup).getChildAt(0).performClick()
+        submit(screen)
+        await { screen.isFinishing }
+        assertEquals(1, received(107).submitState.code)
+        val answers = server.list("assignmentSubmissions").last { it.asJsonObject["receiveId"].asString == "107" }.toString()
+        assertTrue(answers, answers.contains("objective_answer"))
+        await { IntegralPopWindowUtil.pop?.isShowing == true }
+        assertEquals("积分+5", IntegralPopWindowUtil.pop!!.contentView.findViewById<TextView>(R.id.tvIntegra).text.toString())
+    }
+
+    @Test
+    fun aWithdrawnAssignmentIsNotSubmittedAndTheScreenClosesForTheListToRefresh() {
+        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 108L }.addProperty("withdraw", true)
+        val screen = open(108)
+        await { screen.acDelegate != null }
+        submit(screen)
+        await { screen.supportFragmentManager.findFragmentByTag("UndoDialog")?.view != null }
+        (screen.supportFragmentManager.findFragmentByTag("UndoDialog") as DialogFragment).requireView().findViewById<View>(R.id.tvEnter).performClick()
+        await { screen.isFinishing }
+        assertEquals(101, shadowOf(screen).resultCode)
+        assertEquals(0, submissions(108))
+    }
+
+    @Test
+    fun anExamSubmitsItselfWhenItsTimeRunsOut() {
+        val now = System.currentTimeMillis()
+        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 109L }
+            .add("answerTime", Gson().fromJson("{\"begin\":${now - 60_000},\"end\":${now + 3_000}}", JsonObject::class.java))
+        val exam = received(109)
+        var valid = false
+        object : TimeVerifyPlugin {}.onItemClick(AssignmentClassify.EXAM, exam, object : TimeVerifyPlugin.OnTimeVerifyPluginListener {
+            override fun onValid() { valid = true }
+            override fun onInvalid() {}
+            override fun systemTimeVerify() = SystemTimeVerify()
+        })
+        await { valid }
+        val intent = Intent(app, AssignmentAndroidDetailActivity::class.java).putExtra("ASSIGNMENT_LIST_INFO", exam)
+        val screen = Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
+        await { screen.acDelegate != null }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvTime).visibility)
+        for (i in 0 until 3) if (submissions(109) == 0) await { submissions(109) > 0 }
+        assertEquals(1, received(109).submitState.code)
+    }
+}

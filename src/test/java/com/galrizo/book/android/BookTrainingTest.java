@@ -1,0 +1,94 @@
+package com.galrizo.book.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrizo.book.android.remark.BookRemarkActivity;
+import com.galrizo.book.android.remark.BookRemarkReviewActivity;
+import com.galrizo.book.android.subject.BookSubjectContentActivity;
+import com.galrizo.book.lib.datasource.net.BookExerciseNetSourceImpl;
+import com.galrizo.book.lib.model.BookRemarkViewModel;
+import com.galrizo.book.lib.remark.BookRemarkReviewDialog;
+import com.google.gson.JsonObject;
+import com.pelvalix.wdhb.personal.Student;
+import com.zennevo.base.notepad.SignaturePath;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** A smart training (issue 12, J7 and J8): answered by hand, submitted, marked by the student, finished. */
+@RunWith(RobolectricTestRunner.class)
+public class BookTrainingTest {
+
+    @Test
+    public void aTrainingIsAnsweredSubmittedAndReviewed() {
+        StandInServer server = Book.open();
+        String id = new BookExerciseNetSourceImpl()
+                .getMultipleQsReformList(null, 10, false, null, "SX", null, null, "WRONG").blockingFirst().getId();
+        // the device reports its network, as it does to every receiver that registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent maths = new Intent().putExtra("subject_code", "SX").putExtra("subject_name", "数学");
+        BookSubjectContentActivity content = Robolectric.buildActivity(BookSubjectContentActivity.class, maths).setup().get();
+        RecyclerView types = Book.view(content, R.id.questionTypeRecycler);
+        Book.rows(types, 3);
+        types.scrollToPosition(2);
+        Book.click(types, 2);
+        RecyclerView trainings = Book.view(content, R.id.trainingListRC);
+        Book.rows(trainings, 1);
+        Book.click(trainings, 0);
+
+        // question 1 (free response) is written by hand, question 2 (single choice) gets its right option B
+        BookRemarkActivity remark = Book.next(BookRemarkActivity.class);
+        BookRemarkViewModel model = (BookRemarkViewModel) remark.mViewModel;
+        Student.await(() -> model.getCurrentPageData().getValue() != null);
+        SignaturePath path = new SignaturePath.SignatureBuilder().build();
+        path.add(20, 20, 2000, 0);
+        path.add(120, 80, 2000, 16);
+        ArrayList<SignaturePath> stroke = new ArrayList<>();
+        stroke.add(path);
+        model.getCurrentPageData().getValue().getSecond().get(0).setPath(0, stroke);
+        Student.tap(remark.findViewById(R.id.nextQuestionTV));
+        Student.await(() -> model.getIndex() == 1);
+        ViewGroup options = Book.row(remark.getAcDelegate().getRightList(), 0).findViewById(R.id.cqlChoose);
+        options.getChildAt(1).performClick();
+        Student.tap(remark.findViewById(R.id.btSubmit));
+
+        // the student marks the written answer wrong; the choice is judged by its key
+        BookRemarkReviewActivity review = Book.next(BookRemarkReviewActivity.class);
+        RecyclerView answers = review.getAcDelegate().getRightList();
+        Book.rows(answers, 3);
+        Student.tap(Book.row(answers, 0).findViewById(R.id.ribWrong));
+        Student.tap(review.findViewById(R.id.nextQuestionTV));
+        Student.await(() -> review.mViewModel.getIndex() == 1);
+        Student.tap(review.findViewById(R.id.btSubmit));
+        Student.await(() -> statistics(review) != null);
+        statistics(review).getDialog().findViewById(R.id.tv_finish).performClick();
+        Student.await(review::isFinishing);
+
+        JsonObject training = Book.find(server, "bookTrainings", "id", id);
+        assertEquals("CHECKED", training.get("submitState").getAsString());
+        assertEquals(50f, training.get("correctRate").getAsFloat(), 0f);
+    }
+
+    private static BookRemarkReviewDialog statistics(BookRemarkReviewActivity review) {
+        for (Fragment f : review.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookRemarkReviewDialog) {
+                return (BookRemarkReviewDialog) f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,277 @@
+package com.galrizo.book.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrizo.book.android.question.WrongQuestionCreateActivity;
+import com.galrizo.book.android.schoolbook.BookSubjectListActivity;
+import com.galrizo.book.android.subject.BookSubjectContentActivity;
+import com.galrizo.book.android.subject.fragment.exercise.TopicalQuestionListFragment;
+import com.galrizo.book.android.subject.fragment.note.BookNoteListFragment;
+import com.galrizo.book.android.view.PhotoNoteView;
+import com.galrizo.book.android.wrongtopic.BookWrongTopicDetailActivity;
+import com.galrizo.book.android.wrongtopic.reform.BookAndroidReformDetailActivity;
+import com.galrizo.book.android.wrongtopic.review.StudentReviewActivity;
+import com.galrizo.book.lib.model.BookDetailAnswerViewModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.pelvalix.lib_common.db.UserFunctionInfo;
+import com.pelvalix.main.ui.homepage.HomePageActivity;
+import com.pelvalix.wdhb.personal.Student;
+import com.zennevo.base.notepad.SignaturePath;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The school book's subjects, exercise book, question detail, reform and self-made questions (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private BookSubjectListActivity subjects;
+    private RecyclerView subjectList;
+
+    @Before
+    public void setUp() {
+        server = Book.open();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        // Android hands its sticky connectivity broadcast to each receiver that registers for it;
+        // the school book's screens load their data on it.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        UserFunctionInfo entry = new UserFunctionInfo();
+        entry.code = "And-SchoolBook";
+        home.onItemClick(entry);
+        subjects = Book.next(BookSubjectListActivity.class);
+        subjectList = subjects.findViewById(R.id.subjectRvList);
+        Book.rows(subjectList, server.list("bookSubjects").size());
+    }
+
+    /** Opens a subject's exercise book on its wrong questions, as a tap on the card's wrong-question count does. */
+    private BookSubjectContentActivity openWrongQuestions() {
+        View wrong = Book.row(subjectList, 0).findViewById(R.id.wrongQuesion);
+        wrong.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        return Book.next(BookSubjectContentActivity.class);
+    }
+
+    private static <T extends Fragment> T shown(BookSubjectContentActivity content, Class<T> type) {
+        Student.await(() -> type.isInstance(content.getExerciseListFragment().getSwitchHelper().getCurrentFragment()));
+        return type.cast(content.getExerciseListFragment().getSwitchHelper().getCurrentFragment());
+    }
+
+    private static View confirm() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
+    }
+
+    @Test
+    public void subjectsAreCreatedAndRenamed() {
+        int count = server.list("bookSubjects").size();
+        subjects.mViewModel.doSubjectCreate(subjects, "物理");
+        Book.rows(subjectList, count + 1);
+        JsonObject physics = Book.find(server, "bookSubjects", "subjectName", "物理");
+        // a name that already stands is refused before anything is sent
+        subjects.mViewModel.doSubjectRename(subjects, physics.get("id").getAsLong(), "数学");
+        assertEquals("该学科已存在", subjects.mViewModel.getSubjectRenameResult().getValue().getSecond());
+        subjects.mViewModel.doSubjectRename(subjects, physics.get("id").getAsLong(), "生物");
+        Student.await(() -> "生物".equals(physics.get("subjectName").getAsString()));
+        Student.await(() -> Book.rows(subjectList, count + 1).getData().toString().contains("生物"));
+        server.list("bookSubjects").remove(physics);
+    }
+
+    @Test
+    public void offlineTheSubjectsComeFromTheCache() {
+        int count = server.list("bookSubjects").size();
+        JsonElement stored = server.state.remove("bookSubjects");
+        server.state.add("bookSubjects", new JsonPrimitive("unreachable"));
+        try {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            BookSubjectListActivity offline = Robolectric.buildActivity(BookSubjectListActivity.class).setup().get();
+            Student.await(() -> offline.findViewById(R.id.offLineView).getVisibility() == View.VISIBLE);
+            Book.rows(offline.findViewById(R.id.subjectRvList), count);
+        } finally {
+            server.state.add("bookSubjects", stored);
+        }
+    }
+
+    @Test
+    public void theContentScreenReopensOnTheLastBook() {
+        Book.click(subjectList, 1);
+        BookSubjectContentActivity content = Book.next(BookSubjectContentActivity.class);
+        RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
+        Book.rows(books, 3);
+        Book.click(books, 1);
+        Student.await(() -> content.getSwitchHelper().getCurrentFragment() instanceof BookNoteListFragment);
+        BookSubjectContentActivity again = Robolectric.buildActivity(BookSubjectContentActivity.class, content.getIntent()).setup().get();
+        Student.await(() -> again.getSwitchHelper().getCurrentFragment() instanceof BookNoteListFragment);
+    }
+
+    @Test
+    public void wrongQuestionsAreFilteredBySourceAndTypicalOnesListed() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        RecyclerView questions = Book.view(content, R.id.questionListRecycler);
+        Book.rows(questions, 2);
+        RecyclerView filters = Book.view(content, R.id.filterRecycler);
+        Student.await(() -> filters.getAdapter().getItemCount() > 0);
+        Book.click(filters, 0);
+        PopupWindow sources = shadowOf(app).getLatestPopupWindow();
+        RecyclerView options = sources.getContentView().findViewById(R.id.filterTextRecycler);
+        Book.row(options, 2).findViewById(R.id.tvFilterName).performClick();
+        Student.await(() -> content.findViewById(R.id.loadFailView).getVisibility() == View.VISIBLE);
+        assertEquals(0, Book.rows(questions, 0).getData().size());
+
+        Book.click(Book.view(content, R.id.questionTypeRecycler), 1);
+        TopicalQuestionListFragment typical = shown(content, TopicalQuestionListFragment.class);
+        Book.rows(typical.requireView().findViewById(R.id.questionListRecycler), 1);
+    }
+
+    @Test
+    public void wrongQuestionsAreExportedToAFile() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
+        int exports = server.list("bookExports").size();
+        Student.tap(content.findViewById(R.id.btnExportList));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.tv_ok).performClick();
+        // shown once the polled export's file is written to download/galrizo
+        Student.await(() -> {
+            TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.loading_tip_tv);
+            return tip != null && tip.getText().toString().startsWith("已成功导出");
+        });
+        assertEquals(exports + 1, server.list("bookExports").size());
+    }
+
+    private BookWrongTopicDetailActivity openNewestWrongQuestion() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        RecyclerView questions = Book.view(content, R.id.questionListRecycler);
+        Book.rows(questions, 2);
+        Book.row(questions, 0).findViewById(R.id.clickArea).performClick();
+        return Book.next(BookWrongTopicDetailActivity.class);
+    }
+
+    private PopupWindow more(BookWrongTopicDetailActivity detail) {
+        Student.tap(detail.findViewById(R.id.flMore));
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aWrongQuestionIsLabelledMarkedMasteredAndDeleted() {
+        JsonObject practice = Book.find(server, "bookPractices", "id", "102");
+        int at = 0;
+        while (server.list("bookPractices").get(at) != practice) {
+            at++;
+        }
+        BookWrongTopicDetailActivity detail = openNewestWrongQuestion();
+        try {
+            RecyclerView labels = Book.view(detail, R.id.wrongLableRC);
+            Book.rows(labels, 1);
+            Book.click(labels, 0);
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            RecyclerView all = chooser.findViewById(R.id.labelRc);
+            Book.rows(all, server.list("bookLabels").size());
+            Book.click(all, 0);
+            chooser.findViewById(R.id.btnSupply).performClick();
+            Student.await(() -> practice.getAsJsonArray("labelList").size() == 1);
+
+            more(detail).getContentView().findViewById(R.id.tvIsMasted).performClick();
+            Student.await(() -> practice.get("mastered").getAsBoolean());
+
+            more(detail).getContentView().findViewById(R.id.tvRemove).performClick();
+            Student.await(() -> Book.find(server, "bookPractices", "id", "102") == null);
+            assertTrue(detail.isFinishing());
+        } finally {
+            practice.addProperty("mastered", false);
+            practice.add("labelList", new JsonArray());
+            JsonArray all = server.list("bookPractices");
+            if (Book.find(server, "bookPractices", "id", "102") == null) {
+                List<JsonElement> after = new ArrayList<>();
+                while (all.size() > at) {
+                    after.add(all.remove(at));
+                }
+                all.add(practice);
+                after.forEach(all::add);
+            }
+        }
+    }
+
+    @Test
+    public void aReformedAnswerIsSubmittedAndSelfReviewed() {
+        JsonObject practice = Book.find(server, "bookPractices", "id", "102");
+        int answers = practice.getAsJsonArray("answers").size();
+        BookWrongTopicDetailActivity detail = openNewestWrongQuestion();
+        Student.tap(detail.findViewById(R.id.flReFormView));
+        BookAndroidReformDetailActivity reform = Book.next(BookAndroidReformDetailActivity.class);
+        BookDetailAnswerViewModel model = (BookDetailAnswerViewModel) reform.mViewModel;
+        Student.await(() -> !model.getAnswerData().isEmpty());
+        // a pen stroke on the answer pad
+        ArrayList<SignaturePath> stroke = new ArrayList<>();
+        stroke.add(stroke());
+        model.getAnswerData().get(0).setPath(0, stroke);
+        reform.findViewById(R.id.btSubmit).performClick();
+        confirm().performClick();
+        Student.await(() -> practice.getAsJsonArray("answers").size() == answers + 1);
+
+        StudentReviewActivity review = Book.next(StudentReviewActivity.class);
+        review.findViewById(R.id.tvSubmit).performClick();
+        // nothing is marked yet: the student is asked, and confirms
+        confirm().performClick();
+        Student.await(() -> practice.has("marks"));
+        practice.remove("marks");
+        practice.getAsJsonArray("answers").remove(answers);
+    }
+
+    private static SignaturePath stroke() {
+        SignaturePath path = new SignaturePath.SignatureBuilder().build();
+        path.add(20, 20, 2000, 0);
+        path.add(120, 80, 2000, 16);
+        return path;
+    }
+
+    @Test
+    public void aHandwrittenWrongQuestionIsCreated() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
+        Student.tap(content.findViewById(R.id.btnQuestionCreate));
+        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
+        RecyclerView types = create.findViewById(R.id.parentTypeRC);
+        Book.rows(types, 7);
+        Book.click(types, 5);
+        // the stem written by hand
+        ArrayList<SignaturePath> stem = new ArrayList<>();
+        stem.add(stroke());
+        ((PhotoNoteView) create.findViewById(R.id.pnv)).pad.resume(stem);
+        Student.tap(create.findViewById(R.id.qsSaveView));
+        int count = server.list("bookPractices").size();
+        confirm().performClick();
+        Student.await(() -> server.list("bookPractices").size() == count + 1);
+        JsonObject created = server.list("bookPractices").get(count).getAsJsonObject();
+        assertEquals("SX", created.get("subjectCode").getAsString());
+        assertEquals("FREE_RESPONSE", created.getAsJsonObject("questionItem").get("questionType").getAsString());
+        server.list("bookPractices").remove(count);
+    }
+}

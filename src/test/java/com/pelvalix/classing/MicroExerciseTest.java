@@ -1,0 +1,59 @@
+package com.pelvalix.classing;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelvalix.micro.ui.MicroExerciseActivity;
+import com.pelvalix.wdhb.personal.Student;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** The micro-lecture's exercise (MicroExerciseFragment in the micro part's screen) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MicroExerciseTest {
+
+    @After
+    public void close() {
+        Student.close();
+    }
+
+    @Test
+    public void exerciseSubmitsThePaperThenCollectsTheQuestion() throws Exception {
+        StandInServer server = Student.signIn();
+        JsonObject exercise = JsonParser.parseString("{\"answers\":[],\"questions\":[{\"index\":0,\"question_id\":\"9001\","
+                + "\"question_type\":\"SINGLE_CHOICE\",\"question_name\":\"单选题\",\"sub_questions\":[{\"question_id\":\"9001\","
+                + "\"question_type\":\"SINGLE_CHOICE\",\"objective_option\":[\"A\",\"B\"],\"objective_answer\":1}]}]}").getAsJsonObject();
+        server.state.getAsJsonObject("microExercises").add("102", exercise);
+        int papers = server.list("microPapers").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
+                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "102").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH");
+        MicroExerciseActivity page = Student.launch(MicroExerciseActivity.class, intent);
+        Student.await(() -> page.findViewById(R.id.rcv_answers) != null
+                && ((RecyclerView) page.findViewById(R.id.rcv_answers)).getAdapter() != null);
+        Student.tap(page.findViewById(R.id.tv_post_answer));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("microPapers").size() > papers);
+        JsonObject paper = server.list("microPapers").get(papers).getAsJsonObject();
+        assertEquals(String.valueOf(Student.ID), paper.get("uid").getAsString());
+
+        int collected = server.list("microTypicalQuestions").size();
+        Student.tap(page.findViewById(R.id.qtv_top_question_type).findViewById(R.id.iv_collect));
+        Student.await(() -> server.list("microTypicalQuestions").size() > collected);
+        assertEquals(9001, server.list("microTypicalQuestions").get(collected).getAsJsonObject().getAsJsonObject("body")
+                .getAsJsonArray("questionList").get(0).getAsJsonObject().get("questionId").getAsLong());
+    }
+}
