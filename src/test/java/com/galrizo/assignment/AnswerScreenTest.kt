@@ -9,8 +9,10 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galrizo.api.response.AssignmentClassify
@@ -22,11 +24,15 @@ import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailAc
 import com.galrizo.assignment.android.view.answerboard.AnswerBoardView
 import com.galrizo.assignment.assignmentlist.AssignmentListActivity
 import com.galrizo.assignment.datasource.UserInfoSource
+import com.galrizo.base.signaturepad.SignaturePad
+import com.galrizo.picwrt.and.PicwrtDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvalix.blackboard.StandIn
 import com.pelvalix.blackboard.Start
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -161,6 +167,62 @@ class AnswerScreenTest {
         val again = open(110)
         await { again.mViewModel.getTimeLimitDataLiveEvent().value != null }
         assertTrue(again.mViewModel.getTimeLimitDataLiveEvent().value!! < 60)
+    }
+
+    /** Taps the item at the position of the list in the popup window shown last, and returns that window. */
+    private fun pick(list: Int, position: Int) = shadowOf(app).latestPopupWindow.also {
+        val items = it.contentView.findViewById<RecyclerView>(list)
+        await { items.findViewHolderForAdapterPosition(position) != null }
+        items.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun penColourAndSizeAuxLinesAndTurningToAQuestionChangeThePadsAndLists() {
+        val screen = open(106)
+        await { screen.acDelegate != null }
+        screen.findViewById<View>(R.id.ritPen).performClick()
+        assertFalse(pick(R.id.rvSize, 3).isShowing)
+        val board = row(screen, R.id.pad, R.id.cqlChoose) as AnswerBoardView
+        assertEquals(7, (board.signaturePad as SignaturePad).penWidth)
+        row(screen, R.id.auxVSelect, R.id.cqlChoose).performClick()
+        pick(R.id.rvList, 2)
+        assertEquals(2, answers(screen)[1].auxContent.auxType)
+        assertNotNull((row(screen, R.id.ivAux, R.id.cqlChoose) as ImageView).drawable)
+        screen.findViewById<View>(R.id.tvStemBt).performClick()
+        val left = screen.acDelegate!!.leftList!!.layoutManager as LinearLayoutManager
+        assertEquals(0, left.findFirstVisibleItemPosition())
+        pick(R.id.rvList, 1)
+        assertTrue(left.findFirstVisibleItemPosition() > 0)
+        val submitted = open(103)
+        await { submitted.acDelegate != null }
+        submitted.findViewById<View>(R.id.ritPen).performClick()
+        pick(R.id.rvColor, 7)
+        assertEquals("#9013FE", submitted.acDelegate!!.rightAdapter.penConfig.penColor)
+    }
+
+    @Test
+    fun theStemPictureOpensAndAFailedSubmitShowsTheHintAndTheScreenStaysAnswerable() {
+        val screen = open(106)
+        await { screen.acDelegate != null }
+        screen.acDelegate!!.leftList!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_zoom).performClick()
+        await { ShadowDialog.getLatestDialog() is PicwrtDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        val item = server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 106L }
+        item.addProperty("receivedId", -106)
+        try {
+            submit(screen)
+            await { screen.timerHintDialog?.isShowing == true }
+        } finally {
+            item.addProperty("receivedId", 106)
+        }
+        val hint = screen.timerHintDialog!!
+        assertTrue(hint.findViewById<TextView>(R.id.assignment_count_timer_tv_msg).text.isNotEmpty())
+        hint.findViewById<View>(R.id.assignment_count_timer_tv_sure).performClick()
+        assertFalse(hint.isShowing)
+        assertFalse(screen.isFinishing)
+        assertTrue(screen.acDelegate!!.rightAdapter.canAnswer)
     }
 
     private fun submissions(id: Long) = server.list("assignmentSubmissions").count { it.asJsonObject["receiveId"].asString == "$id" }

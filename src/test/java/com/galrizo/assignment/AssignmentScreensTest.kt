@@ -112,9 +112,17 @@ class AssignmentScreensTest {
         val screen = Robolectric.buildActivity(ExamStatisticsDetailActivity::class.java, intent).setup().visible().get()
         val rows = screen.findViewById<RecyclerView>(R.id.rvList)
         await { rows.adapter!!.itemCount >= 2 }
-        val head = (rows.adapter as com.chad.library.adapter.base.BaseMultiItemQuickAdapter<*, *>).data[0]
-        assertEquals("我的得分/班级平均分", (head as ExamStaticsHeadView.ExamStaticsHeadBean).itemList[0].desc)
+        val data = (rows.adapter as com.chad.library.adapter.base.BaseMultiItemQuickAdapter<*, *>).data
+        val head = data[0] as ExamStaticsHeadView.ExamStaticsHeadBean
+        assertEquals("我的得分/班级平均分", head.itemList[0].desc)
+        assertEquals("" to "数列", head.pointDesc)
         val chart = screen.findViewById<CombinedChart>(R.id.chartView)
         await { chart.data?.lineData?.entryCount == 2 }
+        // detail (a header row and two questions), knowledge compared in one row, then the grasp chart
+        assertEquals(listOf(1, 4, 2, 2, 2, 3, 5), data.map { it.itemType })
+        val hint = (data[4] as com.galrizo.assignment.statistics.exam.ExamQuestionBigBean).question.teachHint
+        assertEquals("本次考试，第2题得分低于班级平均得分。", hint)
+        rows.scrollToPosition(6)
+        await { rows.findViewHolderForAdapterPosition(6)?.itemView?.findViewById<CombinedChart>(R.id.chartView)?.data != null }
     }
 }

@@ -106,7 +106,8 @@ public class ClassroomTest {
     }
 
     @After
-    public void leave() {
+    public void leave() throws InterruptedException {
+        Thread.sleep(300); // a send already on its way (SocketService.dealQueueData) reaches the client before it closes
         if (SocketService.getInstance() != null) {
             SocketService.getInstance().closeSocket();
         }
@@ -171,6 +172,22 @@ public class ClassroomTest {
         Intent opened = Start.nextStarted(10000);
         assertEquals(ClassingTestActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e01}", opened.getExtras().getString("testId"));
+
+        // a question-bank free answer shows its answer page
+        teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":20,"
+                + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e02}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
+                + "\"question_content\":{\"questions\":[{\"index\":0,\"question_id\":\"q1\",\"question_type\":\"FREE_RESPONSE\","
+                + "\"sub_questions\":[{\"question_id\":\"q1-1\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]}]}]}}"),
+                Collections.emptyMap());
+        Intent bank;
+        do {
+            bank = Start.nextStarted(10000);
+        } while (!"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e02}".equals(bank.getStringExtra("testId")));
+        ClassingTestActivity test = Robolectric.buildActivity(ClassingTestActivity.class, bank).setup().get();
+        androidx.recyclerview.widget.RecyclerView pages = test.findViewById(R.id.rcv_answers);
+        Student.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
+        pages.scrollToPosition(1);
+        Student.await(() -> pages.findViewHolderForAdapterPosition(1) instanceof com.pelvalix.classing.ui.adapter.ResourcePoolFreesNewAdapter.ViewHolder);
     }
 
     @Test

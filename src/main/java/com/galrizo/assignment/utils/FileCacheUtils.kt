@@ -13,13 +13,16 @@ object FileCacheUtils {
     const val AUX_CACHE = "/aux"
 
     /**
-     * Writes the bitmap as webp, making the folder first; a null bitmap writes nothing.
+     * Writes the bitmap as webp, making the folder first; a null bitmap writes nothing. The file
+     * appears whole, as readers look for it while it is written.
      */
     fun saveStemBitmap(path: String, bitmap: Bitmap?) {
         bitmap ?: return
         val file = File(path)
         file.parentFile?.mkdirs()
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.WEBP, 100, it) }
+        val part = File("$path.part")
+        FileOutputStream(part).use { bitmap.compress(Bitmap.CompressFormat.WEBP, 100, it) }
+        part.renameTo(file)
     }
 
     fun deleteStemCache(context: Context) {

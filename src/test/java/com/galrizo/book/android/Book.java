@@ -28,6 +28,12 @@ final class Book {
     private Book() {
     }
 
+    /** Lets replies still on their way land in this test rather than in the next test's set-up. */
+    static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static StandInServer open() {
         StandInServer server = Student.signIn();
         MainRepository.getInstance().setTokenAddress("token-1001");

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.pelvalix.wdhb.personal.Student;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import standin.StandInServer;
 /** The school book's notebooks, class records and class exercises (issue 12). */
 @RunWith(RobolectricTestRunner.class)
 public class BookRecordsTest {
+    @After
+    public void settle() throws InterruptedException {
+        Book.settle();
+    }
+
     private StandInServer server;
     private BookSubjectContentActivity content;
     private RecyclerView tabs;

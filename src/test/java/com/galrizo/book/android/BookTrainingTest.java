@@ -2,6 +2,7 @@ package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
@@ -21,17 +22,24 @@ import com.zennevo.base.notepad.SignaturePath;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** A smart training (issue 12, J7 and J8): answered by hand, submitted, marked by the student, finished. */
+/** A smart training (issue 12, J7 and J8): answered by hand and by the question number dialog, submitted, marked by the student, finished. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTrainingTest {
+    @After
+    public void settle() throws InterruptedException {
+        Book.settle();
+    }
+
 
     @Test
     public void aTrainingIsAnsweredSubmittedAndReviewed() {
@@ -42,6 +50,9 @@ public class BookTrainingTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent maths = new Intent().putExtra("subject_code", "SX").putExtra("subject_name", "数学");
         BookSubjectContentActivity content = Robolectric.buildActivity(BookSubjectContentActivity.class, maths).setup().get();
+        RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
+        Book.rows(books, 3);
+        Book.click(books, 0); // the exercise book, whichever tab the screen remembered
         RecyclerView types = Book.view(content, R.id.questionTypeRecycler);
         Book.rows(types, 3);
         types.scrollToPosition(2);
@@ -60,8 +71,13 @@ public class BookTrainingTest {
         ArrayList<SignaturePath> stroke = new ArrayList<>();
         stroke.add(path);
         model.getCurrentPageData().getValue().getSecond().get(0).setPath(0, stroke);
-        Student.tap(remark.findViewById(R.id.nextQuestionTV));
-        Student.await(() -> model.getIndex() == 1);
+        // the question number dialog jumps to question 2
+        Student.tap(remark.findViewById(R.id.questionNumTV));
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        RecyclerView list = numbers.findViewById(R.id.questionRV);
+        Student.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        Book.click(list, 1);
+        Student.await(() -> model.getIndex() == 1 && !numbers.isShowing());
         ViewGroup options = Book.row(remark.getAcDelegate().getRightList(), 0).findViewById(R.id.cqlChoose);
         options.getChildAt(1).performClick();
         Student.tap(remark.findViewById(R.id.btSubmit));

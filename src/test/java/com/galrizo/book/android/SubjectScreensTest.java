@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import standin.StandInServer;
 /** The school book's subjects, exercise book, question detail, reform and self-made questions (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectScreensTest {
+    @After
+    public void settle() throws InterruptedException {
+        Book.settle();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private BookSubjectListActivity subjects;
