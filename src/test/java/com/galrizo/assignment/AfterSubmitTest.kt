@@ -5,9 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.galrizo.api.response.ReceiveAssignmentDTO
+import com.galrizo.assignment.Homework.await
+import com.galrizo.assignment.Homework.open
+import com.galrizo.assignment.Homework.received
 import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
-import com.galrizo.assignment.datasource.UserInfoSource
 import com.google.gson.Gson
 import com.galrizo.assignment.dialog.CommentDialog
 import com.galrizo.assignment.statistics.BaseAssignmentStatisticsDetailActivity
@@ -29,7 +30,6 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import com.pelvalix.blackboard.StandIn
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,35 +47,8 @@ class AfterSubmitTest {
 
     @Before
     fun setUp() {
-        server = StandIn.start()
+        server = Homework.start()
         app = ApplicationProvider.getApplicationContext()
-        Assignment.createBuilder(app, "http://gateway.example").build()
-        Assignment.update(object : UserInfoSource {
-            override val realName = "张小明"
-            override val appToken = "WDHB-Student-Android"
-            override val tokenAddress: String? = null
-            override val authorization = "Bearer student-token"
-            override val loginUserId = 1001
-        })
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun received(id: Long): ReceiveAssignmentDTO = Gson().fromJson(
-        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == id },
-        ReceiveAssignmentDTO::class.java
-    )
-
-    private fun open(id: Long): AssignmentAndroidDetailActivity {
-        val intent = Intent(app, AssignmentAndroidDetailActivity::class.java).putExtra("ASSIGNMENT_LIST_INFO", received(id))
-        return Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
     }
 
     /** The teacher has marked received assignment [id]. */

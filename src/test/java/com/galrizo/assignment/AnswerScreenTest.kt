@@ -16,19 +16,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galrizo.api.response.AssignmentClassify
-import com.galrizo.api.response.ReceiveAssignmentDTO
+import com.galrizo.assignment.Homework.await
+import com.galrizo.assignment.Homework.open
+import com.galrizo.assignment.Homework.received
 import com.galrizo.assignment.assignmentdetail.IntegralPopWindowUtil
 import com.galrizo.assignment.assignmentlist.SystemTimeVerify
 import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
 import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
 import com.galrizo.assignment.android.view.answerboard.AnswerBoardView
 import com.galrizo.assignment.assignmentlist.AssignmentListActivity
-import com.galrizo.assignment.datasource.UserInfoSource
 import com.galrizo.base.signaturepad.SignaturePad
 import com.galrizo.picwrt.and.PicwrtDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.pelvalix.blackboard.StandIn
 import com.pelvalix.blackboard.Start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,35 +51,8 @@ class AnswerScreenTest {
 
     @Before
     fun setUp() {
-        server = StandIn.start()
+        server = Homework.start()
         app = ApplicationProvider.getApplicationContext()
-        Assignment.createBuilder(app, "http://gateway.example").build()
-        Assignment.update(object : UserInfoSource {
-            override val realName = "张小明"
-            override val appToken = "WDHB-Student-Android"
-            override val tokenAddress: String? = null
-            override val authorization = "Bearer student-token"
-            override val loginUserId = 1001
-        })
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun received(id: Long): ReceiveAssignmentDTO = Gson().fromJson(
-        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == id },
-        ReceiveAssignmentDTO::class.java
-    )
-
-    private fun open(id: Long): AssignmentAndroidDetailActivity {
-        val intent = Intent(app, AssignmentAndroidDetailActivity::class.java).putExtra("ASSIGNMENT_LIST_INFO", received(id))
-        return Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
     }
 
     /** The first row of the answer list that holds a view with the id and none with the other, scrolled into view. */

@@ -3,16 +3,16 @@ package com.galrizo.assignment
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galrizo.api.response.AssignmentClassify
 import com.galrizo.api.response.ReceiveAssignmentDTO
+import com.galrizo.assignment.Homework.await
+import com.galrizo.assignment.Homework.received
 import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
 import com.galrizo.assignment.assignmentlist.AssignmentListActivity
 import com.galrizo.assignment.assignmentlist.SystemTimeVerify
 import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
-import com.galrizo.assignment.datasource.UserInfoSource
 import com.galrizo.assignment.statistics.BaseAssignmentStatisticsDetailActivity
 import com.galrizo.assignment.statistics.exam.ExamStaticsHeadView
 import com.galrizo.assignment.android.assignment.ExamStatisticsDetailActivity
@@ -20,15 +20,12 @@ import com.github.mikephil.charting.charts.CombinedChart
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvalix.blackboard.Start
-import com.pelvalix.blackboard.StandIn
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
 /** The homework screens against the stand-in: the list, the exam clock check, the statistics screens. */
@@ -39,31 +36,9 @@ class AssignmentScreensTest {
 
     @Before
     fun setUp() {
-        server = StandIn.start()
+        server = Homework.start()
         app = ApplicationProvider.getApplicationContext()
-        Assignment.createBuilder(app, "http://gateway.example").build()
-        Assignment.update(object : UserInfoSource {
-            override val realName = "张小明"
-            override val appToken = "WDHB-Student-Android"
-            override val tokenAddress: String? = null
-            override val authorization = "Bearer student-token"
-            override val loginUserId = 1001
-        })
     }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun received(id: Long): ReceiveAssignmentDTO = Gson().fromJson(
-        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == id },
-        ReceiveAssignmentDTO::class.java
-    )
 
     @Test
     fun theListShowsSubjectsAndPendingWorkAndATapOpensTheDetail() {

@@ -66,6 +66,17 @@ final class AssignmentApi {
         return state;
     }
 
+    /** Points for a received assignment, granted the first time only. */
+    static JsonObject grantOnce(JsonObject points, String receiveId, int score, String message) {
+        boolean first = !points.has(receiveId);
+        points.addProperty(receiveId, score);
+        JsonObject out = new JsonObject();
+        out.addProperty("finalScore", first ? score : 0);
+        out.addProperty("hasGrant", first);
+        out.addProperty("message", first ? message : "");
+        return out;
+    }
+
     private static StandInServer.Raw empty() {
         return new StandInServer.Raw(200, "application/json", new byte[0]);
     }
@@ -179,13 +190,7 @@ final class AssignmentApi {
         server.on("POST", "api/excitation/answer/received/{receiveId}/submit", req -> {
             JsonObject points = server.state.has("assignmentPoints") ? server.state.getAsJsonObject("assignmentPoints") : new JsonObject();
             server.state.add("assignmentPoints", points);
-            boolean first = !points.has(req.vars.get("receiveId"));
-            points.addProperty(req.vars.get("receiveId"), 5);
-            JsonObject out = new JsonObject();
-            out.addProperty("finalScore", first ? 5 : 0);
-            out.addProperty("hasGrant", first);
-            out.addProperty("message", first ? "提交作业 +5" : "");
-            return out;
+            return grantOnce(points, req.vars.get("receiveId"), 5, "提交作业 +5");
         });
 
         // file service, platform config and the storages

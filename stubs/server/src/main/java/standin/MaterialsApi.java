@@ -51,14 +51,7 @@ final class MaterialsApi {
         });
         // points for having opened every material of a received assignment, granted once
         server.on("POST", "api/excitation/study-material/received/{receiveId}/browse", req -> {
-            JsonObject points = map(server, "materialsPoints");
-            boolean first = !points.has(req.vars.get("receiveId"));
-            points.addProperty(req.vars.get("receiveId"), 2);
-            JsonObject out = new JsonObject();
-            out.addProperty("finalScore", first ? 2 : 0);
-            out.addProperty("hasGrant", first);
-            out.addProperty("message", first ? "浏览学习材料 +2" : "");
-            return out;
+            return AssignmentApi.grantOnce(map(server, "materialsPoints"), req.vars.get("receiveId"), 2, "浏览学习材料 +2");
         });
         // the app sends the file's url as one path segment; the stand-in's files live under <host>/files/
         server.on("GET", "api/wopi/link/mobile-view/{scheme}//{host}/files/{name}", req -> {

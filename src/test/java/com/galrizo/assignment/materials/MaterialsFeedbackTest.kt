@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.drawable.PictureDrawable
 import android.graphics.drawable.TransitionDrawable
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -15,26 +14,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galrizo.api.response.MediaType
-import com.galrizo.api.response.ReceiveAssignmentDTO
-import com.galrizo.assignment.Assignment
+import com.galrizo.assignment.Homework
+import com.galrizo.assignment.Homework.await
+import com.galrizo.assignment.Homework.received
 import com.galrizo.assignment.R
 import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
 import com.galrizo.assignment.assignmentdetail.IntegralPopWindowUtil
-import com.galrizo.assignment.datasource.UserInfoSource
 import com.galrizo.assignment.utils.loadSVGOrJPNG
 import com.galrizo.assignment.view.materials.MaterialsMediaRecyclerView
 import com.galrizo.materialspreview.preview.OfficePreviewDialog
 import com.galrizo.net.rxapi.UniversalHttpRetrofit
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.pelvalix.blackboard.StandIn
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,32 +50,10 @@ class MaterialsFeedbackTest {
 
     @Before
     fun setUp() {
-        server = StandIn.start()
-        app = ApplicationProvider.getApplicationContext()
         // the WOPI link service on this machine (the default client speaks https)
-        Assignment.createBuilder(app, "http://gateway.example").withWopiService(UniversalHttpRetrofit("http://wopi.example/", "api")).build()
-        Assignment.update(object : UserInfoSource {
-            override val realName = "张小明"
-            override val appToken = "WDHB-Student-Android"
-            override val tokenAddress: String? = null
-            override val authorization = "Bearer student-token"
-            override val loginUserId = 1001
-        })
+        server = Homework.start { it.withWopiService(UniversalHttpRetrofit("http://wopi.example/", "api")) }
+        app = ApplicationProvider.getApplicationContext()
     }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    private fun received(id: Long): ReceiveAssignmentDTO = Gson().fromJson(
-        server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == id },
-        ReceiveAssignmentDTO::class.java
-    )
 
     private var added: JsonObject? = null
 
