@@ -81,6 +81,7 @@ public class ClassroomTest {
     public void joinTheClass() throws Exception {
         StandInServer server = Student.signIn();
         teacher = TeacherDevice.running();
+        server.state.getAsJsonObject("classroom").addProperty("online", true); // whatever an earlier test left
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         // the class servers as the home page stores them from the platform's list
