@@ -86,6 +86,9 @@ public class ClassroomTest {
         ShadowSettings.setCanDrawOverlays(true);
         // the class servers as the home page stores them from the platform's list
         for (JsonElement e : server.list("classServers")) {
+            if (e.getAsJsonObject().get("ClassId").getAsInt() != 501) {
+                continue;
+            }
             String[] address = e.getAsJsonObject().get("IpAddress").getAsString().split(":");
             int type = e.getAsJsonObject().get("Type").getAsInt();
             if (type == 1) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +82,27 @@ public class FoldersTest {
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals("第四章讲义.txt", opened[0].getData().getLastPathSegment());
         assertTrue(item("第四章讲义.txt").getAsJsonArray("viewedBy").toString().contains(String.valueOf(Student.ID)));
+    }
+
+    /** The loading dialog that each list request shows is closed: no request is on its way. */
+    private static boolean settled() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        return loading == null || !loading.isShowing();
+    }
+
+    @Test
+    public void aSearchIsLeftByItsPathAndByBack() {
+        activity.findViewById(R.id.search_expand).performClick();
+        ((EditText) activity.findViewById(R.id.folder_search_box)).setText("讲义");
+        activity.findViewById(R.id.folder_search_btn).performClick();
+        Student.await(() -> settled() && list.getAdapter().getItemCount() == 1 && "第四章讲义.txt".equals(nameAt(0)));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_path).performClick();
+        Student.await(() -> settled() && "函数图像.png".equals(nameAt(0)) && "第四章讲义.txt".equals(nameAt(1)));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Student.await(() -> settled() && list.getAdapter().getItemCount() == 1);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Student.await(() -> settled() && "课堂资料".equals(nameAt(1)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,20 @@ public class MicroTest {
         RecyclerView lessons = activity.findViewById(R.id.recyclerView);
         RecyclerView subjects = activity.findViewById(R.id.subject_list);
         Student.await(() -> lessons.getAdapter().getItemCount() == 2 && subjects.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void theFilterDrawerNarrowsTheListAndBackLeaves() {
+        MicroListActivity activity = Student.launch(MicroListActivity.class);
+        RecyclerView lessons = activity.findViewById(R.id.recyclerView);
+        Student.await(() -> lessons.getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.iv_filter).performClick();
+        activity.findViewById(R.id.statusFinish).performClick();
+        activity.findViewById(R.id.sure).performClick();
+        // no lesson is watched to the end yet
+        Student.await(() -> lessons.getAdapter().getItemCount() == 0 && activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -21,7 +21,15 @@ final class ClassingApi {
     }
 
     static void register(StandInServer server) {
-        server.on("GET", "api/Public/LoadServerInfoList", req -> ok(server.list("classServers")));
+        server.on("GET", "api/Public/LoadServerInfoList", req -> {
+            JsonArray servers = new JsonArray();
+            for (JsonElement e : server.list("classServers")) {
+                if (e.getAsJsonObject().get("ClassId").getAsString().equals(req.query.get("classId"))) {
+                    servers.add(e);
+                }
+            }
+            return ok(servers);
+        });
 
         // files the app uploads, served back under the image base ("file?" + path)
         server.on("POST", "classrecord/{tid}/file/{fid}", req -> keepFile(server, req));

@@ -20,7 +20,7 @@ import java.util.UUID;
  * The stand-in's shared class files (infrastructure-sharing-service) and the file store the
  * transfer library downloads from and uploads to (api/File/Content, api/File/Upload). State:
  * folderItems (folders and files of the shared tree, with the users that have viewed each),
- * folderSubjects (the subjects offered for upload) and files (stored contents, base64).
+ * folderSubjects (the school's shared folders by subject) and files (stored contents, base64).
  */
 final class FoldersApi {
     private FoldersApi() {
@@ -38,7 +38,22 @@ final class FoldersApi {
             }
             return ok(subjects);
         });
-        server.on("GET", "api/ShareResourceSync/LoadAppendFolders", req -> ok(server.list("folderSubjects")));
+        server.on("GET", "api/ShareResourceSync/LoadAppendFolders", req -> {
+            // the folders beside the subjects the user's classes are taught, which the app lists itself
+            JsonArray folders = new JsonArray();
+            for (JsonElement f : server.list("folderSubjects")) {
+                boolean taught = false;
+                for (JsonElement e : server.list("teachings")) {
+                    JsonObject teaching = e.getAsJsonObject();
+                    taught |= teaching.get("SubjectCode").equals(f.getAsJsonObject().get("Code"))
+                            && MainApi.inClass(server, req.query.get("userId"), teaching.get("ClassId"));
+                }
+                if (!taught) {
+                    folders.add(f);
+                }
+            }
+            return ok(folders);
+        });
         server.on("POST", "growth/command/addfile", req -> {
             JsonObject param = req.json();
             JsonObject parent = find(server, "guid", param.get("parentGuid").getAsString());

@@ -14,7 +14,8 @@ import java.util.UUID;
  * avatar update, the student app's settings and functions, unread counts, the student's team, the
  * web pages of the learning situation and micro memoir, and the usage logs. State: users (Id,
  * UserName, Password, DeviceKey, Token, PwdChanged, YuHengUser and the UserInfo fields), classes,
- * teachings, studentAppConfig, functions, unreadNumbers, uploadedLogs.
+ * teachings, studentAppConfig, functions, unreadNumbers, uploadedLogs; a student's team comes from the class
+ * records (temporaryTeams) of the student's classes.
  */
 final class MainApi {
     static final String APP_CODE = "WDHB-Student-Android";
@@ -88,11 +89,10 @@ final class MainApi {
             return classes.size() == 0 ? fail(303, "数据不存在") : FoldersApi.ok(classes);
         });
         server.on("GET", "api/Student/GetTeachingsByUserId", req -> {
-            String classIds = "," + user(server, req.query.get("userId")).get("ClassIds").getAsString() + ",";
             JsonArray teachings = new JsonArray();
             for (JsonElement e : server.list("teachings")) {
                 JsonObject teaching = e.getAsJsonObject();
-                if (!classIds.contains("," + teaching.get("ClassId").getAsString() + ",")) {
+                if (!inClass(server, req.query.get("userId"), teaching.get("ClassId"))) {
                     continue;
                 }
                 JsonObject subject = new JsonObject();
@@ -171,6 +171,10 @@ final class MainApi {
             JsonObject info = new JsonObject();
             info.addProperty("has_teams", false);
             for (Map.Entry<String, JsonElement> record : server.state.getAsJsonObject("temporaryTeams").entrySet()) {
+                // only the class records of the student's own classes
+                if (!inClass(server, req.vars.get("userId"), record.getValue().getAsJsonObject().get("class_id"))) {
+                    continue;
+                }
                 for (JsonElement team : record.getValue().getAsJsonObject().getAsJsonArray("team_info")) {
                     info.addProperty("has_teams", true);
                     for (JsonElement member : team.getAsJsonObject().getAsJsonArray("team_user")) {
@@ -203,6 +207,20 @@ final class MainApi {
     private static boolean isPrivate(String field) {
         for (String f : PRIVATE_FIELDS) {
             if (f.equalsIgnoreCase(field)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the class (its id) is one of the user's classes (ClassIds). */
+    static boolean inClass(StandInServer server, String userId, JsonElement classId) {
+        JsonObject user = find(server.list("users"), "Id", userId);
+        if (user == null || classId == null || classId.isJsonNull()) {
+            return false;
+        }
+        for (String id : user.get("ClassIds").getAsString().split(",")) {
+            if (id.trim().equals(classId.getAsString())) {
                 return true;
             }
         }

@@ -133,7 +133,7 @@ final class PersonalApi {
 
     private static void registerChat(StandInServer server) {
         server.on("GET", "v3/query_conversation/get-conversation-list", req -> {
-            JsonArray list = new JsonArray();
+            List<JsonObject> list = new ArrayList<>();
             String userId = req.query.get("userId");
             for (JsonElement e : server.list("chatConversations")) {
                 JsonObject conversation = e.getAsJsonObject();
@@ -161,9 +161,24 @@ final class PersonalApi {
                 item.addProperty("countNewMessage", unread);
                 list.add(item);
             }
+            // newest first, by the last message (or, with none, the conversation's start)
+            list.sort((a, b) -> Long.compare(b.get("sendTime").getAsLong(), a.get("sendTime").getAsLong()));
             return list;
         });
-        server.on("GET", "query_userinfo/teacher-list", req -> server.list("chatTeachers"));
+        server.on("GET", "query_userinfo/teacher-list", req -> {
+            // the teachers who teach one of the student's classes
+            JsonArray teachers = new JsonArray();
+            for (JsonElement t : server.list("chatTeachers")) {
+                for (JsonElement e : server.list("teachings")) {
+                    JsonObject teaching = e.getAsJsonObject();
+                    if (teaching.get("TeacherUserId").equals(t.getAsJsonObject().get("userId")) && !teachers.contains(t)
+                            && MainApi.inClass(server, req.query.get("studentId"), teaching.get("ClassId"))) {
+                        teachers.add(t);
+                    }
+                }
+            }
+            return teachers;
+        });
         server.on("POST", "command/{senderUserId}/sendMessage/one", req -> {
             JsonObject body = req.json();
             String teacherId = body.getAsJsonObject("userInfo").get("userId").getAsString();

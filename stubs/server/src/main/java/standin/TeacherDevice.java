@@ -57,7 +57,7 @@ public final class TeacherDevice {
 
     /**
      * Listens on the given port, or on a free one when it is taken; the class servers' list then
-     * names the port in use.
+     * names the port in use for the classroom's class.
      */
     static synchronized TeacherDevice start(StandInServer server, int port) throws IOException {
         if (running == null) {
@@ -68,7 +68,8 @@ public final class TeacherDevice {
                 socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             }
             for (JsonElement entry : server.list("classServers")) {
-                if (entry.getAsJsonObject().get("Type").getAsInt() == 1) {
+                if (entry.getAsJsonObject().get("Type").getAsInt() == 1
+                        && entry.getAsJsonObject().get("ClassId").equals(server.state.getAsJsonObject("classroom").get("classroomid"))) {
                     entry.getAsJsonObject().addProperty("IpAddress", "127.0.0.1:" + socket.getLocalPort());
                 }
             }
@@ -192,7 +193,9 @@ public final class TeacherDevice {
     /** Sends a command to every connected device; a team start is kept for the team endpoints. */
     public void send(JsonObject json, Map<Integer, byte[]> buffers) throws IOException {
         if (json.has("teammovement") && json.has("data") && "start_team".equals(json.get("command").getAsString())) {
-            server.state.getAsJsonObject("temporaryTeams").add(json.get("class_record_id").getAsString(), json.get("data"));
+            JsonObject teams = json.getAsJsonObject("data").deepCopy();
+            teams.add("class_id", classroom().get("classroomid"));
+            server.state.getAsJsonObject("temporaryTeams").add(json.get("class_record_id").getAsString(), teams);
         }
         for (OutputStream out : devices) {
             write(out, json, buffers);

@@ -2,7 +2,9 @@ package com.pelvalix.wdhb.personal;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,11 +49,23 @@ public class MessagesTest {
         Student.await(() -> text.equals(lastMessage().get("message").getAsString()));
     }
 
+    /** The laid-out row of the list that shows the name, if any. */
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView shown = row == null ? null : row.itemView.findViewById(R.id.teacher_name);
+            if (shown != null && shown.isShown() && name.equals(shown.getText().toString())) {
+                return row.itemView;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aConversationOpensWithItsMessagesAndTakesAnAnswer() {
-        RecyclerView conversations = activity.findViewById(R.id.msg_list);
-        Student.await(() -> conversations.getAdapter().getItemCount() > 0 && conversations.findViewHolderForAdapterPosition(0) != null);
-        Student.tap(conversations.findViewHolderForAdapterPosition(0).itemView);
+        View[] wang = new View[1];
+        Student.await(() -> (wang[0] = rowNamed(activity.findViewById(R.id.msg_list), "王老师（数学）")) != null);
+        Student.tap(wang[0]);
         RecyclerView[] talk = new RecyclerView[1];
         Student.await(() -> (talk[0] = activity.findViewById(R.id.talk_list)) != null
                 && talk[0].getAdapter() != null && talk[0].getAdapter().getItemCount() >= 2);
@@ -61,15 +75,17 @@ public class MessagesTest {
     }
 
     @Test
-    public void aContactIsWrittenToFirst() {
+    public void aContactPickedByNameIsWrittenToFirstAndTheirConversationOpens() {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        RecyclerView[] contacts = new RecyclerView[1];
-        Student.await(() -> (contacts[0] = activity.findViewById(R.id.contract_list)) != null
-                && contacts[0].getAdapter().getItemCount() == 2 && contacts[0].findViewHolderForAdapterPosition(1) != null);
-        Student.tap(contacts[0].findViewHolderForAdapterPosition(1).itemView);
+        View[] li = new View[1];
+        Student.await(() -> activity.findViewById(R.id.contract_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.contract_list)).getAdapter().getItemCount() == 2
+                && (li[0] = rowNamed(activity.findViewById(R.id.contract_list), "李老师（语文）")) != null);
+        Student.tap(li[0]);
         Student.await(() -> activity.findViewById(R.id.edit_msg) != null);
         send("李老师您好");
         JsonObject conversation = server.list("chatConversations").get(server.list("chatConversations").size() - 1).getAsJsonObject();
         assertEquals(2002, conversation.get("teacherId").getAsInt());
+        Student.await(() -> activity.findViewById(R.id.tv_1) != null && "李老师".equals(((TextView) activity.findViewById(R.id.tv_1)).getText().toString()));
     }
 }

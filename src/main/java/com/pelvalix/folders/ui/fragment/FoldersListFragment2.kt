@@ -245,8 +245,8 @@ class FoldersListFragment2 : BaseFragment<FoldersListPresenter, FolderModel>(), 
         dismissLoading()
         recyclerView.refreshComplete()
         recyclerView.loadMoreComplete()
-        this.result = result
         showSearch(queryInfo)
+        this.result = result
         callback?.curFileAttr(queryList.size == 1, result?.isCanAppendChild ?: false, queryInfo.parentGuid)
         callback?.setBottomText(
             "${pageIndex}/${getTotalPage()}页",
