@@ -14,8 +14,8 @@ import java.util.UUID;
  * avatar update, the student app's settings and functions, unread counts, the student's team, the
  * web pages of the learning situation and micro memoir, and the usage logs. State: users (Id,
  * UserName, Password, DeviceKey, Token, PwdChanged, YuHengUser and the UserInfo fields), classes,
- * teachings, studentAppConfig, functions, unreadNumbers, uploadedLogs; a student's team comes from the class
- * records (temporaryTeams) of the student's classes.
+ * teachings, studentAppConfig, functions, unreadNumbers, uploadedLogs; a student's team comes from
+ * the class records (temporaryTeams) of the student's classes.
  */
 final class MainApi {
     static final String APP_CODE = "WDHB-Student-Android";
