@@ -63,6 +63,11 @@ final class BookApi {
         String mastered = req.query.get("mastered");
         String platform = req.query.get("platform");
         String knowledge = req.query.get("knowledgeId");
+        // WEEK and MONTH reach back 7 and 30 days from now; wrongCount is the least count asked for
+        String time = req.query.getOrDefault("timeType", "");
+        long since = "WEEK".equals(time) ? 7 : "MONTH".equals(time) ? 30 : -1;
+        since = since < 0 ? Long.MIN_VALUE : System.currentTimeMillis() - since * 24 * 3600 * 1000;
+        int least = Integer.parseInt(req.query.getOrDefault("wrongCount", "0"));
         for (JsonElement e : server.list("bookPractices")) {
             JsonObject p = e.getAsJsonObject();
             if (!str(p, "kind").equals(kind)
@@ -71,7 +76,8 @@ final class BookApi {
                     || platform != null && !platform.isEmpty() && !"ALL".equals(platform)
                     && !platform.equals(str(p.getAsJsonObject("platform"), "id"))
                     || knowledge != null && !knowledge.isEmpty() && !(p.has("knowledgeIds")
-                    && p.getAsJsonArray("knowledgeIds").toString().contains("\"" + knowledge + "\""))) {
+                    && p.getAsJsonArray("knowledgeIds").toString().contains("\"" + knowledge + "\""))
+                    || Long.parseLong(str(p, "createTime")) < since || p.get("wrongCount").getAsInt() < least) {
                 continue;
             }
             if (!p.has("updateTime")) {
@@ -86,7 +92,17 @@ final class BookApi {
         for (int i = rows.size() - 1; i >= 0; i--) {
             newest.add(rows.get(i));
         }
-        return newest;
+        // by wrong count, ASC or DESC, the newest first among equal counts
+        String sort = req.query.getOrDefault("frequencySort", "");
+        if (sort.isEmpty()) {
+            return newest;
+        }
+        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+        newest.forEach(sorted::add);
+        sorted.sort(java.util.Comparator.comparingInt(e -> ("DESC".equals(sort) ? -1 : 1) * e.getAsJsonObject().get("wrongCount").getAsInt()));
+        JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
+        return out;
     }
 
     private static JsonObject count(int n) {
@@ -96,7 +112,7 @@ final class BookApi {
     }
 
     /** The detail of a wrong or typical question, with its labels and answer history. */
-    private static JsonObject detail(JsonObject p) {
+    private static JsonObject detail(StandInServer server, JsonObject p) {
         JsonObject d = new JsonObject();
         d.addProperty("id", str(p, "id"));
         d.addProperty("questionId", str(p, "questionId"));
@@ -109,9 +125,56 @@ final class BookApi {
         d.addProperty("dataChangeTime", String.valueOf(p.getAsJsonArray("answers").size()));
         d.add("labelList", p.getAsJsonArray("labelList"));
         d.add("historyQuestionAnswerList", p.getAsJsonArray("answers"));
-        d.addProperty("hasSimilarQuestion", true);
-        d.addProperty("hasMicroCourse", true);
+        d.addProperty("hasSimilarQuestion", similar(server, str(p, "questionId")).size() > 0);
+        JsonObject videos = server.state.getAsJsonObject("bookVideos");
+        d.addProperty("hasMicroCourse", videos.has(str(p, "questionId")) && videos.getAsJsonArray(str(p, "questionId")).size() > 0);
         return d;
+    }
+
+    /** The question contents of the stored resources, other than the given question. */
+    private static JsonArray similar(StandInServer server, String questionId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : server.list("bookQuestions")) {
+            for (JsonElement q : e.getAsJsonObject().getAsJsonArray("assignmentQuestionList")) {
+                JsonObject content = q.getAsJsonObject().getAsJsonObject("questionContent");
+                if (!str(content.getAsJsonObject("property"), "id").equals(questionId)) {
+                    out.add(content);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A self-made question's content, from the item the app sends; its sub-questions likewise. */
+    private static JsonObject content(JsonObject item, String id, int order) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("questionType", str(item, "questionType"));
+        c.addProperty("order", order);
+        c.addProperty("sort", order);
+        c.addProperty("isChild", id.contains("-"));
+        JsonObject none = new JsonObject();
+        none.add("png", new JsonArray());
+        c.add("stemImage", item.has("stemImage") ? item.get("stemImage") : none);
+        c.add("answerImage", none);
+        c.add("explanationImage", none);
+        for (String key : new String[] {"objectiveOption", "objectiveAnswer"}) {
+            JsonArray values = new JsonArray();
+            for (String v : str(item, key).split(",")) {
+                if (!v.isEmpty()) {
+                    values.add(v);
+                }
+            }
+            c.add("objectiveOption".equals(key) ? key : "objectiveAnswerTexts", values);
+        }
+        JsonArray subs = new JsonArray();
+        if (item.has("subQuestionList")) {
+            for (JsonElement sub : item.getAsJsonArray("subQuestionList")) {
+                subs.add(content(sub.getAsJsonObject(), id + "-" + (subs.size() + 1), subs.size() + 1));
+            }
+        }
+        c.add("subQuestions", subs);
+        return c;
     }
 
     private static JsonObject training(StandInServer server, String id) {
@@ -152,7 +215,11 @@ final class BookApi {
         server.on("GET", BOOK + "user-subjects/user/{userId}", req -> server.list("bookSubjects"));
         server.on("POST", BOOK + "user-subjects/user/{userId}", req -> {
             JsonObject subject = new JsonObject();
-            int id = server.list("bookSubjects").size() + 1;
+            long id = 0;
+            for (JsonElement e : server.list("bookSubjects")) {
+                id = Math.max(id, Long.parseLong(str(e.getAsJsonObject(), "id")));
+            }
+            id++;
             subject.addProperty("id", String.valueOf(id));
             subject.addProperty("userId", Integer.parseInt(req.vars.get("userId")));
             subject.addProperty("subjectCode", "U" + id);
@@ -201,7 +268,7 @@ final class BookApi {
             if ("page".equals(id)) {
                 return page(rows, req);
             }
-            return detail(find(server.list("bookPractices"), "id", id));
+            return detail(server, find(server.list("bookPractices"), "id", id));
         });
         server.on("DELETE", BOOK + "practice/{kind}/{id}", req -> {
             server.list("bookPractices").remove(find(server.list("bookPractices"), "id", req.vars.get("id")));
@@ -228,7 +295,11 @@ final class BookApi {
         server.on("POST", BOOK + "resource/assignment/batch-query", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : JsonParser.parseString(req.text()).getAsJsonArray()) {
-                out.add(find(server.list("bookQuestions"), "id", str(e.getAsJsonObject(), "resourceId")));
+                for (JsonElement q : server.list("bookQuestions")) {
+                    if (str(q.getAsJsonObject(), "id").equals(str(e.getAsJsonObject(), "resourceId"))) {
+                        out.add(q);
+                    }
+                }
             }
             return out;
         });
@@ -312,28 +383,44 @@ final class BookApi {
             p.add("platform", platform);
             p.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
             p.add("knowledgeIds", body.get("knowledgeList"));
-            p.add("labelList", new JsonArray());
+            JsonArray labels = new JsonArray();
+            for (JsonElement label : body.getAsJsonArray("labelList")) {
+                labels.add(find(server.list("bookLabels"), "id", label.getAsString()));
+            }
+            p.add("labelList", labels);
             p.add("answers", new JsonArray());
-            p.add("questionItem", body.get("questionItem"));
             server.list("bookPractices").add(p);
+            // the question's resource, which the list asks for by resourceId
+            JsonObject item = body.getAsJsonObject("questionItem");
+            JsonObject property = new JsonObject();
+            property.addProperty("id", id);
+            property.addProperty("name", "");
+            property.addProperty("subject", str(body, "subjectCode"));
+            property.addProperty("type", str(item, "questionType"));
+            property.add("knowledges", new JsonArray());
+            JsonObject question = new JsonObject();
+            question.add("property", property);
+            question.add("content", content(item, "c" + id, 1));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("sort", 1);
+            entry.add("scores", new JsonArray());
+            entry.add("questionContent", question);
+            JsonObject resource = new JsonObject();
+            resource.addProperty("id", id);
+            resource.addProperty("name", "");
+            resource.addProperty("subject", str(body, "subjectCode"));
+            resource.addProperty("source", "SELF");
+            resource.addProperty("classify", "SELF");
+            resource.add("assignmentQuestionList", new JsonArray());
+            resource.getAsJsonArray("assignmentQuestionList").add(entry);
+            server.list("bookQuestions").add(resource);
             return new JsonObject();
         });
         server.on("GET", BOOK + "resource/question/{questionId}/micro-course", req -> {
             JsonObject videos = state.getAsJsonObject("bookVideos");
             return videos.has(req.vars.get("questionId")) ? videos.get(req.vars.get("questionId")) : new JsonArray();
         });
-        server.on("GET", BOOK + "resource/question/{questionId}/similar", req -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : server.list("bookQuestions")) {
-                for (JsonElement q : e.getAsJsonObject().getAsJsonArray("assignmentQuestionList")) {
-                    JsonObject content = q.getAsJsonObject().getAsJsonObject("questionContent");
-                    if (!str(content.getAsJsonObject("property"), "id").equals(req.vars.get("questionId"))) {
-                        out.add(content);
-                    }
-                }
-            }
-            return out;
-        });
+        server.on("GET", BOOK + "resource/question/{questionId}/similar", req -> similar(server, req.vars.get("questionId")));
         server.on("POST", BOOK + "practice/temp", req -> {
             JsonObject temp = new JsonObject();
             temp.addProperty("practiceId", "temp" + System.nanoTime());

@@ -1,9 +1,12 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,9 +15,9 @@ import com.galrizo.book.android.appraise.AppraiseActivity;
 import com.galrizo.book.android.classrecord.ClassExeDetailActivity;
 import com.galrizo.book.android.classrecord.ClassRecordActivity;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
-import com.galrizo.book.android.subject.fragment.note.BookNoteListFragment;
 import com.galrizo.book.lib.datasource.bean.AppraiseContentItem;
 import com.galrizo.book.lib.datasource.bean.ExeAnswerBean;
+import com.galrizo.book.lib.datasource.bean.NoteBook;
 import com.google.gson.JsonObject;
 import com.pelvalix.wdhb.personal.Student;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -48,16 +53,33 @@ public class BookRecordsTest {
         Book.rows(tabs, 3);
     }
 
+    /** The name typed into the input dialog now shown, confirmed with its button. */
+    private static void named(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.noteNameInput)).setText(name);
+        dialog.findViewById(R.id.btn_pos).performClick();
+    }
+
     @Test
-    public void aNotebookIsCreatedAndListed() {
+    public void aNotebookIsCreatedRenamedAndListed() {
         Book.click(tabs, 1);
         RecyclerView notebooks = Book.view(content, R.id.noteGridRecycler);
         Book.rows(notebooks, 1);
-        BookNoteListFragment fragment = (BookNoteListFragment) content.getSwitchHelper().getCurrentFragment();
-        fragment.mViewModel.createNewNote(fragment, "错题整理", "SX", "GZ", "NORMAL_LINE");
+        Student.tap(content.findViewById(R.id.btnNoteCreate));
+        named("错题整理");
         Student.await(() -> Book.find(server, "bookNotebooks", "name", "错题整理") != null);
-        fragment.onResume();
+        JsonObject created = Book.find(server, "bookNotebooks", "name", "错题整理");
         Book.rows(notebooks, 2);
+        // the notebook's settings open the edit menu, whose first entry renames
+        int row = 0;
+        while (!"错题整理".equals(((NoteBook) Book.rows(notebooks, 2).getData().get(row)).getBookName())) {
+            row++;
+        }
+        Book.row(notebooks, row).findViewById(R.id.noteSetBtn).performClick();
+        Book.row(ShadowDialog.getLatestDialog().findViewById(R.id.editRecycler), 0).findViewById(R.id.editBtn).performClick();
+        named("函数错题");
+        Student.await(() -> "函数错题".equals(created.get("name").getAsString()));
+        server.list("bookNotebooks").remove(created);
     }
 
     private ClassRecordActivity openRecord() {
@@ -68,15 +90,27 @@ public class BookRecordsTest {
         return Book.next(ClassRecordActivity.class);
     }
 
+    /** An entry of the record screen's menu, opened from its title bar. */
+    private static void menu(ClassRecordActivity record, int entry) {
+        record.findViewById(R.id.btnRecordDelete).performClick();
+        RecyclerView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.filterTextRecycler);
+        Book.row(entries, entry).findViewById(R.id.tvFilterName).performClick();
+    }
+
     @Test
     public void aClassRecordIsCollectedRenamedAndDeleted() {
         ClassRecordActivity record = openRecord();
         JsonObject stored = Book.find(server, "bookRecords", "id", "r1");
-        record.mViewModel.doRecordCollect(record, "r1", true);
+        Student.tap(record.findViewById(R.id.collectStatue));
         Student.await(() -> stored.get("collected").getAsBoolean());
-        record.mViewModel.addNote("r1", true, "期中复习");
+        // the menu's first entry adds a note; the screen closes on it
+        menu(record, 0);
+        named("期中复习");
         Student.await(() -> "期中复习".equals(stored.get("customName").getAsString()));
-        record.mViewModel.doRecordDelete("r1");
+        Student.await(record::isFinishing);
+        // its second entry deletes the record, once confirmed
+        menu(openRecord(), 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Student.await(() -> Book.find(server, "bookRecords", "id", "r1") == null);
         // the other tests open the same record
         stored.addProperty("collected", false);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrizo.book.android.remark.BookRemarkActivity;
 import com.galrizo.book.android.remark.BookRemarkReviewActivity;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
-import com.galrizo.book.lib.datasource.net.BookExerciseNetSourceImpl;
 import com.galrizo.book.lib.model.BookRemarkViewModel;
 import com.galrizo.book.lib.remark.BookRemarkReviewDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvalix.wdhb.personal.Student;
 import com.zennevo.base.notepad.SignaturePath;
@@ -44,8 +45,6 @@ public class BookTrainingTest {
     @Test
     public void aTrainingIsAnsweredSubmittedAndReviewed() {
         StandInServer server = Book.open();
-        String id = new BookExerciseNetSourceImpl()
-                .getMultipleQsReformList(null, 10, false, null, "SX", null, null, "WRONG").blockingFirst().getId();
         // the device reports its network, as it does to every receiver that registers
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent maths = new Intent().putExtra("subject_code", "SX").putExtra("subject_name", "数学");
@@ -55,11 +54,13 @@ public class BookTrainingTest {
         Book.click(books, 0); // the exercise book, whichever tab the screen remembered
         RecyclerView types = Book.view(content, R.id.questionTypeRecycler);
         Book.rows(types, 3);
-        types.scrollToPosition(2);
-        Book.click(types, 2);
-        RecyclerView trainings = Book.view(content, R.id.trainingListRC);
-        Book.rows(trainings, 1);
-        Book.click(trainings, 0);
+        Book.click(types, 0);
+        // 多题订正: the training takes the two wrong questions
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
+        Student.tap(content.findViewById(R.id.btnMultipleReForm));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        ((TextView) asked.findViewById(R.id.numInputEdit)).setText("2");
+        asked.findViewById(R.id.btn_pos).performClick();
 
         // question 1 (free response) is written by hand, question 2 (single choice) gets its right option B
         BookRemarkActivity remark = Book.next(BookRemarkActivity.class);
@@ -94,7 +95,9 @@ public class BookTrainingTest {
         statistics(review).getDialog().findViewById(R.id.tv_finish).performClick();
         Student.await(review::isFinishing);
 
-        JsonObject training = Book.find(server, "bookTrainings", "id", id);
+        JsonArray trainings = server.list("bookTrainings");
+        JsonObject training = trainings.get(trainings.size() - 1).getAsJsonObject();
+        assertEquals(2, training.getAsJsonArray("trainingQuestionList").size());
         assertEquals("CHECKED", training.get("submitState").getAsString());
         assertEquals(50f, training.get("correctRate").getAsFloat(), 0f);
     }

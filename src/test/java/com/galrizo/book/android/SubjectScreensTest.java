@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -27,6 +30,7 @@ import com.galrizo.book.android.view.PhotoNoteView;
 import com.galrizo.book.android.wrongtopic.BookWrongTopicDetailActivity;
 import com.galrizo.book.android.wrongtopic.reform.BookAndroidReformDetailActivity;
 import com.galrizo.book.android.wrongtopic.review.StudentReviewActivity;
+import com.galrizo.book.api.response.SubjectRows;
 import com.galrizo.book.lib.model.BookDetailAnswerViewModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -95,16 +99,36 @@ public class SubjectScreensTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
     }
 
+    /** The name typed into the subject dialog now shown, confirmed with its button. */
+    private static Dialog named(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.subjectNameInput)).setText(name);
+        dialog.findViewById(R.id.btn_pos).performClick();
+        return dialog;
+    }
+
     @Test
     public void subjectsAreCreatedAndRenamed() {
         int count = server.list("bookSubjects").size();
-        subjects.mViewModel.doSubjectCreate(subjects, "物理");
+        Student.tap(subjects.findViewById(R.id.btnSubjectCreate));
+        // the screen gives the buttons no text: they show the layout's words
+        for (int button : new int[] {R.id.btn_neg, R.id.btn_pos}) {
+            assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(button)).getHint().length() > 0);
+        }
+        named("物理");
         Book.rows(subjectList, count + 1);
         JsonObject physics = Book.find(server, "bookSubjects", "subjectName", "物理");
+        int row = 0;
+        while (!"物理".equals(((SubjectRows) Book.rows(subjectList, count + 1).getData().get(row)).getSubjectName())) {
+            row++;
+        }
+        // the card's settings open the edit menu, whose first entry renames
+        Book.row(subjectList, row).findViewById(R.id.subjectSetBtn).performClick();
+        Book.row(ShadowDialog.getLatestDialog().findViewById(R.id.editRecycler), 0).findViewById(R.id.editBtn).performClick();
         // a name that already stands is refused before anything is sent
-        subjects.mViewModel.doSubjectRename(subjects, physics.get("id").getAsLong(), "数学");
-        assertEquals("该学科已存在", subjects.mViewModel.getSubjectRenameResult().getValue().getSecond());
-        subjects.mViewModel.doSubjectRename(subjects, physics.get("id").getAsLong(), "生物");
+        TextView tip = named("数学").findViewById(R.id.tipText);
+        Student.await(() -> "该学科已存在".equals(tip.getText().toString()) && tip.getVisibility() == View.VISIBLE);
+        named("生物");
         Student.await(() -> "生物".equals(physics.get("subjectName").getAsString()));
         Student.await(() -> Book.rows(subjectList, count + 1).getData().toString().contains("生物"));
         server.list("bookSubjects").remove(physics);
@@ -267,17 +291,53 @@ public class SubjectScreensTest {
         RecyclerView types = create.findViewById(R.id.parentTypeRC);
         Book.rows(types, 7);
         Book.click(types, 5);
-        // the stem written by hand
-        ArrayList<SignaturePath> stem = new ArrayList<>();
-        stem.add(stroke());
-        ((PhotoNoteView) create.findViewById(R.id.pnv)).pad.resume(stem);
+        // the stem written with the pen on the screen's stem area
+        draw(create, create.findViewById(R.id.pnv));
+        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
         Student.tap(create.findViewById(R.id.qsSaveView));
         int count = server.list("bookPractices").size();
         confirm().performClick();
         Student.await(() -> server.list("bookPractices").size() == count + 1);
         JsonObject created = server.list("bookPractices").get(count).getAsJsonObject();
-        assertEquals("SX", created.get("subjectCode").getAsString());
-        assertEquals("FREE_RESPONSE", created.getAsJsonObject("questionItem").get("questionType").getAsString());
-        server.list("bookPractices").remove(count);
+        JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
+        try {
+            assertEquals("SX", created.get("subjectCode").getAsString());
+            JsonObject stem = resource.getAsJsonArray("assignmentQuestionList").get(0).getAsJsonObject()
+                    .getAsJsonObject("questionContent").getAsJsonObject("content");
+            assertEquals("FREE_RESPONSE", stem.get("questionType").getAsString());
+            assertEquals(1, stem.getAsJsonObject("stemImage").getAsJsonArray("png").size());
+            // the list, opened again, shows it with the others
+            BookSubjectContentActivity again = Robolectric.buildActivity(BookSubjectContentActivity.class, content.getIntent()).setup().get();
+            Book.rows(Book.view(again, R.id.questionListRecycler), 3);
+        } finally {
+            server.list("bookPractices").remove(created);
+            server.list("bookQuestions").remove(resource);
+        }
+    }
+
+    /** A pen stroke across a view, sent to the screen's window where the pen touches it. */
+    private static void draw(Activity screen, View area) {
+        Rect shown = new Rect();
+        area.getGlobalVisibleRect(shown);
+        float x = shown.left + shown.width() / 4f;
+        float y = shown.top + shown.height() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(pen(down, MotionEvent.ACTION_DOWN, x, y));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(pen(down, MotionEvent.ACTION_MOVE, x + 20 * i, y + 5 * i));
+        }
+        window.dispatchTouchEvent(pen(down, MotionEvent.ACTION_UP, x + 100, y + 25));
+    }
+
+    private static MotionEvent pen(long down, int action, float x, float y) {
+        MotionEvent.PointerProperties tip = new MotionEvent.PointerProperties();
+        tip.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = x;
+        at.y = y;
+        at.pressure = 1;
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, new MotionEvent.PointerProperties[] {tip},
+                new MotionEvent.PointerCoords[] {at}, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_STYLUS, 0);
     }
 }
