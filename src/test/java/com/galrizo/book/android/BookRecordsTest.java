@@ -53,9 +53,10 @@ public class BookRecordsTest {
         Book.rows(tabs, 3);
     }
 
-    /** The name typed into the input dialog now shown, confirmed with its button. */
+    /** The name typed into the input dialog, once it is laid out on the screen, and confirmed with its button. */
     private static void named(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Student.await(() -> dialog.getWindow().getDecorView().isLaidOut());
         ((TextView) dialog.findViewById(R.id.noteNameInput)).setText(name);
         dialog.findViewById(R.id.btn_pos).performClick();
     }

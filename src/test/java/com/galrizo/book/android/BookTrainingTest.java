@@ -59,6 +59,7 @@ public class BookTrainingTest {
         Book.rows(Book.view(content, R.id.questionListRecycler), 2);
         Student.tap(content.findViewById(R.id.btnMultipleReForm));
         Dialog asked = ShadowDialog.getLatestDialog();
+        Student.await(() -> asked.getWindow().getDecorView().isLaidOut());
         ((TextView) asked.findViewById(R.id.numInputEdit)).setText("2");
         asked.findViewById(R.id.btn_pos).performClick();
 

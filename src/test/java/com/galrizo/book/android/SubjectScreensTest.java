@@ -99,9 +99,10 @@ public class SubjectScreensTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm);
     }
 
-    /** The name typed into the subject dialog now shown, confirmed with its button. */
+    /** The name typed into the subject dialog, once it is laid out on the screen, and confirmed with its button. */
     private static Dialog named(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Student.await(() -> dialog.getWindow().getDecorView().isLaidOut());
         ((TextView) dialog.findViewById(R.id.subjectNameInput)).setText(name);
         dialog.findViewById(R.id.btn_pos).performClick();
         return dialog;
