@@ -114,6 +114,31 @@ final class BookApi {
         return d;
     }
 
+    /** The trainings of the asked subject, each with its right and wrong numbers once marked (-1 before). */
+    private static JsonArray trainings(StandInServer server, StandInServer.Request req) {
+        String subject = req.query.get("subjectCode");
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : server.list("bookTrainings")) {
+            JsonObject t = e.getAsJsonObject();
+            if (subject != null && !subject.isEmpty() && !subject.equals(str(t, "subjectCode"))) {
+                continue;
+            }
+            int right = 0;
+            int wrong = 0;
+            for (JsonElement q : t.getAsJsonArray("trainingQuestionList")) {
+                if (q.getAsJsonObject().get("isChecked").getAsBoolean()) {
+                    right += "ALL_CORRECT".equals(str(q.getAsJsonObject(), "markResult")) ? 1 : 0;
+                    wrong += "ALL_CORRECT".equals(str(q.getAsJsonObject(), "markResult")) ? 0 : 1;
+                }
+            }
+            boolean marked = "CHECKED".equals(str(t, "submitState"));
+            t.addProperty("rightNumber", marked ? right : -1);
+            t.addProperty("wrongNumber", marked ? wrong : -1);
+            rows.add(t);
+        }
+        return rows;
+    }
+
     private static JsonObject training(StandInServer server, String id) {
         return find(server.list("bookTrainings"), "id", id);
     }
@@ -144,6 +169,11 @@ final class BookApi {
                 row.addProperty("userId", Long.parseLong(req.vars.get("userId")));
                 row.addProperty("wrongNumber", wrong);
                 row.addProperty("typicalNumber", typical);
+                int notebooks = 0;
+                for (JsonElement n : server.list("bookNotebooks")) {
+                    notebooks += code.equals(str(n.getAsJsonObject(), "subjectCode")) ? 1 : 0;
+                }
+                row.addProperty("notebookNumber", String.valueOf(notebooks));
                 row.addProperty("isSystem", s.get("isSystem").getAsBoolean());
                 rows.add(row);
             }
@@ -187,7 +217,7 @@ final class BookApi {
             String kind = "typical-question".equals(req.vars.get("kind")) ? "TYPICAL" : "WRONG";
             String id = req.vars.get("id");
             if ("training".equals(req.vars.get("kind"))) {
-                return "page".equals(id) ? page(server.list("bookTrainings"), req) : training(server, id);
+                return "page".equals(id) ? page(trainings(server, req), req) : training(server, id);
             }
             if ("export".equals(req.vars.get("kind"))) {
                 JsonObject export = find(server.list("bookExports"), "exportId", id).deepCopy();
@@ -359,7 +389,11 @@ final class BookApi {
             JsonObject training = new JsonObject();
             JsonArray questions = new JsonArray();
             String id = "tr" + (server.list("bookTrainings").size() + 1);
+            int limit = Integer.parseInt(req.query.getOrDefault("limit", "0"));
             for (JsonElement e : practices(server, "WRONG", req)) {
+                if (limit > 0 && questions.size() == limit) {
+                    break;
+                }
                 JsonObject q = new JsonObject();
                 q.addProperty("questionId", str(e.getAsJsonObject(), "questionId"));
                 q.addProperty("resourceId", str(e.getAsJsonObject(), "resourceId"));
@@ -401,11 +435,12 @@ final class BookApi {
         server.on("POST", BOOK + "practice/training/{trainingId}/question/{questionId}/mark", req -> {
             JsonObject training = training(server, req.vars.get("trainingId"));
             JsonArray marks = JsonParser.parseString(req.text()).getAsJsonArray();
-            String result = "ALL_CORRECT";
+            // a stem left unmarked is not right
+            String result = marks.size() == 0 ? "" : "ALL_CORRECT";
             for (JsonElement m : marks) {
                 String r = str(m.getAsJsonObject(), "markResult");
-                if (!r.isEmpty() && !"ALL_CORRECT".equals(r)) {
-                    result = "INCORRECT".equals(r) ? "INCORRECT" : "PARTIALLY_CORRECT";
+                if (!"ALL_CORRECT".equals(r)) {
+                    result = "PARTIALLY_CORRECT".equals(r) ? "PARTIALLY_CORRECT" : "INCORRECT";
                 }
             }
             JsonObject question = find(training.getAsJsonArray("trainingQuestionList"), "questionId", req.vars.get("questionId"));
@@ -648,6 +683,12 @@ final class BookApi {
             }
             return out;
         };
+        server.on("GET", "book-files/{file}", req -> {
+            JsonObject files = state.getAsJsonObject("bookFiles");
+            return files.has(req.vars.get("file"))
+                    ? new StandInServer.Raw(200, "image/png", java.util.Base64.getDecoder().decode(files.get(req.vars.get("file")).getAsString()))
+                    : new StandInServer.Raw(404, "text/plain", new byte[0]);
+        });
         server.on("GET", "blackboard/list", pictures);
         server.on("GET", "screen-push/list", pictures);
         server.on("GET", "broadcast/list", pictures);

@@ -5,20 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galrizo.book.android.schoolbook.BookSubjectListActivity;
+import com.galrizo.book.android.subject.BookSubjectContentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvalix.lib_common.MainRepository;
+import com.pelvalix.lib_common.db.UserFunctionInfo;
 import com.pelvalix.main.MainDelegate;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.wdhb.personal.Student;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.StandInServer;
@@ -41,6 +46,22 @@ final class Book {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(HomePageActivity.class).setup();
         return server;
+    }
+
+    /** A subject's screen as the student opens it: the home page's school book tile, then the subject's card. */
+    static ActivityController<BookSubjectContentActivity> subject(int row) {
+        Application app = RuntimeEnvironment.getApplication();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        UserFunctionInfo entry = new UserFunctionInfo();
+        entry.code = "And-SchoolBook";
+        home.onItemClick(entry);
+        RecyclerView subjects = next(BookSubjectListActivity.class).findViewById(R.id.subjectRvList);
+        Student.await(() -> subjects.getAdapter() != null && subjects.getAdapter().getItemCount() > row);
+        click(subjects, row);
+        Intent[] started = new Intent[1];
+        Student.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(BookSubjectContentActivity.class, started[0]).setup();
     }
 
     /** The next screen the app started, built and shown. */

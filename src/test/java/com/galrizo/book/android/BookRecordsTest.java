@@ -2,8 +2,18 @@ package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,12 +21,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galrizo.book.android.appraise.AppraiseActivity;
 import com.galrizo.book.android.classrecord.ClassExeDetailActivity;
 import com.galrizo.book.android.classrecord.ClassRecordActivity;
+import com.galrizo.book.android.notebook.BookNoteDetailActivity;
+import com.galrizo.book.android.view.NoteBoardView;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
 import com.galrizo.book.android.subject.fragment.note.BookNoteListFragment;
 import com.galrizo.book.lib.datasource.bean.AppraiseContentItem;
 import com.galrizo.book.lib.datasource.bean.ExeAnswerBean;
+import com.galrizo.book.lib.datasource.bean.NoteContent;
+import com.galrizo.book.lib.utils.GsonUtils;
+import com.galrizo.svg.ContainerRect;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvalix.wdhb.personal.Student;
+import com.zennevo.base.notepad.SignaturePath;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.After;
@@ -24,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -58,9 +79,163 @@ public class BookRecordsTest {
         Student.await(() -> Book.find(server, "bookNotebooks", "name", "错题整理") != null);
         fragment.onResume();
         Book.rows(notebooks, 2);
+        server.list("bookNotebooks").remove(Book.find(server, "bookNotebooks", "name", "错题整理"));
+    }
+
+    /** A notebook of maths with one page the student wrote before: its strokes are in the handwriting store. */
+    private JsonObject storedNotebook() {
+        String id = "n" + System.nanoTime();
+        JsonObject notebook = Book.find(server, "bookNotebooks", "id", "n1").deepCopy();
+        notebook.addProperty("id", id);
+        notebook.addProperty("name", "复习笔记");
+        notebook.addProperty("isDefault", false);
+        ArrayList<SignaturePath> strokes = new ArrayList<>();
+        SignaturePath path = new SignaturePath.SignatureBuilder().build();
+        path.add(20, 20, 2000, 0);
+        path.add(120, 80, 2000, 16);
+        strokes.add(path);
+        JsonObject handwriting = new JsonObject();
+        handwriting.addProperty("id", "hw" + id);
+        handwriting.addProperty("content", GsonUtils.toGsonString(new NoteContent(strokes, new ContainerRect(600, 300))));
+        JsonObject note = new JsonObject();
+        note.addProperty("content", "hw" + id);
+        JsonArray notes = new JsonArray();
+        notes.add(note);
+        JsonObject page = new JsonObject();
+        page.addProperty("id", "np" + id);
+        page.addProperty("notebookId", id);
+        page.addProperty("noteSort", 0);
+        page.addProperty("createTime", 1700000000000L);
+        page.addProperty("updateTime", 1700000000000L);
+        page.add("notes", notes);
+        page.add("knowledgeList", new JsonArray());
+        server.list("bookNotebooks").add(notebook);
+        server.list("bookHandwriting").add(handwriting);
+        server.list("bookNotePages").add(page);
+        return page;
+    }
+
+    private void forget(JsonObject page) {
+        server.list("bookNotebooks").remove(Book.find(server, "bookNotebooks", "id", page.get("notebookId").getAsString()));
+        server.list("bookNotePages").remove(page);
+    }
+
+    /** Opens the stored notebook from the maths notebooks, as the student does from the home page. */
+    private static BookNoteDetailActivity openStored() {
+        BookSubjectContentActivity maths = Book.subject(0).get();
+        RecyclerView books = maths.findViewById(R.id.bookTypeRecycler);
+        Book.rows(books, 3);
+        Book.click(books, 1);
+        RecyclerView notebooks = Book.view(maths, R.id.noteGridRecycler);
+        Book.rows(notebooks, 2);
+        Book.click(notebooks, 1);
+        BookNoteDetailActivity detail = Book.next(BookNoteDetailActivity.class);
+        NoteBoardView board = detail.findViewById(R.id.noteBoard);
+        Student.await(() -> board.getPath().size() == 1);
+        return detail;
+    }
+
+    @Test
+    public void aNotebookOpensOnItsStoredStrokes() {
+        JsonObject page = storedNotebook();
+        try {
+            NoteBoardView board = openStored().findViewById(R.id.noteBoard);
+            assertEquals(120, board.getPath().get(0).getX(1));
+            assertEquals(80, board.getPath().get(0).getY(1));
+        } finally {
+            forget(page);
+        }
+    }
+
+    @Test
+    public void aLabelIsPickedByItsName() {
+        JsonObject page = storedNotebook();
+        try {
+            BookNoteDetailActivity detail = openStored();
+            Student.tap(detail.findViewById(R.id.flLabel));
+            Student.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.leftSystemLableTree) != null);
+            Dialog labels = ShadowDialog.getLatestDialog();
+            RecyclerView tree = labels.findViewById(R.id.leftSystemLableTree);
+            Student.await(() -> tree.getAdapter().getItemCount() == server.list("bookKnowledgeTrees").size());
+            View row = Book.row(tree, 0);
+            View name = row.findViewById(R.id.lableName);
+            Student.await(() -> name.getWidth() > 0);
+            // a finger on the label's name
+            float x = name.getLeft() + name.getWidth() / 2f;
+            float y = name.getTop() + name.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+            Student.tap(labels.findViewById(R.id.lableSuplly));
+            Student.await(() -> page.getAsJsonArray("knowledgeList").size() == 1);
+            assertEquals("函数", page.getAsJsonArray("knowledgeList").get(0).getAsJsonObject().get("knowledgeName").getAsString());
+        } finally {
+            forget(page);
+        }
+    }
+
+    @Test
+    public void aBlackboardPictureIsSavedIntoTheNotebook() {
+        int pages = server.list("bookNotePages").size();
+        try {
+            ClassRecordActivity record = openRecord(Book.subject(0).get());
+            ViewPager kinds = record.findViewById(R.id.tabContainer);
+            Student.await(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 5);
+            kinds.setCurrentItem(1);
+            View blackboard = ((FragmentPagerAdapter) kinds.getAdapter()).getItem(1).requireView();
+            ImageView picture = blackboard.findViewById(R.id.picDetail);
+            Student.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+            Student.tap(blackboard.findViewById(R.id.btnNotePicImport));
+
+            // the notebook opens on a page with the picture to import
+            BookNoteDetailActivity detail = Book.next(BookNoteDetailActivity.class);
+            Student.await(() -> button(detail.findViewById(R.id.noteBoard), "导入") != null);
+            button(detail.findViewById(R.id.noteBoard), "导入").performClick();
+            Student.tap(detail.findViewById(R.id.bookFlBack));
+            Student.await(() -> savedPicture() != null);
+        } finally {
+            while (server.list("bookNotePages").size() > pages) {
+                server.list("bookNotePages").remove(pages);
+            }
+        }
+    }
+
+    /** The picture path stored with a page of the default notebook, if any. */
+    private String savedPicture() {
+        for (JsonElement e : server.list("bookNotePages")) {
+            JsonObject page = e.getAsJsonObject();
+            if ("n1".equals(page.get("notebookId").getAsString()) && page.has("notes") && page.getAsJsonArray("notes").size() > 0) {
+                JsonObject note = Book.find(server, "bookHandwriting", "id", page.getAsJsonArray("notes").get(0).getAsJsonObject().get("content").getAsString());
+                if (note != null && note.has("imageContent") && note.get("imageContent").getAsString().contains("http")) {
+                    return note.get("imageContent").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private ClassRecordActivity openRecord() {
+        return openRecord(content);
+    }
+
+    private static ClassRecordActivity openRecord(BookSubjectContentActivity content) {
+        RecyclerView tabs = content.findViewById(R.id.bookTypeRecycler);
+        Book.rows(tabs, 3);
         Book.click(tabs, 2);
         RecyclerView records = Book.view(content, R.id.recordListRC);
         Book.rows(records, 1);

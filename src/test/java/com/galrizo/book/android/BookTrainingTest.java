@@ -3,9 +3,8 @@ package com.galrizo.book.android;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +24,8 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -46,10 +44,8 @@ public class BookTrainingTest {
         StandInServer server = Book.open();
         String id = new BookExerciseNetSourceImpl()
                 .getMultipleQsReformList(null, 10, false, null, "SX", null, null, "WRONG").blockingFirst().getId();
-        // the device reports its network, as it does to every receiver that registers
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent maths = new Intent().putExtra("subject_code", "SX").putExtra("subject_name", "数学");
-        BookSubjectContentActivity content = Robolectric.buildActivity(BookSubjectContentActivity.class, maths).setup().get();
+        ActivityController<BookSubjectContentActivity> screen = Book.subject(0);
+        BookSubjectContentActivity content = screen.get();
         RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
         Book.rows(books, 3);
         Book.click(books, 0); // the exercise book, whichever tab the screen remembered
@@ -60,6 +56,7 @@ public class BookTrainingTest {
         RecyclerView trainings = Book.view(content, R.id.trainingListRC);
         Book.rows(trainings, 1);
         Book.click(trainings, 0);
+        screen.pause();
 
         // question 1 (free response) is written by hand, question 2 (single choice) gets its right option B
         BookRemarkActivity remark = Book.next(BookRemarkActivity.class);
@@ -97,6 +94,14 @@ public class BookTrainingTest {
         JsonObject training = Book.find(server, "bookTrainings", "id", id);
         assertEquals("CHECKED", training.get("submitState").getAsString());
         assertEquals(50f, training.get("correctRate").getAsFloat(), 0f);
+        // back on the list, the training counts what the review found
+        screen.resume();
+        Student.await(() -> "掌握 1 题，".equals(shown(trainings, R.id.trainingCorrect)));
+        assertEquals("未掌握 1 题", shown(trainings, R.id.trainingWrong));
+    }
+
+    private static String shown(RecyclerView list, int id) {
+        return ((TextView) Book.row(list, 0).findViewById(id)).getText().toString();
     }
 
     private static BookRemarkReviewDialog statistics(BookRemarkReviewActivity review) {

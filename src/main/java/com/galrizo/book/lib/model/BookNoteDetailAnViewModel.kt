@@ -258,7 +258,7 @@ class BookNoteDetailAnViewModel(
             .queryNoteByNoteBookId(noteBook.id)
             .flatMap {
                 // The local store is tried first. The server list is fetched only when it is
-                // empty, and then carries no stroke content.
+                // empty.
                 if (it.isEmpty()) {
                     getNotePageList(noteBook.id)
                 } else {
@@ -759,8 +759,8 @@ class BookNoteDetailAnViewModel(
     }
 
     /**
-     * Builds entities with empty content and the server's labels. knowledgeList must be an
-     * ArrayList, or the cast throws.
+     * Builds entities with each page's fetched content and the server's labels. knowledgeList must
+     * be an ArrayList, or the cast throws.
      */
     private fun getNotePageList(
         noteBookId: String,
@@ -768,18 +768,7 @@ class BookNoteDetailAnViewModel(
     ): Observable<ArrayList<NoteSourceEntity>> {
         return mNoteContentSource
             .syncNotePageList(noteBookId, knowledgeList as ArrayList<String>)
-            .flatMap { pageList ->
-                val noteList = arrayListOf<NoteSourceEntity>()
-                pageList.forEach { page ->
-                    noteList.add(
-                        NoteSourceEntity(
-                            noteBookId,
-                            page.id,
-                            GsonUtils.toGsonString(NoteContent(arrayListOf())) ?: ""
-                        ).also { it.noteLabelList = page.knowledgeList })
-                }
-                Observable.just(noteList)
-            }
+            .flatMap(NotePageListMapper(this, noteBookId))
     }
 
     /**
