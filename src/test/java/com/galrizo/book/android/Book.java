@@ -61,7 +61,10 @@ final class Book {
         click(subjects, row);
         Intent[] started = new Intent[1];
         Student.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(BookSubjectContentActivity.class, started[0]).setup();
+        ActivityController<BookSubjectContentActivity> screen = Robolectric.buildActivity(BookSubjectContentActivity.class, started[0]).setup();
+        // the screen reopens on the book last chosen before it takes a tap
+        Student.await(() -> screen.get().getSwitchHelper().getCurrentFragment() != null);
+        return screen;
     }
 
     /** The next screen the app started, built and shown. */

@@ -96,7 +96,7 @@ public class BookRecordsTest {
         strokes.add(path);
         JsonObject handwriting = new JsonObject();
         handwriting.addProperty("id", "hw" + id);
-        handwriting.addProperty("content", GsonUtils.toGsonString(new NoteContent(strokes, new ContainerRect(600, 300))));
+        handwriting.addProperty("content", GsonUtils.INSTANCE.toGsonString(new NoteContent(strokes, new ContainerRect(600, 300))));
         JsonObject note = new JsonObject();
         note.addProperty("content", "hw" + id);
         JsonArray notes = new JsonArray();
@@ -157,7 +157,8 @@ public class BookRecordsTest {
             Dialog labels = ShadowDialog.getLatestDialog();
             RecyclerView tree = labels.findViewById(R.id.leftSystemLableTree);
             Student.await(() -> tree.getAdapter().getItemCount() == server.list("bookKnowledgeTrees").size());
-            View row = Book.row(tree, 0);
+            Student.await(() -> tree.findViewHolderForAdapterPosition(0) != null);
+            View row = tree.findViewHolderForAdapterPosition(0).itemView;
             View name = row.findViewById(R.id.lableName);
             Student.await(() -> name.getWidth() > 0);
             // a finger on the label's name

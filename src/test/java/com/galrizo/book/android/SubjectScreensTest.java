@@ -138,6 +138,16 @@ public class SubjectScreensTest {
     }
 
     @Test
+    public void eachSubjectCardCountsItsNotebooks() {
+        int maths = 0;
+        for (JsonElement e : server.list("bookNotebooks")) {
+            maths += "SX".equals(e.getAsJsonObject().get("subjectCode").getAsString()) ? 1 : 0;
+        }
+        TextView count = Book.row(subjectList, 0).findViewById(R.id.bookNoteItem).findViewById(R.id.subjectTvTopicNum);
+        assertEquals(String.valueOf(maths), count.getText().toString());
+    }
+
+    @Test
     public void wrongQuestionsAreFilteredBySourceAndTypicalOnesListed() {
         BookSubjectContentActivity content = openWrongQuestions();
         RecyclerView questions = Book.view(content, R.id.questionListRecycler);
