@@ -498,7 +498,8 @@ final class BookApi {
         });
         // book-android: notebooks and their pages, handwriting, note labels, class records and
         // class exercises. State: bookNotebooks, bookNotePages, bookHandwriting, bookRecords,
-        // bookRecordPictures, bookRecordVideos, bookClassExercises, bookClassExeAnswers.
+        // bookRecordPictures, bookRecordVideos, bookClassExercises, bookClassExeAnswers, and
+        // bookFiles (the pictures the records name, base64 by file name).
         java.util.function.BiFunction<JsonObject, String, Boolean> same = (o, v) -> v != null && v.equals(str(o, "id"));
         server.on("GET", BOOK + "notebooks", req -> {
             JsonArray rows = new JsonArray();

@@ -162,8 +162,12 @@ public class BookRecordsTest {
             View name = row.findViewById(R.id.lableName);
             Student.await(() -> name.getWidth() > 0);
             // a finger on the label's name
-            float x = name.getLeft() + name.getWidth() / 2f;
-            float y = name.getTop() + name.getHeight() / 2f;
+            int[] at = new int[2];
+            int[] rowAt = new int[2];
+            name.getLocationInWindow(at);
+            row.getLocationInWindow(rowAt);
+            float x = at[0] - rowAt[0] + name.getWidth() / 2f;
+            float y = at[1] - rowAt[1] + name.getHeight() / 2f;
             long now = SystemClock.uptimeMillis();
             row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             row.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
