@@ -3,8 +3,6 @@ package com.galrizo.book.android;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,9 +24,8 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -45,10 +42,8 @@ public class BookTrainingTest {
     @Test
     public void aTrainingIsAnsweredSubmittedAndReviewed() {
         StandInServer server = Book.open();
-        // the device reports its network, as it does to every receiver that registers
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent maths = new Intent().putExtra("subject_code", "SX").putExtra("subject_name", "数学");
-        BookSubjectContentActivity content = Robolectric.buildActivity(BookSubjectContentActivity.class, maths).setup().get();
+        ActivityController<BookSubjectContentActivity> screen = Book.subject(0);
+        BookSubjectContentActivity content = screen.get();
         RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
         Book.rows(books, 3);
         Book.click(books, 0); // the exercise book, whichever tab the screen remembered
@@ -62,6 +57,7 @@ public class BookTrainingTest {
         Student.await(() -> asked.getWindow().getDecorView().isLaidOut());
         ((TextView) asked.findViewById(R.id.numInputEdit)).setText("2");
         asked.findViewById(R.id.btn_pos).performClick();
+        screen.pause();
 
         // question 1 (free response) is written by hand, question 2 (single choice) gets its right option B
         BookRemarkActivity remark = Book.next(BookRemarkActivity.class);
@@ -101,6 +97,18 @@ public class BookTrainingTest {
         assertEquals(2, training.getAsJsonArray("trainingQuestionList").size());
         assertEquals("CHECKED", training.get("submitState").getAsString());
         assertEquals(50f, training.get("correctRate").getAsFloat(), 0f);
+        // back on the list, the training tab counts what the review found
+        screen.resume();
+        types.scrollToPosition(2);
+        Book.click(types, 2);
+        RecyclerView rows = Book.view(content, R.id.trainingListRC);
+        Book.rows(rows, 1);
+        Student.await(() -> "掌握 1 题，".equals(shown(rows, R.id.trainingCorrect)));
+        assertEquals("未掌握 1 题", shown(rows, R.id.trainingWrong));
+    }
+
+    private static String shown(RecyclerView list, int id) {
+        return ((TextView) Book.row(list, 0).findViewById(id)).getText().toString();
     }
 
     private static BookRemarkReviewDialog statistics(BookRemarkReviewActivity review) {
