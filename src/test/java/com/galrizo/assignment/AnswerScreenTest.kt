@@ -3,6 +3,8 @@ package com.galrizo.assignment
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -29,6 +31,8 @@ import com.galrizo.base.signaturepad.SignaturePad
 import com.galrizo.picwrt.and.PicwrtDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import com.pelvalix.blackboard.Start
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +46,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
+import java.io.File
+import java.security.Permission
+import java.security.Policy
+import java.security.ProtectionDomain
 
 /** The answer screen against the stand-in: open and answer, auto-save, timers, submit, withdraw, behaviour log. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +121,49 @@ class AnswerScreenTest {
         assertEquals(setOf("C"), single.option)
         assertTrue(free.getAllPage().values.flatten().isNotEmpty())
         assertTrue((row(again, R.id.cqlChoose) as ViewGroup).getChildAt(2).isSelected)
+    }
+
+    /** Taps the answer's add-picture button and hands back a picture the student picked in the gallery. */
+    private fun addPhoto(screen: AssignmentAndroidDetailActivity) {
+        row(screen, R.id.tv_picture, R.id.cqlChoose).performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "answer-photo.png")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val media = LocalMedia().apply { path = file.path }
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+    }
+
+    @Test
+    fun aPhotoAnswerIsKeptOnReopeningAndSubmittedWithTheStrokeBesideIt() {
+        val item = server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 107L }
+        val state = item["submitState"]
+        // the picked file is deleted after a SecurityManager check, which Android passes: so does this JVM meanwhile
+        val policy = Policy.getPolicy()
+        Policy.setPolicy(object : Policy() {
+            override fun implies(domain: ProtectionDomain?, permission: Permission?) = true
+        })
+        item.add("submitState", Gson().fromJson("{\"name\":\"未提交\",\"code\":0,\"value\":\"NOT_SUBMIT_ANSWER\"}", JsonObject::class.java))
+        try {
+            val first = open(107)
+            await { first.acDelegate != null }
+            addPhoto(first)
+            await { answers(first)[1].getImageFirst().isNotEmpty() }
+            stroke((row(first, R.id.pad, R.id.cqlChoose) as AnswerBoardView).signaturePad as View)
+            first.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            await { first.isFinishing }
+            val again = open(107)
+            await { again.acDelegate != null }
+            assertEquals(1, answers(again)[1].getImageFirst().size)
+            assertTrue(answers(again)[1].getAllPage().values.flatten().isNotEmpty())
+            submit(again)
+            await { again.isFinishing }
+            val answer = server.list("assignmentSubmissions").last { it.asJsonObject["receiveId"].asString == "107" }.toString()
+            assertTrue(answer, answer.contains("handwriting/107/") && answer.contains(".cos.") && !answer.contains("answer-photo.png"))
+        } finally {
+            item.add("submitState", state)
+            Policy.setPolicy(policy)
+        }
     }
 
     @Test

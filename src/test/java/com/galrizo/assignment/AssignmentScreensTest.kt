@@ -3,8 +3,10 @@ package com.galrizo.assignment
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.galrizo.api.enums.DateRangeEnum
 import com.galrizo.api.response.AssignmentClassify
 import com.galrizo.api.response.ReceiveAssignmentDTO
 import com.galrizo.assignment.Homework.await
@@ -15,6 +17,7 @@ import com.galrizo.assignment.assignmentlist.SystemTimeVerify
 import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
 import com.galrizo.assignment.statistics.BaseAssignmentStatisticsDetailActivity
 import com.galrizo.assignment.statistics.exam.ExamStaticsHeadView
+import com.galrizo.assignment.statistics.exam.ExamTimeChooseView
 import com.galrizo.assignment.android.assignment.ExamStatisticsDetailActivity
 import com.github.mikephil.charting.charts.CombinedChart
 import com.google.gson.Gson
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** The homework screens against the stand-in: the list, the exam clock check, the statistics screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +82,32 @@ class AssignmentScreensTest {
         val screen = Robolectric.buildActivity(BaseAssignmentStatisticsDetailActivity::class.java, intent).setup().get()
         val rows = screen.findViewById<RecyclerView>(R.id.rvList)
         await { rows.adapter!!.itemCount > 0 }
+    }
+
+    @Test
+    fun theExamHistoryOfTheSchoolYearShowsTheExamsSinceSeptember() {
+        val history = server.list("uiExamHistory")
+        val kept = history.deepCopy()
+        val today = LocalDate.now()
+        val september = LocalDate.of(if (today.monthValue >= 9) today.year else today.year - 1, 9, 1)
+        while (history.size() > 0) history.remove(0)
+        for (day in listOf(today, september, september.minusDays(1))) {
+            val time = day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+            history.add(Gson().fromJson("{\"name\":\"测验$day\",\"publishTime\":$time,\"fullScore\":100,\"score\":80,\"scoreOfClass\":75,\"rankingOfClass\":3}", JsonObject::class.java))
+        }
+        try {
+            val intent = Intent(app, ExamStatisticsDetailActivity::class.java).putExtra("bean", received(105))
+            val screen = Robolectric.buildActivity(ExamStatisticsDetailActivity::class.java, intent).setup().visible().get()
+            await { screen.findViewById<ExamTimeChooseView>(R.id.examTime) != null }
+            val year = screen.findViewById<ExamTimeChooseView>(R.id.examTime).findViewById<TextView>(R.id.tvYear)
+            assertEquals(DateRangeEnum.SCHOOL_YEAR.description, year.text.toString())
+            year.performClick()
+            // two lines (the student's score and the class average) of the two exams since 1 September
+            await { screen.findViewById<CombinedChart>(R.id.chartView).data?.lineData?.entryCount == 4 }
+        } finally {
+            while (history.size() > 0) history.remove(0)
+            history.addAll(kept)
+        }
     }
 
     @Test

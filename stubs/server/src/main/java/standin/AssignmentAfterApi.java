@@ -62,17 +62,9 @@ final class AssignmentAfterApi {
             favorites.add(req.vars.get("receiveId"), kept);
             return new StandInServer.Raw(200, "application/json", new byte[0]);
         });
-        // peer review: the questions of a published assignment, its study materials (none), a classmate's
+        // peer review: the questions of a published assignment (its study materials: MaterialsApi), a classmate's
         // answers (uiPeerAnswers by publishId/receiverId) with the marks the reviewers posted (uiPeerMarks)
         server.on("POST", "api/assignment/published/{publishId}/questions", req -> list(map(server, "uiPublishedQuestions"), req.vars.get("publishId")));
-        server.on("GET", "api/study-material/published/{publishId}", req -> new JsonArray());
-        server.on("GET", "api/study-material/{publishId}/receiver/{receiverId}/mark/result", req -> {
-            JsonObject mark = new JsonObject();
-            for (String name : new String[] {"answers", "studyMaterials", "additionStudyMaterials", "markNotes", "receiverNotes", "additionNotes", "review"}) {
-                mark.add(name, new JsonArray());
-            }
-            return mark;
-        });
         server.on("POST", "assignment-bff/api/assignment/{publishId}/receiver/{receiverId}/mark/results", req -> {
             JsonArray answers = list(map(server, "uiPeerAnswers"), req.vars.get("publishId") + "/" + req.vars.get("receiverId"));
             for (JsonElement e : list(map(server, "uiPeerMarks"), req.vars.get("publishId"))) {

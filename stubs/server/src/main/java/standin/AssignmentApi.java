@@ -399,7 +399,7 @@ final class AssignmentApi {
         server.on("GET", "api/assignment/received/{receiveId}/question/{questionId}/video-comments", req -> new JsonArray());
         server.on("GET", "api/assignment/{publishId}/review-questions", req -> {
             JsonObject typical = ui.map("uiTypicalReviews");
-            return typical.has(req.vars.get("publishId")) ? typical.get(req.vars.get("publishId")) : new JsonObject();
+            return typical.has(req.vars.get("publishId")) ? typical.get(req.vars.get("publishId")) : JsonParser.parseString("{\"questionList\":[],\"studyMaterial\":false}");
         });
         // peer review: the marks a reviewer posts are what the reviewed student's answers show
         server.on("GET", "api/assignment/{publishId}/receivers", req -> ui.listOf("uiReviewers", req.vars.get("publishId")));
@@ -434,7 +434,17 @@ final class AssignmentApi {
             JsonObject history = new JsonObject();
             history.addProperty("section", "GZ");
             JsonArray items = new JsonArray();
-            long since = System.currentTimeMillis() - ("YEAR".equals(req.query.get("dateRange")) ? 365L : 31L) * 24 * 3600 * 1000;
+            java.time.LocalDate today = java.time.LocalDate.now();
+            // the school year begins on 1 September, its second semester on 1 February
+            java.time.LocalDate year = java.time.LocalDate.of(today.getMonthValue() >= 9 ? today.getYear() : today.getYear() - 1, 9, 1);
+            java.time.LocalDate start;
+            switch (String.valueOf(req.query.get("dateRange"))) {
+                case "SCHOOL_YEAR": start = year; break;
+                case "SEMESTER": start = today.getMonthValue() >= 2 && today.getMonthValue() < 9 ? java.time.LocalDate.of(today.getYear(), 2, 1) : year; break;
+                case "TWO_MONTH": start = today.minusMonths(2); break;
+                default: start = today.minusMonths(1);
+            }
+            long since = start.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
             for (JsonElement e : server.list("uiExamHistory")) {
                 if (e.getAsJsonObject().get("publishTime").getAsLong() >= since) {
                     items.add(e);

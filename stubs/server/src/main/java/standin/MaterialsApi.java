@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
  * Study materials: the student's answers to the materials and the corrections added after marking
  * (as the submit and revise endpoints stored them), the teacher's marks on them, the points for
  * browsing every material, and the WOPI link service that hands out the viewer page of an office
- * file. State: materialsMarks (StudyMaterialReviewResponse by receivedId), materialsPoints.
+ * file. State: materialsMarks (StudyMaterialReviewResponse by receivedId), materialsPoints,
+ * materialsReceiverMarks (StudyMaterialMarkResponse by publishId/receiverId), materialsReviews (by publishId).
  */
 final class MaterialsApi {
     private MaterialsApi() {
@@ -53,9 +54,54 @@ final class MaterialsApi {
         server.on("POST", "api/excitation/study-material/received/{receiveId}/browse", req -> {
             return AssignmentApi.grantOnce(map(server, "materialsPoints"), req.vars.get("receiveId"), 2, "浏览学习材料 +2");
         });
-        // the app sends the file's url as one path segment; the stand-in's files live under <host>/files/
+        // the study materials of a published assignment: those of the received assignment of that publishId
+        server.on("GET", "api/study-material/published/{publishId}", req -> {
+            for (JsonElement e : server.list("assignmentReceived")) {
+                JsonObject received = e.getAsJsonObject();
+                JsonElement materials = map(server, "uiStudyMaterials").get(received.get("receivedId").getAsString());
+                if (received.get("publishId").getAsString().equals(req.vars.get("publishId")) && materials != null) {
+                    return materials;
+                }
+            }
+            return new JsonArray();
+        });
+        // a receiver's material feedback as a classmate marks it (materialsReceiverMarks by publishId/receiverId),
+        // with the mark the marker posts
+        server.on("GET", "api/study-material/{publishId}/receiver/{receiverId}/mark/result", req -> {
+            JsonObject marks = map(server, "materialsReceiverMarks");
+            String key = req.vars.get("publishId") + "/" + req.vars.get("receiverId");
+            JsonObject mark = marks.has(key) ? marks.getAsJsonObject(key).deepCopy() : new JsonObject();
+            for (String name : new String[] {"answers", "studyMaterials", "additionStudyMaterials", "markNotes", "receiverNotes", "additionNotes", "review"}) {
+                if (!mark.has(name)) {
+                    mark.add(name, new JsonArray());
+                }
+            }
+            return mark;
+        });
+        server.on("POST", "api/study-material/{publishId}/receiver/{receiverId}/mark/result", req -> {
+            JsonObject marks = map(server, "materialsReceiverMarks");
+            String key = req.vars.get("publishId") + "/" + req.vars.get("receiverId");
+            if (!marks.has(key)) {
+                marks.add(key, new JsonObject());
+            }
+            JsonObject posted = req.json();
+            JsonObject result = new JsonObject();
+            result.add("code", posted.get("markResult"));
+            marks.getAsJsonObject(key).add("markResult", result);
+            marks.getAsJsonObject(key).add("score", posted.get("score"));
+            marks.getAsJsonObject(key).addProperty("marker", req.query.get("marker"));
+            return new StandInServer.Raw(200, "application/json", new byte[0]);
+        });
+        // the teacher's reviews of the material feedback (materialsReviews by publishId)
+        server.on("GET", "api/study-material/{publishId}/reviews", req -> {
+            JsonElement reviews = map(server, "materialsReviews").get(req.vars.get("publishId"));
+            return reviews != null ? reviews : new JsonArray();
+        });
+        // the app sends the file's url as one path segment; the stand-in's files live under <host>/files/;
+        // the viewer page is on the link service the request came to
         server.on("GET", "api/wopi/link/mobile-view/{scheme}//{host}/files/{name}", req -> {
-            String link = "http://wopi.example/wopi/view?src=" + req.vars.get("scheme") + "//" + req.vars.get("host") + "/files/" + req.vars.get("name");
+            String link = (req.secure ? "https://" : "http://") + req.header("Host") + "/wopi/view?src="
+                    + req.vars.get("scheme") + "//" + req.vars.get("host") + "/files/" + req.vars.get("name");
             return new StandInServer.Raw(200, "text/plain", link.getBytes(StandardCharsets.UTF_8));
         });
         server.on("GET", "wopi/view", req -> new StandInServer.Raw(200, "text/html; charset=utf-8",

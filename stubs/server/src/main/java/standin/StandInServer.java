@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +30,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the school platform's HTTP gateway. It keeps its state in memory, loaded from
@@ -45,8 +51,11 @@ public final class StandInServer {
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, List<String>> headers;
         public final byte[] body;
+        /** Whether the call came over HTTPS. */
+        public final boolean secure;
 
         Request(HttpExchange exchange, byte[] body) {
+            this.secure = exchange instanceof HttpsExchange;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.headers = exchange.getRequestHeaders();
@@ -259,15 +268,45 @@ public final class StandInServer {
             http.start();
             server.servers.add(http);
         }
+        // HTTPS on 443 for the same names, with the key store that -Dstandin.keyStore names (made by the build)
+        String keyStore = System.getProperty("standin.keyStore");
+        if (keyStore != null) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls(keyStore, System.getProperty("standin.keyStorePassword", ""))));
+            https.createContext("/", exchange -> {
+                try {
+                    server.serve(exchange);
+                } finally {
+                    exchange.close();
+                }
+            });
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+            server.servers.add(https);
+        }
         running = server;
         return server;
+    }
+
+    private static SSLContext tls(String keyStore, String password) throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(keyStore))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password.toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static StandInServer running() {
         return running;
     }
 
-    /** java standin.StandInServer [data folder]: serves on port 80 until stopped. */
+    /** java standin.StandInServer [data folder]: serves on port 80 (and 443 with -Dstandin.keyStore) until stopped. */
     public static void main(String[] args) throws IOException {
         Path data = Paths.get(args.length > 0 ? args[0] : "stubs/server/data");
         start(data, 80);

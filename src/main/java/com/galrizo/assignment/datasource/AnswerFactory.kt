@@ -422,7 +422,7 @@ object AnswerFactory {
                                 remarkType, RemarkSourceBean(
                                     receivedId, it.bean.questionId, it.bean.stemId!!, remarkType, answer.bean?.order,
                                     index, ContentRegion.ANSWER_REGION.value, remarkRemarker = RemarkContent(answer.remarkCache),
-                                    uploadContent = answerJson, auxContent = it.auxContentString
+                                    remarkImageAnswerData = answerJson, auxContent = it.auxContentString
                                 )
                             )
                         }
@@ -513,7 +513,7 @@ object AnswerFactory {
                             sourceBeanList.add(sourceBean)
                         }
                         val sourceBean = buildAnswerSourceBean(receivedId, it.bean)
-                        // With no images, uploadContent stays null rather than holding a
+                        // With no images, remarkImageAnswerData stays null rather than holding a
                         // serialized empty list.
                         val answerJson = if (answer.images.isNullOrEmpty()) null else Gson().toJson(answer.images)
                         if ((answer.remarkCache?.content?.isNullOrEmpty()?.not() == true) || answer.images.isNullOrEmpty()?.not() == true || remarkType == 1) {
@@ -523,7 +523,7 @@ object AnswerFactory {
                                     answer.bean?.order,
                                     index, ContentRegion.ANSWER_REGION.value,
                                     remarkRemarker = RemarkContent(answer.remarkCache),
-                                    remarkId = answer.remarkId, uploadContent = answerJson, auxContent = it.auxContentString
+                                    remarkId = answer.remarkId, remarkImageAnswerData = answerJson, auxContent = it.auxContentString
                                 )
                             )
                         }

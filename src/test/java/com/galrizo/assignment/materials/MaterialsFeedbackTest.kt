@@ -23,7 +23,6 @@ import com.galrizo.assignment.assignmentdetail.IntegralPopWindowUtil
 import com.galrizo.assignment.utils.loadSVGOrJPNG
 import com.galrizo.assignment.view.materials.MaterialsMediaRecyclerView
 import com.galrizo.materialspreview.preview.OfficePreviewDialog
-import com.galrizo.net.rxapi.UniversalHttpRetrofit
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -50,8 +49,7 @@ class MaterialsFeedbackTest {
 
     @Before
     fun setUp() {
-        // the WOPI link service on this machine (the default client speaks https)
-        server = Homework.start { it.withWopiService(UniversalHttpRetrofit("http://wopi.example/", "api")) }
+        server = Homework.start()
         app = ApplicationProvider.getApplicationContext()
     }
 
@@ -93,7 +91,7 @@ class MaterialsFeedbackTest {
         val office = ShadowDialog.getLatestDialog() as OfficePreviewDialog
         val web = office.contentLayout.getChildAt(0) as WebView
         await { shadowOf(web).lastLoadedUrl != null }
-        assertEquals("http://wopi.example/wopi/view?src=http://gateway.example/files/lesson.docx", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://wopi.example/wopi/view?src=http://gateway.example/files/lesson.docx", shadowOf(web).lastLoadedUrl)
         office.dismiss()
         assertFalse(map("materialsPoints").has("1904"))
         rows.getChildAt(1).findViewById<TextView>(R.id.tv_title).performClick()
