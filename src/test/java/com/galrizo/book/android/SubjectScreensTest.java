@@ -1,7 +1,6 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -209,7 +208,7 @@ public class SubjectScreensTest {
 
             more(detail).getContentView().findViewById(R.id.tvRemove).performClick();
             Student.await(() -> Book.find(server, "bookPractices", "id", "102") == null);
-            assertTrue(detail.isFinishing());
+            Student.await(detail::isFinishing);
         } finally {
             practice.addProperty("mastered", false);
             practice.add("labelList", new JsonArray());
