@@ -107,8 +107,8 @@ public class ClassroomTest {
     }
 
     @After
-    public void leave() throws InterruptedException {
-        Thread.sleep(300); // a send already on its way (SocketService.dealQueueData) reaches the client before it closes
+    public void leave() {
+        Student.settle(); // the sends on their way (SocketService.dealQueueData) reach the teacher before the socket closes
         if (SocketService.getInstance() != null) {
             SocketService.getInstance().closeSocket();
         }

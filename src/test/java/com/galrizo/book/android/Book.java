@@ -30,8 +30,7 @@ final class Book {
 
     /** Lets replies still on their way land in this test rather than in the next test's set-up. */
     static void settle() throws InterruptedException {
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Student.settle();
     }
 
     static StandInServer open() {
@@ -39,8 +38,15 @@ final class Book {
         MainRepository.getInstance().setTokenAddress("token-1001");
         MainDelegate.getInstance().initSth();
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildActivity(HomePageActivity.class).setup();
+        home(Robolectric.buildActivity(HomePageActivity.class).setup().get());
         return server;
+    }
+
+    /** The home page once its tiles show, so the platform's settings (the log service's among them) are stored. */
+    static HomePageActivity home(HomePageActivity home) {
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        Student.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        return home;
     }
 
     /** The next screen the app started, built and shown. */

@@ -67,7 +67,7 @@ public class SubjectScreensTest {
     @Before
     public void setUp() {
         server = Book.open();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = Book.home(Robolectric.buildActivity(HomePageActivity.class).setup().get());
         // Android hands its sticky connectivity broadcast to each receiver that registers for it;
         // the school book's screens load their data on it.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -209,7 +209,7 @@ public class SubjectScreensTest {
 
             more(detail).getContentView().findViewById(R.id.tvRemove).performClick();
             Student.await(() -> Book.find(server, "bookPractices", "id", "102") == null);
-            assertTrue(detail.isFinishing());
+            Student.await(detail::isFinishing);
         } finally {
             practice.addProperty("mastered", false);
             practice.add("labelList", new JsonArray());

@@ -15,16 +15,19 @@ import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.db.ClassInfo;
 import com.pelvalix.lib_common.db.UserInfo;
 import com.pelvalix.lib_common.db.UserSubjectClassInfoBean;
+import com.pelvalix.lib_common.socket.SocketService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -115,10 +118,18 @@ public final class Student {
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void await(BooleanSupplier condition) {
+        if (!poll(condition, true)) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
+    private static boolean poll(BooleanSupplier condition, boolean runMainLooper) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (runMainLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             try {
                 Thread.sleep(50);
@@ -126,6 +137,65 @@ public final class Student {
                 throw new IllegalStateException(e);
             }
         }
-        throw new AssertionError("condition not reached");
+        return false;
+    }
+
+    /** The threads of the app's background work: RxJava, coroutines, OkHttp, ARouter, Glide, the class socket's loop. */
+    private static final String[] WORKERS = {"Rx", "DefaultDispatcher-worker", "OkHttp", "ARouter", "glide", "nioEventLoopGroup"};
+
+    /**
+     * Waits until the app's background work has ended (no request or reply on its way, nothing
+     * queued for the teacher's device), running the main looper so that the replies land in this
+     * test; fails after ten seconds.
+     */
+    public static void settle() {
+        String[] busy = new String[1];
+        if (!end(true, busy)) {
+            throw new AssertionError("still busy: " + busy[0]);
+        }
+    }
+
+    /**
+     * The same wait without running the main looper, for the end of each test's app
+     * (TestWdhbApplication): what is then still queued on it is dropped with the test.
+     */
+    public static void end() {
+        String[] busy = new String[1];
+        if (!end(false, busy)) {
+            System.err.println("still busy at the end of the test: " + busy[0]);
+        }
+    }
+
+    /** True once no worker is busy twice in a row. */
+    private static boolean end(boolean runMainLooper, String[] busy) {
+        int[] quiet = {0};
+        return poll(() -> {
+            busy[0] = busy();
+            quiet[0] = busy[0] == null && (!runMainLooper || shadowOf(Looper.getMainLooper()).isIdle()) ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        }, runMainLooper);
+    }
+
+    private static String busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (String worker : WORKERS) {
+                if (t.getKey().getName().startsWith(worker) && t.getKey().getState() == Thread.State.RUNNABLE && !selecting(t.getValue())) {
+                    return t.getKey().getName();
+                }
+            }
+        }
+        Queue<?> toTeacher = ReflectionHelpers.getStaticField(SocketService.class, "sendQueue");
+        // without the socket service (Robolectric only records its start) the queue waits for none
+        return SocketService.getInstance() != null && toTeacher != null && !toTeacher.isEmpty() ? "the queue to the teacher's device" : null;
+    }
+
+    /** A socket loop waiting for its channels is idle. */
+    private static boolean selecting(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().startsWith("sun.nio.ch.") && frame.getMethodName().contains("select")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
