@@ -180,7 +180,7 @@ public final class Student {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             for (String worker : WORKERS) {
                 if (t.getKey().getName().startsWith(worker) && t.getKey().getState() == Thread.State.RUNNABLE && !selecting(t.getValue())) {
-                    return t.getKey().getName();
+                    return t.getKey().getName() + (t.getValue().length > 0 ? " at " + t.getValue()[0] : "");
                 }
             }
         }
