@@ -35,8 +35,7 @@ final class Book {
 
     /** Lets replies still on their way land in this test rather than in the next test's set-up. */
     static void settle() throws InterruptedException {
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Student.settle();
     }
 
     static StandInServer open() {
@@ -44,14 +43,14 @@ final class Book {
         MainRepository.getInstance().setTokenAddress("token-1001");
         MainDelegate.getInstance().initSth();
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildActivity(HomePageActivity.class).setup();
+        home(Robolectric.buildActivity(HomePageActivity.class).setup().get());
         return server;
     }
 
     /** A subject's screen as the student opens it: the home page's school book tile, then the subject's card. */
     static ActivityController<BookSubjectContentActivity> subject(int row) {
         Application app = RuntimeEnvironment.getApplication();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = home(Robolectric.buildActivity(HomePageActivity.class).setup().get());
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         UserFunctionInfo entry = new UserFunctionInfo();
         entry.code = "And-SchoolBook";
@@ -65,6 +64,13 @@ final class Book {
         // the screen reopens on the book last chosen before it takes a tap
         Student.await(() -> screen.get().getSwitchHelper().getCurrentFragment() != null);
         return screen;
+    }
+
+    /** The home page once its tiles show, so the platform's settings (the log service's among them) are stored. */
+    static HomePageActivity home(HomePageActivity home) {
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        Student.await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        return home;
     }
 
     /** The next screen the app started, built and shown. */

@@ -1,6 +1,7 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class SubjectScreensTest {
     @Before
     public void setUp() {
         server = Book.open();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = Book.home(Robolectric.buildActivity(HomePageActivity.class).setup().get());
         // Android hands its sticky connectivity broadcast to each receiver that registers for it;
         // the school book's screens load their data on it.
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
