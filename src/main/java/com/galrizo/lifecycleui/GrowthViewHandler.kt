@@ -137,8 +137,8 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         simpleConfirmDialog?.run {
             setCancelable(canCancel)
             setCanceledOnTouchOutside(canOutTouchDismiss)
-            // With a callback, the buttons leave the dialog open; the callback must close it, for
-            // example through hideAlert. Without one, either button dismisses it.
+            // The dialog closes itself after either button, once a supplied callback has heard
+            // of it.
             setCallbackResult(object : SimpleConfirmDialog.CallbackResult {
                 override fun onDetermine() {
                     callbackResult?.onPositiveCheck()

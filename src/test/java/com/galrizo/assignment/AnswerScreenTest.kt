@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.galrizo.android.growth_ui.SimpleConfirmDialog
 import com.galrizo.api.response.AssignmentClassify
 import com.galrizo.assignment.Homework.await
 import com.galrizo.assignment.Homework.open
@@ -24,12 +25,14 @@ import com.galrizo.assignment.assignmentlist.SystemTimeVerify
 import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
 import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
 import com.galrizo.assignment.android.view.answerboard.AnswerBoardView
+import com.galrizo.assignment.database.AssignmentDatabase
 import com.galrizo.assignment.assignmentlist.AssignmentListActivity
 import com.galrizo.base.signaturepad.SignaturePad
 import com.galrizo.picwrt.and.PicwrtDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvalix.blackboard.Start
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -154,19 +157,21 @@ class AnswerScreenTest {
     fun penColourAndSizeAuxLinesAndTurningToAQuestionChangeThePadsAndLists() {
         val screen = open(106)
         await { screen.acDelegate != null }
+        val stems = screen.acDelegate!!.leftList!!
+        await { (1..2).all { stems.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<ImageView>(R.id.ivQuestion)?.drawable != null } }
         screen.findViewById<View>(R.id.ritPen).performClick()
         assertFalse(pick(R.id.rvSize, 3).isShowing)
         val board = row(screen, R.id.pad, R.id.cqlChoose) as AnswerBoardView
         assertEquals(7, (board.signaturePad as SignaturePad).penWidth)
         row(screen, R.id.auxVSelect, R.id.cqlChoose).performClick()
-        pick(R.id.rvList, 2)
+        pick(R.id.rvList, 1)
         assertEquals(2, answers(screen)[1].auxContent.auxType)
         assertNotNull((row(screen, R.id.ivAux, R.id.cqlChoose) as ImageView).drawable)
         screen.findViewById<View>(R.id.tvStemBt).performClick()
         val left = screen.acDelegate!!.leftList!!.layoutManager as LinearLayoutManager
-        assertEquals(0, left.findFirstVisibleItemPosition())
+        assertTrue(left.findLastCompletelyVisibleItemPosition() < 2)
         pick(R.id.rvList, 1)
-        assertTrue(left.findFirstVisibleItemPosition() > 0)
+        assertEquals(2, left.findLastCompletelyVisibleItemPosition())
         val submitted = open(103)
         await { submitted.acDelegate != null }
         submitted.findViewById<View>(R.id.ritPen).performClick()
@@ -178,7 +183,9 @@ class AnswerScreenTest {
     fun theStemPictureOpensAndAFailedSubmitShowsTheHintAndTheScreenStaysAnswerable() {
         val screen = open(106)
         await { screen.acDelegate != null }
-        screen.acDelegate!!.leftList!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_zoom).performClick()
+        val stem = screen.acDelegate!!.leftList!!.findViewHolderForAdapterPosition(1)!!.itemView
+        await { stem.findViewById<ImageView>(R.id.ivQuestion).drawable != null }
+        stem.findViewById<View>(R.id.iv_zoom).performClick()
         await { ShadowDialog.getLatestDialog() is PicwrtDialog }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
@@ -209,20 +216,35 @@ class AnswerScreenTest {
     }
 
     @Test
-    fun submittingFromTheScreenSendsTheAnswersAndTheListShowsThePoints() {
-        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Assignments.startAssignment(home)
-        Robolectric.buildActivity(AssignmentListActivity::class.java, Start.nextStarted(2000)).setup().visible()
-        val screen = open(107)
+    fun anAssignmentHandedInFromTheListAfterCancellingTheWarningShowsThePointsAndReopensWithItsAnswers() {
+        val list = Homework.listFromHome()
+        val screen = Homework.openFromList(list) { it.receivedId == 107L }
         await { screen.acDelegate != null }
         (row(screen, R.id.cqlChoose) as ViewGroup).getChildAt(0).performClick()
-        submit(screen)
+        val submit = screen.findViewById<View>(R.id.btSubmit)
+        val alert = { ShadowDialog.getLatestDialog() as? SimpleConfirmDialog }
+        submit.performClick()
+        await { alert()?.isShowing == true }
+        val warning = alert()!!
+        assertTrue(warning.findViewById<TextView>(com.galrizo.android.growth_ui.R.id.tv_content).text.contains("未作答"))
+        warning.findViewById<View>(com.galrizo.android.growth_ui.R.id.tv_cancel).performClick()
+        assertFalse(warning.isShowing)
+        assertEquals(0, submissions(107))
+        await { submit.performClick(); alert() !== warning && alert()?.isShowing == true }
+        alert()!!.findViewById<View>(com.galrizo.android.growth_ui.R.id.tv_confirm).performClick()
         await { screen.isFinishing }
         assertEquals(1, received(107).submitState.code)
-        val answers = server.list("assignmentSubmissions").last { it.asJsonObject["receiveId"].asString == "107" }.toString()
-        assertTrue(answers, answers.contains("objective_answer"))
+        val sent = server.list("assignmentSubmissions").last { it.asJsonObject["receiveId"].asString == "107" }.toString()
+        assertTrue(sent, sent.contains("objective_answer"))
         await { IntegralPopWindowUtil.pop?.isShowing == true }
         assertEquals("积分+5", IntegralPopWindowUtil.pop!!.contentView.findViewById<TextView>(R.id.tvIntegra).text.toString())
+        shadowOf(list).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        // the tablet keeps none of its answers (as another tablet would), so they come from the server
+        thread { AssignmentDatabase.getInstance().clearAllTables() }.join()
+        val again = Homework.openFromList(list) { it.receivedId == 107L && it.submitState.code == 1 }
+        await { again.isFinishing || again.mViewModel.getDataGather().value?.answerData?.isNotEmpty() == true }
+        assertEquals(setOf("A"), answers(again)[0].option)
+        assertFalse(again.isFinishing)
     }
 
     @Test

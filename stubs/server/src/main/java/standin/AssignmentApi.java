@@ -40,6 +40,12 @@ final class AssignmentApi {
     }
 
     private static boolean matches(JsonObject item, StandInServer.Request req) {
+        // the student's own: the {receiver} or {marker} of the path is the item's
+        for (String who : new String[] {"receiver", "marker"}) {
+            if (req.vars.containsKey(who) && !(item.has(who) && item.get(who).getAsString().equals(req.vars.get(who)))) {
+                return false;
+            }
+        }
         String classify = req.query.get("classify");
         if (classify != null && !classify.equals(item.getAsJsonObject("classify").get("code").getAsString())) {
             return false;
@@ -122,7 +128,8 @@ final class AssignmentApi {
             String read = req.query.get("read");
             for (JsonElement e : server.list("assignmentMessages")) {
                 JsonObject m = e.getAsJsonObject();
-                if (req.query.getOrDefault("classify", "").equals(m.get("classify").getAsString())
+                if (req.vars.get("userId").equals(m.get("receiver").getAsString())
+                        && req.query.getOrDefault("classify", "").equals(m.get("classify").getAsString())
                         && (read == null || read.equals(m.get("read").getAsString()))) {
                     out.add(m);
                 }
@@ -152,13 +159,19 @@ final class AssignmentApi {
             for (JsonElement e : server.list("assignmentMarks")) {
                 JsonObject m = e.getAsJsonObject();
                 if (m.get("publishId").getAsString().equals(req.vars.get("publishId"))) {
+                    // the classmates marked are the receivers of the marks posted for the assignment
+                    java.util.Set<String> marked = new java.util.HashSet<>();
+                    JsonObject peerMarks = server.state.has("uiPeerMarks") ? server.state.getAsJsonObject("uiPeerMarks") : new JsonObject();
+                    if (peerMarks.has(req.vars.get("publishId"))) {
+                        peerMarks.getAsJsonArray(req.vars.get("publishId")).forEach(p -> marked.add(p.getAsJsonObject().get("receiver").getAsString()));
+                    }
                     JsonObject out = new JsonObject();
                     out.add("checkState", m.get("checkState"));
                     out.addProperty("headcount", m.get("headcount").getAsInt());
-                    out.addProperty("markedNumber", 0);
+                    out.addProperty("markedNumber", marked.size());
                     out.addProperty("publishId", req.vars.get("publishId"));
                     out.addProperty("submittedNumber", m.get("submittedNumber").getAsInt());
-                    out.addProperty("withdraw", false);
+                    out.addProperty("withdraw", m.has("withdraw") && m.get("withdraw").getAsBoolean());
                     return out;
                 }
             }
@@ -259,11 +272,14 @@ final class AssignmentApi {
         server.on("GET", "handwriting/{receivedId}/{name}", req -> object("handwriting/" + req.vars.get("receivedId") + "/" + req.vars.get("name")));
         server.on("GET", "files/{name}", req -> object("files/" + req.vars.get("name")));
         server.on("GET", "client/android/files/{name}", req -> object("client/android/files/" + req.vars.get("name")));
+        // the pictures the data files name on OSS: question stems and classmates' answers (resources standin/pictures)
+        server.on("GET", "stems/{name}", req -> picture("stems/" + req.vars.get("name")));
+        server.on("GET", "answers/{name}", req -> picture("answers/" + req.vars.get("name")));
         // assignment-ui: the questions and answers of the detail screens, marks, comments, reviews,
         // peer review, statistics and favourites. State (stubs/server/data/assignment-ui.json):
         // uiQuestions/uiOutlines/uiStems/uiStudyMaterials (by receivedId), uiMarks,
         // uiAdditions, uiRevisions, uiComments, uiCommentRequests, uiReviews, uiTypicalReviews,
-        // uiReviewers, uiPeerMarks, uiStatistics, uiTeacherMarks, uiExam*, uiFavorites; the
+        // uiReviewers, uiPeerMarks, uiVideoComments, uiStatistics, uiTeacherMarks, uiExam*, uiFavorites; the
         // submissions and received assignments are the ones above.
         class Ui {
             JsonObject map(String name) {
@@ -291,6 +307,19 @@ final class AssignmentApi {
                     }
                 }
                 return last;
+            }
+
+            /** The question type (name, code, value) of the assignment's questions that has the value given. */
+            JsonObject type(String receiveId, JsonElement value) {
+                for (JsonElement e : listOf("uiQuestions", receiveId)) {
+                    JsonObject type = e.getAsJsonObject().getAsJsonObject("property").getAsJsonObject("type");
+                    if (type.get("value").equals(value)) {
+                        return type;
+                    }
+                }
+                JsonObject type = new JsonObject();
+                type.add("value", value);
+                return type;
             }
 
             /** The elements of list whose field is one of the ids in the request body (all when the body is empty). */
@@ -338,12 +367,41 @@ final class AssignmentApi {
             JsonObject stems = ui.map("uiStems");
             return stems.has(req.vars.get("receiveId")) ? stems.get(req.vars.get("receiveId")) : new JsonObject();
         });
-        server.on("POST", "api/assignment/received/{receiveId}/questions/state", req -> new JsonArray());
-        // the answers of the latest submission (stored by the submit endpoint above)
+        // each asked question's stem and type, and whether it has additions or a comment request
+        server.on("POST", "api/assignment/received/{receiveId}/questions/state", req -> {
+            String receiveId = req.vars.get("receiveId");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : ui.listOf("uiQuestions", receiveId)) {
+                String id = e.getAsJsonObject().getAsJsonObject("property").get("id").getAsString();
+                if (!req.text().contains("\"" + id + "\"")) {
+                    continue;
+                }
+                JsonObject state = new JsonObject();
+                state.addProperty("questionId", id);
+                state.add("stemId", e.getAsJsonObject().getAsJsonObject("content").get("id"));
+                state.add("questionType", e.getAsJsonObject().getAsJsonObject("property").get("type"));
+                boolean additions = false;
+                for (JsonElement a : ui.listOf("uiAdditions", receiveId)) {
+                    additions |= new JsonPrimitive(id).equals(a.getAsJsonObject().get("questionId"));
+                }
+                state.addProperty("hasAnswerRegionAdditions", additions);
+                state.addProperty("hasCommentRequest", ui.listOf("uiCommentRequests", receiveId).contains(new JsonPrimitive(id)));
+                out.add(state);
+            }
+            return out;
+        });
+        // the answers of the latest submission (stored by the submit endpoint above), the question
+        // type sent as its value answered as the question's type
         server.on("POST", "api/assignment/received/{receiveId}/answers", req -> {
             JsonObject sub = ui.submitted(req.vars.get("receiveId"));
             JsonArray answers = sub == null || !sub.has("questionAnswers") ? new JsonArray() : sub.getAsJsonArray("questionAnswers");
-            return ui.byIds(answers, "questionId", req);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : ui.byIds(answers, "questionId", req)) {
+                JsonObject answer = e.getAsJsonObject().deepCopy();
+                answer.add("questionType", ui.type(req.vars.get("receiveId"), answer.get("questionType")));
+                out.add(answer);
+            }
+            return out;
         });
         server.on("GET", "api/assignment/received/{receiveId}/assignment-stem/answers", req -> {
             JsonObject sub = ui.submitted(req.vars.get("receiveId"));
@@ -396,7 +454,8 @@ final class AssignmentApi {
             }
             return out;
         });
-        server.on("GET", "api/assignment/received/{receiveId}/question/{questionId}/video-comments", req -> new JsonArray());
+        server.on("GET", "api/assignment/received/{receiveId}/question/{questionId}/video-comments", req ->
+                ui.listOf("uiVideoComments", req.vars.get("receiveId") + "/" + req.vars.get("questionId")));
         server.on("GET", "api/assignment/{publishId}/review-questions", req -> {
             JsonObject typical = ui.map("uiTypicalReviews");
             return typical.has(req.vars.get("publishId")) ? typical.get(req.vars.get("publishId")) : new JsonObject();
@@ -471,6 +530,13 @@ final class AssignmentApi {
         byte[] bytes = OBJECTS.get(key);
         return bytes == null ? new StandInServer.Raw(404, "application/octet-stream", new byte[0])
                 : new StandInServer.Raw(200, "application/octet-stream", bytes);
+    }
+
+    private static StandInServer.Raw picture(String name) throws java.io.IOException {
+        try (java.io.InputStream in = AssignmentApi.class.getResourceAsStream("pictures/" + name)) {
+            return in == null ? new StandInServer.Raw(404, "image/png", new byte[0])
+                    : new StandInServer.Raw(200, "image/png", in.readAllBytes());
+        }
     }
 
     /** The stored bytes of an object, for tests. */

@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Confirm dialog with a title, a text and two buttons (left cancel, right confirm). With a
- * callback set, the buttons only report to it and leave closing to the caller; without one they
- * close the dialog.
+ * Confirm dialog with a title, a text and two buttons (left cancel, right confirm). Either button
+ * reports to the callback, if one is set, and then closes the dialog.
  */
 public class SimpleConfirmDialog extends Dialog {
 
@@ -40,16 +39,14 @@ public class SimpleConfirmDialog extends Dialog {
         cancelView.setOnClickListener(v -> {
             if (callbackResult != null) {
                 callbackResult.onCancel();
-            } else {
-                dismiss();
             }
+            dismiss();
         });
         confirmView.setOnClickListener(v -> {
             if (callbackResult != null) {
                 callbackResult.onDetermine();
-            } else {
-                dismiss();
             }
+            dismiss();
         });
     }
 

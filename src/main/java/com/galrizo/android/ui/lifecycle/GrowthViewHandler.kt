@@ -126,8 +126,8 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         simpleConfirmDialog?.run {
             setCancelable(canCancel)
             setCanceledOnTouchOutside(canOutTouchDismiss)
-            // With a callbackResult supplied, neither button closes the dialog here, so the caller
-            // must call hideAlert(); without one, both buttons just dismiss it.
+            // The dialog closes itself after either button, once a supplied callbackResult has
+            // heard of it.
             setCallbackResult(object : SimpleConfirmDialog.CallbackResult {
                 override fun onDetermine() {
                     callbackResult?.onPositiveCheck()
