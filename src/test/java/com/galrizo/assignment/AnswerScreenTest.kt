@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galrizo.android.growth_ui.SimpleConfirmDialog
 import com.galrizo.api.response.AssignmentClassify
+import com.galrizo.api.response.ContentRegion
 import com.galrizo.assignment.Homework.await
 import com.galrizo.assignment.Homework.open
 import com.galrizo.assignment.Homework.received
@@ -164,7 +165,7 @@ class AnswerScreenTest {
         val board = row(screen, R.id.pad, R.id.cqlChoose) as AnswerBoardView
         assertEquals(7, (board.signaturePad as SignaturePad).penWidth)
         row(screen, R.id.auxVSelect, R.id.cqlChoose).performClick()
-        pick(R.id.rvList, 1)
+        pick(R.id.rvList, 2)
         assertEquals(2, answers(screen)[1].auxContent.auxType)
         assertNotNull((row(screen, R.id.ivAux, R.id.cqlChoose) as ImageView).drawable)
         screen.findViewById<View>(R.id.tvStemBt).performClick()
@@ -239,8 +240,8 @@ class AnswerScreenTest {
         await { IntegralPopWindowUtil.pop?.isShowing == true }
         assertEquals("积分+5", IntegralPopWindowUtil.pop!!.contentView.findViewById<TextView>(R.id.tvIntegra).text.toString())
         shadowOf(list).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        // the tablet keeps none of its answers (as another tablet would), so they come from the server
-        thread { AssignmentDatabase.getInstance().clearAllTables() }.join()
+        // the tablet keeps no answer notes of it (as another tablet would), so its answers come from the server
+        thread { AssignmentDatabase.getInstance().remarkSourceDao().delete("107", arrayOf(2), ContentRegion.values().map { it.value }.toTypedArray()) }.join()
         val again = Homework.openFromList(list) { it.receivedId == 107L && it.submitState.code == 1 }
         await { again.isFinishing || again.mViewModel.getDataGather().value?.answerData?.isNotEmpty() == true }
         assertEquals(setOf("A"), answers(again)[0].option)
