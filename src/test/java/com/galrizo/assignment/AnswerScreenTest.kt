@@ -244,8 +244,8 @@ class AnswerScreenTest {
         thread { AssignmentDatabase.getInstance().remarkSourceDao().delete("107", arrayOf(2), ContentRegion.values().map { it.value }.toTypedArray()) }.join()
         val again = Homework.openFromList(list) { it.receivedId == 107L && it.submitState.code == 1 }
         await { again.isFinishing || again.mViewModel.getDataGather().value?.answerData?.isNotEmpty() == true }
-        assertEquals(setOf("A"), answers(again)[0].option)
         assertFalse(again.isFinishing)
+        assertEquals(setOf("A"), answers(again)[0].option)
     }
 
     @Test
