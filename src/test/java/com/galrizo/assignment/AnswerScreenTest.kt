@@ -142,6 +142,7 @@ class AnswerScreenTest {
     fun aPhotoAnswerIsKeptOnReopeningAndSubmittedWithTheStrokeBesideIt() {
         val item = server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 107L }
         val state = item["submitState"]
+        val sent = server.list("assignmentSubmissions").size()
         // the picked file is deleted after a SecurityManager check, which Android passes: so does this JVM meanwhile
         val policy = Policy.getPolicy()
         Policy.setPolicy(object : Policy() {
@@ -166,6 +167,7 @@ class AnswerScreenTest {
             assertTrue(answer, answer.contains("handwriting/107/") && answer.contains(".cos.") && !answer.contains("answer-photo.png"))
         } finally {
             item.add("submitState", state)
+            while (server.list("assignmentSubmissions").size() > sent) server.list("assignmentSubmissions").remove(sent)
             Policy.setPolicy(policy)
         }
     }
@@ -275,13 +277,14 @@ class AnswerScreenTest {
         (row(screen, R.id.cqlChoose) as ViewGroup).getChildAt(0).performClick()
         val submit = screen.findViewById<View>(R.id.btSubmit)
         val alert = { ShadowDialog.getLatestDialog() as? SimpleConfirmDialog }
+        val before = submissions(107)
         submit.performClick()
         await { alert()?.isShowing == true }
         val warning = alert()!!
         assertTrue(warning.findViewById<TextView>(com.galrizo.android.growth_ui.R.id.tv_content).text.contains("未作答"))
         warning.findViewById<View>(com.galrizo.android.growth_ui.R.id.tv_cancel).performClick()
         assertFalse(warning.isShowing)
-        assertEquals(0, submissions(107))
+        assertEquals(before, submissions(107))
         await { submit.performClick(); alert() !== warning && alert()?.isShowing == true }
         alert()!!.findViewById<View>(com.galrizo.android.growth_ui.R.id.tv_confirm).performClick()
         await { screen.isFinishing }
