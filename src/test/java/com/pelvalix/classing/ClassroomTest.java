@@ -139,7 +139,7 @@ public class ClassroomTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     /** Draws one stroke on a whiteboard. */
-    private static void draw(View pad) {
+    static void draw(View pad) {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 90, 80, 0));
@@ -366,5 +366,70 @@ public class ClassroomTest {
                 .getAsJsonObject().get("class_record_id").getAsString());
         JsonObject remark = server.list("screenPushRemarks").get(server.list("screenPushRemarks").size() - 1).getAsJsonObject();
         assertEquals(String.valueOf(Student.ID), remark.get("uid").getAsString());
+    }
+
+    /** The class test page that the teacher's start_exercise opens. */
+    private ClassingTestActivity startExercise(String interactiveId, int source, String content, java.util.Map<Integer, byte[]> buffers) throws Exception {
+        teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":" + source + ",\"interactive_id\":\""
+                + interactiveId + "\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\",\"question_content\":" + content + "}"), buffers);
+        Intent opened;
+        do {
+            opened = Start.nextStarted(10000);
+        } while (!interactiveId.equals(opened.getStringExtra("testId")));
+        return Student.launch(ClassingTestActivity.class, opened);
+    }
+
+    private static final String FREE_RESPONSE = "{\"questions\":[{\"index\":0,\"question_id\":\"q1\",\"question_type\":\"FREE_RESPONSE\","
+            + "\"sub_questions\":[{\"question_id\":\"q1-1\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]}]}]}";
+
+    /** The answer page's item once it is laid out. */
+    private static View item(ClassingTestActivity test, int position) {
+        androidx.recyclerview.widget.RecyclerView pages = test.findViewById(R.id.rcv_answers);
+        Student.await(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > position);
+        pages.scrollToPosition(position);
+        Student.await(() -> pages.findViewHolderForAdapterPosition(position) != null);
+        return pages.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void screenshotTestIsAnsweredAndSubmitted() throws Exception {
+        ClassingTestActivity test = startExercise("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e04}", 10,
+                "{\"stem_image\":{\"buffer_id\":1,\"width\":1,\"height\":1,\"suffix\":\"png\"},\"questions\":[{\"index\":0,"
+                + "\"question_id\":\"s1\",\"question_type\":\"SINGLE_CHOICE\",\"options\":[\"A\",\"B\"]}]}",
+                Collections.singletonMap(1, java.util.Base64.getDecoder().decode(PNG)));
+        draw(item(test, 0).findViewById(R.id.wbiv_question));
+        ((ViewGroup) item(test, 1).findViewById(R.id.cov_option)).getChildAt(1).performClick();
+        StandInServer server = StandIn.start();
+        int papers = server.list("papers").size();
+        Student.tap(test.findViewById(R.id.tv_post_answer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("papers").size() > papers);
+        JsonObject answers = server.list("papers").get(papers).getAsJsonObject().getAsJsonObject("body").getAsJsonObject("answer_content");
+        assertEquals(1 << 1, answers.getAsJsonArray("answers").get(0).getAsJsonObject().get("objective").getAsInt());
+        // the stroke on the screenshot went up as the note the paper names
+        String note = answers.getAsJsonObject("stem_remark").get("remark_id").getAsString();
+        assertTrue(server.list("handwriting").asList().stream().anyMatch(e -> note.equals(e.getAsJsonObject().get("name").getAsString())));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void photoAnswerOpensThePicker() throws Exception {
+        ClassingTestActivity test = startExercise("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e05}", 20, FREE_RESPONSE, Collections.emptyMap());
+        item(test, 1).findViewById(R.id.tv_take_picture_answer).performClick();
+        assertEquals(com.luck.picture.lib.PictureSelectorCameraEmptyActivity.class.getName(), Start.nextStarted(5000).getComponent().getClassName());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void leavingAfterTheExplanationClosesTheTest() throws Exception {
+        ClassingTestActivity test = startExercise("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e06}", 20, FREE_RESPONSE, Collections.emptyMap());
+        item(test, 1);
+        teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"finish_explain\",\"question_source\":20,"
+                + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e06}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\"}"),
+                Collections.emptyMap());
+        Student.await(() -> test.findViewById(R.id.iv_back).isClickable());
+        Student.tap(test.findViewById(R.id.iv_back));
+        Student.await(test::isFinishing);
     }
 }

@@ -56,4 +56,32 @@ public class MicroExerciseTest {
         assertEquals(9001, server.list("microTypicalQuestions").get(collected).getAsJsonObject().getAsJsonObject("body")
                 .getAsJsonArray("questionList").get(0).getAsJsonObject().get("questionId").getAsLong());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void handwrittenAnswerReachesThePaper() throws Exception {
+        StandInServer server = Student.signIn();
+        server.state.getAsJsonObject("microExercises").add("103", JsonParser.parseString("{\"answers\":[],\"questions\":[{\"index\":0,"
+                + "\"question_id\":\"9002\",\"question_type\":\"FREE_RESPONSE\",\"question_name\":\"解答题\",\"sub_questions\":[{"
+                + "\"question_id\":\"9002\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]}]}]}"));
+        int papers = server.list("microPapers").size();
+        MicroExerciseActivity page = Student.launch(MicroExerciseActivity.class, new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
+                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "103").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH"));
+        Student.await(() -> page.findViewById(R.id.rcv_answers) != null
+                && ((RecyclerView) page.findViewById(R.id.rcv_answers)).getAdapter() != null);
+        RecyclerView pages = page.findViewById(R.id.rcv_answers);
+        pages.scrollToPosition(1);
+        Student.await(() -> pages.findViewHolderForAdapterPosition(1) != null);
+        ClassroomTest.draw(pages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.wbiv_answer));
+        Student.tap(page.findViewById(R.id.tv_post_answer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("microPapers").size() > papers);
+        String url = server.list("microPapers").get(papers).getAsJsonObject().getAsJsonObject("body").getAsJsonObject("answer_content")
+                .getAsJsonArray("answers").get(0).getAsJsonObject().getAsJsonObject("answer_remark").get("url").getAsString();
+        // the note the paper links to is in the object store's bucket
+        String stored = server.state.getAsJsonObject("classFiles").get("/client-logs" + java.net.URI.create(url).getPath()).getAsString();
+        JsonObject note = JsonParser.parseReader(new java.io.InputStreamReader(new java.util.zip.GZIPInputStream(
+                new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(stored))), "UTF-8")).getAsJsonObject();
+        assertEquals(1, note.getAsJsonArray("content").size());
+    }
 }

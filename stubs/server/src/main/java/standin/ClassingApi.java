@@ -86,6 +86,11 @@ final class ClassingApi {
                 req -> micro(server, req.vars.get("mid")).get("answers"));
         server.on("POST", "wdhb-micro-class/answer/student/{uid}/micro_class/{smid}/paper", req -> keep(server, "microPapers", req));
         server.on("POST", "wdhb-micro-class/answer/student/{uid}/micro_class/{smid}/handwriting", req -> keep(server, "microRemarks", req));
+        // its notes, put to the object store's bucket as handwriting/{id}/{remarkId}/{type}.json (UploadCloudProvide)
+        server.on("PUT", "handwriting/{id}/{remarkId}/{name}", req -> {
+            server.state.getAsJsonObject("classFiles").addProperty(req.path, Base64.getEncoder().encodeToString(req.body));
+            return new StandInServer.Raw(200, "text/plain", new byte[0]);
+        });
         server.on("POST", "practice/typical-question", req -> keep(server, "microTypicalQuestions", req));
         server.on("DELETE", "practice/typical-question", req -> {
             JsonArray kept = server.list("microTypicalQuestions");

@@ -677,7 +677,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             if (noteFiles.size() > 0) {
                 e.onNext(noteFiles);
             } else {
-                mFragment.submitRemarksResult(true, showTip);
+                AndroidSchedulers.mainThread().scheduleDirect(() -> mFragment.submitRemarksResult(true, showTip));
             }
             e.onComplete();
         }, BackpressureStrategy.BUFFER).flatMap(noteFiles ->

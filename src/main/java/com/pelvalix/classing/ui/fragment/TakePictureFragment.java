@@ -21,6 +21,7 @@ import com.pelvalix.lib_base.utils.MyTools;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.base.CommBaseFragment;
 import com.pelvalix.lib_common.utils.CusToastUtilI;
+import com.pelvalix.main.ui.homepage.GlideEngine;
 import com.luck.picture.lib.GalrizoFork;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -139,6 +140,7 @@ public abstract class TakePictureFragment extends CommBaseFragment {
         PictureSelector.create(TakePictureFragment.this)
                 //打开相机
                 .openCamera(PictureMimeType.ofImage())
+                .loadImageEngine(GlideEngine.createGlideEngine())
                 .theme(R.style.picture_default_style)
                 //单选
                 .selectionMode(1)
