@@ -256,36 +256,30 @@ public final class StandInServer {
         BookApi.register(server);
         ClassingApi.register(server);
         for (int port : ports) {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            http.createContext("/", exchange -> {
-                try {
-                    server.serve(exchange);
-                } finally {
-                    exchange.close();
-                }
-            });
-            http.setExecutor(Executors.newCachedThreadPool());
-            http.start();
-            server.servers.add(http);
+            server.listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
         }
         // HTTPS on 443 for the same names, with the key store that -Dstandin.keyStore names (made by the build)
         String keyStore = System.getProperty("standin.keyStore");
         if (keyStore != null) {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(tls(keyStore, System.getProperty("standin.keyStorePassword", ""))));
-            https.createContext("/", exchange -> {
-                try {
-                    server.serve(exchange);
-                } finally {
-                    exchange.close();
-                }
-            });
-            https.setExecutor(Executors.newCachedThreadPool());
-            https.start();
-            server.servers.add(https);
+            server.listen(https);
         }
         running = server;
         return server;
+    }
+
+    private void listen(HttpServer http) {
+        http.createContext("/", exchange -> {
+            try {
+                serve(exchange);
+            } finally {
+                exchange.close();
+            }
+        });
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        servers.add(http);
     }
 
     private static SSLContext tls(String keyStore, String password) throws IOException {
