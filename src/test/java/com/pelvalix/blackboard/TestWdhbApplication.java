@@ -1,5 +1,8 @@
 package com.pelvalix.blackboard;
 
+import com.galrizo.assignment.assignmentdetail.AnswerSolutionPopupWindowUtil;
+import com.galrizo.assignment.assignmentdetail.DraftPopWindowUtil;
+import com.galrizo.assignment.assignmentdetail.IntegralPopWindowUtil;
 import com.pelvalix.classing.receiver.LostConnReceiver;
 import com.pelvalix.classing.receiver.ScreenLockReceiver;
 import com.pelvalix.classing.receiver.VoteReceiver;
@@ -40,11 +43,15 @@ public class TestWdhbApplication extends WdhbApplication {
         }
         // what is still on its way is dropped with the main looper's queue once no thread adds to it
         Student.end();
-        // what the process kept dies with it: the event bus with its subscribers, the class dialogs
+        // what the process kept dies with it: the event bus with its subscribers, the class dialogs,
+        // the homework's popups
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(ScreenLockReceiver.class, "lockDialog", null);
         ReflectionHelpers.setStaticField(LostConnReceiver.class, "lostConnDialog", null);
         ReflectionHelpers.setStaticField(VoteReceiver.class, "voteDialog", null);
         ReflectionHelpers.setStaticField(TokenExpiredReceiver.class, "reLoginDialog", null);
+        ReflectionHelpers.setStaticField(IntegralPopWindowUtil.class, "pop", null);
+        ReflectionHelpers.setStaticField(AnswerSolutionPopupWindowUtil.class, "answerSolutionPopupWindow", null);
+        ReflectionHelpers.setStaticField(DraftPopWindowUtil.class, "pop", null);
     }
 }
