@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pelvalix.blackboard.StandIn;
 import com.pelvalix.blackboard.Start;
 import com.pelvalix.classing.connection.ClassServerConnectionServiceImpl;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -417,10 +422,35 @@ public class ClassroomTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
-    public void photoAnswerOpensThePicker() throws Exception {
+    public void photoAnswerIsShownAndSentWithThePaper() throws Exception {
         ClassingTestActivity test = startExercise("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e05}", 20, FREE_RESPONSE, Collections.emptyMap());
         item(test, 1).findViewById(R.id.tv_take_picture_answer).performClick();
-        assertEquals(com.luck.picture.lib.PictureSelectorCameraEmptyActivity.class.getName(), Start.nextStarted(5000).getComponent().getClassName());
+        Intent picker = Start.nextStarted(5000);
+        assertEquals(com.luck.picture.lib.PictureSelectorCameraEmptyActivity.class.getName(), picker.getComponent().getClassName());
+        // the camera's picture as the picker hands it back, cropped and compressed
+        java.io.File photo = new java.io.File(test.getCacheDir(), "photo.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCutPath(photo.getPath());
+        media.setCompressPath(photo.getPath());
+        StandInServer server = StandIn.start();
+        String folder = "/classrecord/7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e05/file/";
+        shadowOf(test).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        ImageView shown = item(test, 1).findViewById(R.id.iv_picture_one);
+        Student.await(() -> shown.getLayoutParams().width == 320 && shown.getLayoutParams().height == 240);
+        String uploaded = server.state.getAsJsonObject("classFiles").keySet().stream().filter(path -> path.startsWith(folder)).findFirst().get();
+        assertEquals(java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(photo.toPath())),
+                server.state.getAsJsonObject("classFiles").get(uploaded).getAsString());
+
+        int papers = server.list("papers").size();
+        Student.tap(test.findViewById(R.id.tv_post_answer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("papers").size() > papers);
+        JsonObject answer = server.list("papers").get(papers).getAsJsonObject().getAsJsonObject("body").getAsJsonObject("answer_content")
+                .getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals(uploaded.substring(folder.length()), answer.getAsJsonObject("answer_remark").getAsJsonArray("attached_image_ids").get(0).getAsString());
     }
 
     @Test
