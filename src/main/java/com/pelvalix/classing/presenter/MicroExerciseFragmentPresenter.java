@@ -732,7 +732,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             if (remarks.size() > 0) {
                 e.onNext(remarks);
             } else {
-                mFragment.submitRemarksResult(true, isFirst, null);
+                AndroidSchedulers.mainThread().scheduleDirect(() -> mFragment.submitRemarksResult(true, isFirst, null));
             }
             e.onComplete();
         }, BackpressureStrategy.BUFFER).flatMap(objectMap -> UploadCloudProvide.Companion.get().uploadNoteByAli(
