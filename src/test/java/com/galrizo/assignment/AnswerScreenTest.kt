@@ -28,9 +28,11 @@ import com.galrizo.assignment.assignmentlist.SystemTimeVerify
 import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
 import com.galrizo.assignment.android.assignmentdetail.AssignmentAndroidDetailActivity
 import com.galrizo.assignment.android.view.answerboard.AnswerBoardView
+import com.galrizo.assignment.android.view.answerboard.AnswerMultiBoardView
 import com.galrizo.assignment.database.AssignmentDatabase
 import com.galrizo.assignment.assignmentlist.AssignmentListActivity
 import com.galrizo.base.signaturepad.SignaturePad
+import com.galrizo.photowall.PhotoWallImageView
 import com.galrizo.picwrt.and.PicwrtDialog
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -165,6 +167,44 @@ class AnswerScreenTest {
             await { again.isFinishing }
             val answer = server.list("assignmentSubmissions").last { it.asJsonObject["receiveId"].asString == "107" }.toString()
             assertTrue(answer, answer.contains("handwriting/107/") && answer.contains(".cos.") && !answer.contains("answer-photo.png"))
+        } finally {
+            item.add("submitState", state)
+            while (server.list("assignmentSubmissions").size() > sent) server.list("assignmentSubmissions").remove(sent)
+            Policy.setPolicy(policy)
+        }
+    }
+
+    @Test
+    fun aHandedInAnswerReopensWithItsPhotoOnTheWallAndItsStrokesInThePicture() {
+        val item = server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 107L }
+        val state = item["submitState"]
+        val sent = server.list("assignmentSubmissions").size()
+        val policy = Policy.getPolicy()
+        Policy.setPolicy(object : Policy() {
+            override fun implies(domain: ProtectionDomain?, permission: Permission?) = true
+        })
+        item.add("submitState", Gson().fromJson("{\"name\":\"未提交\",\"code\":0,\"value\":\"NOT_SUBMIT_ANSWER\"}", JsonObject::class.java))
+        try {
+            val list = Homework.listFromHome()
+            val screen = Homework.openFromList(list) { it.receivedId == 107L }
+            await { screen.acDelegate != null }
+            (row(screen, R.id.cqlChoose) as ViewGroup).getChildAt(1).performClick()
+            addPhoto(screen)
+            await { answers(screen)[1].getImageFirst().isNotEmpty() }
+            stroke((row(screen, R.id.pad, R.id.cqlChoose) as AnswerBoardView).signaturePad as View)
+            submit(screen)
+            await { screen.isFinishing }
+            shadowOf(list).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            val again = Homework.openFromList(list) { it.receivedId == 107L && it.submitState.code == 1 }
+            await { again.mViewModel.getDataGather().value?.answerData?.isNotEmpty() == true }
+            val wall = row(again, R.id.photo_wall, R.id.tvMyAnswer) as ViewGroup
+            await { wall.visibility == View.VISIBLE && wall.getChildAt(0) is PhotoWallImageView }
+            assertTrue(answers(again)[1].getStudentAnswerPathsFirst().isNotEmpty())
+            assertTrue(answers(again)[1].getAllPage().values.flatten().isEmpty())
+            val board = row(again, R.id.pad, R.id.tvMyAnswer)
+            assertTrue(board.javaClass.name, board is AnswerMultiBoardView)
+            val picture = (board as AnswerMultiBoardView).getMultiImageView()!!
+            await { picture.visibility == View.VISIBLE && picture.backgroundImage.drawable != null }
         } finally {
             item.add("submitState", state)
             while (server.list("assignmentSubmissions").size() > sent) server.list("assignmentSubmissions").remove(sent)

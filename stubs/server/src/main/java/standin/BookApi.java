@@ -715,6 +715,15 @@ final class BookApi {
         server.on("POST", "api/handwriting/s", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : JsonParser.parseString(req.text()).getAsJsonArray()) {
+                // a homework answer's id is the handwriting JSON it uploaded: the answer is read from it
+                if (!id.isJsonNull() && id.getAsString().startsWith("{")) {
+                    JsonObject note = JsonParser.parseString(id.getAsString()).getAsJsonObject();
+                    note.addProperty("id", id.getAsString());
+                    if (!note.has("images")) {
+                        note.add("images", new JsonArray());
+                    }
+                    out.add(note);
+                }
                 for (JsonElement e : server.list("bookHandwriting")) {
                     if (!id.isJsonNull() && same.apply(e.getAsJsonObject(), id.getAsString())) {
                         out.add(e);
