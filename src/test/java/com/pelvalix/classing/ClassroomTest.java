@@ -443,6 +443,9 @@ public class ClassroomTest {
         String uploaded = server.state.getAsJsonObject("classFiles").keySet().stream().filter(path -> path.startsWith(folder)).findFirst().get();
         assertEquals(java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(photo.toPath())),
                 server.state.getAsJsonObject("classFiles").get(uploaded).getAsString());
+        Student.tap(shown);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.pelvalix.classing.view.dialog.ShowBigPictureDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         int papers = server.list("papers").size();
         Student.tap(test.findViewById(R.id.tv_post_answer));

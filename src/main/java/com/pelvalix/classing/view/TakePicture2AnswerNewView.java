@@ -97,7 +97,7 @@ public class TakePicture2AnswerNewView extends LinearLayout implements View.OnCl
             if (mOnChildClickListener != null) {
                 mOnChildClickListener.takePicture(this);
             }
-        } else if (v.getId() == R.id.tv_picture_one) {
+        } else if (v.getId() == R.id.iv_picture_one) {
             if (mOnChildClickListener != null && mPictureBeans.size() > 0) {
                 mOnChildClickListener.onPictureClickListener(mPictureBeans.get(0));
             }
@@ -105,7 +105,7 @@ public class TakePicture2AnswerNewView extends LinearLayout implements View.OnCl
             if (!mIsPost) {
                 showDeleteDialog(0);
             }
-        } else if (v.getId() == R.id.tv_picture_two) {
+        } else if (v.getId() == R.id.iv_picture_two) {
             if (mOnChildClickListener != null && mPictureBeans.size() > 1) {
                 mOnChildClickListener.onPictureClickListener(mPictureBeans.get(1));
             }
