@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galrizo.api.enums.DateRangeEnum
 import com.galrizo.api.response.AssignmentClassify
+import com.galrizo.api.response.QuestionType
 import com.galrizo.api.response.ReceiveAssignmentDTO
 import com.galrizo.assignment.Homework.await
 import com.galrizo.assignment.Homework.received
@@ -61,6 +62,16 @@ class AssignmentScreensTest {
     }
 
     @Test
+    fun theListAndTheQuestionsAreTitledWithTheNamesOfTheirKinds() {
+        val list = Homework.listFromHome()
+        assertEquals("我的" + AssignmentClassify.ASSIGNMENT.getName(), list.findViewById<TextView>(R.id.titleCenterTV).text.toString())
+        val stems = Homework.openFromList(list) { it.receivedId == 101L }.findViewById<RecyclerView>(R.id.rvLeft)
+        val first = { (0 until stems.childCount).mapNotNull { stems.getChildAt(it).findViewById<TextView>(R.id.tvTitle) }.map { it.text.toString() }.firstOrNull { it.startsWith("1.") } }
+        await { first() != null }
+        assertEquals("1." + QuestionType.SINGLE_CHOICE.getName(), first())
+    }
+
+    @Test
     fun anExamOutsideItsAnswerTimeIsRefusedByTheServerClock() {
         val now = System.currentTimeMillis()
         server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 105L }
@@ -79,9 +90,13 @@ class AssignmentScreensTest {
     @Test
     fun assignmentStatisticsListTheStudentsAndTheClassFigures() {
         val intent = Intent(app, BaseAssignmentStatisticsDetailActivity::class.java).putExtra("bean", received(103))
-        val screen = Robolectric.buildActivity(BaseAssignmentStatisticsDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(BaseAssignmentStatisticsDetailActivity::class.java, intent).setup().visible().get()
         val rows = screen.findViewById<RecyclerView>(R.id.rvList)
         await { rows.adapter!!.itemCount > 0 }
+        // the question's row names its type
+        val type = { (0 until rows.childCount).mapNotNull { rows.getChildAt(it).findViewById<TextView>(R.id.tvType) }.firstOrNull()?.text?.toString() }
+        await { type() != null }
+        assertEquals(QuestionType.SINGLE_CHOICE.getName(), type())
     }
 
     @Test

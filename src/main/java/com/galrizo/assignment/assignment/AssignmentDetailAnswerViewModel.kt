@@ -77,7 +77,7 @@ class AssignmentDetailAnswerViewModel(
         // On failure an empty AssignmentDetailsData is still assigned and posted. This keeps the
         // lateinit property initialised for later calls and lets observers react while the screen
         // finishes.
-        launchUI("${pageBean.classify.name}数据加载失败", { _, e, msg ->
+        launchUI("${pageBean.classify.getName()}数据加载失败", { _, e, msg ->
             logger.error("initData:\n " + LoggerConfig.getStackTraceString(e))
             initFinished.value = false
             viewModel.dismissLoading()
@@ -254,7 +254,7 @@ class AssignmentDetailAnswerViewModel(
     override fun saveData(isAutoSave: Boolean, isGoBack: Boolean) {
         val dto = pageBean!!
         val assignmentId = dto.receivedId
-        val classifyName = dto.classify.name
+        val classifyName = dto.classify.getName()
         logger.info("saveData 保存${classifyName} isAutoSave:$isAutoSave，开始保存作答数据：$assignmentId")
         launchUI("${classifyName}数据保存失败", { _, e, _ ->
             logger.error("保存数据失败：" + e.message, e)
@@ -306,7 +306,7 @@ class AssignmentDetailAnswerViewModel(
         // After an automatic submit, time is up, so answering is disabled.
         canAnswer.value = !isAutoSubmit
         val dto = pageBean!!
-        val classifyName = dto.classify.name
+        val classifyName = dto.classify.getName()
         val assignmentId = dto.receivedId
         logger.info("submitData 提交${classifyName} port:$port isAutoSubmit:$isAutoSubmit，开始保存作答数据：$assignmentId")
         viewModel.setLoadingLiveData(

@@ -93,7 +93,7 @@ class AssignmentDetailCheckedViewModel(
         // Whether the teacher remark (description) component is present decides what the review
         // query returns.
         val hasTeacherRemark=pageBean.components.contains(AssignmentComponent.DESCRIPTION)
-        launchUI("${pageBean.classify.name}数据加载失败", { _, throwable, showToast ->
+        launchUI("${pageBean.classify.getName()}数据加载失败", { _, throwable, showToast ->
             logger.error("checkedViewModel initData error:\n ${LoggerConfig.getStackTraceString(throwable)}")
             // On failure an empty data set is still published, so observers and later saves never
             // see an unset field.
@@ -260,7 +260,7 @@ class AssignmentDetailCheckedViewModel(
 
     override fun saveData(isAutoSave: Boolean, isGoBack: Boolean) {
         // Throws if initData has not been called, since pageBean is set only there.
-        val publishTypeName = pageBean!!.classify.name
+        val publishTypeName = pageBean!!.classify.getName()
         val receivedId = pageBean!!.receivedId
         logger.info("saveData 保存$publishTypeName isAutoSave:$isAutoSave，开始保存作答数据：$receivedId")
 
@@ -313,7 +313,7 @@ class AssignmentDetailCheckedViewModel(
     }
 
     override fun submitData(port:Int,isAutoSubmit: Boolean) {
-        val publishTypeName = pageBean!!.classify.name
+        val publishTypeName = pageBean!!.classify.getName()
         val msg="正在提交${publishTypeName}订正数据,请稍后"
         viewModel.setLoadingLiveData(true, msg, false)
         val receivedId = pageBean!!.receivedId

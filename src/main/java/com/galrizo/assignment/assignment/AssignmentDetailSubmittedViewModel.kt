@@ -71,7 +71,7 @@ class AssignmentDetailSubmittedViewModel constructor(
         this.pageBean = pageBean
         val receivedId = pageBean.receivedId.toString()
         val isSelfAssignment: Boolean = pageBean.source == AssignmentSource.SELF_CREATED
-        launchUI("${pageBean.classify.name}数据加载失败", { _, error, errorMsg ->
+        launchUI("${pageBean.classify.getName()}数据加载失败", { _, error, errorMsg ->
             logger.error("getQuestionData:\n ${LoggerConfig.getStackTraceString(error)}")
             initFinished().value = false
             viewModel.loadingLiveData.postValue(Triple(false, "", false))
@@ -224,7 +224,7 @@ class AssignmentDetailSubmittedViewModel constructor(
 
     override fun saveData(isAutoSave: Boolean, isGoBack: Boolean) {
         // pageBean is set in initData, so this must not be called before initData.
-        val assignmentName = pageBean!!.classify.name
+        val assignmentName = pageBean!!.classify.getName()
         val receivedId = pageBean!!.receivedId
         logger.info(
             "saveData 保存$assignmentName isAutoSave:$isAutoSave，开始保存作答数据：$receivedId"
@@ -252,7 +252,7 @@ class AssignmentDetailSubmittedViewModel constructor(
     }
 
     override fun submitData(port: Int, isAutoSubmit: Boolean) {
-        val assignmentName = pageBean!!.classify.name
+        val assignmentName = pageBean!!.classify.getName()
         val message = "正在提交${assignmentName}订正数据,请稍后"
         viewModel.setLoadingLiveData(true, message, false)
         val receivedId = pageBean!!.receivedId

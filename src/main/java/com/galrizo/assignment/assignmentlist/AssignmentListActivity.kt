@@ -75,7 +75,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
     }
 
     private fun initTopView(classify: AssignmentClassify) {
-        val assignmentClassify = classify.name
+        val assignmentClassify = classify.getName()
         assignmentListTitle.setAndroid(true)
         assignmentListTitle.setTitleContent("我的$assignmentClassify")
         assignmentListTitle.reSetBackListener(object :TitleBar.OnCheckListener{

@@ -147,7 +147,7 @@ class MainListPendingReviewFragment : AssignmentBaseFragment<MainListPendingRevi
             }
             // 如果有自己完成，是否提交
             if (assignmentBean.receiver && assignmentBean.submitState.isNotSubmit()) {
-                getBaseView().showToast("请先提交自己完成的${assignmentBean.classify.name}，才能进行批阅")
+                getBaseView().showToast("请先提交自己完成的${assignmentBean.classify.getName()}，才能进行批阅")
                 return@setOnItemClickListener
             }
             printLogger("assignmentBean:$assignmentBean")

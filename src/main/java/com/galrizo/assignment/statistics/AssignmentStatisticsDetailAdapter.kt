@@ -75,7 +75,7 @@ class AssignmentStatisticsDetailAdapter(datas: List<AssignmentStatisticsDetailWr
     private fun handleContent(helper: BaseViewHolder, item: AssignmentStatisticsDetailWrapper) {
         item.contentData?.let {
             helper.getView<TextView>(R.id.tvOrder).text = it.order
-            helper.getView<TextView>(R.id.tvType).text = it.assignmentType.name
+            helper.getView<TextView>(R.id.tvType).text = it.assignmentType.getName()
             if (null == it.judge) {
                 // Both views get a visibility on every bind because recycled holders may still
                 // hold the other state.

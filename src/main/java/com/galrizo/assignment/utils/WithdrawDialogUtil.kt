@@ -16,7 +16,7 @@ object WithdrawDialogUtil {
         context: Context,
         l: OnConfirmListener
     ) {
-        val content = context.getString(R.string.assignment_undo_dialog_title, classify.name)
+        val content = context.getString(R.string.assignment_undo_dialog_title, classify.getName())
         val dialog = SimpleConfirmDialog(context)
         dialog.setCancelable(false)
         dialog.setContent(content)
@@ -48,7 +48,7 @@ object WithdrawDialogUtil {
     ) {
         val dialog = UndoDialog()
         dialog.show(manager, "UndoDialog")
-        val title = classify.name
+        val title = classify.getName()
         dialog.setTitle(title)
         // Title and listener are set after show(); l.onConfirm runs only from the enter click.
         dialog.setOnEnterClickListener(object : UndoDialog.OnEnterClickListener {

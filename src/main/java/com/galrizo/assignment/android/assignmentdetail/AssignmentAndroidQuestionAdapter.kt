@@ -159,7 +159,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
             setStemAudio2.invoke(true)
             val tvTitle = helper.getView<TextView>(R.id.tvTitle)
             tvTitle.text =
-                    "${item.questionIndex}.${QuestionType.getType(item.questionBean!!.questionType).name}"
+                    "${item.questionIndex}.${QuestionType.getType(item.questionBean!!.questionType).getName()}"
             setStemAudio(acv, item.getAudios())
 
             val imgEntity = item.questionBean!!.questionImageEntity

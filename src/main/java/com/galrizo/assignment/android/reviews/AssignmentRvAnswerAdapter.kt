@@ -64,7 +64,7 @@ class AssignmentRvAnswerAdapter(
             helper.setText(
                 R.id.tvTitle,
                 Html.fromHtml(
-                    "${item.bean.sort}.${QuestionType.getType(item.bean.questionType).name} <font color='#595959'>${
+                    "${item.bean.sort}.${QuestionType.getType(item.bean.questionType).getName()} <font color='#595959'>${
                         convertScore(
                             item.bean.score
                         )
@@ -105,7 +105,7 @@ class AssignmentRvAnswerAdapter(
             helper.setText(
                 R.id.tvTitle,
                 Html.fromHtml(
-                    "($subIndex).${QuestionType.getType(item.bean.questionType).name} <font color='#595959'>${
+                    "($subIndex).${QuestionType.getType(item.bean.questionType).getName()} <font color='#595959'>${
                         convertScore(
                             item.bean.score
                         )
@@ -116,7 +116,7 @@ class AssignmentRvAnswerAdapter(
             helper.setText(
                 R.id.tvTitle,
                 Html.fromHtml(
-                    "${item.bean.sort}.${QuestionType.getType(item.bean.questionType).name} <font color='#595959'>${
+                    "${item.bean.sort}.${QuestionType.getType(item.bean.questionType).getName()} <font color='#595959'>${
                         convertScore(
                             item.bean.score
                         )
@@ -175,14 +175,14 @@ class AssignmentRvAnswerAdapter(
             helper.setText(
                 R.id.tvTitle,
                 Html.fromHtml(
-                    "($subIndex).${QuestionType.getType(item.bean.questionType).name} <font color='#595959'>${convertScore(item.bean.score)}分</font>"
+                    "($subIndex).${QuestionType.getType(item.bean.questionType).getName()} <font color='#595959'>${convertScore(item.bean.score)}分</font>"
                 )
             )
         } else {
             helper.setText(
                 R.id.tvTitle,
                 Html.fromHtml(
-                    "${item.bean.sort}.${QuestionType.getType(item.bean.questionType).name} <font color='#595959'>${convertScore(item.bean.score)}分</font>"
+                    "${item.bean.sort}.${QuestionType.getType(item.bean.questionType).getName()} <font color='#595959'>${convertScore(item.bean.score)}分</font>"
                 )
             )
         }

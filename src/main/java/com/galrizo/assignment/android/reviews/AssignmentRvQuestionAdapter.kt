@@ -41,7 +41,7 @@ class AssignmentRvQuestionAdapter : BaseQuickAdapter<AssignmentRvQuestionWrapper
         if ( item.questionBean?.questionType == QuestionType.COMPREHENSIVE.value || item.questionBean?.isStem == true) {
             // This produces text such as "3.NAME". It requires questionBean to be non-null once
             // the condition above has passed.
-            tvTitle.text = item.questionBean?.sort.toString() + "." + QuestionType.getType(item.questionBean!!.questionType).name
+            tvTitle.text = item.questionBean?.sort.toString() + "." + QuestionType.getType(item.questionBean!!.questionType).getName()
             acv.setAudio(item.getAudios(), false)
             rlTitle.visibility = View.VISIBLE
         } else {

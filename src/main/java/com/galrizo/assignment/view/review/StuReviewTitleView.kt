@@ -59,7 +59,7 @@ class StuReviewTitleView : LinearLayout {
         showAnswerBtn(data)
 
         val indexStr = if (data.isSub) "(${data.stemIndex})" else data.questionIndex.toString()
-        val typeName = data.questionType.name
+        val typeName = data.questionType.getName()
         // fullScore is force-unwrapped, so binding data with a null fullScore throws.
         tvTitle.text = Html.fromHtml("$indexStr.$typeName <font color='#595959'>${CommonUtil.convertScore(data.fullScore!!)}分</font>")
         // Cleared on every bind so a reused view without a stem image does not report the previous

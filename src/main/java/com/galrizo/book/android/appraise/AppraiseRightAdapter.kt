@@ -70,7 +70,7 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
             // The title is the index in parentheses plus a dot, then the type name, e.g. index 3
             // gives "(3)." followed by the name.
             it.append("(${item.index})${'.'}")
-            it.append(QuestionType.getType(item.questionType).name)
+            it.append(QuestionType.getType(item.questionType).getName())
         }.toString()
 
         helper.getView<TextView>(R.id.tv_content).also {
@@ -115,7 +115,7 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
         helper.getView<TextView>(R.id.tv_title).also {
             it.text = StringBuilder().also { sb ->
                 sb.append("(${item.index})${'.'}")
-                sb.append(QuestionType.getType(item.questionType).name)
+                sb.append(QuestionType.getType(item.questionType).getName())
             }.toString()
         }
         helper.getView<AnswerMutableImgView>(R.id.layer_answer).also {

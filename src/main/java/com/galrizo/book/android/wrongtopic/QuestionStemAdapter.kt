@@ -73,7 +73,7 @@ class QuestionStemAdapter :
             //题目标题显示题型名称
             val tvTitle = helper.getView<TextView>(R.id.tvTitle)
             tvTitle.visibility = View.VISIBLE
-            tvTitle.text = QuestionType.getType(item.questionBean!!.questionType).name
+            tvTitle.text = QuestionType.getType(item.questionBean!!.questionType).getName()
 
             //播放器控件
             val audioListView = helper.getView<AudioContainerView>(R.id.audioListView)

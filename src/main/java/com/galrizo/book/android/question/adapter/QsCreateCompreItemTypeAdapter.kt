@@ -26,7 +26,7 @@ class QsCreateCompreItemTypeAdapter :
 
     override fun convert(helper: ViewHolder, item: QsCreateTypeChildBean) {
         if (item.showType == QsCreateTypeChildBean.TYPE_NORMAL) {
-            helper.qsType.text = item.type.name
+            helper.qsType.text = item.type.getName()
 
             if (item.isCheck) {
                 helper.qsType.setBackgroundResource(R.drawable.book_bg_trans_green_rect)

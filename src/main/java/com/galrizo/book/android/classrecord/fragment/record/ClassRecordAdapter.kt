@@ -107,7 +107,7 @@ class ClassRecordAdapter : BaseQuickAdapter<ClassExeUniversalListBean, ClassReco
             helper.tvLevel.visibility = View.INVISIBLE
             // A missing type is passed to getType as an empty string.
             helper.tvType.text = BookQuestionType.getType(item.classExeCusQuestion?.questionType
-                    ?: "").name
+                    ?: "").getName()
 
         } else {
 
@@ -120,7 +120,7 @@ class ClassRecordAdapter : BaseQuickAdapter<ClassExeUniversalListBean, ClassReco
 
 
             helper.tvType.text = BookQuestionType.getType(item.classExeQuestionBean?.question_type
-                    ?: "").name
+                    ?: "").getName()
 
             // Stems from all sub-questions are shown in one list, in order.
             stemAdapter.setList(getQuestionStemList(item.classExeQuestionBean?.sub_questions))

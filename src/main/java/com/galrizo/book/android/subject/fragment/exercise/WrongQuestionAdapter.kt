@@ -148,7 +148,7 @@ class WrongQuestionAdapter :
             }
         }
         helper.tvType.text =
-                QuestionType.getType(item.wrongQuestionBean.assignmentContent.questionContent.content.questionType).name
+                QuestionType.getType(item.wrongQuestionBean.assignmentContent.questionContent.content.questionType).getName()
         helper.tvFrom.text =
                 "来源：${item.wrongQuestionBean.wrongQuestion.platform.name}"
         helper.updateTime.text =
