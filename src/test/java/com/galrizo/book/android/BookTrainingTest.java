@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galrizo.android.growth_ui.SimpleConfirmDialog;
 import com.galrizo.book.android.remark.BookRemarkActivity;
 import com.galrizo.book.android.remark.BookRemarkReviewActivity;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
@@ -43,6 +44,38 @@ public class BookTrainingTest {
     public void aTrainingIsAnsweredSubmittedAndReviewed() {
         StandInServer server = Book.open();
         ActivityController<BookSubjectContentActivity> screen = Book.subject(0);
+        BookSubjectContentActivity content = screen.get();
+
+        // the student marks the written answer wrong; the choice is judged by its key
+        BookRemarkReviewActivity review = train(screen);
+        RecyclerView answers = review.getAcDelegate().getRightList();
+        Book.rows(answers, 3);
+        Student.tap(Book.row(answers, 0).findViewById(R.id.ribWrong));
+        Student.tap(review.findViewById(R.id.nextQuestionTV));
+        Student.await(() -> review.mViewModel.getIndex() == 1);
+        Student.tap(review.findViewById(R.id.btSubmit));
+        Student.await(() -> statistics(review) != null);
+        statistics(review).getDialog().findViewById(R.id.tv_finish).performClick();
+        Student.await(review::isFinishing);
+
+        JsonArray trainings = server.list("bookTrainings");
+        JsonObject training = trainings.get(trainings.size() - 1).getAsJsonObject();
+        assertEquals(2, training.getAsJsonArray("trainingQuestionList").size());
+        assertEquals("CHECKED", training.get("submitState").getAsString());
+        assertEquals(50f, training.get("correctRate").getAsFloat(), 0f);
+        // back on the list, the training tab counts what the review found
+        screen.resume();
+        RecyclerView types = Book.view(content, R.id.questionTypeRecycler);
+        types.scrollToPosition(2);
+        Book.click(types, 2);
+        RecyclerView rows = Book.view(content, R.id.trainingListRC);
+        Book.rows(rows, 1);
+        Student.await(() -> "掌握 1 题，".equals(shown(rows, R.id.trainingCorrect)));
+        assertEquals("未掌握 1 题", shown(rows, R.id.trainingWrong));
+    }
+
+    /** The subject's two wrong questions trained, answered and submitted; the review screen it opens. */
+    private static BookRemarkReviewActivity train(ActivityController<BookSubjectContentActivity> screen) {
         BookSubjectContentActivity content = screen.get();
         RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
         Book.rows(books, 3);
@@ -79,32 +112,27 @@ public class BookTrainingTest {
         ViewGroup options = Book.row(remark.getAcDelegate().getRightList(), 0).findViewById(R.id.cqlChoose);
         options.getChildAt(1).performClick();
         Student.tap(remark.findViewById(R.id.btSubmit));
+        return Book.next(BookRemarkReviewActivity.class);
+    }
 
-        // the student marks the written answer wrong; the choice is judged by its key
-        BookRemarkReviewActivity review = Book.next(BookRemarkReviewActivity.class);
-        RecyclerView answers = review.getAcDelegate().getRightList();
-        Book.rows(answers, 3);
-        Student.tap(Book.row(answers, 0).findViewById(R.id.ribWrong));
-        Student.tap(review.findViewById(R.id.nextQuestionTV));
-        Student.await(() -> review.mViewModel.getIndex() == 1);
-        Student.tap(review.findViewById(R.id.btSubmit));
-        Student.await(() -> statistics(review) != null);
-        statistics(review).getDialog().findViewById(R.id.tv_finish).performClick();
-        Student.await(review::isFinishing);
-
-        JsonArray trainings = server.list("bookTrainings");
-        JsonObject training = trainings.get(trainings.size() - 1).getAsJsonObject();
-        assertEquals(2, training.getAsJsonArray("trainingQuestionList").size());
-        assertEquals("CHECKED", training.get("submitState").getAsString());
-        assertEquals(50f, training.get("correctRate").getAsFloat(), 0f);
-        // back on the list, the training tab counts what the review found
-        screen.resume();
-        types.scrollToPosition(2);
-        Book.click(types, 2);
-        RecyclerView rows = Book.view(content, R.id.trainingListRC);
-        Book.rows(rows, 1);
-        Student.await(() -> "掌握 1 题，".equals(shown(rows, R.id.trainingCorrect)));
-        assertEquals("未掌握 1 题", shown(rows, R.id.trainingWrong));
+    @Test
+    public void finishingTheReviewEarlyNamesTheQuestionsNotYetJudged() {
+        JsonArray trainings = Book.open().list("bookTrainings");
+        int before = trainings.size();
+        try {
+            BookRemarkReviewActivity review = train(Book.subject(0));
+            Book.rows(review.getAcDelegate().getRightList(), 3);
+            // the question shown is sent as it stands; question 2, not yet shown, is not judged
+            Student.tap(review.findViewById(R.id.btSubmit));
+            Student.await(() -> ShadowDialog.getLatestDialog() instanceof SimpleConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("当前第2题未判断正误，确认完成批阅？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        } finally {
+            Student.settle();
+            // the other test counts the trainings on the list
+            while (trainings.size() > before) {
+                trainings.remove(trainings.size() - 1);
+            }
+        }
     }
 
     private static String shown(RecyclerView list, int id) {

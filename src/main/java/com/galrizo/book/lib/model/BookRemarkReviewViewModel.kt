@@ -433,7 +433,7 @@ class BookRemarkReviewViewModel(
         if (unReviewList.isEmpty()) {
             finishReview()
         } else {
-            unReviewEvent.postValue(unReviewList.joinToString(",", prefix = "第", postfix = "题"))
+            unReviewEvent.postValue(unReviewList.joinToString(","))
         }
     }
 
