@@ -14,7 +14,7 @@ import java.util.List;
  * The stand-in's endpoints of the personal centre: password change, feedback and its replies,
  * the app's upgrade check, the platform config (app_config/list), log uploads to the object store,
  * the chat service (growth-chat-api) and the points services. State: users (shared with the login
- * endpoints: Id, RealName, HeadPic, Password as MD5 hex), feedbacks, appRelease, appConfigs
+ * endpoints: Id, RealName, HeadPic, Identity, ClassIds, Password as MD5 hex), feedbacks, appRelease, appConfigs
  * (app_code to its entries), ossObjects, chatTeachers, chatConversations, chatMessages,
  * pointClasses, pointSubjects, pointRecords.
  */
@@ -322,10 +322,26 @@ final class PersonalApi {
         });
     }
 
-    /** The class's students with their scores by phase in the time span, best first, ranked. */
+    /**
+     * The class's students with their scores by phase in the time span, best first, ranked: those of
+     * its points list, then each student user of the class that the list doesn't name (0 points
+     * until a record names them).
+     */
     private static JsonArray ranking(StandInServer server, JsonObject pointClass, String time) {
+        JsonArray students = pointClass.getAsJsonArray("students").deepCopy();
+        for (JsonElement e : server.list("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if ("2".equals(stringOf(user.get("Identity"))) && byKey(students, "userId", stringOf(user.get("Id"))) == null
+                    && ("," + stringOf(user.get("ClassIds")) + ",").contains("," + stringOf(pointClass.get("classId")) + ",")) {
+                JsonObject student = new JsonObject();
+                student.add("userId", user.get("Id"));
+                student.add("realName", user.get("RealName"));
+                student.add("headPic", user.get("HeadPic"));
+                students.add(student);
+            }
+        }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement s : pointClass.getAsJsonArray("students")) {
+        for (JsonElement s : students) {
             JsonObject row = new JsonObject();
             row.add("userId", s.getAsJsonObject().get("userId"));
             row.add("realName", s.getAsJsonObject().get("realName"));

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.pelvalix.blackboard.StandIn;
+import com.pelvalix.lib_common.MainRepository;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pelvalix.wdhb.personal.page.points.PointRankActivity;
@@ -39,6 +42,29 @@ public class PointsTest {
         assertEquals(activity.getString(R.string.cur_ranking, "2"), ((TextView) activity.findViewById(R.id.rankingTv)).getText().toString());
         RecyclerView details = activity.findViewById(R.id.pointDetailRcv);
         assertEquals(3, details.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClassmateWithoutRecordsHasNoPointsAndRanksLast() {
+        JsonObject newcomer = new JsonObject();
+        newcomer.addProperty("Id", 1004);
+        newcomer.addProperty("RealName", "刘洋");
+        newcomer.addProperty("HeadPic", "");
+        newcomer.addProperty("Identity", 2);
+        newcomer.addProperty("ClassIds", "501");
+        StandIn.start().list("users").add(newcomer);
+        MainRepository.getInstance().setUserId(1004);
+        try {
+            PointsDetailActivity activity = Student.launch(PointsDetailActivity.class);
+            TextView name = activity.findViewById(R.id.nameTv);
+            Student.await(() -> name.getText().length() > 0);
+            assertEquals("刘洋", name.getText().toString());
+            assertEquals("0", ((TextView) activity.findViewById(R.id.totalPointTv)).getText().toString());
+            // after the three classmates who have points
+            assertEquals(activity.getString(R.string.cur_ranking, "4"), ((TextView) activity.findViewById(R.id.rankingTv)).getText().toString());
+        } finally {
+            StandIn.start().list("users").remove(newcomer);
+        }
     }
 
     @Test
