@@ -140,8 +140,8 @@ class AnswerScreenTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
     }
 
-    @Test
-    fun aPhotoAnswerIsKeptOnReopeningAndSubmittedWithTheStrokeBesideIt() {
+    /** Runs [answer] on assignment 107 set back to unsubmitted, then restores its state and drops the submissions made. */
+    private fun unsubmitted107(answer: () -> Unit) {
         val item = server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 107L }
         val state = item["submitState"]
         val sent = server.list("assignmentSubmissions").size()
@@ -152,6 +152,17 @@ class AnswerScreenTest {
         })
         item.add("submitState", Gson().fromJson("{\"name\":\"未提交\",\"code\":0,\"value\":\"NOT_SUBMIT_ANSWER\"}", JsonObject::class.java))
         try {
+            answer()
+        } finally {
+            item.add("submitState", state)
+            while (server.list("assignmentSubmissions").size() > sent) server.list("assignmentSubmissions").remove(sent)
+            Policy.setPolicy(policy)
+        }
+    }
+
+    @Test
+    fun aPhotoAnswerIsKeptOnReopeningAndSubmittedWithTheStrokeBesideIt() {
+        unsubmitted107 {
             val first = open(107)
             await { first.acDelegate != null }
             addPhoto(first)
@@ -167,24 +178,12 @@ class AnswerScreenTest {
             await { again.isFinishing }
             val answer = server.list("assignmentSubmissions").last { it.asJsonObject["receiveId"].asString == "107" }.toString()
             assertTrue(answer, answer.contains("handwriting/107/") && answer.contains(".cos.") && !answer.contains("answer-photo.png"))
-        } finally {
-            item.add("submitState", state)
-            while (server.list("assignmentSubmissions").size() > sent) server.list("assignmentSubmissions").remove(sent)
-            Policy.setPolicy(policy)
         }
     }
 
     @Test
     fun aHandedInAnswerReopensWithItsPhotoOnTheWallAndItsStrokesInThePicture() {
-        val item = server.list("assignmentReceived").map { it.asJsonObject }.first { it["receivedId"].asLong == 107L }
-        val state = item["submitState"]
-        val sent = server.list("assignmentSubmissions").size()
-        val policy = Policy.getPolicy()
-        Policy.setPolicy(object : Policy() {
-            override fun implies(domain: ProtectionDomain?, permission: Permission?) = true
-        })
-        item.add("submitState", Gson().fromJson("{\"name\":\"未提交\",\"code\":0,\"value\":\"NOT_SUBMIT_ANSWER\"}", JsonObject::class.java))
-        try {
+        unsubmitted107 {
             val list = Homework.listFromHome()
             val screen = Homework.openFromList(list) { it.receivedId == 107L }
             await { screen.acDelegate != null }
@@ -205,10 +204,6 @@ class AnswerScreenTest {
             assertTrue(board.javaClass.name, board is AnswerMultiBoardView)
             val picture = (board as AnswerMultiBoardView).getMultiImageView()!!
             await { picture.visibility == View.VISIBLE && picture.backgroundImage.drawable != null }
-        } finally {
-            item.add("submitState", state)
-            while (server.list("assignmentSubmissions").size() > sent) server.list("assignmentSubmissions").remove(sent)
-            Policy.setPolicy(policy)
         }
     }
 
