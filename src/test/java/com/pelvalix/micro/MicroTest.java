@@ -99,26 +99,32 @@ public class MicroTest {
         server.state.getAsJsonObject("microExercises").add("101", com.google.gson.JsonParser.parseString("{\"answers\":[],\"questions\":[{"
                 + "\"index\":0,\"question_id\":\"9003\",\"question_type\":\"SINGLE_CHOICE\",\"question_name\":\"单选题\",\"sub_questions\":[{"
                 + "\"question_id\":\"9003\",\"question_type\":\"SINGLE_CHOICE\",\"objective_option\":[\"A\",\"B\"],\"objective_answer\":1}]}]}"));
-        MicroListBean lesson = new MicroListBean();
-        lesson.setId("101");
-        lesson.setSubjectCode("MATH");
-        lesson.setVideoUrl("http://gateway.example/micro-lesson-service/video/101.mp4");
-        lesson.setStudySeconds(100);
-        Student.launch(MicroVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MicroVideoActivity.class).putExtra("lesson", lesson))
-                .findViewById(R.id.tv_micro_exercise).performClick();
-        MicroExerciseActivity exercise = Student.launch(MicroExerciseActivity.class, Start.nextStarted(5000));
-        Student.await(() -> exercise.findViewById(R.id.rcv_answers) != null
-                && ((RecyclerView) exercise.findViewById(R.id.rcv_answers)).getAdapter() != null);
-        Student.tap(exercise.findViewById(R.id.tv_post_answer));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        // the paper is in once the page takes no second one
-        Student.await(() -> !exercise.findViewById(R.id.tv_post_answer).isEnabled());
+        try {
+            MicroListBean lesson = new MicroListBean();
+            lesson.setId("101");
+            lesson.setSubjectCode("MATH");
+            lesson.setVideoUrl("http://gateway.example/micro-lesson-service/video/101.mp4");
+            lesson.setStudySeconds(100);
+            Student.launch(MicroVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MicroVideoActivity.class).putExtra("lesson", lesson))
+                    .findViewById(R.id.tv_micro_exercise).performClick();
+            MicroExerciseActivity exercise = Student.launch(MicroExerciseActivity.class, Start.nextStarted(5000));
+            Student.await(() -> exercise.findViewById(R.id.rcv_answers) != null
+                    && ((RecyclerView) exercise.findViewById(R.id.rcv_answers)).getAdapter() != null);
+            Student.tap(exercise.findViewById(R.id.tv_post_answer));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            // the paper is in once the page takes no second one
+            Student.await(() -> !exercise.findViewById(R.id.tv_post_answer).isEnabled());
 
-        exercise.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Student.tap(ShadowDialog.getLatestDialog().findViewById(R.id.knowed));
-        Student.await(exercise::isFinishing);
-        assertEquals("MASTERED", study("101").get("masterType").getAsString());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.post_note_success), ShadowToast.getTextOfLatestToast());
+            exercise.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Student.tap(ShadowDialog.getLatestDialog().findViewById(R.id.knowed));
+            Student.await(exercise::isFinishing);
+            assertEquals("MASTERED", study("101").get("masterType").getAsString());
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.post_note_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            // the study record and the exercise go, so the other tests see lesson 101 unwatched
+            server.list("microStudy").remove(study("101"));
+            server.state.getAsJsonObject("microExercises").remove("101");
+        }
     }
 
     @Test
