@@ -3,6 +3,7 @@ package com.galrizo.assignment
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +26,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.pelvalix.blackboard.Start
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +67,8 @@ class AssignmentScreensTest {
     fun theListAndTheQuestionsAreTitledWithTheNamesOfTheirKinds() {
         val list = Homework.listFromHome()
         assertEquals("我的" + AssignmentClassify.ASSIGNMENT.getName(), list.findViewById<TextView>(R.id.titleCenterTV).text.toString())
+        // 加页, 补交 and 撤回 do nothing on the list, so it does not show them
+        assertFalse(list.findViewById<View>(R.id.detailTool).isShown)
         val stems = Homework.openFromList(list) { it.receivedId == 101L }.findViewById<RecyclerView>(R.id.rvLeft)
         val first = { (0 until stems.childCount).mapNotNull { stems.getChildAt(it).findViewById<TextView>(R.id.tvTitle) }.map { it.text.toString() }.firstOrNull { it.startsWith("1.") } }
         await { first() != null }
@@ -91,6 +95,7 @@ class AssignmentScreensTest {
     fun assignmentStatisticsListTheStudentsAndTheClassFigures() {
         val intent = Intent(app, BaseAssignmentStatisticsDetailActivity::class.java).putExtra("bean", received(103))
         val screen = Robolectric.buildActivity(BaseAssignmentStatisticsDetailActivity::class.java, intent).setup().visible().get()
+        assertFalse(screen.findViewById<View>(R.id.detailTool).isShown)
         val rows = screen.findViewById<RecyclerView>(R.id.rvList)
         await { rows.adapter!!.itemCount > 0 }
         // the question's row names its type
