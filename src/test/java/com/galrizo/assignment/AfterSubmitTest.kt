@@ -101,6 +101,7 @@ class AfterSubmitTest {
         assertEquals(CommentReviewsType.COMMENT, (answers.adapter as AssignmentRvAnswerAdapter).data.single().commentReviewsType)
         people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.contains("B") == true }
+        assertEquals("【正确答案】：B", answers.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvRightAnswer).text.toString())
     }
 
     @Test

@@ -335,6 +335,7 @@ class AnswerScreenTest {
         await { again.isFinishing || again.mViewModel.getDataGather().value?.answerData?.isNotEmpty() == true }
         assertFalse(again.isFinishing)
         assertEquals(setOf("A"), answers(again)[0].option)
+        assertEquals("【正确答案】：B", (row(again, R.id.tvRightAnswer) as TextView).text.toString())
     }
 
     @Test
