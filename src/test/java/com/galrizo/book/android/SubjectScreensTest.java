@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galrizo.book.android.question.WrongQuestionCreateActivity;
 import com.galrizo.book.android.schoolbook.BookSubjectListActivity;
 import com.galrizo.book.android.subject.BookSubjectContentActivity;
@@ -30,6 +32,7 @@ import com.galrizo.book.android.view.PhotoNoteView;
 import com.galrizo.book.android.wrongtopic.BookWrongTopicDetailActivity;
 import com.galrizo.book.android.wrongtopic.reform.BookAndroidReformDetailActivity;
 import com.galrizo.book.android.wrongtopic.review.StudentReviewActivity;
+import com.galrizo.book.api.response.BookQuestionType;
 import com.galrizo.book.api.response.SubjectRows;
 import com.galrizo.book.lib.model.BookDetailAnswerViewModel;
 import com.google.gson.JsonArray;
@@ -282,6 +285,14 @@ public class SubjectScreensTest {
         // nothing is marked yet: the student is asked, and confirms
         confirm().performClick();
         Student.await(() -> practice.has("marks"));
+        // the detail, refreshed, shows the redone answer under 最近作答, titled with the question's type
+        JsonObject stem = Book.find(server, "bookQuestions", "id", practice.get("resourceId").getAsString())
+                .getAsJsonArray("assignmentQuestionList").get(0).getAsJsonObject().getAsJsonObject("questionContent").getAsJsonObject("content");
+        ViewPager pages = detail.findViewById(R.id.tabContainer);
+        Student.await(() -> pages.findViewById(R.id.recentAnswerRC) != null
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) pages.findViewById(R.id.recentAnswerRC)).getAdapter()).getData().size() == 1);
+        TextView title = Book.row(pages.findViewById(R.id.recentAnswerRC), 0).findViewById(R.id.questionType);
+        assertEquals(BookQuestionType.getType(stem.get("questionType").getAsString()).getName(), title.getText().toString());
         practice.remove("marks");
         practice.getAsJsonArray("answers").remove(answers);
     }

@@ -339,7 +339,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
             if (item.isSelfCreate) {
                 (item.questionContent?.sort ?: 0).toString() + "." + item.getQuestionType_2().getName()
             } else {
-                item.questionType.name
+                item.getQuestionType_2().getName()
             }
         }
     }
