@@ -103,6 +103,9 @@ public class ClassroomTest {
             }
         }
         int logins = teacher.receivedWith("userlogin").size();
+        // the queue to the teacher's device is the process's: what an earlier test's app still had to send (its lost-connection
+        // dialog asks for the teachers again, and a second login answer would end the screen lock) died with that app
+        org.robolectric.util.ReflectionHelpers.setStaticField(SocketService.class, "sendQueue", null);
         CommProtocolHelper.getInstance().sender.inquireTeachersOnline();
         // Robolectric records the service start; it is run here as the system would
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
