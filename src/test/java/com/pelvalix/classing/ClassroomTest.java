@@ -81,6 +81,8 @@ import standin.TeacherDevice;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
     private TeacherDevice teacher;
+    /** The class socket's service that this test's app runs. */
+    private SocketService service;
 
     @Before
     public void joinTheClass() throws Exception {
@@ -110,7 +112,7 @@ public class ClassroomTest {
         // Robolectric records the service start; it is run here as the system would
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (SocketService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
+                service = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1).get();
             }
         }
         Student.await(() -> teacher.receivedWith("userlogin").size() > logins
@@ -122,6 +124,13 @@ public class ClassroomTest {
         Student.settle(); // the sends on their way (SocketService.dealQueueData) reach the teacher before the socket closes
         if (SocketService.getInstance() != null) {
             SocketService.getInstance().closeSocket();
+        }
+        // the process ends with the test: its service, closed by now, starts no new client from a send still delayed
+        // (dealQueueData), and one that such a send started after the app closed it stops
+        org.robolectric.util.ReflectionHelpers.setField(service, "isConnecting", true);
+        com.pelvalix.lib_common.socket.client.ClientImpl left = org.robolectric.util.ReflectionHelpers.getField(service, "client");
+        if (left != null) {
+            left.onStop();
         }
         Student.close();
         CommProtocolHelper.getInstance().destroy();
