@@ -48,6 +48,7 @@ import com.pelvalix.classing.view.dialog.VoteDialog;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.protocol.CommProtocolHelper;
 import com.pelvalix.lib_common.socket.SocketService;
+import com.pelvalix.lib_common.socket.client.ClientImpl;
 import com.pelvalix.main.MainDelegate;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.wdhb.personal.Student;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,7 +109,7 @@ public class ClassroomTest {
         int logins = teacher.receivedWith("userlogin").size();
         // the queue to the teacher's device is the process's: what an earlier test's app still had to send (its lost-connection
         // dialog asks for the teachers again, and a second login answer would end the screen lock) died with that app
-        org.robolectric.util.ReflectionHelpers.setStaticField(SocketService.class, "sendQueue", null);
+        ReflectionHelpers.setStaticField(SocketService.class, "sendQueue", null);
         CommProtocolHelper.getInstance().sender.inquireTeachersOnline();
         // Robolectric records the service start; it is run here as the system would
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
@@ -127,8 +129,8 @@ public class ClassroomTest {
         }
         // the process ends with the test: its service, closed by now, starts no new client from a send still delayed
         // (dealQueueData), and one that such a send started after the app closed it stops
-        org.robolectric.util.ReflectionHelpers.setField(service, "isConnecting", true);
-        com.pelvalix.lib_common.socket.client.ClientImpl left = org.robolectric.util.ReflectionHelpers.getField(service, "client");
+        ReflectionHelpers.setField(service, "isConnecting", true);
+        ClientImpl left = ReflectionHelpers.getField(service, "client");
         if (left != null) {
             left.onStop();
         }
