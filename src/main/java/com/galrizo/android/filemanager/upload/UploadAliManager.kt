@@ -30,6 +30,7 @@ import com.google.gson.Gson
 
 import java.io.File
 import java.io.Serializable
+import java.util.UUID
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -76,10 +77,10 @@ class UploadAliManager(
                     // One missing file aborts the whole batch before any upload starts.
                     throw Resources.NotFoundException("文件不存在，请检查本地文件是否存在")
                 }
-                // The object key is the fixed prefix plus the current millis, e.g.
-                // client/android/files/<millis>. The extension is appended later to form
+                // The object key is the fixed prefix plus the current millis and a random UUID, e.g.
+                // client/android/files/<millis>_<uuid>. The extension is appended later to form
                 // <key>.<extension>.
-                val remoteName = "$PATH_CLIENT${File.separator}$PATH_ANDROID${File.separator}$PATH_FILES${File.separator}${System.currentTimeMillis()}"
+                val remoteName = "$PATH_CLIENT${File.separator}$PATH_ANDROID${File.separator}$PATH_FILES${File.separator}${System.currentTimeMillis()}_${UUID.randomUUID()}"
                 val md5 = Md5Util.getFileMD5(path)
                 // This throws if the path has no extension.
                 val extension = FileUtils.getFileExtension(path)!!
