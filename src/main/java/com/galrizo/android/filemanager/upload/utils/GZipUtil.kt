@@ -17,9 +17,9 @@ object GZipUtil {
      */
     @Throws(IOException::class)
     fun compress(str: String?): String? {
-        // Returns Arrays.toString text such as "[31, -117, ...]", not the raw bytes; null or blank
+        // Returns the compressed bytes as ISO-8859-1 text, one char per byte; null or blank
         // input is returned as is.
-        return if (str.isNullOrBlank()) str else Arrays.toString(compressByte(str))
+        return if (str.isNullOrBlank()) str else String(compressByte(str)!!, StandardCharsets.ISO_8859_1)
     }
 
     @Throws(IOException::class)
