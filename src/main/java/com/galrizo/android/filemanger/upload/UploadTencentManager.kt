@@ -95,6 +95,7 @@ class UploadTencentManager(private val logger: Logger, private val retrofitClien
 
         val uploadList = ArrayList<UploadSimpleBean<String>>(pathList.size)
 
+        var index = 0
         pathList.forEach {
             // A single missing file aborts the whole batch before any MD5 is computed or anything
             // is uploaded.
@@ -102,7 +103,7 @@ class UploadTencentManager(private val logger: Logger, private val retrofitClien
                 throw Resources.NotFoundException("文件不存在，请检查本地文件是否存在")
             }
             val remoteName =
-                PATH_CLIENT + File.separator + PATH_ANDROID + File.separator + PATH_FILES + File.separator + System.currentTimeMillis()
+                PATH_CLIENT + File.separator + PATH_ANDROID + File.separator + PATH_FILES + File.separator + System.currentTimeMillis() + "_" + index++
             val fileMd5 = Md5Util.getFileMD5(it)
             // A path without an extension throws here, also before any upload.
             val extension = FileUtils.getFileExtension(it)!!
