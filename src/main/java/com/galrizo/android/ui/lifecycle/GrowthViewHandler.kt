@@ -104,8 +104,9 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         }
         if (isSuccess == null) {
             CusToastUtil.showToast(activity, msg)
+        } else {
+            CusToastUtil.showResultToast(activity, msg, isSuccess)
         }
-        CusToastUtil.showResultToast(activity, msg, isSuccess)
     }
 
     override fun showToast(resId: Int, isSuccess: Boolean?) {
