@@ -33,6 +33,7 @@ public class QuestionProperty implements Serializable {
         this.name = other.name;
         this.type = other.type;
         this.difficulty = other.difficulty;
+        this.subject = other.subject;
         this.knowledges = other.knowledges;
     }
 
