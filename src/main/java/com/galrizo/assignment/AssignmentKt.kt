@@ -42,11 +42,12 @@ fun createRetrofitConfig(baseUrl: String?, service: String? = ""): UniversalHttp
     if (baseUrl.isNullOrBlank()) {
         throw RuntimeException("baseUrl is isNullOrBlank")
     }
-    // The service is always inserted between slashes. For example, baseUrl "B" and service "s"
-    // give "B/s/".
+    // A non-blank service is inserted between slashes. For example, baseUrl "B" and service "s"
+    // give "B/s/". Otherwise baseUrl is used with a single trailing slash.
     return UniversalHttpRetrofit(
         "1.0.0.22061",
-        "$baseUrl/$service/", LoggerConfig.API.logName
+        if (service.isNullOrBlank()) "${baseUrl.removeSuffix("/")}/" else "$baseUrl/$service/",
+        LoggerConfig.API.logName
     )
 }
 
