@@ -54,7 +54,7 @@ class Builder(private val application: Application, private val baseUrl: String)
      */
     fun withAssignmentService(service: String): Builder {
         assignmentRetrofit = UniversalHttpRetrofit(
-                baseUrl + File.separator + "/$service/",
+                baseUrl + File.separator + "$service/",
                 LoggerConfig.API.logName
         )
         return this
@@ -77,7 +77,7 @@ class Builder(private val application: Application, private val baseUrl: String)
      */
     fun withWopiService(service: String): Builder {
         wopiRetrofit = UniversalHttpRetrofit(
-                baseUrl + File.separator + "/$service/",
+                baseUrl + File.separator + "$service/",
                 LoggerConfig.API.logName
         )
         return this
