@@ -64,10 +64,11 @@ class AnswerImageFactory {
                 bitmap?.run {
                     loadedLocalPath = saveBitmap(localPath, this)
                 }
-                // If there is no bitmap or saving returns an empty path, neither onBuilt nor
-                // onFailed is called.
+                // If there is no bitmap or saving returns an empty path, onFailed is called.
                 if (loadedLocalPath.isNotEmpty()) {
                     localPathBuilt()
+                } else {
+                    l.onFailed("handwriting image save failed")
                 }
             }
         }
@@ -106,9 +107,11 @@ class AnswerImageFactory {
                 bitmap?.run {
                     loadedLocalPath = saveBitmap(localPath, this)
                 }
-                // A failed draw or save leaves answerImage untouched and onBuilt is never called.
+                // A failed draw or save leaves answerImage untouched but still calls onBuilt.
                 if (loadedLocalPath.isNotEmpty()) {
                     localPathBuilt()
+                } else {
+                    l.onBuilt()
                 }
             }
         }
