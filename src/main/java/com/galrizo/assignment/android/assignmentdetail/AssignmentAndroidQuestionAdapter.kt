@@ -268,6 +268,8 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
         }
 
         updateBoardH(padH, helper, item)
+        helper.getView<AppCompatImageView>(R.id.ivRevisal).visibility = View.GONE
+        helper.getView<ImageView>(R.id.ivReviewPath).setImageDrawable(null)
 
         item.setWh(w = padW, h = padH)
         handleSinglePad(helper, item, padW, padH)
@@ -291,6 +293,7 @@ class AssignmentAndroidQuestionAdapter : BaseAssignmentLeftAdapter<AssignmentQue
                     return@launch
                 }
 
+                helper.getView<TextView>(R.id.tVRetry).visibility = View.GONE
                 // A bitmap that is already recycled is never set on the view.
                 if (!it.isRecycled()) {
                     iv.setImageBitmap(it)
