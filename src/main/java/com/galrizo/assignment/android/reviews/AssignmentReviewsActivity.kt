@@ -225,6 +225,8 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
                     noQuestionView.layoutParams =
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     questionAdapter.setEmptyView(noQuestionView)
+                    questionAdapter.setList(null)
+                    loadLeftDataEnd = true
                     return@Observer
                 }
 
@@ -375,9 +377,11 @@ class AssignmentReviewsActivity : BaseLifecycleActivity<AssignmentReviewsViewMod
             build()
         }
 
-        materialsExplainFactory?.let {
-            it.rootWidth = findViewById<RecyclerView>(R.id.rvRight).width
-            answerAdapter.addFooterView(it.getView())
+        findViewById<RecyclerView>(R.id.rvRight).post {
+            materialsExplainFactory?.let {
+                it.rootWidth = findViewById<RecyclerView>(R.id.rvRight).width
+                answerAdapter.addFooterView(it.getView())
+            }
         }
         mViewModel.getMaterialsFeedbackEvent().observe(this@AssignmentReviewsActivity, Observer {
             // A null feedback list is ignored and leaves the right loading flag unchanged.
