@@ -192,6 +192,7 @@ class AssignmentRvAnswerAdapter(
             return
         }
         // Only answer-region notes fill the student answer. If several match, the last one wins.
+        helper.setText(R.id.tvMyAnswer, "")
         item.studentNote?.forEach {
             if (it.positon?.region == ContentRegion.ANSWER_REGION.value) {
                 helper.setText(R.id.tvMyAnswer, "【学生作答】: ${it.answer}")
