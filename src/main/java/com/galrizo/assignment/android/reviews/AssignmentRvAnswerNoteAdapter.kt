@@ -57,7 +57,11 @@ class AssignmentRvAnswerNoteAdapter :
         helper: AssignmentViewHolder,
         item: ReviewsAnswerNoteBean
     ) {
-        val studentImages = item.studentNote?.notes?.images ?: return
+        val studentImages = item.studentNote?.notes?.images ?: run {
+            helper.auxImageVIew.setImageBitmap(null)
+            helper.auxImageVIew.visibility = View.GONE
+            return
+        }
         val auxContent: AuxContent = GsonUtils.toBean(
             item.studentNote?.notes?.auxContent,
             AuxContent::class.java
@@ -176,6 +180,9 @@ class AssignmentRvAnswerNoteAdapter :
                 BaseUiUtil.setViewDem(targetView, wh.first, wh.second)
                 Glide.with(context).load(url).into(targetView)
             }
+        } else {
+            Glide.with(context).clear(targetView)
+            targetView.setImageDrawable(null)
         }
     }
 
