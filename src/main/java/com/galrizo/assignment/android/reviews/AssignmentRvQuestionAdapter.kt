@@ -51,6 +51,8 @@ class AssignmentRvQuestionAdapter : BaseQuickAdapter<AssignmentRvQuestionWrapper
         // keeps the visibility set above.
         if (item.isSelfCreate && helper.adapterPosition != 1) {
             tvTitle.visibility = View.GONE
+        } else {
+            tvTitle.visibility = View.VISIBLE
         }
         handleImage(helper, item)
     }
