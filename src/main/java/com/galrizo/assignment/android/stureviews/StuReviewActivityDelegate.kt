@@ -188,9 +188,9 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
                 turnContentPop?.dismiss()
                 if (turnContentPop == null) {
                     // The popup is built on the first tap and then reused, so its size comes from
-                    // the stemList present at that tap. The tap needs contentData and stemList to
-                    // be non-null.
-                    turnContentPop = TurnStemPopupWindow(context, contentData!!.stemList!!.size)
+                    // the stemList present at that tap. While contentData or stemList is null the
+                    // tap does nothing.
+                    turnContentPop = TurnStemPopupWindow(context, contentData?.stemList?.size ?: return)
                     turnContentPop?.setOnStemClickCallback(object : TurnStemPopupWindow.OnStemClickCallback {
                         override fun onStemClick(index: Int) {
                             // The popup index goes through contentPositionMap. Unknown indexes are
@@ -233,7 +233,7 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
                 v.getGlobalVisibleRect(parentRect)
                 turnStemPop?.dismiss()
                 if (turnStemPop == null) {
-                    turnStemPop = TurnStemPopupWindow(context, contentData!!.stemList!!.size)
+                    turnStemPop = TurnStemPopupWindow(context, contentData?.stemList?.size ?: return)
                     turnStemPop?.setOnStemClickCallback(object : TurnStemPopupWindow.OnStemClickCallback {
                         override fun onStemClick(index: Int) {
                             // The stem list scrolls straight to the popup index, without any
