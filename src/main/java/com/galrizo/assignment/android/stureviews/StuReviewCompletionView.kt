@@ -108,7 +108,7 @@ class StuReviewCompletionView(context: Context, attributeSet: AttributeSet) :
                     val oldBitmap = Bitmap.createBitmap(bitmap)
                     val dialog = buildDialog(this@StuReviewCompletionView.context, null)
                     dialog.setOnDismissListener {
-                        oldBitmap.recycle()
+                        if (oldBitmap !== bitmap) oldBitmap.recycle()
                     }
                     dialog.preview(oldBitmap)
                 }
