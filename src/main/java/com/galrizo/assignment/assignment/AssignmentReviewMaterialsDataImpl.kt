@@ -39,7 +39,7 @@ interface AssignmentReviewMaterialsDataImpl {
             if (it.positon.region == ContentRegion.ATTACHMENT_REGION.value) {
                 // Attachment answers carry an ImageItem as JSON in answer. Their position index
                 // becomes the sort key, and return@forEach skips their notes entirely.
-                val imageItem = Gson().fromJson(it.answer, ImageItem::class.java)
+                val imageItem = Gson().fromJson(it.answer, ImageItem::class.java) ?: return@forEach
                 imageItem.sort = it.positon.index
                 attachImage.add(imageItem)
                 return@forEach
@@ -322,9 +322,8 @@ interface AssignmentReviewMaterialsDataImpl {
             kotlin.run {
                 val position = review.positon.index
                 if (position != null && position == -1) {
-                    // An index -1 review must carry at least one image, otherwise the !! operators
-                    // throw.
-                    val imageItem = review.notes.images!!.firstOrNull()!!
+                    // An index -1 review without any image adds no extra board.
+                    val imageItem = review.notes.images?.firstOrNull() ?: return@run
                     val materialsExplainAnswerEntity = MaterialsExplainAnswerEntity(
                             image = imageItem.url,
                             wh = Pair(imageItem.width, imageItem.height),
