@@ -754,12 +754,14 @@ class AssignmentReviewsViewModel(
                     reviewsAnsweWrapper.questionIndex = number++;
                     reviewsAnswerList.add(reviewsAnsweWrapper)
 
-                    // Sub-questions are taken in the value order of subQuestionsEntity, with no
-                    // sort applied here.
+                    // Sub-questions are taken in the same sorted order as the question wrappers
+                    // use.
+                    val subList = it.subQuestionsEntity.values.toMutableList()
+                    AssignmentFactory.sortStemQuestion(subList)
                     reviewsAnswerList.addAll(
                         convertAssignmentRvAnswerWrapper(
                             true,
-                            it.subQuestionsEntity.values.toMutableList()
+                            subList
                         )
                     )
                 }
