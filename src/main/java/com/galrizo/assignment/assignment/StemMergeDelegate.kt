@@ -54,6 +54,12 @@ class StemMergeDelegate {
     private var job: Job? = null
 
     /**
+     * Set when a picture fails to load or render, so the merge returns null and caches nothing.
+     */
+    @Volatile
+    private var loadFailed = false
+
+    /**
      * Default capacity is zero, so every send suspends until a matching receive. For that reason
      * each send runs in its own launched coroutine.
      */
@@ -189,6 +195,7 @@ class StemMergeDelegate {
                     logger.info("repeat")
                     list.add(channel.receive())
                 }
+                if (loadFailed) return@launch
                 list.run {
                     if (size > 1) {
                         // Items arrive in download completion order. Sorting by position restores
@@ -224,6 +231,7 @@ class StemMergeDelegate {
         // Waits until every piece is drawn and the cache save has finished, so the returned bitmap
         // is complete.
         job?.join()
+        if (loadFailed) return null
         return tempBm
     }
 
@@ -253,6 +261,14 @@ class StemMergeDelegate {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        loadFailed = true
+                        logger.warn("下载题干图片失败，url = ${imageItem.url}")
+                        GlobalScope.launch {
+                            channel.send(null)
+                        }
+                    }
+
                     override fun onResourceReady(
                         resource: File,
                         transition: Transition<in File>?
@@ -260,29 +276,38 @@ class StemMergeDelegate {
                         // Rendering and file reading run on pool instead of inside the Glide
                         // callback.
                         GlobalScope.launch(pool) {
-                            // 获取SVG的输入流
-                            val inputStream = FileInputStream(resource)
-                            // 加载SVG
-                            val svg: SVG = SVG.getFromInputStream(inputStream)
-                            val subBm =
-                                Bitmap.createBitmap(targetW, realImgH, Bitmap.Config.ARGB_8888)
-                            val subCanvas = Canvas(subBm)
-                            subCanvas.drawFilter = PaintFlagsDrawFilter(
-                                0,
-                                Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
-                            )
-                            subCanvas.save()
-                            // Stretches the document to the target size, e.g. document 400x200
-                            // into 800x400 scales by 2 and 2.
-                            subCanvas.scale(
-                                targetW.toFloat() / svg.documentWidth,
-                                realImgH.toFloat() / svg.documentHeight
-                            )
-                            // 将svg渲染到用于绘制的画布上
-                            svg.renderToCanvas(subCanvas)
-                            subCanvas.restore()
-                            // 关流
-                            inputStream.close()
+                            var inputStream: FileInputStream? = null
+                            var subBm: Bitmap? = null
+                            try {
+                                // 获取SVG的输入流
+                                inputStream = FileInputStream(resource)
+                                // 加载SVG
+                                val svg: SVG = SVG.getFromInputStream(inputStream)
+                                val bm =
+                                    Bitmap.createBitmap(targetW, realImgH, Bitmap.Config.ARGB_8888)
+                                val subCanvas = Canvas(bm)
+                                subCanvas.drawFilter = PaintFlagsDrawFilter(
+                                    0,
+                                    Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
+                                )
+                                subCanvas.save()
+                                // Stretches the document to the target size, e.g. document 400x200
+                                // into 800x400 scales by 2 and 2.
+                                subCanvas.scale(
+                                    targetW.toFloat() / svg.documentWidth,
+                                    realImgH.toFloat() / svg.documentHeight
+                                )
+                                // 将svg渲染到用于绘制的画布上
+                                svg.renderToCanvas(subCanvas)
+                                subCanvas.restore()
+                                subBm = bm
+                            } catch (e: Exception) {
+                                loadFailed = true
+                                logger.warn("SVG处理失败，url = ${imageItem.url}", e)
+                            } finally {
+                                // 关流
+                                inputStream?.close()
+                            }
                             channel.send(BitmapWrapper(position, subBm))
                         }
                     }
@@ -294,6 +319,14 @@ class StemMergeDelegate {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(object : CustomTarget<Bitmap>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            loadFailed = true
+                            logger.warn("下载题干图片失败，url = ${imageItem.url}")
+                            GlobalScope.launch {
+                                channel.send(null)
+                            }
                         }
 
                         override fun onResourceReady(
