@@ -546,6 +546,9 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         countTimeText.visibility = View.VISIBLE
         GwUtil.closeRefresh()
         // A null tick is shown as 0. Only an actual 0 triggers the auto-submit.
+        // The countdown observer is added once, however many times this runs.
+        if (!countTimerObserved) {
+        countTimerObserved = true
         mViewModel.getCountTimerLiveData().observe(this, Observer { countTimer ->
             setTvTime(countTimer ?: 0L)
 
@@ -561,9 +564,12 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                 submitData(isAutoSubmit = true)
             }
         })
+        }
 
         mViewModel.startCountTimerObservable(time)
     }
+
+    private var countTimerObserved = false
 
     internal fun freezePage() {
         // This does nothing until a delegate exists, meaning before the data has loaded.
