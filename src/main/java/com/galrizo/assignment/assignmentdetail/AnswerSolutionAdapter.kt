@@ -48,6 +48,7 @@ class AnswerSolutionAdapter :
 
         tvTitle.text = item.titleText
         val imgEntity = item.bean
+        img.setTag(R.id.ivImg, imgEntity)
         if (imgEntity == null) {
             // With no image, the title gets a suffix and the image is removed from layout.
             tvTitle.text = "${item.titleText}无"
@@ -88,10 +89,20 @@ class AnswerSolutionAdapter :
             // back on the main scope.
             MainScope().launch {
                 val bitmap = withContext(Dispatchers.IO) {
-                    Glide.with(context).asBitmap()
-                            .diskCacheStrategy(DiskCacheStrategy.DATA)
-                            .load(imgEntity.url)
-                            .submit().get()
+                    try {
+                        Glide.with(context).asBitmap()
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .load(imgEntity.url)
+                                .submit().get()
+                    } catch (e: Exception) {
+                        null
+                    }
+                } ?: return@launch
+                if (activity is Activity && (activity.isDestroyed || activity.isFinishing)) {
+                    return@launch
+                }
+                if (img.getTag(R.id.ivImg) != imgEntity) {
+                    return@launch
                 }
                 // The height keeps the bitmap's proportions at the view width.
                 val height = BaseUiUtil.getHeightByWidthRatio(
