@@ -238,14 +238,14 @@ class AnswerSolutionDialog : DialogFragment() {
             if (imgEntity.height == 0 || imgEntity.width == 0) {
                 // 宽高为0时，先获取图片再按宽度计算显示高度
                 MainScope().launch {
-                    val bitmap = withContext(Dispatchers.IO) {
+                    val bitmap = try { withContext(Dispatchers.IO) {
                         Glide.with(context)
                                 .asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .load(imgEntity.url)
                                 .submit()
                                 .get()
-                    }
+                    } } catch (e: Exception) { return@launch }
                     val ratioHeight = BaseUiUtil.getHeightByWidthRatio(bitmap.width, bitmap.height, imgViewW)
                     img.layoutParams.apply {
                         width = imgViewW
