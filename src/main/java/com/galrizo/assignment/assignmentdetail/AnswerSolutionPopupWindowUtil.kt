@@ -70,6 +70,9 @@ object AnswerSolutionPopupWindowUtil {
             // Calling again for the same question toggles the popup closed.
             if (this.questionId == questionId) {
                 answerSolutionPopupWindow?.dismiss()
+                if (DraftPopWindowUtil.isShowing()){
+                    DraftPopWindowUtil.setSwitchBtnEnable(true)
+                }
                 answerSolutionPopupWindow = null
                 return
             }
