@@ -52,5 +52,10 @@ abstract class AssignmentBaseFragment<ViewModel : BaseViewModel> : BaseLifecycle
         onLazyLoad()
     }
 
+    override fun onDestroyView() {
+        isViewCreated = false
+        super.onDestroyView()
+    }
+
 
 }
