@@ -33,6 +33,7 @@ import com.galrizo.assignment.view.TitleBar
 import kotlinx.android.synthetic.main.assignment_activity_main_list.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -51,6 +52,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
     private var adapter: ScreenSlidePagerAdapter? = null
     private var subjectListAdapter = SubjectListAdapter()
     private var position = 0
+    private val uiScope = MainScope()
 
     override fun createViewModel(): AssignmentListViewModel {
         return ViewModelFactory.providerViewModel(
@@ -324,7 +326,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubmitted(event: SubmittedEvent) {
-        MainScope().launch {
+        uiScope.launch {
             // The integral request runs on the IO dispatcher. The popup is shown back on the main
             // thread, and only when hasGrant is set. receivedId must be non-null or this throws.
             val bean = withContext(Dispatchers.IO) {
@@ -357,6 +359,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
     override fun onDestroy() {
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
+        uiScope.cancel()
         Assignment.destroy()
         super.onDestroy()
     }
