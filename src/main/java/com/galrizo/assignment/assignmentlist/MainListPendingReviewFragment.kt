@@ -102,6 +102,8 @@ class MainListPendingReviewFragment : AssignmentBaseFragment<MainListPendingRevi
         // The observer handles the detail result for the clicked item. The sync call after it
         // triggers that result.
         getMViewModel<MainListPendingReviewViewModel>().apply {
+            // Only the observer for the latest click stays registered.
+            pendingReviewLive.removeObservers(this@MainListPendingReviewFragment)
             //待批阅作业详情
             pendingReviewLive.observe(this@MainListPendingReviewFragment,
                 Observer {
