@@ -95,7 +95,7 @@ class MainListPendingReviewViewModel(
                 }
                 dismissLoading()
                 logger.info("获取作业批阅状态失败：${LoggerConfig.getStackTraceString(throwable)}")
-                pendingReviewListDataLive.postValue(null)
+                pendingReviewLive.postValue(null)
                 messageLiveData.postValue(messageCallback)
             }
         ) {
