@@ -96,7 +96,7 @@ interface AssignmentRvAnswerAdapterImpl {
                 val index = reviewsAnswer.positon!!.index
                // An index of -1 marks the whole-answer review note, which gets no row here.
                if (index == null || index != -1){
-                   if ( index !!+ 1 > list.size){
+                   if (index == null || index + 1 > list.size){
                        list.add(ReviewsAnswerNoteBean(reviewsNote = reviewsAnswer))
                    }else {
                        list[index].reviewsNote = reviewsAnswer
