@@ -531,7 +531,7 @@ open class AssignmentAnswerBeanWrapper(
                 null
             }
             val mainId = RemarkSourceBean.getMainId(bean.stemId, remarkType, it, ContentRegion.ANSWER_REGION.value, 0)
-            val discreteCache = DiscreteCache(mainId, remarkLocal, images[it]!!, auxContentString)
+            val discreteCache = DiscreteCache(mainId, remarkLocal, images[it] ?: arrayListOf(), auxContentString)
             discreteCaches.add(discreteCache)
         }
         return discreteCaches
