@@ -449,6 +449,8 @@ object AssignmentFactory {
                         questionMarkResultMap,
                         typicalReviewsDTO,
                         assignmentStemDTO,
+                        commentQuestionRequestedList = commentQuestionRequestedList,
+                        favStateList = favStateList,
                         questionStateList = questionStateList
                     )
                     actualList.addAll(actualList2)
