@@ -116,7 +116,7 @@ class CollectBean : Serializable, Cloneable {
                 || action == "start_writing_receive_topic" //应答题 笔迹开始
                 || action == "end_writing_receive_topic" //应答题 笔迹结束
                 || action == "start_writing_study_material"  //改错整理学习资料 笔迹开始
-                || action == "start_writing_study_material"  //改错整理学习资料 笔迹开始
+                || action == "end_writing_study_material"  //改错整理学习资料 笔迹结束
 
     }
 
