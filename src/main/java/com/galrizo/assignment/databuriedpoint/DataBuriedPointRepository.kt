@@ -128,8 +128,8 @@ class DataBuriedPointRepository(private val collectDataSource: CollectDataSource
             } else {
                 false
             }
-            // 本次是橡皮事件，且上一次不是同一画板内的橡皮事件时存储
-            if (currentIsErase && (!lastIsErase || !isEqualsLastEvent)) {
+            // 本次是同一画板内的橡皮事件，且上一次不是橡皮事件时存储（其他情况由后续处理存储）
+            if (currentIsErase && !lastIsErase && isEqualsLastEvent) {
                 collectDataSource.save(CollectBean)
             }
             if (isEqualsLastEvent) {
