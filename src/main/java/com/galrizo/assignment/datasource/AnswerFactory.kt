@@ -299,7 +299,7 @@ object AnswerFactory {
                 // land under the sub-question there. When sub-questions exist, the parent gets no
                 // row of its own.
                 for (subQuestion in subQuestionList) {
-                    val currentQuestionType = QuestionType.getType(it.questionType)
+                    val currentQuestionType = QuestionType.getType(subQuestion.questionType)
                     remarkSourceBeans.add(
                         RemarkSourceBean(
                             receivedId, it.questionId.toString(), subQuestion.stemId, remarkType, subQuestion.order, 0,
