@@ -65,7 +65,10 @@ internal suspend fun AssignmentDetailRepository.submitRevisedNotes(receivedId: S
         assignmentBehaviorLog
     )
 
-    // Material cleanup runs whether or not the submit succeeded.
+    if (!submitAdditionSuccess) {
+        return@coroutineScope false
+    }
+    // Material cleanup runs only after a successful submit.
     val materialsRemarkDeleteJob = async {
         materialsRemarkDeleteJob(receivedId, remarkType)
     }
