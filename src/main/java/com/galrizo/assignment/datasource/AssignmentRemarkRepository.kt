@@ -109,9 +109,9 @@ class AssignmentRemarkRepository(
 
     val localRemarkList = assignmentRemarkDataLocalSource.query(remarkIdList)
     val needSyncKeyMap = LinkedHashMap<String, AssignmentRemarkBean>().apply {
-      // Every key must carry a remarkId or this throws. The LinkedHashMap keeps input order, and a
+      // Keys without a remarkId are left out. The LinkedHashMap keeps input order, and a
       // duplicate remarkId keeps the last bean given.
-      remarkKeyList.associateByTo(this) { it.remarkId!! }
+      remarkKeyList.filter { it.remarkId != null }.associateByTo(this) { it.remarkId!! }
     }
 
     // Remarks already stored locally with image items need no sync
@@ -171,7 +171,7 @@ class AssignmentRemarkRepository(
         val needSaveList = arrayListOf<AssignmentRemarkBean>()
 
         val remarkMap = LinkedHashMap<String, AssignmentRemarkBean>().apply {
-          remarkKeyList.associateByTo(this) { it.remarkId!! }
+          remarkKeyList.filter { it.remarkId != null }.associateByTo(this) { it.remarkId!! }
         }
 
         // Responses whose id matches no key are ignored. Matched beans are changed in place, so
@@ -218,7 +218,7 @@ class AssignmentRemarkRepository(
     val needSaveList = arrayListOf<AssignmentRemarkBean>()
 
     val remarkMap = LinkedHashMap<String, AssignmentRemarkBean>().apply {
-      remarkKeyList.associateByTo(this) { it.remarkId!! }
+      remarkKeyList.filter { it.remarkId != null }.associateByTo(this) { it.remarkId!! }
     }
 
     // This follows the same matching and in-place update as sync, but runs as a suspend call.
