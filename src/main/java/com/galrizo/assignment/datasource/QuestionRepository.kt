@@ -97,8 +97,9 @@ class QuestionRepository(
             localQuestionList: List<AssignmentQuestionBean>
     ): List<AssignmentQuestionBean> {
         
-        // Equal counts are taken to mean every requested id is stored, and the network is skipped.
-        if (questionIdSet.size == localQuestionList.size) {
+        // Equal counts with every requested id among the stored rows skip the network.
+        if (questionIdSet.size == localQuestionList.size &&
+                localQuestionList.map { it.questionId.toString() }.containsAll(questionIdSet)) {
             return localQuestionList
         }
         
