@@ -38,12 +38,13 @@ class StudyMaterialQuestionRepository (
 
     override fun syncStudyMaterialList(receivedId: String): Observable<List<StudyMaterialBean>> {
         return Observable.create<List<StudyMaterialBean>>{ emitter ->
-            GlobalScope.launch(AssignmentExceptionHandler("同步学习资料失败") { _, throwable, _ ->
-                emitter.onError(throwable)
+            val job = GlobalScope.launch(AssignmentExceptionHandler("同步学习资料失败") { _, throwable, _ ->
+                if (!emitter.isDisposed) emitter.onError(throwable)
             }) {
                 emitter.onNext(suspendSyncStudyMaterialList(receivedId))
                 emitter.onComplete()
             }
+            emitter.setCancellable { job.cancel() }
         }
     }
 
