@@ -56,7 +56,8 @@ suspend fun AssignmentDetailRepository.submitAnswerBlock(
 
     val submitSuccess = answerDataSource.submit(receivedId, assignmentAnswerAndBean)
     logger.info("提交作业:" + if (submitSuccess) "成功" else "失败")
-    // Deletions start only after submit returns, whether or not it succeeded.
+    if (!submitSuccess) return@coroutineScope false
+    // Deletions start only after submit returns successfully.
     val deleteRemarkJob =
         async { DeleteRemarkListJob(context, remarkType)() }
 
