@@ -18,6 +18,7 @@ import com.galrizo.net.rxapi.ResponseTransformer
 import io.reactivex.Observable
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -251,6 +252,10 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                 .build()
         )
             .execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected code ${response.code}")
+        }
         val body = response.body!!
         val inputStream = body.byteStream()
         val buff = ByteArray(1024)
