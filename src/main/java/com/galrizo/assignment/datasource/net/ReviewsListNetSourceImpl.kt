@@ -33,7 +33,7 @@ class ReviewsListNetSourceImpl : ReviewsListNetSource {
                 appToken,
                 authorization,
                 publishId = publishId,
-                needStudyMaterial = true,
+                needStudyMaterial = needStudyMaterial,
                 "1.0"
             )
         }
