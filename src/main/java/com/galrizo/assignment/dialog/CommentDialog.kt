@@ -1,6 +1,7 @@
 package com.galrizo.assignment.dialog
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,8 +20,8 @@ import com.galrizo.assignment.utils.GwUtil
 class CommentDialog : DialogFragment() {
 
     /**
-     * Set only through setComment and not restored on recreation, so onViewCreated throws if it
-     * was never set.
+     * Set only through setComment and not restored on recreation, so the dialog closes itself if
+     * it was never set.
      */
     private lateinit var bean: CommentsBean
 
@@ -34,8 +35,12 @@ class CommentDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::bean.isInitialized) {
+            dismiss()
+            return
+        }
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }
-        // Paired with setDefaultRefreshRate in dismiss, so the two must stay balanced.
+        // Paired with setDefaultRefreshRate in onDismiss, so the two must stay balanced.
         GwUtil.closeRefresh()
         val tvUserName = requireView().findViewById<TextView>(R.id.tvUserName)
         tvUserName.text = "${Assignment.userInfo.realName}："
@@ -58,6 +63,10 @@ class CommentDialog : DialogFragment() {
 
     override fun dismiss() {
         super.dismiss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         GwUtil.setDefaultRefreshRate()
     }
 
