@@ -116,8 +116,12 @@ class MaterialsExplainAdapter(data: MutableList<MaterialsExplainEntity>) :
                     parent.addView(iv)
                     // Same aspect-ratio height as the photo walls. For example, wh (1000, 500) on
                     // a 400 px board gives 501 * 400 / 1000 = 200.
-                    val imageH: Int = (entity.wh.second + 1) * llBoard.width / entity.wh.first
-                    setUrl(entity.image, iv, intArray = intArrayOf(llBoard.width, imageH))
+                    if (entity.wh.first != 0) {
+                        val imageH: Int = (entity.wh.second + 1) * llBoard.width / entity.wh.first
+                        setUrl(entity.image, iv, intArray = intArrayOf(llBoard.width, imageH))
+                    } else {
+                        setUrl(entity.image, iv)
+                    }
                 }
             }
 
@@ -212,7 +216,8 @@ class MaterialsExplainAdapter(data: MutableList<MaterialsExplainEntity>) :
 
         // Deferred until llBoard is laid out, since every size below is derived from
         // llBoard.width, which is still 0 before the first layout pass.
-        llBoard.post {
+        (llBoard.tag as? Runnable)?.let { llBoard.removeCallbacks(it) }
+        val buildBoard = Runnable {
             if (item.isExtra) {
                 // Builds a single page from the entries keyed -1 in each map instead of pages 0
                 // and 1, and draws no auxiliary line.
@@ -222,6 +227,8 @@ class MaterialsExplainAdapter(data: MutableList<MaterialsExplainEntity>) :
                 setHardImage()
             }
         }
+        llBoard.tag = buildBoard
+        llBoard.post(buildBoard)
 
     }
 
