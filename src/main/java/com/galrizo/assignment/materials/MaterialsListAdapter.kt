@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -243,12 +244,12 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
 
     private fun convert(helper: ViewHolderNormal, item: MaterialsEntity, position: Int) {
         helper.tvType.text = getTypeName(item.type)
-        helper.tvType.textSize = (item.typeTextSize ?: 14).toPx().toFloat()
+        helper.tvType.setTextSize(TypedValue.COMPLEX_UNIT_PX, (item.typeTextSize ?: 14).toPx().toFloat())
         // typeTextColor must be a colour string that Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise this throws.
         helper.tvType.setTextColor(Color.parseColor(item.typeTextColor))
         helper.tvTitle.text = item.title
-        helper.tvTitle.textSize = (item.titleTextSize ?: 19).toPx().toFloat()
+        helper.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (item.titleTextSize ?: 19).toPx().toFloat())
         // With no iconResId, the icon from the layout stays.
         item.iconResId?.let {
             helper.ivLogo.setImageDrawable(context.resources.getDrawable(it, null))
