@@ -77,9 +77,7 @@ class MaterialsPreview {
                 APlayer.instance.stopPlay()
                 previewVideo(context, url, type, title, window)
             }
-            // Audio is not previewed here
-            "audio" -> {
-            }
+            "audio" -> previewAudio(context, url, type, title)
             "image" -> previewImage(context, url, type, title)
         }
     }
