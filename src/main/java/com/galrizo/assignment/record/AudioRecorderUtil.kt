@@ -107,11 +107,13 @@ class AudioRecorderUtil(filePath: String) {
     isRecording = false
     // Stops the progress ticks; endTime is set only if a recorder was live.
     mHandler.removeCallbacks(mUpdateMicStatusTimer)
-    mAudioRecord?.let {
-      endTime = System.currentTimeMillis()
-      it.stop()
-      it.release()
-      mAudioRecord = null
+    synchronized(this) {
+      mAudioRecord?.let {
+        endTime = System.currentTimeMillis()
+        it.stop()
+        it.release()
+        mAudioRecord = null
+      }
     }
   }
 
@@ -156,7 +158,9 @@ class AudioRecorderUtil(filePath: String) {
 
     fos?.let { fos ->
       while (isRecording) {
-        val read = mAudioRecord!!.read(data, 0, bufferSize)
+        val read = synchronized(this) {
+          mAudioRecord?.read(data, 0, bufferSize) ?: AudioRecord.ERROR_INVALID_OPERATION
+        }
         // 如果读取音频数据没有出现错误，就将数据写入到文件
         if (AudioRecord.ERROR_INVALID_OPERATION != read) {
           try {
