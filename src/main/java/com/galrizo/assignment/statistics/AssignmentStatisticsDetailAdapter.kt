@@ -44,9 +44,9 @@ class AssignmentStatisticsDetailAdapter(datas: List<AssignmentStatisticsDetailWr
         helper.setText(R.id.tvTitle, item.titleString)
         val headerContentView = helper.getView<LinearLayout>(R.id.llHeaderContent)
         val margin = 24.toPx()
-        // Once filled, a view keeps its header children on later binds. Without this return, each
+        // Once filled, a view keeps its header children on later binds. Without clearing them, each
         // rebind of a recycled holder would add another full row of header views.
-        if (headerContentView.childCount > 0) return
+        headerContentView.removeAllViews()
         item.headerData?.forEachIndexed { index, countHeaderWrapper ->
             val countHeaderView = CountHeaderView(context)
             val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
