@@ -17,7 +17,7 @@ fun RadarChart.initParams() {
     isRotationEnabled = false//不可以旋转
     yAxis.setLabelCount(6, true)
     yAxis.axisMinimum = 0f
-    yAxis.mAxisMaximum = 100f
+    yAxis.axisMaximum = 100f
     xAxis.textSize = 14f
     yAxis.textSize = 14f
     legend.isLegendCustom
