@@ -41,8 +41,8 @@ class ExamStaticsHeadView(context: Context) : ConstraintLayout(context) {
             tvHint.visibility = View.VISIBLE
             tvHint.text = bean.markStr
         }
-        // llHeaderContent is never cleared here, so each setData call appends another set of
-        // items.
+        // llHeaderContent is cleared here, so each setData call shows only the current items.
+        llHeaderContent.removeAllViews()
         for (itemBean in bean.itemList) {
             val itemLayout = ExamStaticsHeadItemView(context)
             val param = LinearLayout.LayoutParams(
