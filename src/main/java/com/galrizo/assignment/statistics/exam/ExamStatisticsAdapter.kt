@@ -492,7 +492,12 @@ class ExamStatisticsAdapter(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        helper.getViewOrNull<FrameLayout>(R.id.flContainer)?.addView(headView, lp)
+        val flContainer = helper.getViewOrNull<FrameLayout>(R.id.flContainer)
+        flContainer?.let { c ->
+            (c.childCount - 1 downTo 0).filter { c.getChildAt(it) is ExamStaticsHeadView }
+                .forEach { c.removeViewAt(it) }
+        }
+        flContainer?.addView(headView, lp)
     }
 
     private fun handleExamDetail(helper: BaseViewHolder, item: ExamQuestionBigBean) {
