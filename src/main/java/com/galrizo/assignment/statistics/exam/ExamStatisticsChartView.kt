@@ -39,7 +39,7 @@ class ExamStatisticsChartView : RelativeLayout {
 
         // Only line entries count: a chart holding bar data but no line entries is treated as
         // empty.
-        val hasLineData = charData != null && charData.lineData.entryCount != 0
+        val hasLineData = charData != null && (charData.lineData?.entryCount ?: 0) != 0
 
         // With a null or blank notice, empty data still shows the cleared chart instead of the
         // placeholder.
