@@ -62,7 +62,7 @@ fun ExamStatisticsChartView.initHistoryChart(
 
     // 4 设置左侧纵坐标轴
     chartView.axisLeft.apply {
-        mAxisMinimum = 0f
+        axisMinimum = 0f
         this.textSize = textSize
         // Forcing 6 labels spreads them evenly from minimum to maximum. For example, 0..100 gives
         // steps of 20, and 0..5 gives steps of 1.
@@ -73,7 +73,7 @@ fun ExamStatisticsChartView.initHistoryChart(
     // 5 设置右侧纵坐标轴
     chartView.axisRight.apply {
         this.isEnabled = true
-        mAxisMinimum = 1f
+        axisMinimum = 1f
         axisLineColor = Color.TRANSPARENT
         this.textSize = textSize
         this.setLabelCount(6, true)
@@ -120,8 +120,8 @@ fun ExamStatisticsChartView.initGraspChart(
 
     // 4 设置左侧纵坐标轴
     chartView.axisLeft.apply {
-        mAxisMinimum = 0f
-        mAxisMaximum = 100f
+        axisMinimum = 0f
+        axisMaximum = 100f
         this.textSize = textSize
         this.setLabelCount(6, true)
         spaceTop = 0f
