@@ -87,11 +87,12 @@ class ExamStatisticsDetailDelegate {
         mViewModel.updateHistoryData(event.date).observeForever(object : Observer<ExamStatisticsChartBean?> {
             override fun onChanged(bean: ExamStatisticsChartBean?) {
                 if (bean != null) {
-                    // Slot 1 is the chart because refreshAdapterData adds the head bean first and
-                    // the chart bean second. Only that row is replaced, with the bean as the
+                    // The chart follows the head bean, which refreshAdapterData adds first only
+                    // when it is present. Only that row is replaced, with the bean as the
                     // change payload.
-                    datas[1] = bean
-                    adapter.notifyItemChanged(1, bean)
+                    val chartIndex = if (headBean != null) 1 else 0
+                    datas[chartIndex] = bean
+                    adapter.notifyItemChanged(chartIndex, bean)
                 } else {
                     logger.error("更新历次考试情况失败，date = ${event.date.name}")
                 }
