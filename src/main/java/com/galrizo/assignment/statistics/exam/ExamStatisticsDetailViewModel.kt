@@ -418,7 +418,7 @@ class ExamStatisticsDetailViewModel(
             }
         }
         // Drops the trailing separator. Question numbers are truncated to Int by toInt().
-        val desc = questionDesc.toString().run { substring(0, length - 1) }
+        val desc = questionDesc.toString().run { if (isNotEmpty()) substring(0, length - 1) else this }
         return KnowPointBean(
             dto.knowledge.name, desc,
             dto.fullScore,
