@@ -92,6 +92,7 @@ class StuReviewDetailViewModel constructor(
             // Nothing has been marked, so no request is sent and observers receive POST_NOT_MARK.
             if (list.isEmpty() && item == null) {
                 postMarkLiveEvent.postValue(Triple(userBean, POST_NOT_MARK, false))
+                dismissLoading()
                 return@launchUI
             }
             // Subjective marks and the feedback-exercise mark are posted concurrently, and success
@@ -150,6 +151,7 @@ class StuReviewDetailViewModel constructor(
         launchUI("待批阅用户列表数据加载失败", handler = { _, throwable, _ ->
             logger.error("getStuReviewUserList:\n ${LoggerConfig.getStackTraceString(throwable)}")
             userListLiveEvent.postValue(null)
+            dismissLoading()
         }) {
             val result = withContext(Dispatchers.IO) {
                 netSource.getReviewers(publicId)
@@ -199,7 +201,8 @@ class StuReviewDetailViewModel constructor(
         )
         launchUI("待批阅获取内容数据", handler = { _, throwable, _ ->
             logger.error("getStuReviewUserList:\n ${LoggerConfig.getStackTraceString(throwable)}")
-            userListLiveEvent.postValue(null)
+            dataLiveEvent.postValue(null)
+            dismissLoading()
         }) {
             // The stem lists and the MD preview list are fetched only once and reused for later
             // students. They must be loaded before buildData, which reads these fields.
