@@ -45,7 +45,9 @@ class UploadManager : IUploadManager {
                 LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                 "上传笔记失败"
             ) { _, throwable, _ ->
-                emitter.onError(throwable)
+                if (!emitter.isDisposed) {
+                    emitter.onError(throwable)
+                }
             }
             // This runs in GlobalScope, so disposing the subscription does not stop the upload.
             // Thrown errors reach onError through the handler.
