@@ -43,9 +43,9 @@ fun glideCache(
     }?: RequestOptions().override(Target.SIZE_ORIGINAL)).apply {
         skipMemoryCache(skipMemory ?: false)
         diskCacheStrategy(strategy ?: DiskCacheStrategy.ALL)
-        // applyDefaultRequestOptions sets the defaults of the RequestManager returned by
-        // Glide.with, not only of this request.
-        Glide.with(context).applyDefaultRequestOptions(this).asBitmap().load(url).addListener(object: RequestListener<Bitmap> {
+        // These options apply to this request only, not to the RequestManager returned by
+        // Glide.with.
+        Glide.with(context).asBitmap().apply(this).load(url).addListener(object: RequestListener<Bitmap> {
             override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -247,7 +247,7 @@ fun glideLoad(
     }?: RequestOptions().override(Target.SIZE_ORIGINAL)).apply {
         skipMemoryCache(skipMemory?: false)
         diskCacheStrategy(strategy?: DiskCacheStrategy.ALL)
-        Glide.with(context).applyDefaultRequestOptions(this).load(url).into(iv)
+        Glide.with(context).load(url).apply(this).into(iv)
     }
 }
 
