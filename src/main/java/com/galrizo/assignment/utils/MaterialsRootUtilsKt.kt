@@ -9,7 +9,7 @@ fun getMaterialsType(extension: String) =
     when (extension.toLowerCase(Locale.getDefault())) {
         "ppt", "pptx" -> "ppt"
         "doc", "docx" -> "word"
-        "excel" -> "excel"
+        "excel", "xls", "xlsx" -> "excel"
         "png", "jpg", "bmp", "jpeg" -> "image"
         "pdf" -> "pdf"
         "mp3" -> "audio"
