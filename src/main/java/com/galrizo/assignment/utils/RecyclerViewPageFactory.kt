@@ -81,11 +81,10 @@ class RecyclerViewPageFactory private constructor(var context: Context) {
      * 移动到指定页
      */
     fun moveTo(page: Int, offset: Int) {
-        // Drops every recorded anchor at or after item `page`, so forward turns from here are
-        // measured again.
-        nowPage = page
+        // Drops every recorded anchor at or after item `page` except the top one, and records
+        // this position as the current page, so forward turns from here are measured again.
         val list = mutableListOf<PageInfo>()
-        for (i in pages) {
+        for (i in pages.drop(1)) {
             if (i.page >= page) {
                 list.add(i)
             }
@@ -93,6 +92,8 @@ class RecyclerViewPageFactory private constructor(var context: Context) {
         for (i in list) {
             pages.remove(i)
         }
+        addPage(page, offset)
+        nowPage = pages.lastIndex
         moveToPosition(page, offset)
     }
 
