@@ -69,6 +69,9 @@ object ZipUtil {
         try {
             while (!unzipInflater.finished()) {
                 val count = unzipInflater.inflate(byteArray)
+                if (count == 0 && unzipInflater.needsInput()) {
+                    return null
+                }
                 unzipOutputStream.write(byteArray, 0, count)
             }
             unzipOutputStream.flush()
