@@ -174,9 +174,9 @@ open class ChooseQuestionLayout : ViewGroup, View.OnClickListener {
         var i = 0
         while (i < childCount) {
             val c = getChildAt(i)
-            if (i == hColumn) {
+            if (i > 0 && i % hColumn == 0) {
                 top += childHeight + vInterval
-                left = 0
+                left = paddingLeft
             }
             //行内
             if (i < hColumn) {
@@ -251,6 +251,7 @@ open class ChooseQuestionLayout : ViewGroup, View.OnClickListener {
             if (hColumn == 0) {
                 return result
             }
+            vColumn = maxOf(1, (childs.size + hColumn - 1) / hColumn)
             // Without an exact width, the size comes from the current hColumn: 5 columns give 5*48
             // + 4*32 = 368, plus padding.
             result = childWidth * hColumn + (hColumn - 1) * hInterval + paddingStart + paddingEnd
