@@ -49,9 +49,9 @@ public class DividerView extends View {
         mPaint.setColor(dashBgColor);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dashThick);
-        // DashPathEffect reads the array as {drawn, skipped}, so dashGap sets the painted segment
-        // and dashLength the space between segments.
-        mPaint.setPathEffect(new DashPathEffect(new float[]{dashGap, dashLength}, 0));
+        // DashPathEffect reads the array as {drawn, skipped}, so dashLength sets the painted
+        // segment and dashGap the space between segments.
+        mPaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashGap}, 0));
 
         // Rendering to a software layer makes the dash effect apply through the software canvas.
         setLayerType(LAYER_TYPE_SOFTWARE, mPaint);
