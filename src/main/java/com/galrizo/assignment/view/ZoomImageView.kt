@@ -129,6 +129,10 @@ class ZoomImageView : RelativeLayout {
         // Touches outside the image's current scaled bounds get the default handling. The bounds
         // are inclusive and relative to this view.
         if (!inspectionImageRange(event.x, event.y)) {
+            if (event.actionMasked == MotionEvent.ACTION_UP) {
+                clearPointerState()
+                repairImageLocation()
+            }
             return super.onTouchEvent(event)
         }
         when (event.actionMasked) {
