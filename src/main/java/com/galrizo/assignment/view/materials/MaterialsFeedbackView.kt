@@ -107,6 +107,7 @@ open class MaterialsFeedbackView : LinearLayout {
             }
             view.setExplainOnClick(explainClickListener)
             view.setAudioOnClick(audioClickListener)
+            view.setPictureOnClick(imageClickListener)
             view.setTitle(title)
             // Reapplies the current enable state once the title view exists, so overrides of
             // canEdit can reach its buttons.
