@@ -101,7 +101,7 @@ class StuReviewQuestionStemView constructor(
 
     private fun handleSingleImage() {
         val data = this.data
-        val it = data.questionImage[0]
+        val it = data.questionImage.getOrNull(0)
         var h = 1
         val w = getMiVWidth()
         if (it != null) {
@@ -110,7 +110,7 @@ class StuReviewQuestionStemView constructor(
         }
         //给边框 增加高度2
         mivs.layoutParams.height = 2.toPx() + h
-        mivs.setBackground(it!!.url, getMiVWidth(), h, true)
+        if (it != null) mivs.setBackground(it.url, getMiVWidth(), h, true)
         //简答题答案
         handleAnswerImage(data.answerImage, w, h)
     }
