@@ -77,8 +77,9 @@ class ResumePointController {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Drops results from tasks that were still running when destroy() was called.
-                if (isDestroy) {
+                // Drops results from tasks that were still running when destroy() was called or
+                // when a newer round replaced this handler.
+                if (isDestroy || this != receiveBitmapCacheHandler) {
                     Log.d(TAG, "任务已销毁");
                     return;
                 }
@@ -113,6 +114,8 @@ class ResumePointController {
             return;
         }
         // 重置
+        deleteTaskFuture();
+        canvas = null;
         completeCounter.set(0);
 
         pointHelper.width = width;
@@ -122,9 +125,7 @@ class ResumePointController {
         this.height = height;
 
         // 创建接收handler
-        if (receiveBitmapCacheHandler == null) {
-            buildHandler();
-        }
+        buildHandler();
 
         initPool();
         // 计算task数量
@@ -415,9 +416,9 @@ class ResumePointController {
          */
         private RectF getPathRect(IPath path) {
             RectF rectF = new RectF();
-            // left/top start at 1 and only decrease, so they end at 0 or 1. right/bottom start at
-            // 0 and only increase. A path with no points yields (1,1,0,0), which passes cheRect.
-            rectF.set(1, 1, 0, 0);
+            // left/top start at the far edge and only decrease. right/bottom start at
+            // 0 and only increase. A path with no points yields (width,height,0,0), which passes cheRect.
+            rectF.set(width, height, 0, 0);
             for (int i = 0; i < path.size(); i++) {
                 int currX = path.getX(i);
                 int currY = path.getY(i);
@@ -502,9 +503,14 @@ class ResumePointController {
                 // 初始化画板变量
                 float lineWidth = path.getCanvasSettings().getLineWidth();
                 paint.setStrokeWidth(lineWidth);
-                // Color.parseColor throws IllegalArgumentException on an unknown string. That ends
-                // the task without a message, so the merge never reaches taskNum.
-                paint.setColor(Color.parseColor(path.getCanvasSettings().getStrokeStyle()));
+                // Color.parseColor throws IllegalArgumentException on an unknown string, so such a
+                // path falls back to black.
+                try {
+                    paint.setColor(Color.parseColor(path.getCanvasSettings().getStrokeStyle()));
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "颜色错误：" + path.getCanvasSettings().getStrokeStyle());
+                    paint.setColor(Color.BLACK);
+                }
                 // 更新控制器的画笔最大宽度
                 pointController.setMaxWidth(lineWidth);
 
