@@ -552,7 +552,7 @@ public class SignaturePad extends View implements INotePadView, PathMaxAndMinCha
     public void clear() {
         clearView();
         mCachePath.clear();
-        if (!cacheIsEmpty()) {
+        if (mPathManager != null && !cacheIsEmpty()) {
             mPathManager.clear();
         }
         if (cacheBmIsAvailability()) {
@@ -1174,7 +1174,7 @@ public class SignaturePad extends View implements INotePadView, PathMaxAndMinCha
             Log.e(TAG, "笔迹数据为空");
             return "";
         }
-        return SvgUtil.getInstance().svgConvert(mPathManager.getContainerPath(), getWidth(), getHeight());
+        return SvgUtil.getInstance().svgConvert(mPathManager.getContainerPath(), width, height);
     }
 
     @Override
