@@ -132,13 +132,15 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
                 public void call(boolean success, String urlCrashPath) {
                     if (exitApp != null) {
                         exitApp.call();
+                    } else if (mDefaultHandler != null) {
+                        mDefaultHandler.uncaughtException(t, e);
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            // The previous handler runs only if writing the report throws; otherwise exitApp
-            // decides what happens next.
+            // The previous handler runs if writing the report throws, or when no exitApp is set;
+            // otherwise exitApp decides what happens next.
             mDefaultHandler.uncaughtException(t, e);
         }
 
