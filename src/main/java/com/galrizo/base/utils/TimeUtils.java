@@ -181,7 +181,7 @@ public class TimeUtils {
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+        calendar.add(Calendar.MONTH, -1);
         SimpleDateFormat f = new SimpleDateFormat(sFormatC, Locale.ENGLISH);
         return f.format(calendar.getTime());
     }
@@ -224,8 +224,9 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int month = calendar.get(Calendar.MONTH);
-        // The calendar is lenient, so January minus one rolls into December of the previous year.
-        calendar.set(Calendar.MONTH, month + (isAdd ? 1 : -1));
+        // Adding a month clamps the day to the target month's length, and January minus one goes
+        // to December of the previous year.
+        calendar.add(Calendar.MONTH, isAdd ? 1 : -1);
         return calendar;
     }
 
