@@ -138,7 +138,7 @@ public class Utils {
 
             pattern = pattern + ".SSS";
 
-            String microsecond = new DecimalFormat("#.###")
+            String microsecond = new DecimalFormat("0.000")
                     .format(Double.parseDouble(data.substring(index, data.length())))
                     .toString();
 
