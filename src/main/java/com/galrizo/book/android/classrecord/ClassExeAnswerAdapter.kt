@@ -291,16 +291,18 @@ class ClassExeAnswerAdapter : BaseMultiItemQuickAdapter<ExeAnswerBean, ClassExeA
             }
         } else {
             val subQuestions = item.universalBean?.classExeQuestionBean?.sub_questions
-            if (!subQuestions.isNullOrEmpty() && helper.adapterPosition - 1 < subQuestions.size) {
+            if (!subQuestions.isNullOrEmpty() && helper.adapterPosition > 0 && helper.adapterPosition - 1 < subQuestions.size) {
                 correctAnswer = subQuestions.get(helper.adapterPosition - 1).objective_answer_text
             }
         }
 
 
         correctAnswer.let {
-            // Only a non-blank answer updates the view.
+            // A blank answer clears the view.
             if (!TextUtils.isEmpty(it.trim())) {
                 helper.correctAnswer.text = "正确答案：$it"
+            } else {
+                helper.correctAnswer.text = ""
             }
         }
 
