@@ -35,9 +35,11 @@ class ClassExeAnswerImgAdapter :
         if (isDestroy()) {
             return
         }
+        helper.answerPic.tag = item
 
         // 图片地址为空时，按图片控件宽度只显示批注
         if (item.first.isNullOrBlank()) {
+            helper.answerPic.setImageDrawable(null)
             // This uses the width declared in the layout params, not a measured width, so remarks
             // line up with the image width.
             val measureSizeWidth = helper.answerPic.layoutParams.width
@@ -58,7 +60,7 @@ class ClassExeAnswerImgAdapter :
                 ) {
                     // The bitmap can arrive after the activity has gone, so nothing is touched
                     // then.
-                    if (AppUtils.isDestroy(context)) {
+                    if (AppUtils.isDestroy(context) || helper.answerPic.tag !== item) {
                         return
                     }
                     val measureSizeWidth = helper.answerPic.layoutParams.width
