@@ -15,7 +15,10 @@ import com.galrizo.book.lib.utils.StemUtil
 import com.galrizo.book.lib.view.AnswerMutableImgView
 import com.galrizo.book.lib.view.DividerView
 import com.galrizo.book.lib.wrongreform.StemMergeDelegate
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
@@ -124,18 +127,21 @@ class ClassExeStemAdapter(
         // A cancelled scope cannot launch again, so a fresh main scope replaces it.
         if (!sc.isActive) sc = MainScope()
 
-        sc.launch {
+        holder.mergeJob?.cancel()
+        val position = holder.adapterPosition
+        holder.mergeJob = sc.launch {
             // Only one merge delegate is kept per adapter position; the earlier one for this
             // position is destroyed before a new merge starts.
-            destroyMergeDelete(holder.adapterPosition)
+            destroyMergeDelete(position)
 
             StemMergeDelegate().also {
-                mergeDelegateMap[holder.adapterPosition] = it
+                mergeDelegateMap[position] = it
             }.mergeStem(context, imgs, padW)?.let { stem ->
+                if (!isActive) return@let
                 if (!stem.isRecycled) {
                     holder.stemPic.setImageBitmap(stem)
                 } else {
-                    logger.warn("图片被释放， position = ${holder.adapterPosition}")
+                    logger.warn("图片被释放， position = $position")
                 }
             } ?: run {
                 logger.error("课堂记录题干图片为空")
@@ -148,6 +154,13 @@ class ClassExeStemAdapter(
     private fun destroyMergeDelete(positon: Int) {
         mergeDelegateMap[positon]?.onDestroy()
         mergeDelegateMap.remove(positon)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        sc.cancel()
+        mergeDelegateMap.values.forEach { it.onDestroy() }
+        mergeDelegateMap.clear()
     }
 
     private fun initBoundLine(holder: ViewHolder) {
@@ -181,6 +194,8 @@ class ClassExeStemAdapter(
 
         val topLine: DividerView = view.findViewById(R.id.vTopLine)
         val bottomLine: DividerView = view.findViewById(R.id.vBottomLine)
+
+        var mergeJob: Job? = null
     }
 
     interface OnItemCheckedListener {
