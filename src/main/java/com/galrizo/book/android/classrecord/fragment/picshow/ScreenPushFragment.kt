@@ -66,6 +66,7 @@ class ScreenPushFragment :
     var classRecordId: String = ""
     var pushList: MutableList<PushPicBean>? = ArrayList()//派发的集合
     private var currentPushPic: PushPicBean = PushPicBean()//当前展示的图片
+    private var observersAdded = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -158,6 +159,11 @@ class ScreenPushFragment :
     }
 
     private fun initData() {
+        if (observersAdded) {
+            mViewModel.syncPicList(this, recordType, classRecordId)
+            return
+        }
+        observersAdded = true
         mViewModel.loadResult.observe(this,
                 Observer { })
 
@@ -187,9 +193,12 @@ class ScreenPushFragment :
             val picLocalUrl = currentPushPic.getPicLocalUrl(context!!)
             if (!BitmapUtil.isPicExist(picLocalUrl)) {
                 // When no local copy exists, this saves the bitmap that picDetail shows, which
-                // loadPicDetail set from currentPushPic; the cast relies on setImageBitmap having
-                // put a BitmapDrawable there.
-                val bitmap = (picDetail.drawable as BitmapDrawable).bitmap
+                // loadPicDetail set from currentPushPic; nothing is saved while it is not loaded.
+                val bitmap = (picDetail.drawable as? BitmapDrawable)?.bitmap
+                if (bitmap == null) {
+                    showBookToast(this@ScreenPushFragment, "图片未加载完成")
+                    return@Observer
+                }
                 val saveSuc = BitmapUtil.saveBitmap2Local(context, bitmap, picLocalUrl, true)
                 logger.info("课堂记录图片保存到本地：${currentPushPic.getPicLocalUrl(context!!)},保存结果:$saveSuc")
             } else {
@@ -236,6 +245,7 @@ class ScreenPushFragment :
             return
         }
         currentPushPic = picBean
+        picDetail.setImageDrawable(null)
         Glide.with(context!!).asBitmap()
                 .load(picBean.pushResponse.image)
                 .fallback(R.drawable.book_pic_load_fail)
@@ -244,6 +254,9 @@ class ScreenPushFragment :
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                     ) {
+                        if (currentPushPic !== picBean) {
+                            return
+                        }
                         var picWidth = resource.width
                         var picHeight = resource.height
                         // Pictures wider than 875 px are scaled to 875 px and the height follows
