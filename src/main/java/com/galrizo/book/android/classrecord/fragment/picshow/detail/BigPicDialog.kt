@@ -79,6 +79,7 @@ class BigPicDialog(context: Context, var dialogWidth: Int = WindowManager.Layout
         if (picPos >= 0) {
             picScrollPager.currentItem = picPos
         }
+        currentPos = picScrollPager.currentItem
         picScrollPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
