@@ -36,7 +36,8 @@ class ClassExeListStemAdapter : BaseQuickAdapter<BaseImg, ClassExeListStemAdapte
         BaseUiUtil.setViewDem(helper.stemPic, targetWidth, targetHeight)
 
         // Decodes at exactly the target size; centerCrop fills the box without distortion.
-        Glide.with(context)
+        helper.stemTarget?.let { Glide.with(context).clear(it) }
+        helper.stemTarget = Glide.with(context)
             .asBitmap()
             .load(item.url)
             .override(targetWidth, targetHeight)
@@ -47,12 +48,13 @@ class ClassExeListStemAdapter : BaseQuickAdapter<BaseImg, ClassExeListStemAdapte
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
-
+                    helper.stemPic.setImageDrawable(placeholder)
                 }
             })
     }
 
     class AssignmentViewHolder(view: View) : BaseViewHolder(view) {
         val stemPic = view.findViewById<ImageView>(R.id.stemPic)
+        var stemTarget: CustomTarget<Bitmap>? = null
     }
 }
