@@ -34,6 +34,9 @@ class ClassRecordAdapter : BaseQuickAdapter<ClassExeUniversalListBean, ClassReco
         // Fold state lives only in this bind's closures, so every rebind starts folded for the
         // toggle below.
         var isUnfold = false
+        helper.stemControler.setText("展开题目")
+        helper.stemControler.setRightIcon(context.resources.getDrawable(R.drawable.book_stem_arrow_green_down))
+        helper.questionStemView.maxHeight = context.resources.getDimension(R.dimen.stem_default_height).toInt()
         // 初始化题干列表
         helper.questionStemRecycler.layoutManager = LinearLayoutManager(context)
         helper.questionStemRecycler.setItemViewCacheSize(10)
@@ -139,7 +142,7 @@ class ClassRecordAdapter : BaseQuickAdapter<ClassExeUniversalListBean, ClassReco
     }
 
     private fun loadStemAudio(audioListAdapter: AudioListAdapter?, item: ClassExeUniversalListBean) {
-        // For custom questions or empty sub-questions, setList is not called here.
+        // For custom questions or empty sub-questions, the audio list is cleared.
         if(!item.isCusQuestion && !item.classExeQuestionBean?.sub_questions.isNullOrEmpty()){
             val audioList = ArrayList<AudioBean>()
             item.classExeQuestionBean?.sub_questions?.forEachIndexed { index, classExeSubQuestion ->
@@ -168,6 +171,8 @@ class ClassRecordAdapter : BaseQuickAdapter<ClassExeUniversalListBean, ClassReco
 
             }
             audioListAdapter?.setList(audioList)
+        } else {
+            audioListAdapter?.setList(ArrayList<AudioBean>())
         }
     }
 
