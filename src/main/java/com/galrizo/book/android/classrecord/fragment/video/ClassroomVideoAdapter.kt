@@ -30,6 +30,8 @@ class ClassroomVideoAdapter(private val maxItemWidth: Float) :
     }
 
     override fun convert(helper: ViewHolder, item: ClassroomVideoResponse) {
+        helper.coverTarget?.let { Glide.with(context).clear(it) }
+        helper.coverTarget = null
         val cover = item.cover
         // A null cover throws NullPointerException here.
         handlerCoverImage(helper, cover!!)
@@ -40,7 +42,7 @@ class ClassroomVideoAdapter(private val maxItemWidth: Float) :
     }
 
     private fun handlerCoverImage(helper: ViewHolder, cover: String): Unit {
-        Glide.with(context)
+        helper.coverTarget = Glide.with(context)
             .load(cover)
             .centerCrop()
             .apply(
@@ -72,6 +74,7 @@ class ClassroomVideoAdapter(private val maxItemWidth: Float) :
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    helper.cover.background = placeholder
                 }
             })
     }
@@ -80,5 +83,6 @@ class ClassroomVideoAdapter(private val maxItemWidth: Float) :
         val cover: ImageView = view.findViewById(R.id.iv_cover)
         val play: ImageView = view.findViewById(R.id.iv_play)
         val frameContainer: View = view.findViewById(R.id.frame_container)
+        var coverTarget: CustomTarget<Drawable>? = null
     }
 }
