@@ -395,6 +395,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                 }
 
                 // Registered before the request below so the returned tree reaches this observer.
+                mViewModel.filterTreeList.removeObservers(this)
                 mViewModel.filterTreeList.observe(this, Observer {
                     lableDialog?.dismiss()
                     showFilterView(this,
@@ -483,6 +484,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
             return
         }
         if (v.isSelected) {
+            mViewModel.checkPointList.removeObservers(this)
             mViewModel.checkPointList.observe(this, Observer {
                 hideFilterView()
                 // An empty count text or "0" means no filter. parseInt throws if the text is not a
