@@ -256,6 +256,11 @@ public class FilterTreeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
    * Reset.
    */
   public void doDataReset() {
+    if (knowledgeTreeList != null) {
+      for (BaseKnowledgeTreeBean customerTree : knowledgeTreeList) {
+        customerTree.setCheck(false);
+      }
+    }
     currentChosenCustomer = new ArrayList<>();
     if (shrinkCustomerIdList != null) {
       shrinkCustomerIdList.clear();
