@@ -78,6 +78,7 @@ class LableDialog(private val context: Activity) {
 
         // 自定义标签 view
         radioSystem = view.findViewById(R.id.radio_system)
+        radioSelf = view.findViewById(R.id.radio_self)
         llCreateTag = view.findViewById(R.id.ll_create_tag)
         val createEditTextView: EditText? = view.findViewById(R.id.edit_tag)
         val tvCancel = view.findViewById<View>(R.id.tv_cancel)
@@ -247,8 +248,8 @@ class LableDialog(private val context: Activity) {
     fun setSelfVisibility(isShowSelf: Boolean) {
         radioSelf?.visibility = if (isShowSelf) View.VISIBLE else View.GONE
         tvAddTag?.visibility = if (isShowSelf) View.VISIBLE else View.GONE
-        radioSystem?.isChecked = isShowSelf
-        radioSelf?.isChecked = !isShowSelf
+        radioSystem?.isChecked = !isShowSelf
+        radioSelf?.isChecked = isShowSelf
     }
 
     /**
