@@ -74,15 +74,15 @@ class QsCreateChildInnerAnswerAdapter :
      * 单选，多选，不定向选择，判断题
      */
     private fun initObjectiveQuestion(helper: ViewHolder, item: QsCreateMultiBean) {
-        // A new option adapter is built on every bind, so taps update the beans in
-        // item.optionValue. Nothing kept in the previous inner adapter survives a rebind.
+        // A new option adapter is built on every bind over item.optionValue itself, so taps and
+        // added or removed options stay in the item across rebinds.
         val mAdapter = QsCreateAnswerAdapter(item.qsType)
         with(helper.answerRc) {
             // The inner list uses the outer adapter's context.
             layoutManager = AutoWrapLayoutManager(this@QsCreateChildInnerAnswerAdapter.context, RecyclerView.HORIZONTAL, false)
             adapter = mAdapter
         }
-        mAdapter.setNewInstance(item.optionValue.toMutableList())
+        mAdapter.setNewInstance(item.optionValue as MutableList)
     }
 
     class ViewHolder(
