@@ -73,7 +73,8 @@ class QsCreateChildTypeAdapter :
      * 初始化综合题的子题列表（一个普通项加一个添加按钮）
      */
     private fun initComprehensiveQuestion(helper: ViewHolder, item: QsCreateMultiBean) {
-        qsCreateCompreTypeAdapter = QsCreateCompreTypeAdapter()
+        val compreAdapter = QsCreateCompreTypeAdapter()
+        qsCreateCompreTypeAdapter = compreAdapter
         helper.answerRc.layoutManager = LinearLayoutManager(context)
         helper.answerRc.adapter = qsCreateCompreTypeAdapter
 
@@ -90,11 +91,11 @@ class QsCreateChildTypeAdapter :
                 if (bean != null && bean.type == QsCreateCompreBean.TYPE_ADD) {
                     //最后一项时不计入
                     val list = ArrayList<QsCreateCompreBean>()
-                    list.addAll(qsCreateCompreTypeAdapter!!.data)
+                    list.addAll(compreAdapter.data)
                     // Inserting at size - 1 keeps the add entry at the end, e.g. [normal, add]
                     // becomes [normal, normal, add].
-                    qsCreateCompreTypeAdapter!!.addData(list.size - 1, QsCreateCompreBean(QsCreateCompreBean.TYPE_NORMAL))
-                    qsCreateCompreTypeAdapter!!.notifyDataSetChanged()
+                    compreAdapter.addData(list.size - 1, QsCreateCompreBean(QsCreateCompreBean.TYPE_NORMAL))
+                    compreAdapter.notifyDataSetChanged()
                 }
             }
         })
