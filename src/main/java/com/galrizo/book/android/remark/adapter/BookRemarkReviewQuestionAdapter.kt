@@ -110,6 +110,9 @@ class BookRemarkReviewQuestionAdapter :
 
         val ivStem = helper.getView<ImageView>(R.id.ivStem)
 
+        // 用于校验
+        ivStem.setTag(ivStem.id, imgEntity?.getUrl())
+
         // 题干不存在，暂时不处理
         if (imgEntity == null || imgEntity.getUrl().isNullOrEmpty()) {
             helper.getView<ImageView>(R.id.ivStem).setImageDrawable(null)
@@ -129,6 +132,10 @@ class BookRemarkReviewQuestionAdapter :
                         override fun onResourceReady(
                                 resource: Bitmap, transition: Transition<in Bitmap>?
                         ) {
+                            if (ivStem.getTag(ivStem.id) != imgEntity.getUrl()) {
+                                logger.warn("tag 不一致， position = ${helper.adapterPosition}")
+                                return
+                            }
                             // 图片原始高度 除以 图片原始宽度 等于 裁切后高度除以裁切后宽度
                             val h = ceil((resource.height * realPadWidth).toDouble() / resource.width).toInt()
                             val bitmap = BitmapUtil.zoomImg(resource, realPadWidth, h)
