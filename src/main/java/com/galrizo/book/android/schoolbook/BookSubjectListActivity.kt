@@ -346,7 +346,7 @@ class BookSubjectListActivity : BaseRxLifecycleActivity<BookSubjectListViewModel
         // The reconnect event only triggers a reload while this activity is the top one, so a
         // hidden list does not fetch.
         if (ActivityUtils.isActivityTop(BookSubjectListActivity::class.java, this)) {
-            updatePage()
+            refresh()
         }
     }
 
