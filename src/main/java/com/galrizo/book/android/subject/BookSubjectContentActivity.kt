@@ -196,7 +196,8 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
                     return
                 }
                 bookType = type
-                // bookType was assigned from type on the line above.
+                subjectType = ""
+                // bookType was assigned from type two lines above.
                 titleBar.setTitleByBookType(bookType!!.type)
                 when(type.type){
                     BookType.Type.EXERCISE_BOOK ->{
@@ -246,6 +247,14 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
         mViewModel.loadResult.observe(this,object :Observer<Boolean?>{
             override fun onChanged(t: Boolean?) {
                 doLoadFail()
+            }
+        })
+
+        // doSubjectCheck runs for every entity this LiveData delivers. A null entity falls back to
+        // the exercise book. The observer is added once here.
+        mViewModel.bookHistoryEntity.observe(this,object:Observer<SubjectContentHistoryEntity?>{
+            override fun onChanged(t: SubjectContentHistoryEntity?) {
+                doSubjectCheck(t)
             }
         })
     }
@@ -366,13 +375,6 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
 
     private fun loadDefaultBook(){
 
-        // doSubjectCheck runs for every entity this LiveData delivers. A null entity falls back to
-        // the exercise book. Each call to loadDefaultBook adds another observer to it.
-        mViewModel.bookHistoryEntity.observe(this,object:Observer<SubjectContentHistoryEntity?>{
-            override fun onChanged(t: SubjectContentHistoryEntity?) {
-                doSubjectCheck(t)
-            }
-        })
         // Quick-jump types build a history entity in place instead of reading the saved one.
         // Typical and wrong-topic also pass a question type code, so the exercise list opens on
         // that tab.
