@@ -318,15 +318,17 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
 
     fun doSubjectChange(subjectCode: String) {
         //清除筛选条件，刷新相应学科错题
+        this.subjectCode = subjectCode
         wrongFilterAdapter.setList(arrayListOf())
         wrongQuestionAdapter.setList(arrayListOf())
         mViewModel.apply {
             getFilterData(this@TopicalQuestionListFragment, subjectCode)
-            // A subject change clears the source, time and mastery filters and loads page 1 of the
-            // given subject.
+            // A subject change clears the source, time, mastery and knowledge node filters and
+            // loads page 1 of the given subject.
             from = null
             time = null
             statue = null
+            knowledgeId = null
             syncTopicQuestionList(
                 this@TopicalQuestionListFragment,
                 page = 1,
