@@ -177,8 +177,8 @@ class WrongFilterAdapter :
     fun addFilterData(filterType: FilterType?, data: FilterData) {
         var isFlag = false
         checkFilterList.forEach{ bean ->
-            if (bean.filterType?.name != null &&
-                bean.filterType?.name == filterType?.name) {
+            if (bean.filterType != null &&
+                bean.filterType === filterType) {
                 bean.data = data
                 isFlag = true
             }
