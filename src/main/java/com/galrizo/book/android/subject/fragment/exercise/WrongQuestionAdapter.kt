@@ -176,8 +176,8 @@ class WrongQuestionAdapter :
     }
 
     /**
-     * Reads the current laid-out heights. When unfolded, the cap is stem plus audio height, e.g.
-     * 600 + 80 = 680 px. When folded, the cap is stem_default_height.
+     * Reads the current laid-out heights. When unfolded, the cap is removed so the whole stem and
+     * audio list show. When folded, the cap is stem_default_height.
      */
     private fun initStemHeight(helper: ViewHolder, isUnfold: Boolean) {
         val stemHeight = helper.questionStemRecycler.height
@@ -187,7 +187,7 @@ class WrongQuestionAdapter :
             helper.stemControler.text = "收起"
             val drawable = context.resources.getDrawable(R.drawable.book_stem_arrow_green_up)
             helper.stemControler.setRightIcon(drawable)
-            helper.questionStemView.maxHeight = maxHeight
+            helper.questionStemView.maxHeight = Int.MAX_VALUE
         } else {
             helper.stemControler.text = "展开题目"
             val drawable = context.resources.getDrawable(R.drawable.book_stem_arrow_green_down)
