@@ -32,17 +32,21 @@ class WrongQuestionStemAdapter :
             BaseUiUtil.setViewDem(helper.stemPic, requestWidth, requestHeight)
             // Glide rejects loads for a destroyed Activity, so the posted callback checks first.
             if (!isDestroy()) {
+                helper.stemTarget?.let { Glide.with(context).clear(it) }
                 val requestBuilder = Glide.with(context).asBitmap().load(item.url)
                     .override(requestWidth, requestHeight)
                     .centerCrop()
-                requestBuilder.into(object : CustomTarget<Bitmap>() {
+                val target = object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         helper.stemPic.setImageBitmap(resource)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
+                        helper.stemPic.setImageDrawable(placeholder)
                     }
-                })
+                }
+                helper.stemTarget = target
+                requestBuilder.into(target)
             }
         }
     }
@@ -54,6 +58,7 @@ class WrongQuestionStemAdapter :
 
     class ViewHolder(view: View) : BaseViewHolder(view) {
         val stemPic: ImageView = view.findViewById(R.id.stemPic)
+        var stemTarget: CustomTarget<Bitmap>? = null
 
     }
 }
