@@ -58,13 +58,18 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
 
     private var subjectCode = ""
 
+    // The LiveData observers below are added once per fragment instance.
+    private var observersAdded = false
+
     // 埋点记录进入页面时间
     private lateinit var currentTime: String
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Unregistered in onDestroy. Both subscribers below are delivered on the main thread.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView(mRootView)
         // onDestroy reads this value for the leave event, so it must be set here before the
         // fragment can be destroyed.
@@ -248,6 +253,8 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
         // This runs on every onResume, so the grid is emptied and reloaded each time the fragment
         // comes back to the foreground.
         setNewData(ArrayList())
+        if (observersAdded) return loadNotes()
+        observersAdded = true
         mViewModel.noteBookList.observe(this, Observer {
             if (!it.isNullOrEmpty()) {
                 // If the first notebook's id has changed, the grid is emptied and refilled 100 ms
@@ -289,6 +296,10 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
             loadFailContainer.visibility = View.GONE
             mViewModel.refreshNoteList(this, 1, subjectCode, Int.MAX_VALUE)
         })
+        loadNotes()
+    }
+
+    private fun loadNotes() {
         mViewModel.getGradeInfo(this)
         // Page 1 with a limit of Int.MAX_VALUE asks for every notebook of the subject in one page.
         // The same arguments are used in all the reload paths below.
