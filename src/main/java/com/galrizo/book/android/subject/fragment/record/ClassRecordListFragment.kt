@@ -300,18 +300,21 @@ class ClassRecordListFragment : BaseRxLifecycleFragment<ClassRecordViewModel>() 
         loadFailView.visibility = View.VISIBLE
         loadFailView.setLoadFailListener(object : LoadFailView.LoadFailListener {
             override fun refresh() {
-                // The retry requests the current page without a date range, even when one is
-                // selected.
+                // The retry reloads from page 1 with the selected date range, if any.
+                currentPage = 1
+                recordListAdapter.setList(mutableListOf())
+                val end = filterEnd?.let { if (filterStart == filterEnd) it + 24 * 60 * 60 * 1000 else it }
                 mViewModel.syncClassRecordList(
-                    this@ClassRecordListFragment, collected, currentPage, subjectCode
+                    this@ClassRecordListFragment, collected, currentPage, subjectCode, filterStart, end
                 )
             }
         })
     }
 
     fun doRefresh() {
-        // This clears only filterStart/filterEnd. startTime/endTime stay set unless resetTime
-        // runs, so onResume and the collected filter still send the old range.
+        // This clears filterStart/filterEnd and, through resetTime, startTime/endTime and the
+        // picker text.
+        resetTime()
         currentPage = 1
         filterEnd = null
         filterStart = null
