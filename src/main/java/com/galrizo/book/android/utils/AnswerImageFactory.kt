@@ -60,11 +60,13 @@ class AnswerImageFactory {
             }else{
                 SignaturePad.getBitmapFromPaths(localPath, path, width, height, object : SignaturePad.OnGetBitmapFromPathCallback {
                     override fun onGetBitmapFromPathCallback(s: String, bitmap: Bitmap?) {
-                        // If there is no bitmap, or saving returns an empty path, neither
-                        // answerImage nor the listener is touched.
+                        // If there is no bitmap, or saving returns an empty path, answerImage
+                        // is left as is and the listener is still notified.
                         val localPathTemp = if (bitmap != null) saveBitmap(localPath, bitmap) else ""
                         if (localPathTemp.isNotEmpty()) {
                             localPathBuilt()
+                        } else {
+                            l.onBuilt()
                         }
                     }
                 })
