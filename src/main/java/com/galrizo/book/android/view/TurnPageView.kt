@@ -102,8 +102,8 @@ class TurnPageView : ConstraintLayout , View.OnClickListener {
     }
 
     private fun refreshAddIcon() {
-        // The add button is disabled only when totalPage equals maxPageNum exactly.
-        findViewById<FrameLayout>(R.id.bookTurnFlAdd).isEnabled=totalPage!=maxPageNum
+        // The add button is disabled once totalPage reaches or exceeds maxPageNum.
+        findViewById<FrameLayout>(R.id.bookTurnFlAdd).isEnabled=totalPage<maxPageNum
 
         findViewById<ImageView>(R.id.bookTurnIvAdd).setImageResource(if (!findViewById<FrameLayout>(R.id.bookTurnFlAdd).isEnabled) R.drawable.add_gray else R.drawable.book_turn_page_add_icon_selector)
     }
