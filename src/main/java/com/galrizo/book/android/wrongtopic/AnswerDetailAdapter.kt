@@ -289,6 +289,8 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         helper.wrongAnswer.text = Html.fromHtml("易错项：<font color='#FF7B2E'>" + incorrectOption + "</font>")
         if (TextUtils.isEmpty(incorrectOption)) {
             helper.wrongAnswer.visibility = View.INVISIBLE
+        } else {
+            helper.wrongAnswer.visibility = View.VISIBLE
         }
 
         initMarkResult(helper, item)
@@ -429,6 +431,10 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
      * 点击观看原图
      */
     private fun updateEnclosureView(helper: AssignmentViewHolder, picOne: AddtionNote? = null, picTwo: AddtionNote? = null) {
+        helper.enclosureOneTarget?.let { Glide.with(context).clear(it) }
+        helper.enclosureOneTarget = null
+        helper.enclosureTwoTarget?.let { Glide.with(context).clear(it) }
+        helper.enclosureTwoTarget = null
         if (picOne == null) {
             helper.enclosureOne.visibility = View.GONE
         } else {
@@ -438,7 +444,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
                 helper.enclosureOne.setImageBitmap(null)
             } else {
                 val picList = java.util.ArrayList<ImageItem>()
-                Glide.with(context)
+                helper.enclosureOneTarget = Glide.with(context)
                         .asBitmap()
                         .load(picOne.content)
                         .fallback(R.drawable.book_pic_load_fail)
@@ -467,7 +473,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         } else {
             helper.enclosureTwo.visibility = View.VISIBLE
             val picList = java.util.ArrayList<ImageItem>()
-            Glide.with(context)
+            helper.enclosureTwoTarget = Glide.with(context)
                     .asBitmap()
                     .load(picTwo.content)
                     .fallback(R.drawable.book_pic_load_fail)
@@ -519,6 +525,8 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         val enclosureOne: ImageView = view.findViewById(R.id.enclosureOne)
         val enclosureTwo: ImageView = view.findViewById(R.id.enclosureTwo)
         val ivAux: ImageView = view.findViewById(R.id.ivAux)
+        var enclosureOneTarget: CustomTarget<Bitmap>? = null
+        var enclosureTwoTarget: CustomTarget<Bitmap>? = null
     }
 
     companion object {
