@@ -37,11 +37,12 @@ class OldQuestionStemAdapter :
         if (isDestroy()) {
             return
         }
+        Glide.with(context).clear(helper.stemTarget)
         val builder = Glide.with(context)
             .asBitmap()
             .load(item.url)
         // The bitmap is decoded at exactly the view's size and centre-cropped into it.
-        builder
+        helper.stemTarget = builder
             .override(helper.stemPic.maxWidth, height)
             .centerCrop()
             .into(object : CustomTarget<Bitmap?>() {
@@ -52,7 +53,9 @@ class OldQuestionStemAdapter :
                     helper.stemPic.setImageBitmap(resource)
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    helper.stemPic.setImageDrawable(placeholder)
+                }
             })
         initBoundLine(helper)
     }
@@ -102,6 +105,7 @@ class OldQuestionStemAdapter :
         val stemPic: ImageView = view.findViewById(R.id.questionImg)
         val topLine: DividerView = view.findViewById(R.id.vTopLine)
         val bottomLine: DividerView = view.findViewById(R.id.vBottomLine)
+        var stemTarget: CustomTarget<Bitmap?>? = null
     }
 
     interface OnItemCheckedListener {
