@@ -212,19 +212,25 @@ class QuestionStemAdapter :
         if (!sc.isActive) {
             sc = MainScope()
         }
+        val curImgUrl = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
+        //记录当前题目图片地址，合并完成后用于校验
+        ivQuestion.setTag(ivQuestion.id, curImgUrl)
         sc.launch {
             //合并合并图片前首先销毁上一个图片合并子线程
             destroyMergeDelete(helper.adapterPosition)
-
-            val curImgUrl = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
-            //记录当前题目图片地址，合并完成后用于校验
-            ivQuestion.setTag(ivQuestion.id, curImgUrl)
 
             val delegate = StemMergeDelegate()
             mergeDelegateMap[helper.adapterPosition] = delegate
 
             val bitmap = delegate.mergeStem(context, imgs, realPadWidth)
 
+            // The holder may have been rebound to another question while the merge ran; the
+            // tag no longer matches then, and the stale result is dropped instead of being
+            // shown on the wrong row.
+            if (ivQuestion.getTag(ivQuestion.id) != curImgUrl) {
+                logger.warn("tag 不一致， position = ${helper.adapterPosition}")
+                return@launch
+            }
             val tvReTry = helper.getView<TextView>(R.id.tVRetry)
             // A null or recycled result shows the retry button, which runs the whole merge again
             // with the same images.
@@ -241,13 +247,6 @@ class QuestionStemAdapter :
             } else {
                 //加载成功，加载图片，点击重新加载按钮要消失.只有在异步线程当前的图片和imgEntity对象相等的时候才加载
                 tvReTry.visibility = View.GONE
-                // The holder may have been rebound to another question while the merge ran; the
-                // tag no longer matches then, and the stale bitmap is dropped instead of being
-                // shown on the wrong row.
-                if (ivQuestion.getTag(ivQuestion.id) != curImgUrl) {
-                    logger.warn("tag 不一致， position = ${helper.adapterPosition}")
-                    return@launch
-                }
                 if (!bitmap.isRecycled) {
                     ivQuestion.setImageBitmap(bitmap)
                 } else {
@@ -273,6 +272,8 @@ class QuestionStemAdapter :
         item: BookQuestionBeadWrapper
     ) {
         logger.info("handlePad, position = ${helper.adapterPosition}, imgEntityUrl = ${imgEntity?.url}")
+        val bindToken = Any()
+        helper.getView<ImageView>(R.id.ivQuestion).setTag(R.id.ivQuestion, bindToken)
         if (imgEntity == null || imgEntity.url.isNullOrEmpty()) {
             helper.getView<ImageView>(R.id.ivQuestion).setImageDrawable(null)
             logger.error("题干图片为空")
@@ -290,7 +291,9 @@ class QuestionStemAdapter :
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        if (resource.isRecycled) {
+                        if (resource.isRecycled || helper.getView<ImageView>(R.id.ivQuestion)
+                                .getTag(R.id.ivQuestion) !== bindToken
+                        ) {
                             return
                         }
                         // Scales the downloaded bitmap to the pad width and rounds up. For
