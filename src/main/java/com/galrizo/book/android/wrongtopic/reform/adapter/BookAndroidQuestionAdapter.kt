@@ -201,15 +201,15 @@ class BookAndroidQuestionAdapter :
         if (!sc.isActive) {
             sc = MainScope()
         }
+        val url = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
+        // Tag the view with the URL it was asked to show. The merge below suspends, and the
+        // holder may be rebound to another item meanwhile; the bitmap is applied only if the
+        // tag still matches.
+        imageView.setTag(imageView.id, url)
         sc.launch {
             // Cancel any merge still running for this adapter position before starting a new one,
             // so each position has at most one live delegate.
             destroyMergeDelete(helper.adapterPosition)
-            val url = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
-            // Tag the view with the URL it was asked to show. The merge below suspends, and the
-            // holder may be rebound to another item meanwhile; the bitmap is applied only if the
-            // tag still matches.
-            imageView.setTag(imageView.id, url)
             val stemMergeDelegate = StemMergeDelegate()
             mergeDelegateMap.put(helper.adapterPosition, stemMergeDelegate)
             val display = stemMergeDelegate.mergeStem(context, imgs, padW)
@@ -263,6 +263,9 @@ class BookAndroidQuestionAdapter :
         item: BookQuestionBeadWrapper
     ) {
         logger.info("handlePad, position = ${helper.adapterPosition}, imgEntityUrl = ${imgEntity?.url}")
+        val questionView = helper.getView<ImageView>(R.id.ivQuestion)
+        val tagToken = Any()
+        questionView.setTag(questionView.id, tagToken)
         if (imgEntity == null || imgEntity.url.isNullOrEmpty()) {
             helper.getView<ImageView>(R.id.ivQuestion)!!.setImageDrawable(null)
             logger.error("题干图片为空")
@@ -284,6 +287,9 @@ class BookAndroidQuestionAdapter :
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
+                        if (questionView.getTag(questionView.id) !== tagToken) {
+                            return
+                        }
                         padH = ceil((resource.height * padW).toDouble() / resource.width).toInt()
                         loadSinglePad(imgEntity, helper, key, item, padW, padH)
                     }
