@@ -69,13 +69,13 @@ class StudentReviewActivity : BaseRxLifecycleActivity<StudentReviewViewModel>() 
     override fun onDestroy() {
         super.onDestroy()
         // onCreate may have finished early without any cached bean
-        wrongQuestionBean?.let {
+        if (!isChangingConfigurations) wrongQuestionBean?.let {
             // Removes only the entries for the question this activity loaded, using the same keys
             // the launcher wrote.
             dataCache.remove(it.wrongQuestion.questionId)
             dataCache.remove(it.wrongQuestion.questionId + DATA_ANSWER_BEAN)
         }
-        dataCache.remove(DATA_WRONG_QUESTION_BEAN)
+        if (!isChangingConfigurations) dataCache.remove(DATA_WRONG_QUESTION_BEAN)
         APlayer.instance.release()
     }
 
