@@ -63,6 +63,8 @@ class SimilarQsStemAdapter() :
 
     private var stemAudioList = arrayListOf<AudioEntity>()
 
+    private val stemAudioMap = HashMap<Int, List<AudioEntity>>()
+
     override fun convert(helper: BaseViewHolder, item: BookQuestionBeadWrapper) {
         penConfig.update(penConfig.penColor, penConfig.penWidth, penConfig.canDraw)
         if (item.isStemDTO) {
@@ -75,9 +77,9 @@ class SimilarQsStemAdapter() :
         } else {
             val audioListView = helper.getView<AudioContainerView>(R.id.audioListView)
 
-            // Overwritten on every bind, so doPause only sees the audio of the most recently bound
-            // row.
+            // Overwritten on every bind; each row's audio is also kept by position for doPause.
             stemAudioList = item.convertAudioBeadWrapper()
+            stemAudioMap[helper.adapterPosition] = stemAudioList
 
             if (stemAudioList.isNullOrEmpty()) {
                 audioListView.visibility = View.GONE
@@ -157,15 +159,15 @@ class SimilarQsStemAdapter() :
             sc = MainScope()
         }
 
+        // The tag is set before the suspending merge. If the view is rebound to another item
+        // while the merge runs, the tag no longer matches and the stale bitmap is dropped.
+        val tag = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
+        ivQuestion.setTag(ivQuestion.id, tag)
+
         sc.launch {
             // Ends any earlier merge for this position so that only the newest one stays
             // registered in the map.
             destroyMergeDelete(helper.adapterPosition)
-
-            // The tag is set before the suspending merge. If the view is rebound to another item
-            // while the merge runs, the tag no longer matches and the stale bitmap is dropped.
-            val tag = item.questionBean!!.getQuestionImageEntity()?.imageItem?.url
-            ivQuestion.setTag(ivQuestion.id, tag)
 
             val mergeDelegate = StemMergeDelegate()
             mergeDelegateMap[helper.adapterPosition] = mergeDelegate
@@ -211,6 +213,7 @@ class SimilarQsStemAdapter() :
         imgEntity: ImageItem?, helper: BaseViewHolder, key: String, item: BookQuestionBeadWrapper
     ) {
         logger.info("handlePad, position = ${helper.adapterPosition}, imgEntityUrl = ${imgEntity?.url}")
+        helper.getView<ImageView>(R.id.ivQuestion).setTag(R.id.ivQuestion, key)
 
         if (imgEntity?.url.isNullOrEmpty()) {
             helper.getView<ImageView>(R.id.ivQuestion).setImageDrawable(null)
@@ -299,7 +302,7 @@ class SimilarQsStemAdapter() :
         // APlayer is a single shared instance, so one stopPlay call is enough. The loop exits at
         // the first entry that is playing.
         run breaking@{
-            stemAudioList.forEach {
+            stemAudioMap.values.flatten().forEach {
                 if (it.isPlay == true) {
                     logger.info("停止相似题的题干音频")
                     APlayer.instance.stopPlay()
