@@ -53,7 +53,7 @@ class VideoExplainFragment : BaseRxLifecycleFragment<VideoExplainViewModel>() {
     private fun initData() {
         // The same observer handles the first page and every load-more result. Each emission is
         // appended to the existing list and never replaces it.
-        mViewModel.videoList.observe(this, Observer {list ->
+        mViewModel.videoList.observe(viewLifecycleOwner, Observer {list ->
             // 非首页且无更多数据时隐藏加载更多
             if (currentPage != 1 && (list == null || list.isEmpty())) {
                 requireView().findViewById<TextView>(R.id.loadMoreBtn).visibility = View.GONE
