@@ -59,8 +59,8 @@ interface BookAnswerBeanListener {
             val second = pageMap[1]
             if (second.isNullOrEmpty()) {
                 pageMap.remove(1)
-                // This no-argument call resolves to getPath(0), not getPathByType(0, remarkType).
-                getPathFirst()
+                // Passing remarkType resolves to getPathByType(0, remarkType), not getPath(0).
+                getPathFirst(remarkType)
             } else {
                 // Shifts each page-1 point down by the offset height so both pages share one
                 // coordinate space. For example, y 30 with an offset of 800 becomes 830.
