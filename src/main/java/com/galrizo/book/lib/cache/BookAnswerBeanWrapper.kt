@@ -222,8 +222,6 @@ open class BookAnswerBeanWrapper(val bean: BookQuestionBean, isChild: Boolean, s
     override fun getReceivedId(): String = bean.receivedId!!
 
     override fun getStemId(): String {
-        // Every call empties remarkMap, so remarks set earlier through setRemarkMap are lost.
-        remarkMap.clear()
         return ContentRegion.ANSWER_REGION.value + "-" + bean.stemId
     }
 
@@ -262,8 +260,8 @@ open class BookAnswerBeanWrapper(val bean: BookQuestionBean, isChild: Boolean, s
     }
 
     /**
-     * Reading page 0 through getPadWHFirst inserts a default entry if none exists, and its height
-     * is then overwritten every call. Example: pages of 200 and 100 sum to 300, under 350, so the
+     * When the total falls short, page 0 is read through getPadWHFirst, which inserts a default
+     * entry if none exists, and its height is set to the default. Example: pages of 200 and 100 sum to 300, under 350, so the
      * result is 300 normally or 350 on E-ink.
      */
     override fun getAllHeight(): Int {
@@ -273,9 +271,11 @@ open class BookAnswerBeanWrapper(val bean: BookQuestionBean, isChild: Boolean, s
         }
         // 总高度不足时取默认高度，并把第一页高度重置为默认高度
         val defaultHei = if (MacUtil.isEink()) 350 else 300
-        result = if (result < 350) defaultHei else result
-        getPadWHFirst().run {
-            padH = defaultHei
+        if (result < 350) {
+            result = defaultHei
+            getPadWHFirst().run {
+                padH = defaultHei
+            }
         }
         return result
     }
