@@ -424,6 +424,7 @@ class BookRemarkRepository(
                         this.questionId = trainingQuestion.questionId
                         this.questionType = trainingQuestion.questionType
                         this.stemId = stemAddition.stemId
+                        this.order = addition.order.toString()
                         region = addition.position.region
                         regionIndex = addition.position.index
                         this.remarkType = 1
