@@ -94,7 +94,7 @@ object AppraiseContentFactory {
                 ?.forEachIndexed { index, question ->
                     val questionId = question.question_id
                     val appraiseDTO = appraiseMap[questionId]?.clone()
-                    val stemQuestionType = QuestionType.getType(universalBean.getQuestionType())
+                    val stemQuestionType = QuestionType.getType(universalBean.classExeQuestionBean?.question_type)
                     tempList.add(
                         AppraiseContentItem(
                             index = index.inc(),
@@ -102,7 +102,7 @@ object AppraiseContentFactory {
                             questionType = question.question_type,
                             contentAnswer = createContentAnswer(appraiseDTO),
                             contentAppraise = createAnswerRegionAppraise(
-                                isCusQuestion = true,
+                                isCusQuestion = false,
                                 stemQuestionType = stemQuestionType,
                                 questionAppraiseDTO = appraiseDTO
                             )
@@ -218,8 +218,8 @@ object AppraiseContentFactory {
                     stemImage = photoStems.toList(),
                     contentAnswer = createContentAnswer(questionAppraiseDTO),
                     contentAppraise = createQuestionStemRegionAppraise(
-                        isCusQuestion = true,
-                        stemQuestionType = QuestionType.getType(universalBean.getQuestionType()),
+                        isCusQuestion = false,
+                        stemQuestionType = questionType,
                         questionAppraiseDTO = questionAppraiseDTO?.clone()
                     )
                 )
