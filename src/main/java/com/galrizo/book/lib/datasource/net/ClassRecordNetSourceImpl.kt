@@ -122,7 +122,7 @@ internal class ClassRecordNetSourceImpl : ClassRecordNetSource {
                 SchoolBook.userInfo.authorization,
                 SchoolBook.userInfo.loginUserId,
                 id!!,
-                AddNoteBean(customName!!)
+                AddNoteBean(customName ?: "")
             )
         // Only the success flag of the response is reported, and its body is not read. A failed
         // request yields false rather than an exception from this line.
