@@ -22,6 +22,7 @@ import com.galrizo.net.rxapi.ResponseTransformer
 import io.reactivex.Observable
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -372,6 +373,10 @@ internal class RemarkDataNetSourceALiImpl(
 
         val request: Request = Request.Builder().url(url).build()
         val response: Response = mClient.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("HTTP ${response.code} for download")
+        }
         // The whole body is buffered in memory, read 1024 bytes at a time until read() returns -1.
         val inputStream: InputStream = response.body!!.byteStream()
         val buffer = ByteArray(1024)
