@@ -142,13 +142,13 @@ class BookDetailAnswerViewModel(
                 onError = {
                     logger.error("重做出錯，" + it.message)
                     setLoadingLiveData(false, false)
-                    val netException = it as NetException
+                    val netException = it as? NetException
 
-                    if (netException.errorCode != 401) {
+                    if (netException?.errorCode != 401) {
                         // A 401 error shows no message. Code 10000 gets the network text and any
                         // other code gets the generic retry text. submitEvent is posted false in
                         // every case.
-                        if (netException.errorCode == 10000) {
+                        if (netException?.errorCode == 10000) {
                             message2LiveData.value = Pair(false, "网络不给力")
                         } else {
                             message2LiveData.value = Pair(false, "操作失败，请重试")
