@@ -172,12 +172,13 @@ class BookExerciseViewModel(
                 wrongQuestionList.setValue(list)
             }, { t ->
                 logger.error("获取笔记本列表出错" + t.message)
-                // Errors are treated as NetException. Code 401 shows nothing and leaves loadResult
+                // Errors are read as NetException where possible; others count as a failed load.
+                // Code 401 shows nothing and leaves loadResult
                 // untouched. Code 10000 skips the toast but still reports a failed load. Any other
                 // code shows a retry toast as well.
-                val exception: NetException = t as NetException
-                if (exception.errorCode != 401) {
-                    if (exception.errorCode != 10000) {
+                val exception: NetException? = t as? NetException
+                if (exception?.errorCode != 401) {
+                    if (exception?.errorCode != 10000) {
                         message2LiveData.setValue(Pair(false, "操作失败，请重试"))
                     }
                     loadResult.setValue(false)
