@@ -247,7 +247,7 @@ class BookNoteDetailAnViewModel(
                 currentPageIndex = 0
                 currentPageInfo.value = getNoteEntity()
                 mNotePageEvent.value = Pair(currentPageIndex + 1, mFiltrateList.size)
-                noteLabelList.value = mFiltrateList[currentPageIndex].noteLabelList
+                noteLabelList.value = getNoteEntity()?.noteLabelList
             }
     }
 
@@ -366,8 +366,7 @@ class BookNoteDetailAnViewModel(
             }
             .takeLast(1)
             .flatMap {
-                mNoteDataSource.saveNoteList(mNoteList)
-                Observable.just(true)
+                mNoteDataSource.saveNoteList(mNoteList).map { true }
             }
 
     }
@@ -394,7 +393,7 @@ class BookNoteDetailAnViewModel(
     fun isNextEmpty(index: Int = currentPageIndex): Boolean {
         return when {
             isFiltrate -> {
-                if (mFiltrateList.size > index + 1) getPaths(index + 1).isEmpty() && getNoteEntity(index + 1)?.imageContentList.isNullOrEmpty() else false
+                if (mFiltrateList.size > index + 1) getNoteEntity(index + 1)?.noteContent?.content.isNullOrEmpty() && getNoteEntity(index + 1)?.imageContentList.isNullOrEmpty() else false
             }
             else -> {
                 if (mNoteList.size > index + 1) getPaths(index + 1).isEmpty() && getNoteEntity(index + 1)?.imageContentList.isNullOrEmpty() else false
@@ -508,7 +507,9 @@ class BookNoteDetailAnViewModel(
             paths,
             newIndex
         )
-            .subscribeBy {
+            .subscribeBy(onError = {
+                logger.error(it.message)
+            }) {
                 logger.info("创建笔记成功：$it")
             }
 
@@ -570,7 +571,9 @@ class BookNoteDetailAnViewModel(
                 notePageDataBean.getDiscreteCacheList(),
                 index,
                 noteId
-            ).subscribeBy {
+            ).subscribeBy(onError = {
+                logger.error(it.message)
+            }) {
                 logger.info("更新成功：$it")
             }
         }
@@ -662,7 +665,7 @@ class BookNoteDetailAnViewModel(
                     isFiltrate = false
                     mNoteResetEvent.value = false
                 }
-                mNoteOperate.value = Pair(false, getPaths(currentPageIndex))
+                mNoteOperate.value = Pair(false, getNoteEntity()?.noteContent?.content ?: arrayListOf())
                 mNotePageEvent.value = Pair(currentPageIndex + 1, getCurrentSize())
             } else {
                 // No pages remain at all, so a fresh page is created.
