@@ -437,7 +437,9 @@ class BookNoteDetailViewModel(
         }
         // When online, the strokes are uploaded first and then the page is created. addNotePage
         // runs in doOnNext after the server responds.
-        uploadNoteContent(paths , index = pos).subscribeBy(onNext = {
+        uploadNoteContent(paths , index = pos).subscribeBy(onError = {
+            logger.error("创建笔记失败："+it.message)
+        }, onNext = {
             logger.info("创建笔记成功："+it)
         })
     }
@@ -463,7 +465,9 @@ class BookNoteDetailViewModel(
                 }
                 return
             }
-            updateNoteContent(paths , index , noteIdStr).subscribeBy(onNext = {
+            updateNoteContent(paths , index , noteIdStr).subscribeBy(onError = {
+                logger.error("更新失败："+it.message)
+            }, onNext = {
                 logger.info("更新成功："+it)
             })
         }
