@@ -120,15 +120,15 @@ class BookNoteListViewModel(
 
             }, {
                 logger.error("获取学科列表出错" + it.message)
-                it as NetException
+                val errorCode = (it as? NetException)?.errorCode
                 // 401 means there is no login credential. No message is shown and loadResult is
                 // not set.
-                if (it.errorCode == 401) {
+                if (errorCode == 401) {
                     //没有登录凭证，不提示
                 } else {
                     // 10000 shows the network message. Every other code shows the generic retry
                     // message.
-                    if (it.errorCode == 10000) {
+                    if (errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
                     } else {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
@@ -187,7 +187,7 @@ class BookNoteListViewModel(
         mBookHistoryLocalSource.query(subjectCode)
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.ui())
-            .compose(lifeProvider?.bindUntilEvent(ActivityEvent.DESTROY))
+            .let { if (lifeProvider == null) it else it.compose(lifeProvider.bindUntilEvent(ActivityEvent.DESTROY)) }
             .subscribe({
                 bookHistoryEntity.value = it
             }, {
