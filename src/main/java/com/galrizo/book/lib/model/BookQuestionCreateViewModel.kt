@@ -178,8 +178,8 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                 supplyResult.value = false
                 // supplyResult is set to false before the message, so observers see the failure
                 // even for code 401, which posts no text.
-                val netException: NetException = it as NetException
-                when (netException.errorCode) {
+                val netException: NetException? = it as? NetException
+                when (netException?.errorCode) {
                     401 -> {
 
                     }
