@@ -115,12 +115,12 @@ class BookTrainingRecordViewModel(application: Application, private val mSchedul
                 trainingRecordList.value = list
             }, {
                 logger.error("获取训练记录成功" + "出错" + it.message)
-                val e = it as NetException
+                val e = it as? NetException
                 // 401 时不提示，也不更新加载结果
-                if (e.errorCode != 401) {
+                if (e?.errorCode != 401) {
                     // Error code 10000 shows no message here, unlike getFilterData, but still
                     // reports a failed load.
-                    if (e.errorCode != 10000) {
+                    if (e?.errorCode != 10000) {
                         message2LiveData.value =
                             Pair(false, "操作失败，请重试")
                     }
