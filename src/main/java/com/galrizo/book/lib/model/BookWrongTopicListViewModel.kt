@@ -210,8 +210,8 @@ class BookWrongTopicListViewModel(
                 logger.error("获取笔记本列表出错" + it.message)
                 // A 401 shows nothing to the user. 10000 only sets loadResult to false, without
                 // the toast that getFilterData shows. Any other code shows a retry message.
-                val error = it as NetException
-                when (error.errorCode) {
+                val error = it as? NetException
+                when (error?.errorCode) {
 
                     401 -> {// 未登录时不做处理
                     }
