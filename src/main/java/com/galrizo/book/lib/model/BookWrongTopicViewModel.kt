@@ -237,9 +237,9 @@ class BookWrongTopicViewModel(
                 logger.error("获取作答详情出错" + e.message)
                 // A 401 shows no message and leaves loadResult unset. Error code 10000 shows the
                 // network message, and any other code shows the retry message.
-                if ((e as NetException).errorCode != 401) {
+                if ((e as? NetException)?.errorCode != 401) {
 
-                    if (e.errorCode == 10000) {
+                    if ((e as? NetException)?.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
                     } else {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
@@ -439,9 +439,6 @@ class BookWrongTopicViewModel(
 
                 updateAndroidLocalAddtionNote(answer[i])
             }
-            // Clears the flag after the pages are queued, so the next save does not resend
-            // unchanged pages.
-            answer[i].isPathChange = false
         }
 
         //更新题目的笔记
@@ -543,6 +540,9 @@ class BookWrongTopicViewModel(
             .observeOn(mSchedulerProvider.ui())
             .subscribe({ response: Response<Void> ->
                 logger.info("提交二次笔记成功")
+                // Clears the flag once the pages are submitted, so the next save does not resend
+                // unchanged pages.
+                noteUpdatePos.keys.forEach { answer[it].isPathChange = false }
                 setLoadingLiveData(false, false)
                 if (needClose) {
                     finishLiveData.value = true
@@ -552,9 +552,9 @@ class BookWrongTopicViewModel(
                 setLoadingLiveData(false, false)
                 // A 401 gets no message here either. Only code 10000 shows a message, and other
                 // codes just set loadResult to false.
-                if ((e as NetException).errorCode != 401) {
+                if ((e as? NetException)?.errorCode != 401) {
 
-                    if (e.errorCode == 10000) {
+                    if ((e as? NetException)?.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
                     }
 
@@ -617,13 +617,13 @@ class BookWrongTopicViewModel(
                     noteContent =
                         GsonUtils.toBean(addtionNote.contentValue, NoteContent::class.java)!!
                 }
-                noteContent.content = detail.getAllPage()[i]!!
+                noteContent.content = detail.getAllPage()[i] ?: arrayListOf()
                 noteContent.containerRect =
                     ContainerRect(detail.padWh[i]?.padW ?: 0, detail.padWh[i]?.padH ?: 0)
                 addtionNote.contentValue = GsonUtils.toGsonString(noteContent)!!
 
             } else {
-                noteContent.content = detail.getAllPage()[i]!!
+                noteContent.content = detail.getAllPage()[i] ?: arrayListOf()
                 noteContent.containerRect =
                     ContainerRect(detail.padWh[i]?.padW ?: 0, detail.padWh[i]?.padH ?: 0)
 
