@@ -210,7 +210,7 @@ class ClassExeDetailViewModel constructor(
                 }
             }, {
                 logger.error("标记典型题出错${it.message}")
-                if ((it as NetException).errorCode == 401) {
+                if (it is NetException && it.errorCode == 401) {
                     finishLiveData.value = true
                 } else {
                     if (typicalQsCheckDto.isTypical) {
