@@ -13,7 +13,7 @@ suspend fun finishReview(viewModel: BookRemarkReviewViewModel) {
                     "isSuccessful:${response.isSuccessful}"
     )
     //设置提交状态
-    viewModel.submitState = "CHECKED"
+    if (response.isSuccessful) viewModel.submitState = "CHECKED"
     val statistics = withContext(Dispatchers.IO) {
 
         finishReviewStatistics(viewModel)
