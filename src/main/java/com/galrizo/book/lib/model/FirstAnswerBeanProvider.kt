@@ -8,6 +8,6 @@ internal class FirstAnswerBeanProvider(private val answer: ArrayList<MultiItemEn
     () -> BookQuestionBean? {
     override fun invoke(): BookQuestionBean? {
         // Only the first entry is read; a null list or a non-wrapper first entry gives null.
-        return (answer?.get(0) as? BookAnswerBeanWrapper)?.bean
+        return (answer?.firstOrNull() as? BookAnswerBeanWrapper)?.bean
     }
 }
