@@ -220,12 +220,12 @@ class NoteFragmentListViewModel(
                 }
             },{
                 logger.error("获取笔记本列表出错" + it.message)
-                val exception = it as NetException
+                val exception = it as? NetException
                 // 401 produces no UI change here. 10000 skips the message but still ends loading
                 // as failed.
-                if (exception.errorCode != 401)
+                if (exception?.errorCode != 401)
                 {
-                    if (exception.errorCode != 10000) {
+                    if (exception?.errorCode != 10000) {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
                     }
                     loadResult.value = false
