@@ -62,7 +62,6 @@ class RecordDetailViewModel(
                 logger.info("收藏课堂记录成功")
             }, {
                 logger.error("收藏课堂记录出错${it.message}")
-                recordBeanList.value = ArrayList()
                 // Errors reaching here must be NetException; any other type fails this cast.
                 val exception = it as NetException
                 when {
@@ -94,7 +93,6 @@ class RecordDetailViewModel(
                 finishLiveData.value = true
             }, {
                 logger.error("删除课堂记录出错${it.message}")
-                recordBeanList.value = ArrayList()
                 val exception = it as NetException
                 when {
                     //授权失效
