@@ -63,6 +63,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
             index: Int = -1
         ) {
             // With a null context nothing is started. The index defaults to -1.
+            context ?: return
             val intent = Intent(context, clazz)
             intent.putExtra(TRAINING_ID, trainingId)
             intent.putExtra(TRAINING_INDEX, index)
