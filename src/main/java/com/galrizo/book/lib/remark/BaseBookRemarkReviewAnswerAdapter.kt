@@ -225,6 +225,7 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
         }
 
         fun update(answerBean: BookAnswerBeanWrapper) {
+            setClickable(true, true, true)
             when (answerBean.reviewResult) {
                 // A null result clears all three buttons, so no mark is shown for an unreviewed
                 // answer.
@@ -390,12 +391,17 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
         if (imgEntity.height == 0 || imgEntity.width == 0) {
             MainScope().launch {
                 val bitmap = withContext(Dispatchers.IO) {
-                    return@withContext Glide.with(context).asBitmap()
-                        .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        .load(imgEntity.url)
-                        .submit()
-                        .get()
-                }
+                    try {
+                        Glide.with(context).asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .load(imgEntity.url)
+                            .submit()
+                            .get()
+                    } catch (e: Exception) {
+                        logger.error("图片加载失败", e)
+                        null
+                    }
+                } ?: return@launch
                 // A recycled bitmap cannot be measured, so loading stops there.
                 if (bitmap.isRecycled) {
                     return@launch
@@ -453,6 +459,7 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
         val correctObjectiveAnswerText = answerBean.bean.objectiveAnswerTextList()
         // With no answer key the row is left unjudged and reviewResult is not set.
         if (correctObjectiveAnswerText.isNullOrEmpty()) {
+            ivResult.setImageDrawable(null)
             logger.error("没有答案")
             return
         }
