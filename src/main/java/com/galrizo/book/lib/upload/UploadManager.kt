@@ -36,7 +36,7 @@ class UploadManager : IUploadManager {
         } else {
           errorMessage = "上传笔记失败"
         }
-        emitter.onError(exception)
+        emitter.tryOnError(exception)
       }
       GlobalScope.launch(exceptionHandler) {
         val uploadResults = UploadsManager.instance.uploadFiles(
