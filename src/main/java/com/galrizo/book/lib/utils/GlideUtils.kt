@@ -42,10 +42,10 @@ fun Context.glideCache(
 
     requestOptions.skipMemoryCache(skipMemory ?: false)
     requestOptions.diskCacheStrategy(strategy ?: DiskCacheStrategy.ALL)
-    val rm: RequestManager = Glide.with(this).applyDefaultRequestOptions(requestOptions)
+    val rm: RequestManager = Glide.with(this)
 
 
-    rm.asBitmap()
+    rm.asBitmap().apply(requestOptions)
         .load(url)
         .addListener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(
@@ -220,9 +220,9 @@ fun Context.glideLoad(
 
     requestOptions.skipMemoryCache(skipMemory ?: false)
     requestOptions.diskCacheStrategy(strategy ?: DiskCacheStrategy.ALL)
-    val rm: RequestManager = Glide.with(this).applyDefaultRequestOptions(requestOptions)
+    val rm: RequestManager = Glide.with(this)
 
-    rm.load(url)
+    rm.load(url).apply(requestOptions)
         .into(iv);
 
 }
