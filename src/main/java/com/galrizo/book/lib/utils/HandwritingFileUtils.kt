@@ -135,12 +135,17 @@ object HandwritingFileUtils {
             return null
         }
         try {
-            val inputStream = context.resources.assets.open(fileName)
-            val regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false)
-            val options = BitmapFactory.Options()
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888 // 要解析的图片格式
-            // This crops the top-left padW×padH region. Any exception gives null.
-            return regionDecoder.decodeRegion(Rect(0, 0, padW, padH), options)
+            context.resources.assets.open(fileName).use { inputStream ->
+                val regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false)
+                val options = BitmapFactory.Options()
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888 // 要解析的图片格式
+                // This crops the top-left padW×padH region. Any exception gives null.
+                try {
+                    return regionDecoder.decodeRegion(Rect(0, 0, padW, padH), options)
+                } finally {
+                    regionDecoder.recycle()
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -152,12 +157,17 @@ object HandwritingFileUtils {
             return null
         }
         try {
-            val inputStream = context.resources.assets.open(name)
-            val regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false)
-            val options = BitmapFactory.Options()
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888 // 要解析的图片格式
-            // Only IOException is caught here, so other errors from decoding reach the caller.
-            return regionDecoder.decodeRegion(Rect(0, 0, padW, padH), options)
+            context.resources.assets.open(name).use { inputStream ->
+                val regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false)
+                val options = BitmapFactory.Options()
+                options.inPreferredConfig = Bitmap.Config.ARGB_8888 // 要解析的图片格式
+                // Only IOException is caught here, so other errors from decoding reach the caller.
+                try {
+                    return regionDecoder.decodeRegion(Rect(0, 0, padW, padH), options)
+                } finally {
+                    regionDecoder.recycle()
+                }
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
