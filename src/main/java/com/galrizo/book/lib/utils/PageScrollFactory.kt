@@ -89,9 +89,18 @@ class PageScrollFactory private constructor(context: Context) {
      */
     fun scrollToPage(page: Int) {
         if (page > this.nowPage) {
-            // Moves one page per call. Each step may measure a new page.
-            repeat(page - nowPage) {
+            // Moves one page per call. Each step may measure a new page. In sync mode the next
+            // step waits for the layout of the previous move.
+            if (syncPages) {
+                val before = nowPage
                 nextPage()
+                if (nowPage in (before + 1) until page) {
+                    recyclerView?.post { scrollToPage(page) }
+                }
+            } else {
+                repeat(page - nowPage) {
+                    nextPage()
+                }
             }
         } else if (page < this.nowPage) {
             repeat(this.nowPage - page) {
