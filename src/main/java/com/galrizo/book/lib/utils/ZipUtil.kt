@@ -69,6 +69,9 @@ object ZipUtil {
 
             while (!inflater.finished()) {
                 val length = inflater.inflate(bytes)
+                if (length == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw DataFormatException("Incomplete compressed data")
+                }
                 byteArrayOutputStream.write(bytes, 0, length)
             }
             byteArrayOutputStream.flush()
