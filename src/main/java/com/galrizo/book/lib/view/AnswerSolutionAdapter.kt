@@ -22,6 +22,7 @@ import com.galrizo.book.lib.utils.MacUtil
 import com.galrizo.book.lib.utils.StemUtil
 import com.galrizo.scholl_book_library.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -83,16 +84,23 @@ class AnswerSolutionAdapter : BaseQuickAdapter<ImageWrapper, BaseViewHolder>(R.l
 
     var imgW: Int = 0
 
+    private val imgJobs = HashMap<ImageView, Job>()
+
     private fun loadImg(imgEntity: ImageRaw, img: ImageView, imgViewW: Int) {
         var viewW = imgViewW
         val viewH: Int
+        imgJobs.remove(img)?.cancel()
         if (imgEntity.height == 0 || imgEntity.width == 0) {
             // Size unknown: fetch the bitmap first to compute the height from its aspect ratio
-            MainScope().launch {
+            imgJobs[img] = MainScope().launch {
                 if (AppUtils.isDestroy(context)) return@launch
-                val loadBitmap = withContext(Dispatchers.IO) {
-                    return@withContext Glide.with(context).asBitmap().diskCacheStrategy(
-                        DiskCacheStrategy.DATA).load(imgEntity.url).submit().get()
+                val loadBitmap = try {
+                    withContext(Dispatchers.IO) {
+                        return@withContext Glide.with(context).asBitmap().diskCacheStrategy(
+                            DiskCacheStrategy.DATA).load(imgEntity.url).submit().get()
+                    }
+                } catch (e: Exception) {
+                    null
                 }
                 loadBitmap?.let { bitmap ->
                     val resH = BaseUiUtil.getHeightByWidthRatio(bitmap.width, bitmap.height, viewW)
