@@ -22,6 +22,7 @@ import com.galrizo.scholl_book_library.R
 class AttachedMultiImageView : FrameLayout {
     private val backgroundImg: ImageView
     internal val foregroundImg: ImageView
+    private var backgroundTarget: CustomTarget<Bitmap>? = null
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.book_layout_answer_mutil_image, this, true)
@@ -51,9 +52,11 @@ class AttachedMultiImageView : FrameLayout {
         // Cleared before the blank check, so a null or blank URL leaves the background empty
         // instead of showing the previous image.
         clearImageView(backgroundImg)
+        backgroundTarget?.let { Glide.with(context).clear(it) }
+        backgroundTarget = null
         if (backgroundUrl.isNullOrBlank()) return
 
-        Glide.with(context)
+        backgroundTarget = Glide.with(context)
             .asBitmap()
             .load(backgroundUrl)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -114,7 +117,7 @@ class AttachedMultiImageView : FrameLayout {
                             val toWidth = (padHeight * 1.0F * w / h).toInt()
 
                             // 无笔迹时生成空白位图占位
-                            val bitmap = if ((content.content?.isEmpty() != false) && (w > 0 && h > 0)) {
+                            val bitmap = if ((content.content?.isEmpty() != false) && (w > 0 && h > 0) && (toWidth > 0 && toHeight > 0)) {
                                 Bitmap.createBitmap(toWidth, toHeight, Bitmap.Config.ARGB_8888)
                             } else oldBitmap
 
