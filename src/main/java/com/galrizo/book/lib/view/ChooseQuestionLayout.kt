@@ -151,7 +151,7 @@ class ChooseQuestionLayout(context: Context, attributeSet: AttributeSet) :
         if (childs.size < 1) return
         for (i in 0..childCount - 1) {
             val childView = getChildAt(i)
-            if (i == hColumn) {
+            if (i > 0 && i % hColumn == 0) {
                 top += childHeight + vInterval
                 left = 0
             }
