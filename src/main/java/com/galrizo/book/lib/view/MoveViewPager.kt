@@ -42,7 +42,7 @@ class MoveViewPager : ViewPager {
     }
 
     override fun setCurrentItem(item: Int) {
-        // The flag is passed as smoothScroll. true animates the change, and false jumps directly.
-        super.setCurrentItem(item, noScrollAnim)
+        // The flag is negated and passed as smoothScroll. true jumps directly, and false animates the change.
+        super.setCurrentItem(item, !noScrollAnim)
     }
 }
