@@ -66,7 +66,7 @@ class MutableImgView : LinearLayout {
                 val imgList = container.value.second
                 imgList.forEach imgItemBlock@{ item ->
                     val tempImageView = ImageView(context).apply {
-                        doPicViewAdd(container.value.first, this, false)
+                        doPicViewAdd(container.value.first, this, true)
                     }
 
                     SignaturePad.getBitmapFromPaths(container.value.first,
@@ -145,7 +145,7 @@ class MutableImgView : LinearLayout {
     }
 
     private fun doPicViewAdd(key: String, img: ImageView, needTag: Boolean = true) {
-        // Every shown caller passes false, so these views get no tag here.
+        // Only the handwriting views pass true; plain image views get no tag here.
         if (needTag) {
             img.tag = key
         }
