@@ -46,11 +46,9 @@ class ScrollPicAdapter(private var viewPager: ViewPager) : PagerAdapter() {
     override fun isViewFromObject(view: View, `object`: Any) = view == `object`
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        // Uses the same index formula as instantiateItem, so the view removed is the one added for
-        // this position.
-        val index = position % localImg.size
-        val view = localImg[index]
-        container.removeView(view)
+        // Removes the view that instantiateItem returned for this position, even if the pool has
+        // since been rebuilt.
+        (`object` as? View)?.let { container.removeView(it) }
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
