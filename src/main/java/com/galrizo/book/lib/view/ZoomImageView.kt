@@ -38,9 +38,9 @@ class ZoomImageView : RelativeLayout {
     private var isScaling: Boolean = false
 
     private var mLastScale: Float = SCALE_DEFAULT
-    private lateinit var mLastMovePoint: PointF
+    private var mLastMovePoint: PointF = PointF()
     private var mPointerDownDistance: Float = 0f
-    private lateinit var mPointerLastDownPoint: PointF
+    private var mPointerLastDownPoint: PointF = PointF()
     private var finalScale: Float = SCALE_DEFAULT
     var onScaleSyncListener: OnScaleSyncListener? = null
 
@@ -99,8 +99,11 @@ class ZoomImageView : RelativeLayout {
         if (!isEnabled) {
             return super.onTouchEvent(event)
         }
-        // Touches outside the scaled image bounds go to the default handling. MOVE and
-        // POINTER_DOWN rely on mLastMovePoint being set by a DOWN handled below.
+        // Touches outside the scaled image bounds go to the default handling. The DOWN point is
+        // recorded first, so MOVE and POINTER_DOWN always have a start point.
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            mLastMovePoint.set(event.x, event.y)
+        }
         if (!inspectionImageRange(event.x, event.y)) {
             return super.onTouchEvent(event)
         }
