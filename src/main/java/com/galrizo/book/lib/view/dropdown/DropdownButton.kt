@@ -80,6 +80,7 @@ class DropdownButton @JvmOverloads constructor(
         if (dropBeans.isNullOrEmpty()) return
         this.drops = dropBeans
         this.deviceType = deviceType
+        selectPosition = 0
         if (!TextUtils.isEmpty(subjectCode)) {
             for (i in dropBeans.indices) {
                 if (this.drops!![i].subjectResponse.subjectCode == subjectCode) {
