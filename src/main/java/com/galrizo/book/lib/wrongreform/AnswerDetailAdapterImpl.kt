@@ -76,9 +76,9 @@ interface AnswerDetailAdapterImpl {
         }
 
         fun setSolutionClickListener() {
-            // The listener is created on the first bind, kept in the view tag and reused on later
-            // binds.
-            val tag = solutionBtn.tag ?: createSolutionClickListener().also {
+            // The listener is created on every bind for the current position and kept in the view
+            // tag.
+            val tag = createSolutionClickListener().also {
                 solutionBtn.tag = it
             }
             solutionBtn.setOnClickListener(tag as View.OnClickListener?)
