@@ -59,6 +59,10 @@ class StemMergeDelegate {
             targetH += StemUtil.getImageH(it, w)
         }
         logger.debug("合并图片，w = $w, h = $targetH")
+        if (targetH <= 0) {
+            logger.warn("图片列表为空")
+            return null
+        }
         val density = context.resources.displayMetrics.densityDpi
         tempBm = Bitmap.createBitmap(w, targetH, Bitmap.Config.RGB_565)
         tempBm?.density = density
@@ -167,6 +171,12 @@ class StemMergeDelegate {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     GlobalScope.launch {
                         channel.send(BitmapWrapper(position, resource))
+                    }
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    GlobalScope.launch {
+                        channel.send(null)
                     }
                 }
 
