@@ -244,6 +244,7 @@ abstract class AbsStudentReviewAnswerAdapter(datas: List<MultiItemEntity>) :
     }
 
     private fun handleSolution(helper: BaseViewHolder, bean: ReviewSolutionEntity) {
+        helper.getView<View>(R.id.ivImg).tag = null
         val rlNone = helper.getView<View>(R.id.rlNone)
         if (bean.isShowEmpty) {
             rlNone.visibility = View.VISIBLE
@@ -300,6 +301,7 @@ abstract class AbsStudentReviewAnswerAdapter(datas: List<MultiItemEntity>) :
     }
 
     private fun loadImg(imgEntity: ImageRaw, img: ImageView) {
+        img.tag = imgEntity
         if (imgEntity.height != 0 && imgEntity.width != 0) {
             // The width is capped at the view width and never scaled up. With the view at 800, a
             // 1200-wide image gets 800 and a 500-wide image keeps 500.
@@ -317,15 +319,20 @@ abstract class AbsStudentReviewAnswerAdapter(datas: List<MultiItemEntity>) :
             // dimensions. The blocking get() must stay on the IO dispatcher.
             MainScope().launch {
 
-                val bm: Bitmap = withContext(Dispatchers.IO) {
-                    Glide.with(context)
-                        .asBitmap()
-                        .diskCacheStrategy(DiskCacheStrategy.DATA)
-                        .load(imgEntity.url)
-                        .submit()
-                        .get()
+                val bm: Bitmap = try {
+                    withContext(Dispatchers.IO) {
+                        Glide.with(context)
+                            .asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .load(imgEntity.url)
+                            .submit()
+                            .get()
+                    }
+                } catch (e: Exception) {
+                    logger.error("图片加载失败", e)
+                    return@launch
                 }
-                if (bm.isRecycled) {
+                if (bm.isRecycled || img.tag !== imgEntity) {
                     return@launch
                 }
 
