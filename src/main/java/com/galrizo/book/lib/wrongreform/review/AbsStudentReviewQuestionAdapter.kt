@@ -57,6 +57,8 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
         val tvTitle = helper.getView<TextView>(R.id.tvTitle)
         val tvStemTitle = helper.getView<TextView>(R.id.tvStemTitle)
         val vBorder = helper.getView<View>(R.id.vBlock)
+        val ivStem = helper.getView<ImageView>(R.id.ivStem)
+        ivStem.setTag(ivStem.id, null)
         // Only the first row shows the main title. Stem titles are hidden here and set again per
         // row below.
         if (helper.adapterPosition == 0) {
@@ -111,7 +113,7 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
                 mergeMulitStem(imgs, helper, item)
             } else {
                 // Only the first image is shown. A null png list throws here.
-                if (questionImageEntity.png!!.isNotEmpty()) {
+                if (questionImageEntity.png?.isNotEmpty() == true) {
                     handleSingleImage(questionImageEntity.png!![0], helper, item)
                 }
             }
@@ -163,7 +165,6 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
                 padH += StemUtil.getImageH(img, padW)
             }
         }
-        handlePathImage(helper, item)
         logger.info("handlePad, position = " + helper.adapterPosition + ", padW = " + padW + ", padH = " + padH)
         val imageView = helper.getView<ImageView>(R.id.ivStem)
         val layoutParams = imageView.layoutParams
@@ -172,18 +173,19 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
         // Stores the merged size on the item. handlePathImage reads a stored size back through
         // getWh.
         item.setWh(w = padW, h = padH)
+        handlePathImage(helper, item)
         // destroy() cancels the scope, so a later bind needs a fresh one to launch.
         if (!sc.isActive) { // 已取消
             sc = MainScope()
         }
+        val stemKey = item.questionBean!!.questionImageEntity?.imageItem?.url
+        // The tag is checked after the merge completes. This drops the result if the holder
+        // was bound to a different stem meanwhile.
+        imageView.setTag(imageView.id, stemKey)
         sc.launch {
             // Any earlier merge delegate at this position is destroyed, so each position holds at
             // most one.
             destroyMergeDelete(helper.adapterPosition)
-            val stemKey = item.questionBean!!.questionImageEntity?.imageItem?.url
-            // The tag is checked after the merge completes. This drops the result if the holder
-            // was bound to a different stem meanwhile.
-            imageView.setTag(imageView.id, stemKey)
             val stemMergeDelegate = StemMergeDelegate()
             mergeDelegateMap[helper.adapterPosition] = stemMergeDelegate
             val stemBitmap = stemMergeDelegate.mergeStem(context, imgs, padW)
@@ -235,11 +237,15 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
         // measure it and scaled to padW; for example, 800x600 at padW 1000 gives ceil(750.0) =
         // 750.
         if (imageH == 0) {
+            imageView.setTag(imageView.id, imgEntity.url)
             Glide.with(context)
                 .asBitmap()
                 .load(imgEntity.url)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (imageView.getTag(imageView.id) != imgEntity.url) {
+                            return
+                        }
                         val imageH = ceil((resource.height * padW).toDouble() / resource.width).toInt()
                         val stem = BitmapUtil.zoomImg(resource, padW, imageH)
                         val params = imageView.layoutParams
