@@ -47,9 +47,19 @@ abstract class BaseRxLifecycleFragment<ViewModel : BaseViewModel> :
 
     open val baseView: IBaseView get() = mGrowthView
 
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        lifecycleSubject.onNext(FragmentEvent.ATTACH)
+    }
+
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleSubject.onNext(FragmentEvent.CREATE)
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW)
     }
 
     override fun onStart() {
@@ -84,6 +94,11 @@ abstract class BaseRxLifecycleFragment<ViewModel : BaseViewModel> :
         lifecycleSubject.onNext(FragmentEvent.DESTROY)
         viewHandler.destroy()
         super.onDestroy()
+    }
+
+    override fun onDetach() {
+        lifecycleSubject.onNext(FragmentEvent.DETACH)
+        super.onDetach()
     }
 
 }
