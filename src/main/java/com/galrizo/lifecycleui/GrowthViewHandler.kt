@@ -111,8 +111,11 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         if (msg.isNullOrBlank()) {
             return
         }
-        isSuccess ?: CusToastUtil.showToast(activity, msg)
-        CusToastUtil.showResultToast(activity, msg, isSuccess)
+        if (isSuccess == null) {
+            CusToastUtil.showToast(activity, msg)
+        } else {
+            CusToastUtil.showResultToast(activity, msg, isSuccess)
+        }
     }
 
     override fun showToast(resId: Int, isSuccess: Boolean?) {
