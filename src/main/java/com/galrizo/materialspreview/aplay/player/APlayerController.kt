@@ -41,6 +41,8 @@ class APlayerController : APlayerControllerInterface {
             setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK)
             setOnErrorListener { _, _, extra ->
                 Log.e("M_P", "$tag#MedialPlayer error $extra")
+                logoutHandler()
+                syncStop()
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // OnCompletionListener.
                 true
@@ -66,7 +68,13 @@ class APlayerController : APlayerControllerInterface {
     ) {
         // Stopping first fires onStop if a previous play was active, before onLoading for the new
         // path.
-        stop()
+        try {
+            mediaPlayer?.stop()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        }
+        logoutHandler()
+        syncStop()
         if (checkProhibitedState()) return
         this.listener = listener
         currentTime = playedTime ?: 0 // 当前播放时间
@@ -89,8 +97,10 @@ class APlayerController : APlayerControllerInterface {
                 prepareAsync()
             } catch (e: IOException) {
                 e.printStackTrace()
+                syncStop()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
+                syncStop()
             }
         }
     }
