@@ -43,12 +43,17 @@ class DownloadManager {
             val request = buildRequest(info.url, info.progress, info.total)
             val call = mClient.newCall(request)
             listener?.onStart(info, call)
-            val response = call.execute()
             val downloadFile = File(info.filePath)
 
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null
+            var failed = false
             try {
+                val response = call.execute()
+                if (!response.isSuccessful || (info.progress > 0 && response.code != 206)) {
+                    response.close()
+                    throw IOException("Unexpected response code ${response.code}")
+                }
                 inputStream = response.body!!.byteStream()
                 // Append mode, so bytes fetched from the resumed range follow those already on
                 // disk; it pairs with the Range start taken from info.progress.
@@ -67,16 +72,19 @@ class DownloadManager {
                 outputStream.flush()
             } catch (e: Exception) {
                 e.printStackTrace()
+                failed = true
                 withContext(Dispatchers.Main) {
                     listener?.onError(info, e)
                 }
             } finally {
                 DownloadIO.closeAll(inputStream, outputStream)
             }
-            // Runs after the try whether or not it failed, so onError can be followed by
+            // Runs only when the try did not fail, so onError is never followed by
             // onComplete.
-            withContext(Dispatchers.Main) {
-                listener?.onComplete(info)
+            if (!failed) {
+                withContext(Dispatchers.Main) {
+                    listener?.onComplete(info)
+                }
             }
         }
     }
