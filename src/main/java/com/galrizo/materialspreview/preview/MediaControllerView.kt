@@ -17,7 +17,9 @@ import com.galrizo.materialspreview.utils.TimeFormatUtils
 import com.galrizo.materialspreview.utils.dpToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -84,6 +86,8 @@ class MediaControllerView : LinearLayout {
 
     var isPlay = false
     var isUserPressThumb = false
+
+    private var syncJob: Job? = null
 
     constructor(context: Context) : super(context) {
         initView()
@@ -292,7 +296,7 @@ class MediaControllerView : LinearLayout {
                 override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
                     // Only user drags seek; progress set in code, as in syncTime, passes through
                     // without seeking.
-                    if (isUserPressThumb) {
+                    if (isUserPressThumb && p2) {
                         // For example, progress 250 of 1000 with total 200000 ms gives 50000 ms.
                         currentTime = (progress.toFloat() / seekBarMax * total).toLong()
                         syncTime()
@@ -381,7 +385,7 @@ class MediaControllerView : LinearLayout {
 
     fun setSecondaryProgress(percent: Int) {
         GlobalScope.launch(Dispatchers.Main) {
-            seekBar?.secondaryProgress = (percent.toFloat() / 100 * total).toInt()
+            seekBar?.secondaryProgress = (percent.toFloat() / 100 * seekBarMax).toInt()
         }
     }
 
@@ -429,20 +433,33 @@ class MediaControllerView : LinearLayout {
     }
 
     private fun syncPlayTime() {
-        GlobalScope.launch {
+        syncJob?.cancel()
+        syncJob = GlobalScope.launch {
             // Polling sets isPlay itself and runs until pause(true), onCompletion or
             // changePlayState(false) clears it.
             isPlay = true
-            while (isPlay) {
+            while (isPlay && isActive) {
                 val currentTime = onActionListener?.syncCurrentTime() ?: 0L
                 // Negative readings are ignored and leave the shown time unchanged.
                 if (currentTime >= 0) {
-                    this@MediaControllerView.currentTime = currentTime
-                    syncTime()
+                    if (!isUserPressThumb) {
+                        this@MediaControllerView.currentTime = currentTime
+                        syncTime()
+                    }
                     delay(500)
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isPlay && syncJob?.isCancelled == true) syncPlayTime()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        syncJob?.cancel()
     }
 
     private fun syncTime() {
