@@ -110,6 +110,7 @@ class AudioFocusHelper : AudioManager.OnAudioFocusChangeListener {
             // when an AudioManager is set.
             startRequested = false
             result = AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.abandonAudioFocus(this@AudioFocusHelper)
+            currentFocus = 0 // AudioManager.AUDIOFOCUS_NONE
         }
         return result
     }
