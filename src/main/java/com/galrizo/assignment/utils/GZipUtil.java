@@ -15,9 +15,9 @@ public class GZipUtil {
 
 
     public static String compress(String data) throws IOException {
-        // Null or empty input comes back unchanged. Otherwise the result is the Arrays.toString
-        // listing of the compressed bytes: a bracketed, comma-separated list of signed values.
-        return data != null && data.length() > 0 ? Arrays.toString(compressByte(data)) : data;
+        // Null or empty input comes back unchanged. Otherwise the result is the compressed bytes
+        // as ISO-8859-1 text, one char per byte, as unCompress(String) reads them.
+        return data != null && data.length() > 0 ? new String(compressByte(data), Charsets.ISO_8859_1) : data;
     }
 
     public static byte[] compressByte(String data) throws IOException {
