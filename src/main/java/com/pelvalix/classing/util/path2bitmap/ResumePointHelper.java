@@ -276,7 +276,7 @@ public class ResumePointHelper {
 
         private RectF getPathRect(SignaturePath path) {
             RectF rectF = new RectF();
-            rectF.set(1, 1, 0, 0);
+            rectF.set(width, height, 0, 0);
             for (int i = 0; i < path.size(); i++) {
                 int x = path.getX(i);
                 int y = path.getY(i);
@@ -324,9 +324,14 @@ public class ResumePointHelper {
                 pointController.reset();
                 float lineWidth = path.getCanvasSettings().getLineWidth();
                 paint.setStrokeWidth(lineWidth);
-                // Width and colour are set per path because the paint is shared. Color.parseColor
-                // throws on a colour string it cannot parse.
-                paint.setColor(Color.parseColor(path.getCanvasSettings().getStrokeStyle()));
+                // Width and colour are set per path because the paint is shared. A colour string
+                // that Color.parseColor can't read falls back to black.
+                try {
+                    paint.setColor(Color.parseColor(path.getCanvasSettings().getStrokeStyle()));
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "颜色错误：" + path.getCanvasSettings().getStrokeStyle());
+                    paint.setColor(Color.BLACK);
+                }
                 pointController.setMaxWidth(lineWidth);
                 for (int i = 0; i < path.size(); i++) {
                     if (Thread.currentThread().isInterrupted()) {
