@@ -157,9 +157,9 @@ public class TimeUtils {
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        // Current time one month back; the lenient calendar turns January minus one into December
-        // of the previous year.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+        // Current time one month back, the day clamped to that month's length; January minus one
+        // is December of the previous year.
+        calendar.add(Calendar.MONTH, -1);
         SimpleDateFormat sdf = new SimpleDateFormat(ISO_DATE_TIME_MILLIS, Locale.ENGLISH);
 
         return sdf.format(calendar.getTime());
@@ -198,7 +198,7 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(convertDate);
         // Forward one month when next is true, otherwise back one.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + (next ? 1 : -1));
+        calendar.add(Calendar.MONTH, next ? 1 : -1);
         return calendar;
     }
 
