@@ -378,7 +378,7 @@ public class TimeUtils {
             newFormat += ".SSS";
             // Any fraction is cut to at most three digits, e.g. ".1234567" becomes ".123", so it
             // fits the ".SSS" field.
-            String format = new DecimalFormat("#.###").format(Double.parseDouble(date.substring(index1, date.length()))).toString();
+            String format = new DecimalFormat("0.000").format(Double.parseDouble(date.substring(index1, date.length()))).toString();
             format = format.substring(1, format.length());
             date = date.substring(0, index1);
             date += format;
