@@ -71,7 +71,7 @@ class UploadCloudProvide private constructor() {
         // subscriber as onError through the exception handler.
         return Observable.create<UploadFileResult> { emitter ->
             GlobalScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->  
-                emitter.onError(throwable)
+                emitter.tryOnError(throwable)
             }){
                 val result = tencentUploadsManager.uploadSingleFile(context, AppConfig.getAppCode(), AppConfig.getAuthorization(), path)
                 if (result != null) {
@@ -93,7 +93,7 @@ class UploadCloudProvide private constructor() {
     fun uploadNoteByAli(context: Context, currentTestId: String, noteType: String, pathsMap: HashMap<String, ByteArray>): Flowable<Map<String, UploadFileResult>> {
         return Flowable.create({ e ->
             GlobalScope.launch(CoroutineExceptionHandler { coroutineContext, throwable ->
-                e.onError(throwable)
+                e.tryOnError(throwable)
             }) {
                 val uploadList = mutableListOf<UploadSimpleBean<ByteArray>>()
                 // Each map value holds compressed bytes without Base64; they are uncompressed and
