@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -86,6 +87,11 @@ public class BookRecordsTest {
         RecyclerView notebooks = Book.view(content, R.id.noteGridRecycler);
         Book.rows(notebooks, 1);
         Student.tap(content.findViewById(R.id.btnNoteCreate));
+        // a notebook without a name is refused with one toast, and the dialog stays for the name
+        int toasts = ShadowToast.shownToastCount();
+        named("");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请输入笔记本名称", ShadowToast.getTextOfLatestToast());
         named("错题整理");
         Student.await(() -> Book.find(server, "bookNotebooks", "name", "错题整理") != null);
         JsonObject created = Book.find(server, "bookNotebooks", "name", "错题整理");
