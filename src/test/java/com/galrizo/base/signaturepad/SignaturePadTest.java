@@ -82,6 +82,36 @@ public class SignaturePadTest {
     }
 
     @Test
+    public void aPageTurnedWhileRestoringShowsOnlyItsOwnStrokes() throws InterruptedException {
+        ArrayList<SignaturePath> first = new ArrayList<>();
+        stroke(pad(first, config(true, 0)), 50);
+        ArrayList<SignaturePath> second = new ArrayList<>();
+        stroke(pad(second, config(true, 0)), 200);
+
+        SignaturePad page = pad(new ArrayList<>(), config(true, 0));
+        List<Integer> resumed = new ArrayList<>();
+        page.setOnPathResumeListener(resumed::add);
+        page.setForceResumePath(true);
+        page.resume(new ArrayList<>(first));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first page's strokes are drawn and wait for the main thread when the page turns
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        page.resume(new ArrayList<>(second));
+        while (resumed.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the picture holds the second page's stroke at its own place (its bounds less 10), and
+        // nothing of the first page's
+        String shown = shadowOf(page.getBitmap()).getDescription();
+        assertTrue(shown, shown.contains("at (10,190)"));
+        assertFalse(shown, shown.contains("at (10,40)"));
+    }
+
+    @Test
     public void eraserRemovesTheStrokeItCrosses() {
         ArrayList<SignaturePath> saved = new ArrayList<>();
         SignaturePad pad = pad(saved, config(true, 0));
