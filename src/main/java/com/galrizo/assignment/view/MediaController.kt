@@ -19,8 +19,10 @@ import com.galrizo.assignment.utils.TimeFormatUtils
 import com.galrizo.assignment.utils.toPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.slf4j.LoggerFactory
 
@@ -43,6 +45,8 @@ class MediaController : LinearLayout {
     private var total = 0
 
     private var isPlay = false
+
+    private var syncJob: Job? = null
 
     /**
      * 跳转完成后是否需要开始播放
@@ -171,7 +175,7 @@ class MediaController : LinearLayout {
                 // Only drags act on progress changes. syncTime also sets progress, and without
                 // this guard every playback tick would seek the player back to where it already
                 // is.
-                if (isUserPressThumb) {
+                if (isUserPressThumb && fromUser) {
                     // Progress runs 0..1000 (see max below), so it scales to milliseconds. With
                     // total 200000, progress 250 gives 250 / 1000 * 200000 = 50000.
                     currentTime = (progress.toFloat() / 1000 * total).toInt()
@@ -357,7 +361,7 @@ class MediaController : LinearLayout {
             onCompletion()
         }
         mediaPlayer?.setOnBufferingUpdateListener { _, percent ->
-            seekBar?.secondaryProgress = (percent.toFloat() / 100 * total).toInt()
+            seekBar?.secondaryProgress = (percent.toFloat() / 100 * 1000).toInt()
         }
         // Restarts only while start is still set, so seeks from dragging do not begin playback.
         mediaPlayer?.setOnSeekCompleteListener {
@@ -383,10 +387,11 @@ class MediaController : LinearLayout {
     private fun syncPlayTime() {
         // This polls every 500 ms until isPlay turns false. currentPosition throws
         // IllegalStateException when the player is in an invalid state, and the loop then cancels
-        // itself. Each startPlay call launches its own loop.
-        GlobalScope.launch {
+        // itself. Each startPlay call replaces the previous loop.
+        syncJob?.cancel()
+        syncJob = GlobalScope.launch {
             isPlay = true
-            while (isPlay) {
+            while (isPlay && isActive) {
                 mediaPlayer?.let {
                     try {
                         currentTime = it.currentPosition
@@ -398,6 +403,16 @@ class MediaController : LinearLayout {
                 delay(500)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isPlay && syncJob?.isCancelled == true) syncPlayTime()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        syncJob?.cancel()
     }
 
     /**
