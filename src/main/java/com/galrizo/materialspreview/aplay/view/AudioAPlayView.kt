@@ -107,7 +107,7 @@ class AudioAPlayView : RelativeLayout, APlayerAndImpl,
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                if (isUserPressThumb) {
+                if (isUserPressThumb && fromUser) {
                     // Runs only while the user drags, so progress set by syncTime never feeds back
                     // into a seek. Maps the 0–1000 scale to milliseconds: progress 250 of a 200000
                     // ms track gives 50000.
