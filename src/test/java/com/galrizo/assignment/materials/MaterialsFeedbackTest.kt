@@ -100,6 +100,18 @@ class MaterialsFeedbackTest {
     }
 
     @Test
+    fun aSpreadsheetOpensInTheOfficePreview() {
+        val screen = openPreview(1906, false, "[${material("成绩表", "scores.xlsx", "DOCUMENT", 1)}]")
+        await { screen.findViewById<LinearLayout>(R.id.ll_materials)?.childCount == 1 }
+        screen.findViewById<LinearLayout>(R.id.ll_materials).getChildAt(0).findViewById<TextView>(R.id.tv_title).performClick()
+        val office = ShadowDialog.getLatestDialog() as OfficePreviewDialog
+        val web = office.contentLayout.getChildAt(0) as WebView
+        await { shadowOf(web).lastLoadedUrl != null }
+        assertEquals("https://wopi.example/wopi/view?src=http://gateway.example/files/scores.xlsx", shadowOf(web).lastLoadedUrl)
+        office.dismiss()
+    }
+
+    @Test
     fun submittedFeedbackShowsTheAnswerAndTheCorrectionAndOnlyTheCorrectionCanBeDeleted() {
         server.list("assignmentSubmissions").add(JsonParser.parseString("{\"receiveId\":\"1905\",\"assignmentAnswer\":" +
             "{\"assignmentStudyMaterialAnswer\":{\"answers\":[],\"studyMaterials\":[${material("朗读", "reading.mp3", "AUDIO", 1)}]}}}"))
