@@ -111,6 +111,20 @@ public class MaterialsPreviewTest {
             }
             assertTrue(!done.isEmpty());
             assertArrayEquals(body, Files.readAllBytes(new File(done.get(0).getFilePath()).toPath()));
+
+            // a file the server doesn't have ends in an error, not in a saved error page
+            List<DownloadState> missing = new ArrayList<>();
+            DownloadLimitManager.Companion.getInstance().download(url.replace("video", "missing"), folder.getAbsolutePath(), info -> {
+                if (info.getDownloadState() == DownloadState.DOWNLOAD_ERROR || info.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
+                    missing.add(info.getDownloadState());
+                }
+            });
+            end = System.currentTimeMillis() + 10_000;
+            while (missing.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(DownloadState.DOWNLOAD_ERROR, missing.get(0));
         } finally {
             server.stop(0);
         }
