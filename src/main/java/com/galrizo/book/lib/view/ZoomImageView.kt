@@ -105,6 +105,10 @@ class ZoomImageView : RelativeLayout {
             mLastMovePoint.set(event.x, event.y)
         }
         if (!inspectionImageRange(event.x, event.y)) {
+            if (event.actionMasked == MotionEvent.ACTION_UP) {
+                clearPointerState()
+                repairImageLocation()
+            }
             return super.onTouchEvent(event)
         }
         when (event.actionMasked) {
