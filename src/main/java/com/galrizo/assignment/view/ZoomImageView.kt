@@ -53,9 +53,9 @@ class ZoomImageView : RelativeLayout {
         fun syncScale(scale: Float)
     }
 
-    private lateinit var mLastMovePoint: PointF         // 上一个滑动事件的坐标
+    private var mLastMovePoint: PointF = PointF()         // 上一个滑动事件的坐标
 
-    private var mPointerLastDownPoint: PointF? = null  // 第二根手指按下时的坐标
+    private var mPointerLastDownPoint: PointF? = PointF()  // 第二根手指按下时的坐标
 
     private var mPointerDownDistance = 0f // 多指按下时手指与手指之间的距离
 
@@ -128,6 +128,9 @@ class ZoomImageView : RelativeLayout {
         }
         // Touches outside the image's current scaled bounds get the default handling. The bounds
         // are inclusive and relative to this view.
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            mLastMovePoint.set(event.x, event.y)
+        }
         if (!inspectionImageRange(event.x, event.y)) {
             if (event.actionMasked == MotionEvent.ACTION_UP) {
                 clearPointerState()
@@ -151,8 +154,6 @@ class ZoomImageView : RelativeLayout {
                     )
                     calcScale(currentDistance)
                     mLastMovePoint.set(event.getX(0), event.getY(0))
-                    // Relies on ACTION_POINTER_DOWN having set this point before any two-pointer
-                    // move.
                     mPointerLastDownPoint!!.set(event.getX(1), event.getY(1))
                     return true//多指触控事件截断
                 } else if (isDraggable && event.pointerCount == 1) {
