@@ -19,6 +19,7 @@ import com.galrizo.assignment.assignmentlist.SystemTimeVerify
 import com.galrizo.assignment.assignmentlist.TimeVerifyPlugin
 import com.galrizo.assignment.statistics.BaseAssignmentStatisticsDetailActivity
 import com.galrizo.assignment.statistics.exam.ExamStaticsHeadView
+import com.galrizo.assignment.statistics.exam.ExamStatisticsKnowComparedBean
 import com.galrizo.assignment.statistics.exam.ExamTimeChooseView
 import com.galrizo.assignment.android.assignment.ExamStatisticsDetailActivity
 import com.github.mikephil.charting.charts.CombinedChart
@@ -150,5 +151,25 @@ class AssignmentScreensTest {
         assertEquals("本次考试，第2题得分低于班级平均得分。", hint)
         rows.scrollToPosition(6)
         await { rows.findViewHolderForAdapterPosition(6)?.itemView?.findViewById<CombinedChart>(R.id.chartView)?.data != null }
+    }
+
+    @Test
+    fun aKnowledgePointWithoutQuestionsStillShowsTheExamStatistics() {
+        val knowledge = server.state.getAsJsonObject("uiExamDetail").getAsJsonObject("105").getAsJsonArray("knowledgeStatistics")
+        knowledge.add(Gson().fromJson("{\"knowledge\":{\"name\":\"集合\"},\"fullScore\":5,\"score\":4,\"receiverScore\":4," +
+                "\"questions\":[],\"receiverScoringRate\":80}", JsonObject::class.java))
+        try {
+            val intent = Intent(app, ExamStatisticsDetailActivity::class.java).putExtra("bean", received(105))
+            val screen = Robolectric.buildActivity(ExamStatisticsDetailActivity::class.java, intent).setup().visible().get()
+            val rows = screen.findViewById<RecyclerView>(R.id.rvList)
+            val position = { (rows.adapter as? com.chad.library.adapter.base.BaseMultiItemQuickAdapter<*, *>)?.data
+                ?.indexOfFirst { (it as? ExamStatisticsKnowComparedBean)?.bean1?.name == "集合" } ?: -1 }
+            await { position() >= 0 }
+            rows.scrollToPosition(position())
+            await { rows.findViewHolderForAdapterPosition(position()) != null }
+            assertEquals("题号：", rows.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<TextView>(R.id.tvSort).text.toString())
+        } finally {
+            knowledge.remove(knowledge.size() - 1)
+        }
     }
 }
