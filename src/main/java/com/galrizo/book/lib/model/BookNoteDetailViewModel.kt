@@ -256,7 +256,6 @@ class BookNoteDetailViewModel(
             }.takeLast(1)
             .flatMap {
                 mNoteDataSource.saveNoteList(mNoteList)
-                Observable.just(true)
             }
     }
 
@@ -924,9 +923,9 @@ class BookNoteDetailViewModel(
                     mFiltrateList = it
                     isFiltrate = true
                     currentPageIndex = 0
-                    noteContentEvent.value = getPaths(currentPageIndex)
+                    noteContentEvent.value = mNoteMap[getNoteId(currentPageIndex)] ?: arrayListOf()
                     notePageEvent.value = Pair(currentPageIndex + 1, mFiltrateList.size)
-                    noteLabelList.value = mFiltrateList[currentPageIndex].noteLabelList
+                    noteLabelList.value = getNoteEntity()?.noteLabelList
                 }
             )
     }
