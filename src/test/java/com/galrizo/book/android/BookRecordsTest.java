@@ -1,6 +1,8 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -181,6 +184,9 @@ public class BookRecordsTest {
             Student.tap(detail.findViewById(R.id.flLabel));
             Student.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.leftSystemLableTree) != null);
             Dialog labels = ShadowDialog.getLatestDialog();
+            // the notebook offers the system labels only
+            assertEquals(View.GONE, labels.findViewById(R.id.radio_self).getVisibility());
+            assertTrue(((RadioButton) labels.findViewById(R.id.radio_system)).isChecked());
             RecyclerView tree = labels.findViewById(R.id.leftSystemLableTree);
             Student.await(() -> tree.getAdapter().getItemCount() == server.list("bookKnowledgeTrees").size());
             Student.await(() -> tree.findViewHolderForAdapterPosition(0) != null);
@@ -228,6 +234,33 @@ public class BookRecordsTest {
             while (server.list("bookNotePages").size() > pages) {
                 server.list("bookNotePages").remove(pages);
             }
+        }
+    }
+
+    @Test
+    public void theBigPictureClosesOnThePictureItShowed() {
+        JsonObject second = Book.find(server, "bookRecordPictures", "id", "p1").deepCopy();
+        second.addProperty("id", "p9");
+        second.addProperty("realCreateTime", "1700200000000");
+        server.list("bookRecordPictures").add(second);
+        try {
+            ViewPager kinds = openRecord().findViewById(R.id.tabContainer);
+            Student.await(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 5);
+            kinds.setCurrentItem(1);
+            View blackboard = ((FragmentPagerAdapter) kinds.getAdapter()).getItem(1).requireView();
+            RecyclerView pictures = blackboard.findViewById(R.id.leftPicListRC);
+            TextView time = blackboard.findViewById(R.id.pushTime);
+            Book.rows(pictures, 2);
+            String first = time.getText().toString();
+            Book.click(pictures, 1);
+            String chosen = time.getText().toString();
+            assertNotEquals(first, chosen);
+            // the large view opens on the chosen picture and, closed, leaves it chosen
+            Student.tap(blackboard.findViewById(R.id.picDetail));
+            Student.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnClose));
+            assertEquals(chosen, time.getText().toString());
+        } finally {
+            server.list("bookRecordPictures").remove(second);
         }
     }
 
