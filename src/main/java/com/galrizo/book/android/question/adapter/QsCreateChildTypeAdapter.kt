@@ -57,7 +57,7 @@ class QsCreateChildTypeAdapter :
         val adapter = QsCreateAnswerAdapter(item?.qsType)
         helper.answerRc.layoutManager = AutoWrapLayoutManager(context, RecyclerView.HORIZONTAL, false)
         helper.answerRc.adapter = adapter
-        adapter.setNewInstance(item?.optionValue?.toMutableList())
+        adapter.setNewInstance(item?.optionValue as MutableList?)
     }
 
     private var qsCreateCompreTypeAdapter: QsCreateCompreTypeAdapter? = null
