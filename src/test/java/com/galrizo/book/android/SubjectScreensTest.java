@@ -337,6 +337,40 @@ public class SubjectScreensTest {
         }
     }
 
+    @Test
+    public void anOptionAddedToAChoiceQuestionIsSavedAsItsAnswer() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
+        Student.tap(content.findViewById(R.id.btnQuestionCreate));
+        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
+        RecyclerView types = create.findViewById(R.id.parentTypeRC);
+        Book.rows(types, 7);
+        Book.click(types, 0);
+        // A, B, C, D, then + and -: the + adds E before itself, and E is chosen as the answer
+        RecyclerView options = Book.row(create.findViewById(R.id.childTypeRC), 0).findViewById(R.id.qsCreateAnswerRC);
+        Book.rows(options, 6);
+        Book.click(options, 4);
+        Book.rows(options, 7);
+        Book.click(options, 4);
+        draw(create, create.findViewById(R.id.pnv));
+        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
+        Student.tap(create.findViewById(R.id.qsSaveView));
+        int count = server.list("bookPractices").size();
+        confirm().performClick();
+        Student.await(() -> server.list("bookPractices").size() == count + 1);
+        JsonObject created = server.list("bookPractices").get(count).getAsJsonObject();
+        JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
+        try {
+            JsonObject stem = resource.getAsJsonArray("assignmentQuestionList").get(0).getAsJsonObject()
+                    .getAsJsonObject("questionContent").getAsJsonObject("content");
+            assertEquals("[\"A\",\"B\",\"C\",\"D\",\"E\"]", stem.get("objectiveOption").toString());
+            assertEquals("[\"E\"]", stem.get("objectiveAnswerTexts").toString());
+        } finally {
+            server.list("bookPractices").remove(created);
+            server.list("bookQuestions").remove(resource);
+        }
+    }
+
     /** A pen stroke across a view, sent to the screen's window where the pen touches it. */
     private static void draw(Activity screen, View area) {
         Rect shown = new Rect();
