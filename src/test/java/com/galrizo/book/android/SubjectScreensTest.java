@@ -166,6 +166,20 @@ public class SubjectScreensTest {
     }
 
     @Test
+    public void theBookChosenAfterAQuickJumpStaysWhenTheNetworkChanges() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
+        Book.rows(books, 3);
+        Book.click(books, 1);
+        Student.await(() -> content.getSwitchHelper().getCurrentFragment() instanceof BookNoteListFragment);
+        Fragment chosen = content.getSwitchHelper().getCurrentFragment();
+        // the screen reloads its book on every connectivity change
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Student.await(() -> content.getSwitchHelper().getCurrentFragment() != chosen);
+        assertTrue(content.getSwitchHelper().getCurrentFragment() instanceof BookNoteListFragment);
+    }
+
+    @Test
     public void eachSubjectCardCountsItsNotebooks() {
         int maths = 0;
         for (JsonElement e : server.list("bookNotebooks")) {
