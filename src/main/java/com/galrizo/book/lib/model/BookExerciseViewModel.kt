@@ -226,9 +226,9 @@ class BookExerciseViewModel(
                 logger.error("获取批量重做试题出错" + t.message)
                 // Same error policy as syncWrongQuestionList: 401 is silent, 10000 only sets
                 // loadResult, and other codes also toast.
-                val exception: NetException = t as NetException
-                if (exception.errorCode != 401) {
-                    if (exception.errorCode != 10000) {
+                val exception: NetException? = t as? NetException
+                if (exception?.errorCode != 401) {
+                    if (exception?.errorCode != 10000) {
                         message2LiveData.setValue(Pair(false, "操作失败，请重试"))
                     }
                     loadResult.setValue(false)
@@ -537,11 +537,11 @@ class BookExerciseViewModel(
                 wrongFilterList.setValue(filterDataList)
             }, { t ->
                 logger.error("获取筛选条件出错" + t.message)
-                val exception: NetException = t as NetException
-                if (exception.errorCode != 401) {
+                val exception: NetException? = t as? NetException
+                if (exception?.errorCode != 401) {
                     // Unlike the list loaders, code 10000 here shows a network-specific toast
                     // instead of staying silent.
-                    if (exception.errorCode == 10000) {
+                    if (exception?.errorCode == 10000) {
                         message2LiveData.setValue(Pair(false, "网络不给力"))
                     } else {
                         message2LiveData.setValue(Pair(false, "操作失败，请重试"))
