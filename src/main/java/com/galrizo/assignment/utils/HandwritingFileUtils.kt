@@ -229,15 +229,22 @@ object HandwritingFileUtils {
         // decode failure also returns null.
         if (padW in 1..5000 && padH <= 5000 && padH > 0) {
             try {
-                return BitmapRegionDecoder.newInstance(
-                    context.resources.assets.open(auxLinePath),
-                    false
-                )
-                    .decodeRegion(
-                        Rect(0, 0, padW, padH),
-                        BitmapFactory.Options().apply {
-                            inPreferredConfig = Bitmap.Config.ARGB_8888
-                        })
+                context.resources.assets.open(auxLinePath).use { inputStream ->
+                    val regionDecoder = BitmapRegionDecoder.newInstance(
+                        inputStream,
+                        false
+                    )
+                    try {
+                        return regionDecoder
+                            .decodeRegion(
+                                Rect(0, 0, padW, padH),
+                                BitmapFactory.Options().apply {
+                                    inPreferredConfig = Bitmap.Config.ARGB_8888
+                                })
+                    } finally {
+                        regionDecoder.recycle()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
