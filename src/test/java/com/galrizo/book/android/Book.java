@@ -75,13 +75,17 @@ final class Book {
 
     /** The next screen the app started, built and shown. */
     static <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> started(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         Student.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         if (!started[0].getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + started[0].getComponent());
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     /** A view of the screen once it is shown (fragments are added after the looper runs). */

@@ -1,6 +1,7 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -294,7 +295,9 @@ public class SubjectScreensTest {
         confirm().performClick();
         Student.await(() -> practice.getAsJsonArray("answers").size() == answers + 1);
 
-        StudentReviewActivity review = Book.next(StudentReviewActivity.class);
+        // the tablet turned while reviewing: the screen comes back with the redone answer
+        StudentReviewActivity review = Book.started(StudentReviewActivity.class).recreate().get();
+        assertFalse(review.isFinishing());
         review.findViewById(R.id.tvSubmit).performClick();
         // nothing is marked yet: the student is asked, and confirms
         confirm().performClick();
