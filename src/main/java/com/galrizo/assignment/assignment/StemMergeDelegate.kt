@@ -160,6 +160,11 @@ class StemMergeDelegate {
             }
         }
         logger.debug("合并图片，w = $w, h = $h")
+        if (h <= 0) {
+            return null.apply {
+                logger.warn("图片列表为空")
+            }
+        }
         // 开始合并
         tempBm = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565).apply {
             density = context.resources.displayMetrics.densityDpi
