@@ -153,7 +153,7 @@ class ChooseQuestionLayout(context: Context, attributeSet: AttributeSet) :
             val childView = getChildAt(i)
             if (i > 0 && i % hColumn == 0) {
                 top += childHeight + vInterval
-                left = 0
+                left = paddingLeft
             }
             if (i < hColumn) {
                 childView.layout(left, top, left + childWidth, top + childHeight)
@@ -216,6 +216,7 @@ class ChooseQuestionLayout(context: Context, attributeSet: AttributeSet) :
             if (hColumn == 0) {
                 result = size
             } else {
+                vColumn = maxOf(1, (childs.size + hColumn - 1) / hColumn)
                 result =
                     (hColumn * childWidth + (hColumn - 1) * hInterval + paddingStart + paddingEnd)
                 if (mode == MeasureSpec.AT_MOST) {
