@@ -39,6 +39,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelvalix.blackboard.Start
+import com.pelvalix.wdhb.personal.Student
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -365,10 +366,15 @@ class AnswerScreenTest {
         })
         await { valid }
         val intent = Intent(app, AssignmentAndroidDetailActivity::class.java).putExtra("ASSIGNMENT_LIST_INFO", exam)
-        val screen = Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
+        val controller = Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible()
+        val screen = controller.get()
         await { screen.acDelegate != null }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvTime).visibility)
+        // the student looks away from the exam and back twice before the time runs out
+        repeat(2) { controller.pause().resume() }
         for (i in 0 until 3) if (submissions(109) == 0) await { submissions(109) > 0 }
         assertEquals(1, received(109).submitState.code)
+        Student.settle()
+        assertEquals(1, submissions(109))
     }
 }
