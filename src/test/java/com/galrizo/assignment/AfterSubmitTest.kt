@@ -21,6 +21,7 @@ import com.galrizo.assignment.android.reviews.AssignmentRvAnswerAdapter
 import com.galrizo.assignment.assignmentdetail.AnswerSolutionPopupWindowUtil
 import com.galrizo.assignment.cache.CommentReviewsType
 import com.pelvalix.blackboard.Start
+import com.pelvalix.wdhb.personal.Student
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.galrizo.assignment.view.ScoreTextView
@@ -86,6 +87,24 @@ class AfterSubmitTest {
         await { AnswerSolutionPopupWindowUtil.isShowing() && shadowOf(app).latestPopupWindow?.isShowing == true }
         val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rvList)
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aStandardAnswerPictureOfUnknownSizeThatFailsToLoadLeavesTheAnswerOpen() {
+        val picture = server.state.getAsJsonObject("uiQuestions").getAsJsonArray("103")[0].asJsonObject
+            .getAsJsonObject("content").getAsJsonObject("answerImage").getAsJsonArray("png")[0].asJsonObject
+        val saved = picture.deepCopy()
+        picture.addProperty("url", "http://oss.assignment.example/stems/103-1-gone.png")
+        picture.addProperty("width", 0)
+        picture.addProperty("height", 0)
+        try {
+            openMarked().second[0].findViewById<View>(R.id.btnSolution).performClick()
+            await { AnswerSolutionPopupWindowUtil.isShowing() && shadowOf(app).latestPopupWindow?.isShowing == true }
+            Student.settle()
+            assertTrue(shadowOf(app).latestPopupWindow.isShowing)
+        } finally {
+            saved.entrySet().forEach { picture.add(it.key, it.value) }
+        }
     }
 
     @Test
