@@ -114,6 +114,28 @@ class AnswerScreenTest {
     }
 
     @Test
+    fun aChoiceOfManyOptionsShowsThemAllInRows() {
+        val content = server.state.getAsJsonObject("uiQuestions").getAsJsonArray("106")[0].asJsonObject.getAsJsonObject("content")
+        val options = content["objectiveOption"]
+        content.add("objectiveOption", Gson().toJsonTree(('A'..'L').map { "$it" }))
+        // the tablet keeps no copy of the questions (as another tablet would), so they come from the server
+        val forget = { thread { AssignmentDatabase.getInstance().openHelper.writableDatabase.execSQL("DELETE FROM tb_assignment_question WHERE receivedId = ?", arrayOf("106")) }.join() }
+        forget()
+        try {
+            val screen = open(106)
+            await { screen.acDelegate != null }
+            val choice = row(screen, R.id.cqlChoose) as ViewGroup
+            await { choice.childCount == 12 && choice.width > 0 }
+            val wrapped = (0 until 12).map { choice.getChildAt(it) }
+            assertTrue(wrapped.map { it.top }.distinct().size > 2)
+            assertTrue(wrapped.all { it.right <= choice.width && it.bottom <= choice.height })
+        } finally {
+            content.add("objectiveOption", options)
+            forget()
+        }
+    }
+
+    @Test
     fun answersAreSavedOnLeavingAndRestoredOnReopening() {
         val first = open(106)
         await { first.acDelegate != null }
