@@ -23,6 +23,9 @@ import com.galrizo.assignment.cache.CommentReviewsType
 import com.pelvalix.blackboard.Start
 import com.pelvalix.wdhb.personal.Student
 import com.google.gson.JsonObject
+import com.galrizo.assignment.datasource.local.QuestionLocalSourceImpl
+import kotlin.concurrent.thread
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonPrimitive
 import com.galrizo.assignment.view.ScoreTextView
 import android.view.View
@@ -121,6 +124,29 @@ class AfterSubmitTest {
         people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.contains("B") == true }
         assertEquals("【正确答案】：B", answers.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvRightAnswer).text.toString())
+    }
+
+    @Test
+    fun theClassmatesAnswersOfAQuestionWithoutAStemPictureStillOpen() {
+        val explain = openMarked().second[0].findViewById<View>(R.id.btnExplain)
+        // the stored question 5301 loses its stem picture, as one given only in words; the store outlives the test
+        val questions = QuestionLocalSourceImpl.getInstance()
+        val setStem = { stem: String? -> thread { questions.save(questions.query("103", listOf("5301")).onEach { it.stemImage = stem }) }.join() }
+        var picture: String? = null
+        thread { picture = questions.query("103", listOf("5301")).single().stemImage }.join()
+        setStem(null)
+        try {
+            explain.performClick()
+            val reviews = Robolectric.buildActivity(AssignmentReviewsActivity::class.java, Start.nextStarted(2000)!!).setup().visible().get()
+            val people = reviews.findViewById<RecyclerView>(R.id.leftQuestionList)
+            val question = reviews.findViewById<RecyclerView>(R.id.rvLeft)
+            val answers = reviews.findViewById<RecyclerView>(R.id.rvRight)
+            await { people.findViewHolderForAdapterPosition(1) != null && (question.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() == true && (answers.adapter as AssignmentRvAnswerAdapter).data.isNotEmpty() }
+            people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            await { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.contains("B") == true }
+        } finally {
+            setStem(picture)
+        }
     }
 
     @Test
