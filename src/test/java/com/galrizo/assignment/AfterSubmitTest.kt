@@ -23,6 +23,8 @@ import com.galrizo.assignment.cache.CommentReviewsType
 import com.pelvalix.blackboard.Start
 import com.pelvalix.wdhb.personal.Student
 import com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.galrizo.assignment.android.reviews.AssignmentRvListAdapter
 import com.galrizo.assignment.datasource.local.QuestionLocalSourceImpl
 import kotlin.concurrent.thread
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -147,6 +149,25 @@ class AfterSubmitTest {
         } finally {
             setStem(picture)
         }
+    }
+
+    @Test
+    fun aClassmateWhoLeftTheQuestionBlankShowsNoAnswerAfterOneWhoAnswered() {
+        val reviews = server.state.getAsJsonObject("uiReviews").getAsJsonArray("2103")
+        reviews.add(reviews[0].deepCopy().asJsonObject.apply { addProperty("studentId", 13) })
+        val assets = server.state.getAsJsonObject("uiReviewAssets")
+        assets.add("2103/5301/13", assets.getAsJsonArray("2103/5301/12").deepCopy().apply { this[0].asJsonObject.add("answers", JsonArray()) })
+        openMarked().second[0].findViewById<View>(R.id.btnExplain).performClick()
+        val screen = Robolectric.buildActivity(AssignmentReviewsActivity::class.java, Start.nextStarted(2000)!!).setup().visible().get()
+        val people = screen.findViewById<RecyclerView>(R.id.leftQuestionList)
+        val answers = screen.findViewById<RecyclerView>(R.id.rvRight)
+        val classmate = { id: Int -> people.findViewHolderForAdapterPosition((people.adapter as AssignmentRvListAdapter).data.indexOfFirst { it.studentId == id })?.itemView }
+        val myAnswer = { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.toString() }
+        await { classmate(12) != null && classmate(13) != null && (screen.findViewById<RecyclerView>(R.id.rvLeft).adapter?.itemCount ?: 0) > 0 && (answers.adapter as AssignmentRvAnswerAdapter).data.isNotEmpty() }
+        classmate(12)!!.performClick()
+        await { myAnswer()?.contains("B") == true }
+        classmate(13)!!.performClick()
+        await { (answers.adapter as AssignmentRvAnswerAdapter).data.firstOrNull()?.studentNote?.isEmpty() == true && myAnswer() == "" }
     }
 
     @Test
