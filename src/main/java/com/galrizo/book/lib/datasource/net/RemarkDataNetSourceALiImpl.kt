@@ -103,7 +103,7 @@ internal class RemarkDataNetSourceALiImpl(
         // onNext and onComplete are not called after a failure.
         return Observable.create<Map<String, String>> {
             GlobalScope.launch(SchoolBookExceptionHandler("") { _, throwable, _ ->
-                it.onError(throwable)
+                it.tryOnError(throwable)
             }) {
                 it.onNext(syncContentList(ids))
                 it.onComplete()
@@ -140,7 +140,7 @@ internal class RemarkDataNetSourceALiImpl(
         return Observable.create<List<NoteWritingResponse>> {
             GlobalScope.launch(
                 SchoolBookExceptionHandler("", SchoolBook.exceptionFilterHandle) { _, throwable, _ ->
-                    it.onError(throwable)
+                    it.tryOnError(throwable)
                 }
             ) {
                 // 将返回的数组转化成Map<id,response>
@@ -252,7 +252,7 @@ internal class RemarkDataNetSourceALiImpl(
     ): Observable<List<String>> {
         return Observable.create<List<String>> {
             GlobalScope.launch(
-                SchoolBookExceptionHandler("") { _, throwable, _ -> it.onError(throwable) }
+                SchoolBookExceptionHandler("") { _, throwable, _ -> it.tryOnError(throwable) }
             ) {
                 val result = uploadHandwriting(receivedId, contents)
                 val resultList = mutableListOf<String>()
