@@ -64,7 +64,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                     Assignment.exceptionFilterHandle,
                     LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                     "\u540c\u6b65\u7b14\u8bb0\u5931\u8d25"
-                ) { _, throwable, _ -> emitter.onError(throwable) }
+                ) { _, throwable, _ -> emitter.tryOnError(throwable) }
             ) {
                 // The list is emitted once and then completed. Any exception reaches the handler
                 // above, which forwards it to onError instead.
@@ -107,7 +107,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                     null,
                     LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                     "\u4e0a\u4f20\u7b14\u8bb0\u5931\u8d25"
-                ) { _, throwable, _ -> emitter.onError(throwable) }
+                ) { _, throwable, _ -> emitter.tryOnError(throwable) }
             ) {
                 emitter.onNext(uploadHandwriting(receivedId, contents))
                 emitter.onComplete()
@@ -205,7 +205,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                 Assignment.exceptionFilterHandle,
                 LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                 "\u4e0a\u4f20\u7b14\u8bb0\u5931\u8d25"
-            ) { _, throwable, _ -> emitter.onError(throwable) }
+            ) { _, throwable, _ -> emitter.tryOnError(throwable) }
         ) {
             emitter.onNext(suspendSyncList(ids))
             emitter.onComplete()
