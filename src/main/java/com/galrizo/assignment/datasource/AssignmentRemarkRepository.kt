@@ -144,7 +144,7 @@ class AssignmentRemarkRepository(
     return Observable.create { emitter: ObservableEmitter<List<AssignmentRemarkBean>> ->
 
       GlobalScope.launch(AssignmentExceptionHandler("同步作业单笔记失败") { _, throwable, _ ->
-        emitter.onError(throwable)
+        emitter.tryOnError(throwable)
       }) {
         val remarkList = suspendGetOrSync(receivedId, remarkType, region, remarkKeyList)
         emitter.onNext(remarkList.toMutableList())
