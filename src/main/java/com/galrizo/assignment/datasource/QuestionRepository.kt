@@ -79,7 +79,7 @@ class QuestionRepository(
         // instead of onNext.
         return Observable.create { emitter ->
             GlobalScope.launch(AssignmentExceptionHandler("上传笔记失败") { _, throwable, _ ->
-                emitter.onError(throwable)
+                emitter.tryOnError(throwable)
             }) {
                 val questionList = suspendGetQuestionList(receiveId, questionIdList)
                 emitter.onNext(questionList)
@@ -153,7 +153,7 @@ class QuestionRepository(
     override fun getOrSyncQuestionList(receivedId: String): Observable<List<AssignmentQuestionBean>> {
         return Observable.create<List<AssignmentQuestionBean>> { emitter ->
             GlobalScope.launch(AssignmentExceptionHandler("上传笔记失败") { _, throwable, _ ->
-                emitter.onError(throwable)
+                emitter.tryOnError(throwable)
             }) {
                 val questionList = suspendGetOrSyncQuestionList(receivedId)
                 emitter.onNext(questionList.toMutableList())
