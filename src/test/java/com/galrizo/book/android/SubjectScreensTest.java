@@ -330,14 +330,7 @@ public class SubjectScreensTest {
         RecyclerView types = create.findViewById(R.id.parentTypeRC);
         Book.rows(types, 7);
         Book.click(types, 5);
-        // the stem written with the pen on the screen's stem area
-        draw(create, create.findViewById(R.id.pnv));
-        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
-        Student.tap(create.findViewById(R.id.qsSaveView));
-        int count = server.list("bookPractices").size();
-        confirm().performClick();
-        Student.await(() -> server.list("bookPractices").size() == count + 1);
-        JsonObject created = server.list("bookPractices").get(count).getAsJsonObject();
+        JsonObject created = saved(create);
         JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
         try {
             assertEquals("SX", created.get("subjectCode").getAsString());
@@ -369,13 +362,7 @@ public class SubjectScreensTest {
         Book.click(options, 4);
         Book.rows(options, 7);
         Book.click(options, 4);
-        draw(create, create.findViewById(R.id.pnv));
-        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
-        Student.tap(create.findViewById(R.id.qsSaveView));
-        int count = server.list("bookPractices").size();
-        confirm().performClick();
-        Student.await(() -> server.list("bookPractices").size() == count + 1);
-        JsonObject created = server.list("bookPractices").get(count).getAsJsonObject();
+        JsonObject created = saved(create);
         JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
         try {
             JsonObject stem = resource.getAsJsonArray("assignmentQuestionList").get(0).getAsJsonObject()
@@ -386,6 +373,17 @@ public class SubjectScreensTest {
             server.list("bookPractices").remove(created);
             server.list("bookQuestions").remove(resource);
         }
+    }
+
+    /** Writes the stem with the pen on the screen's stem area, saves and confirms: the practice the server stored. */
+    private JsonObject saved(WrongQuestionCreateActivity create) {
+        draw(create, create.findViewById(R.id.pnv));
+        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
+        Student.tap(create.findViewById(R.id.qsSaveView));
+        int count = server.list("bookPractices").size();
+        confirm().performClick();
+        Student.await(() -> server.list("bookPractices").size() == count + 1);
+        return server.list("bookPractices").get(count).getAsJsonObject();
     }
 
     /** A pen stroke across a view, sent to the screen's window where the pen touches it. */
