@@ -21,7 +21,13 @@ import com.galrizo.assignment.android.reviews.AssignmentRvAnswerAdapter
 import com.galrizo.assignment.assignmentdetail.AnswerSolutionPopupWindowUtil
 import com.galrizo.assignment.cache.CommentReviewsType
 import com.pelvalix.blackboard.Start
+import com.pelvalix.wdhb.personal.Student
 import com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.galrizo.assignment.android.reviews.AssignmentRvListAdapter
+import com.galrizo.assignment.datasource.local.QuestionLocalSourceImpl
+import kotlin.concurrent.thread
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonPrimitive
 import com.galrizo.assignment.view.ScoreTextView
 import android.view.View
@@ -89,6 +95,24 @@ class AfterSubmitTest {
     }
 
     @Test
+    fun aStandardAnswerPictureOfUnknownSizeThatFailsToLoadLeavesTheAnswerOpen() {
+        val picture = server.state.getAsJsonObject("uiQuestions").getAsJsonArray("103")[0].asJsonObject
+            .getAsJsonObject("content").getAsJsonObject("answerImage").getAsJsonArray("png")[0].asJsonObject
+        val saved = picture.deepCopy()
+        picture.addProperty("url", "http://oss.assignment.example/stems/103-1-gone.png")
+        picture.addProperty("width", 0)
+        picture.addProperty("height", 0)
+        try {
+            openMarked().second[0].findViewById<View>(R.id.btnSolution).performClick()
+            await { AnswerSolutionPopupWindowUtil.isShowing() && shadowOf(app).latestPopupWindow?.isShowing == true }
+            Student.settle()
+            assertTrue(shadowOf(app).latestPopupWindow.isShowing)
+        } finally {
+            saved.entrySet().forEach { picture.add(it.key, it.value) }
+        }
+    }
+
+    @Test
     fun theExplainButtonOpensTheTeachersCommentAndClassmatesAnswers() {
         openMarked().second[0].findViewById<View>(R.id.btnExplain).performClick()
         val next = Start.nextStarted(2000)!!
@@ -102,6 +126,48 @@ class AfterSubmitTest {
         people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         await { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.contains("B") == true }
         assertEquals("【正确答案】：B", answers.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvRightAnswer).text.toString())
+    }
+
+    @Test
+    fun theClassmatesAnswersOfAQuestionWithoutAStemPictureStillOpen() {
+        val explain = openMarked().second[0].findViewById<View>(R.id.btnExplain)
+        // the stored question 5301 loses its stem picture, as one given only in words; the store outlives the test
+        val questions = QuestionLocalSourceImpl.getInstance()
+        val setStem = { stem: String? -> thread { questions.save(questions.query("103", listOf("5301")).onEach { it.stemImage = stem }) }.join() }
+        var picture: String? = null
+        thread { picture = questions.query("103", listOf("5301")).single().stemImage }.join()
+        setStem(null)
+        try {
+            explain.performClick()
+            val reviews = Robolectric.buildActivity(AssignmentReviewsActivity::class.java, Start.nextStarted(2000)!!).setup().visible().get()
+            val people = reviews.findViewById<RecyclerView>(R.id.leftQuestionList)
+            val question = reviews.findViewById<RecyclerView>(R.id.rvLeft)
+            val answers = reviews.findViewById<RecyclerView>(R.id.rvRight)
+            await { people.findViewHolderForAdapterPosition(1) != null && (question.adapter as? BaseQuickAdapter<*, *>)?.hasEmptyView() == true && (answers.adapter as AssignmentRvAnswerAdapter).data.isNotEmpty() }
+            people.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            await { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.contains("B") == true }
+        } finally {
+            setStem(picture)
+        }
+    }
+
+    @Test
+    fun aClassmateWhoLeftTheQuestionBlankShowsNoAnswerAfterOneWhoAnswered() {
+        val reviews = server.state.getAsJsonObject("uiReviews").getAsJsonArray("2103")
+        reviews.add(reviews[0].deepCopy().asJsonObject.apply { addProperty("studentId", 13) })
+        val assets = server.state.getAsJsonObject("uiReviewAssets")
+        assets.add("2103/5301/13", assets.getAsJsonArray("2103/5301/12").deepCopy().apply { this[0].asJsonObject.add("answers", JsonArray()) })
+        openMarked().second[0].findViewById<View>(R.id.btnExplain).performClick()
+        val screen = Robolectric.buildActivity(AssignmentReviewsActivity::class.java, Start.nextStarted(2000)!!).setup().visible().get()
+        val people = screen.findViewById<RecyclerView>(R.id.leftQuestionList)
+        val answers = screen.findViewById<RecyclerView>(R.id.rvRight)
+        val classmate = { id: Int -> people.findViewHolderForAdapterPosition((people.adapter as AssignmentRvListAdapter).data.indexOfFirst { it.studentId == id })?.itemView }
+        val myAnswer = { answers.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvMyAnswer)?.text?.toString() }
+        await { classmate(12) != null && classmate(13) != null && (screen.findViewById<RecyclerView>(R.id.rvLeft).adapter?.itemCount ?: 0) > 0 && (answers.adapter as AssignmentRvAnswerAdapter).data.isNotEmpty() }
+        classmate(12)!!.performClick()
+        await { myAnswer()?.contains("B") == true }
+        classmate(13)!!.performClick()
+        await { (answers.adapter as AssignmentRvAnswerAdapter).data.firstOrNull()?.studentNote?.isEmpty() == true && myAnswer() == "" }
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.pelvalix.blackboard.Start
+import com.pelvalix.wdhb.personal.Student
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,6 +111,28 @@ class AnswerScreenTest {
         val (single, free) = answers(screen)
         assertEquals(setOf("B"), single.option)
         assertTrue(free.getAllPage().values.flatten().isNotEmpty())
+    }
+
+    @Test
+    fun aChoiceOfManyOptionsShowsThemAllInRows() {
+        val content = server.state.getAsJsonObject("uiQuestions").getAsJsonArray("106")[0].asJsonObject.getAsJsonObject("content")
+        val options = content["objectiveOption"]
+        content.add("objectiveOption", Gson().toJsonTree(('A'..'L').map { "$it" }))
+        // the tablet keeps no copy of the questions (as another tablet would), so they come from the server
+        val forget = { thread { AssignmentDatabase.getInstance().openHelper.writableDatabase.execSQL("DELETE FROM tb_assignment_question WHERE receivedId = ?", arrayOf("106")) }.join() }
+        forget()
+        try {
+            val screen = open(106)
+            await { screen.acDelegate != null }
+            val choice = row(screen, R.id.cqlChoose) as ViewGroup
+            await { choice.childCount == 12 && choice.width > 0 }
+            val wrapped = (0 until 12).map { choice.getChildAt(it) }
+            assertTrue(wrapped.map { it.top }.distinct().size > 2)
+            assertTrue(wrapped.all { it.right <= choice.width && it.bottom <= choice.height })
+        } finally {
+            content.add("objectiveOption", options)
+            forget()
+        }
     }
 
     @Test
@@ -365,10 +388,15 @@ class AnswerScreenTest {
         })
         await { valid }
         val intent = Intent(app, AssignmentAndroidDetailActivity::class.java).putExtra("ASSIGNMENT_LIST_INFO", exam)
-        val screen = Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible().get()
+        val controller = Robolectric.buildActivity(AssignmentAndroidDetailActivity::class.java, intent).setup().visible()
+        val screen = controller.get()
         await { screen.acDelegate != null }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tvTime).visibility)
+        // the student looks away from the exam and back twice before the time runs out
+        repeat(2) { controller.pause().resume() }
         for (i in 0 until 3) if (submissions(109) == 0) await { submissions(109) > 0 }
         assertEquals(1, received(109).submitState.code)
+        Student.settle()
+        assertEquals(1, submissions(109))
     }
 }

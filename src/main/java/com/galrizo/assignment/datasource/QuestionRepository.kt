@@ -79,7 +79,7 @@ class QuestionRepository(
         // instead of onNext.
         return Observable.create { emitter ->
             GlobalScope.launch(AssignmentExceptionHandler("上传笔记失败") { _, throwable, _ ->
-                emitter.onError(throwable)
+                emitter.tryOnError(throwable)
             }) {
                 val questionList = suspendGetQuestionList(receiveId, questionIdList)
                 emitter.onNext(questionList)
@@ -97,8 +97,9 @@ class QuestionRepository(
             localQuestionList: List<AssignmentQuestionBean>
     ): List<AssignmentQuestionBean> {
         
-        // Equal counts are taken to mean every requested id is stored, and the network is skipped.
-        if (questionIdSet.size == localQuestionList.size) {
+        // Equal counts with every requested id among the stored rows skip the network.
+        if (questionIdSet.size == localQuestionList.size &&
+                localQuestionList.map { it.questionId.toString() }.containsAll(questionIdSet)) {
             return localQuestionList
         }
         
@@ -152,7 +153,7 @@ class QuestionRepository(
     override fun getOrSyncQuestionList(receivedId: String): Observable<List<AssignmentQuestionBean>> {
         return Observable.create<List<AssignmentQuestionBean>> { emitter ->
             GlobalScope.launch(AssignmentExceptionHandler("上传笔记失败") { _, throwable, _ ->
-                emitter.onError(throwable)
+                emitter.tryOnError(throwable)
             }) {
                 val questionList = suspendGetOrSyncQuestionList(receivedId)
                 emitter.onNext(questionList.toMutableList())

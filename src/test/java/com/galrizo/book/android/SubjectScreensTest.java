@@ -1,6 +1,7 @@
 package com.galrizo.book.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,20 @@ public class SubjectScreensTest {
     }
 
     @Test
+    public void theBookChosenAfterAQuickJumpStaysWhenTheNetworkChanges() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
+        Book.rows(books, 3);
+        Book.click(books, 1);
+        Student.await(() -> content.getSwitchHelper().getCurrentFragment() instanceof BookNoteListFragment);
+        Fragment chosen = content.getSwitchHelper().getCurrentFragment();
+        // the screen reloads its book on every connectivity change
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Student.await(() -> content.getSwitchHelper().getCurrentFragment() != chosen);
+        assertTrue(content.getSwitchHelper().getCurrentFragment() instanceof BookNoteListFragment);
+    }
+
+    @Test
     public void eachSubjectCardCountsItsNotebooks() {
         int maths = 0;
         for (JsonElement e : server.list("bookNotebooks")) {
@@ -280,7 +295,9 @@ public class SubjectScreensTest {
         confirm().performClick();
         Student.await(() -> practice.getAsJsonArray("answers").size() == answers + 1);
 
-        StudentReviewActivity review = Book.next(StudentReviewActivity.class);
+        // the tablet turned while reviewing: the screen comes back with the redone answer
+        StudentReviewActivity review = Book.started(StudentReviewActivity.class).recreate().get();
+        assertFalse(review.isFinishing());
         review.findViewById(R.id.tvSubmit).performClick();
         // nothing is marked yet: the student is asked, and confirms
         confirm().performClick();
@@ -313,14 +330,7 @@ public class SubjectScreensTest {
         RecyclerView types = create.findViewById(R.id.parentTypeRC);
         Book.rows(types, 7);
         Book.click(types, 5);
-        // the stem written with the pen on the screen's stem area
-        draw(create, create.findViewById(R.id.pnv));
-        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
-        Student.tap(create.findViewById(R.id.qsSaveView));
-        int count = server.list("bookPractices").size();
-        confirm().performClick();
-        Student.await(() -> server.list("bookPractices").size() == count + 1);
-        JsonObject created = server.list("bookPractices").get(count).getAsJsonObject();
+        JsonObject created = saved(create);
         JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
         try {
             assertEquals("SX", created.get("subjectCode").getAsString());
@@ -335,6 +345,45 @@ public class SubjectScreensTest {
             server.list("bookPractices").remove(created);
             server.list("bookQuestions").remove(resource);
         }
+    }
+
+    @Test
+    public void anOptionAddedToAChoiceQuestionIsSavedAsItsAnswer() {
+        BookSubjectContentActivity content = openWrongQuestions();
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
+        Student.tap(content.findViewById(R.id.btnQuestionCreate));
+        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
+        RecyclerView types = create.findViewById(R.id.parentTypeRC);
+        Book.rows(types, 7);
+        Book.click(types, 0);
+        // A, B, C, D, then + and -: the + adds E before itself, and E is chosen as the answer
+        RecyclerView options = Book.row(create.findViewById(R.id.childTypeRC), 0).findViewById(R.id.qsCreateAnswerRC);
+        Book.rows(options, 6);
+        Book.click(options, 4);
+        Book.rows(options, 7);
+        Book.click(options, 4);
+        JsonObject created = saved(create);
+        JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
+        try {
+            JsonObject stem = resource.getAsJsonArray("assignmentQuestionList").get(0).getAsJsonObject()
+                    .getAsJsonObject("questionContent").getAsJsonObject("content");
+            assertEquals("[\"A\",\"B\",\"C\",\"D\",\"E\"]", stem.get("objectiveOption").toString());
+            assertEquals("[\"E\"]", stem.get("objectiveAnswerTexts").toString());
+        } finally {
+            server.list("bookPractices").remove(created);
+            server.list("bookQuestions").remove(resource);
+        }
+    }
+
+    /** Writes the stem with the pen on the screen's stem area, saves and confirms: the practice the server stored. */
+    private JsonObject saved(WrongQuestionCreateActivity create) {
+        draw(create, create.findViewById(R.id.pnv));
+        Student.await(() -> !((PhotoNoteView) create.findViewById(R.id.pnv)).pad.getPaths().isEmpty());
+        Student.tap(create.findViewById(R.id.qsSaveView));
+        int count = server.list("bookPractices").size();
+        confirm().performClick();
+        Student.await(() -> server.list("bookPractices").size() == count + 1);
+        return server.list("bookPractices").get(count).getAsJsonObject();
     }
 
     /** A pen stroke across a view, sent to the screen's window where the pen touches it. */

@@ -18,6 +18,7 @@ import com.galrizo.net.rxapi.ResponseTransformer
 import io.reactivex.Observable
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -63,7 +64,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                     Assignment.exceptionFilterHandle,
                     LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                     "\u540c\u6b65\u7b14\u8bb0\u5931\u8d25"
-                ) { _, throwable, _ -> emitter.onError(throwable) }
+                ) { _, throwable, _ -> emitter.tryOnError(throwable) }
             ) {
                 // The list is emitted once and then completed. Any exception reaches the handler
                 // above, which forwards it to onError instead.
@@ -106,7 +107,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                     null,
                     LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                     "\u4e0a\u4f20\u7b14\u8bb0\u5931\u8d25"
-                ) { _, throwable, _ -> emitter.onError(throwable) }
+                ) { _, throwable, _ -> emitter.tryOnError(throwable) }
             ) {
                 emitter.onNext(uploadHandwriting(receivedId, contents))
                 emitter.onComplete()
@@ -204,7 +205,7 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                 Assignment.exceptionFilterHandle,
                 LoggerFactory.getLogger(LoggerConfig.MODULE.append("normal")),
                 "\u4e0a\u4f20\u7b14\u8bb0\u5931\u8d25"
-            ) { _, throwable, _ -> emitter.onError(throwable) }
+            ) { _, throwable, _ -> emitter.tryOnError(throwable) }
         ) {
             emitter.onNext(suspendSyncList(ids))
             emitter.onComplete()
@@ -251,6 +252,10 @@ class RemarkDataNetSourceALiImpl(private val uploadsManager: IUploadsManager) : 
                 .build()
         )
             .execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Unexpected code ${response.code}")
+        }
         val body = response.body!!
         val inputStream = body.byteStream()
         val buff = ByteArray(1024)

@@ -256,7 +256,6 @@ class BookNoteDetailViewModel(
             }.takeLast(1)
             .flatMap {
                 mNoteDataSource.saveNoteList(mNoteList)
-                Observable.just(true)
             }
     }
 
@@ -437,7 +436,9 @@ class BookNoteDetailViewModel(
         }
         // When online, the strokes are uploaded first and then the page is created. addNotePage
         // runs in doOnNext after the server responds.
-        uploadNoteContent(paths , index = pos).subscribeBy(onNext = {
+        uploadNoteContent(paths , index = pos).subscribeBy(onError = {
+            logger.error("创建笔记失败："+it.message)
+        }, onNext = {
             logger.info("创建笔记成功："+it)
         })
     }
@@ -463,7 +464,9 @@ class BookNoteDetailViewModel(
                 }
                 return
             }
-            updateNoteContent(paths , index , noteIdStr).subscribeBy(onNext = {
+            updateNoteContent(paths , index , noteIdStr).subscribeBy(onError = {
+                logger.error("更新失败："+it.message)
+            }, onNext = {
                 logger.info("更新成功："+it)
             })
         }
@@ -920,9 +923,9 @@ class BookNoteDetailViewModel(
                     mFiltrateList = it
                     isFiltrate = true
                     currentPageIndex = 0
-                    noteContentEvent.value = getPaths(currentPageIndex)
+                    noteContentEvent.value = mNoteMap[getNoteId(currentPageIndex)] ?: arrayListOf()
                     notePageEvent.value = Pair(currentPageIndex + 1, mFiltrateList.size)
-                    noteLabelList.value = mFiltrateList[currentPageIndex].noteLabelList
+                    noteLabelList.value = getNoteEntity()?.noteLabelList
                 }
             )
     }

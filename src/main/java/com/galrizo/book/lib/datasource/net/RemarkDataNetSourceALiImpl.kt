@@ -22,6 +22,7 @@ import com.galrizo.net.rxapi.ResponseTransformer
 import io.reactivex.Observable
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -102,7 +103,7 @@ internal class RemarkDataNetSourceALiImpl(
         // onNext and onComplete are not called after a failure.
         return Observable.create<Map<String, String>> {
             GlobalScope.launch(SchoolBookExceptionHandler("") { _, throwable, _ ->
-                it.onError(throwable)
+                it.tryOnError(throwable)
             }) {
                 it.onNext(syncContentList(ids))
                 it.onComplete()
@@ -139,7 +140,7 @@ internal class RemarkDataNetSourceALiImpl(
         return Observable.create<List<NoteWritingResponse>> {
             GlobalScope.launch(
                 SchoolBookExceptionHandler("", SchoolBook.exceptionFilterHandle) { _, throwable, _ ->
-                    it.onError(throwable)
+                    it.tryOnError(throwable)
                 }
             ) {
                 // 将返回的数组转化成Map<id,response>
@@ -251,7 +252,7 @@ internal class RemarkDataNetSourceALiImpl(
     ): Observable<List<String>> {
         return Observable.create<List<String>> {
             GlobalScope.launch(
-                SchoolBookExceptionHandler("") { _, throwable, _ -> it.onError(throwable) }
+                SchoolBookExceptionHandler("") { _, throwable, _ -> it.tryOnError(throwable) }
             ) {
                 val result = uploadHandwriting(receivedId, contents)
                 val resultList = mutableListOf<String>()
@@ -372,6 +373,10 @@ internal class RemarkDataNetSourceALiImpl(
 
         val request: Request = Request.Builder().url(url).build()
         val response: Response = mClient.newCall(request).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("HTTP ${response.code} for download")
+        }
         // The whole body is buffered in memory, read 1024 bytes at a time until read() returns -1.
         val inputStream: InputStream = response.body!!.byteStream()
         val buffer = ByteArray(1024)
