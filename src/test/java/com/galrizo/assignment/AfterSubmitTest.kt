@@ -201,7 +201,8 @@ class AfterSubmitTest {
         await { users.findViewHolderForAdapterPosition(1) != null && content.findViewById<View>(R.id.ribRight) != null }
         content.findViewById<RadioButton>(R.id.ribRight).performClick()
         users.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tvUser).performClick()
-        await { server.state.getAsJsonObject("uiPeerMarks")?.getAsJsonArray("2201")?.any { it.asJsonObject["receiver"].asString == "12" } == true }
+        // read under the stand-in's lock: its request handler adds the posted marks to this list
+        await { synchronized(server) { server.state.getAsJsonObject("uiPeerMarks")?.getAsJsonArray("2201")?.any { it.asJsonObject["receiver"].asString == "12" } == true } }
         val mark = server.state.getAsJsonObject("uiPeerMarks").getAsJsonArray("2201").single().asJsonObject
         assertEquals(AssignmentMarkResultEnum.ALL_CORRECT.code, mark["markResult"].asInt)
     }
