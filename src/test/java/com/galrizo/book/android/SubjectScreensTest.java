@@ -324,12 +324,7 @@ public class SubjectScreensTest {
     @Test
     public void aHandwrittenWrongQuestionIsCreated() {
         BookSubjectContentActivity content = openWrongQuestions();
-        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
-        Student.tap(content.findViewById(R.id.btnQuestionCreate));
-        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
-        RecyclerView types = create.findViewById(R.id.parentTypeRC);
-        Book.rows(types, 7);
-        Book.click(types, 5);
+        WrongQuestionCreateActivity create = creating(content, 5);
         JsonObject created = saved(create);
         JsonObject resource = Book.find(server, "bookQuestions", "id", created.get("resourceId").getAsString());
         try {
@@ -350,12 +345,7 @@ public class SubjectScreensTest {
     @Test
     public void anOptionAddedToAChoiceQuestionIsSavedAsItsAnswer() {
         BookSubjectContentActivity content = openWrongQuestions();
-        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
-        Student.tap(content.findViewById(R.id.btnQuestionCreate));
-        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
-        RecyclerView types = create.findViewById(R.id.parentTypeRC);
-        Book.rows(types, 7);
-        Book.click(types, 0);
+        WrongQuestionCreateActivity create = creating(content, 0);
         // A, B, C, D, then + and -: the + adds E before itself, and E is chosen as the answer
         RecyclerView options = Book.row(create.findViewById(R.id.childTypeRC), 0).findViewById(R.id.qsCreateAnswerRC);
         Book.rows(options, 6);
@@ -373,6 +363,17 @@ public class SubjectScreensTest {
             server.list("bookPractices").remove(created);
             server.list("bookQuestions").remove(resource);
         }
+    }
+
+    /** Opens the question-creating screen from the wrong-question list and picks the type at that position. */
+    private static WrongQuestionCreateActivity creating(BookSubjectContentActivity content, int type) {
+        Book.rows(Book.view(content, R.id.questionListRecycler), 2);
+        Student.tap(content.findViewById(R.id.btnQuestionCreate));
+        WrongQuestionCreateActivity create = Book.next(WrongQuestionCreateActivity.class);
+        RecyclerView types = create.findViewById(R.id.parentTypeRC);
+        Book.rows(types, 7);
+        Book.click(types, type);
+        return create;
     }
 
     /** Writes the stem with the pen on the screen's stem area, saves and confirms: the practice the server stored. */
