@@ -219,10 +219,12 @@ class IjKVideoView : RelativeLayout {
     private val mOnErrorListener = object : IMediaPlayer.OnErrorListener {
         override fun onError(iMediaPlayer: IMediaPlayer, i: Int, i2: Int) : Boolean{
             Log.i("M_P", "mOnErrorListener $i $i2")
-            // The same path is prepared again with restartAfterError true, so onProgressStart is
+            // The same path is prepared again once with restartAfterError true, so onProgressStart is
             // not fired a second time. Returning true marks the error as handled.
-            reset()
-            previewVideo(path, true)
+            if (!restartingAfterError) {
+                reset()
+                previewVideo(path, true)
+            }
             return true
         }
     }
@@ -230,8 +232,11 @@ class IjKVideoView : RelativeLayout {
 
     internal var path = ""
 
+    private var restartingAfterError = false
+
     fun previewVideo(url: String, restartAfterError: Boolean? = false) {
         path = url
+        restartingAfterError = restartAfterError == true
         // This detaches the controller from the previous player until onPrepared calls
         // buildMediaController with the new one.
         mediaControllerView.setOnActionListener(null)
@@ -239,7 +244,8 @@ class IjKVideoView : RelativeLayout {
             onProgressListener?.onProgressStart()
         }
         try {
-            // A new player is created on every call.
+            // A new player is created on every call, after the previous one is released.
+            mediaPlayer?.release()
             mediaPlayer = createPlayer()
             mediaPlayer?.run {
                 setListener(this)
