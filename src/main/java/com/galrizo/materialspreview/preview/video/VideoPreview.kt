@@ -58,9 +58,10 @@ class VideoPreview : RelativeLayout {
             setBackgroundColor(Color.WHITE)
             setVideoPath(url)
             this.requestFocus()
-            // Returning true marks the error as handled. onProgressEnd is not called on this path.
+            // Returning true marks the error as handled. onProgressEnd ends the loading state on this path.
             this.setOnErrorListener { mp, what, extra ->
                 Log.e("VideoPreview#videoView", "error " + extra)
+                onProgressListener?.onProgressEnd()
                 true
             }
             // The info listener on the player is only set here, after preparation.
