@@ -55,7 +55,7 @@ class VideoContainerView : TableLayout {
             for (everyLinePos in pos until pos+2) {
                 // Only the last row of an odd count skips its second slot.
                 if (everyLinePos >= contentLength) continue
-                addChildView(isEInk, needPlaceholderView, placeholderViewWeight, everyLinePos, videos, tableRow)
+                addChildView(isEInk, needPlaceholderView, placeholderViewWeight, everyLinePos, videos, tableRow, window)
             }
             addView(tableRow)
         }
@@ -73,7 +73,7 @@ class VideoContainerView : TableLayout {
             val tableRow = TableRow(context)
             for (everyLinePos in pos until pos+2) {
                 if (everyLinePos >= contentLength) continue
-                addChildView(isEInk, needPlaceholderView, placeholderViewWeight, everyLinePos, videos, tableRow)
+                addChildView(isEInk, needPlaceholderView, placeholderViewWeight, everyLinePos, videos, tableRow, window)
             }
             addView(tableRow)
         }
