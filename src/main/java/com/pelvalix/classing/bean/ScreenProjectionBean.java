@@ -76,7 +76,7 @@ public class ScreenProjectionBean implements Serializable {
      * Inner, not static, so a Data is built as bean.new Data(...) and keeps a reference to its
      * outer bean.
      */
-    public class Data{
+    public class Data implements Serializable {
 
         /**
          * channel_id : 1500946366197186
