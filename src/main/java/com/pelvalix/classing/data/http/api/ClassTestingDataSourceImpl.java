@@ -180,7 +180,7 @@ public class ClassTestingDataSourceImpl implements ClassTestingDataSource {
             byte[] gijson = out.toByteArray();
             out.flush();
             out.close();
-            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new String(gijson, "UTF-8"));
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gijson);
         } catch (IOException e) {
             e.printStackTrace();
         }
