@@ -386,7 +386,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                 AnswerItemBean mAnswersItem = new AnswerItemBean();
                 UUID id;
 
-                id = getAnswerId(testAnswerIdDao, answer_id, data.getQuestion_id());
+                id = getAnswerId(testAnswerIdDao, answer_id, data1.getQuestion_id());
 
                 mAnswersItem.setAnswer_id(id);
                 mAnswersItem.setQuestion_id(data1.getQuestion_id());
