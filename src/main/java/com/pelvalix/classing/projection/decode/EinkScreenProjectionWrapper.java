@@ -107,8 +107,13 @@ public class EinkScreenProjectionWrapper extends Thread{
                 int height = image.getHeight();
                 final Image.Plane[] planes = image.getPlanes();
                 final ByteBuffer buffer = planes[0].getBuffer();
-                Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                int pixelStride = planes[0].getPixelStride();
+                int rowPadding = planes[0].getRowStride() - pixelStride * width;
+                Bitmap bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                 bmp.copyPixelsFromBuffer(buffer);
+                if (rowPadding != 0) {
+                    bmp = Bitmap.createBitmap(bmp, 0, 0, width, height);
+                }
                 // The reader holds one image, so it must be closed before another frame can be
                 // queued.
                 image.close();
