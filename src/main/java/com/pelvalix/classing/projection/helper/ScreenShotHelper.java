@@ -225,8 +225,8 @@ public class ScreenShotHelper {
                 // 总的间距
                 int rowStride = planes[0].getRowStride();
                 // Bytes of padding at the end of each row. Example: width 1080, pixelStride 4 and
-                // rowStride 4352 give 32 bytes, that is 8 extra pixel columns. The bitmap is then
-                // 1088 wide and keeps those columns.
+                // rowStride 4352 give 32 bytes, that is 8 extra pixel columns. The bitmap is first
+                // 1088 wide and is then cropped back to 1080.
                 int rowPadding = rowStride - pixelStride * width;
 
                 // create bitmap
@@ -236,8 +236,12 @@ public class ScreenShotHelper {
                 // Closed once the pixels are copied, since the reader holds only one image.
                 image.close();
 
+                if (rowPadding != 0) {
+                    bmp = Bitmap.createBitmap(bmp, 0, 0, width, height);
+                }
+
                 // a freshly created bitmap of the same size is fully transparent, so equality means nothing was captured
-                Bitmap bitmap_b = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap_b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 boolean isEmpty = bmp.sameAs(bitmap_b);
                 if (isEmpty) {
                     logger.info("---bitmap isEmpty---");
