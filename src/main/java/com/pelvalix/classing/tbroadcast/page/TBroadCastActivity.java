@@ -113,7 +113,7 @@ public class TBroadCastActivity extends CommBaseActivity implements OnStopTBroad
             rxManager.remove(disposable);
         }
         disposable = Flowable.just(true).delay(3, TimeUnit.SECONDS).subscribe(read -> {
-            bar_control.setVisibility(View.GONE);
+            runOnUiThread(() -> bar_control.setVisibility(View.GONE));
 
         });
         rxManager.add(disposable);
