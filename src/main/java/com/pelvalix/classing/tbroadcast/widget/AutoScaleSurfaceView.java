@@ -334,6 +334,7 @@ public class AutoScaleSurfaceView extends SurfaceView implements MediaCodecContr
     public void release() {
         if (mMediaCodec != null) {
             mMediaCodec.release();
+            mMediaCodec = null;
         }
     }
 }
