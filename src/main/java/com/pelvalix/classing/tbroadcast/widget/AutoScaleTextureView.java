@@ -101,14 +101,14 @@ public class AutoScaleTextureView extends TextureView implements MediaCodecContr
         public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         }
 
-        // Returning false leaves releasing the SurfaceTexture to the caller. The decoder is
+        // Returning true lets the view release the SurfaceTexture. The decoder is
         // stopped and released first.
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             logger.info("onSurfaceTextureDestroyed");
             stop();
             release();
-            return false;
+            return true;
         }
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
