@@ -1435,8 +1435,8 @@ public class ClassingTestTool {
 
     /**
      * Output is the base width by the height scaled to keep the aspect ratio. For example, 400 x
-     * 200 gives 867 x 433, because integer division drops the .5. The source is drawn at the
-     * top-left without a matrix.
+     * 200 gives 867 x 433, because integer division drops the .5. The source is scaled to fill
+     * the whole output.
      */
     private static Bitmap getBaseBitmap(Bitmap orBp) {
         int baseWidth = getBaseWidth();
@@ -1448,7 +1448,7 @@ public class ClassingTestTool {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
 
-        canvas.drawBitmap(orBp, 0, 0, paint);
+        canvas.drawBitmap(orBp, null, new RectF(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight()), paint);
         return resultBitmap;
     }
 
