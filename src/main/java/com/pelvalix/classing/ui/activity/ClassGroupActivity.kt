@@ -414,7 +414,7 @@ class ClassGroupActivity : CommBaseActivity() {
             e.onNext(copyTeamInfos)
             e.onComplete()
         }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ArrayList<TeamInfoBean>> {
                     team_infos.clear()
