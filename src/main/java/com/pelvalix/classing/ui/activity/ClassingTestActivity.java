@@ -146,7 +146,7 @@ public class ClassingTestActivity extends CommBaseActivity {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // replace, not add, so the frame holds one test fragment at a time.
             transaction.replace(R.id.frame_layout_question, (CommBaseFragment) questionStrategy);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } else {
             this.finish();
         }
@@ -176,12 +176,14 @@ public class ClassingTestActivity extends CommBaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The back key is always consumed. Only these two fragment types get onBackClick, and it
-        // runs for both the down and the up event of one press.
+        // runs only for the up event of one press.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (questionStrategy instanceof ScreenshotNewFragment)
-                ((ScreenshotNewFragment) questionStrategy).onBackClick();
-            else if (questionStrategy instanceof ResourcePoolNewFragment)
-                ((ResourcePoolNewFragment) questionStrategy).onBackClick();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (questionStrategy instanceof ScreenshotNewFragment)
+                    ((ScreenshotNewFragment) questionStrategy).onBackClick();
+                else if (questionStrategy instanceof ResourcePoolNewFragment)
+                    ((ResourcePoolNewFragment) questionStrategy).onBackClick();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
