@@ -202,9 +202,11 @@ public class EinkWhiteBoardAdapter {
 
     final void initWhiteBoardData() {
         // Loads the note into the board 600 ms later, on the UI thread.
+        WhiteBoardView board = whiteBoardView;
         Utils.runOnUiThreadDelayed(() -> {
-            whiteBoardView.setOnDrawStrokeFinishedI(() -> Utils.runOnUiThread(() -> whiteBoardView.setActivate(true)));
-            whiteBoardView.initI(mCurNoteBean, mIsPost);
+            if (board != whiteBoardView) return;
+            board.setOnDrawStrokeFinishedI(() -> Utils.runOnUiThread(() -> board.setActivate(true)));
+            board.initI(mCurNoteBean, mIsPost);
         }, 600);
     }
 
