@@ -486,7 +486,7 @@ public class ResourcePoolAnswersAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void resetWhiteBoardViewState(WhiteBoardView whiteBoardView) {
-        whiteBoardView.setEnabledI(true);
+        whiteBoardView.setEnabledI(mEnable);
         whiteBoardView.setPenColorI(mPenColor);
         whiteBoardView.setPenWidthI(mPenSize);
         whiteBoardView.switchModeI(mNotePadMode);
