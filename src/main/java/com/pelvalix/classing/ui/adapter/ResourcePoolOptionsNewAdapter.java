@@ -120,6 +120,7 @@ public class ResourcePoolOptionsNewAdapter {
 
     private void dealAudio(ViewHolder holder, ResourcePoolInfoItemSub infoItemSub) {
         boolean hasChild= infoItemSub.getInfoItemSubsSize() > 1;
+        holder.audioAcv.setVisibility(View.GONE);
         if(hasChild){
             // Audio entities are built once and cached on the item for later binds.
             if (infoItemSub.getAudioEntities() == null) {
@@ -364,7 +365,7 @@ public class ResourcePoolOptionsNewAdapter {
      * settings from an earlier bind.
      */
     private void resetWhiteBoardViewState(WhiteBoardView wbv) {
-        wbv.setEnabledI(true);
+        wbv.setEnabledI(mEnable);
         wbv.setPenColorI(mPenColor);
         wbv.setPenWidthI(mPenSize);
         wbv.switchModeI(mNotePadMode);
