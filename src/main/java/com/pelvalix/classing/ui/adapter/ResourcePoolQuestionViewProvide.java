@@ -39,8 +39,8 @@ public class ResourcePoolQuestionViewProvide {
     Queue<ChoiceOptionsView> choiceOptionsViews = new LinkedBlockingQueue<>(20);
 
 
-    Queue<WhiteBoardView> nCompletionViews = new LinkedBlockingDeque<>(20);
-    Queue<WhiteBoardView> completionViews = new LinkedBlockingQueue<>(20);
+    Queue<FrameLayout> nCompletionViews = new LinkedBlockingDeque<>(20);
+    Queue<FrameLayout> completionViews = new LinkedBlockingQueue<>(20);
 
     Queue<RelativeLayout> nFreeViews = new LinkedBlockingDeque<>(20);
     Queue<RelativeLayout> freeViews = new LinkedBlockingQueue<>(20);
@@ -137,10 +137,10 @@ public class ResourcePoolQuestionViewProvide {
 
     public FrameLayout getAnswerCompletionView() {
 
-        FrameLayout poll = questionImageViews.poll();
+        FrameLayout poll = completionViews.poll();
         if (poll == null) {
             poll = (FrameLayout) inflater.inflate(R.layout.view_resource_pool_answer_completion, null,false);
-            nQuestionImageViews.offer(poll);
+            nCompletionViews.offer(poll);
         }
         return poll;
 
