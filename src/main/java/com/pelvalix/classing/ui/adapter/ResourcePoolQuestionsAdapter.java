@@ -129,6 +129,10 @@ public class ResourcePoolQuestionsAdapter extends RecyclerView.Adapter<ResourceP
         // holder is dropped again in onViewRecycled.
         viewHolders.add(holder);
         scrollPositions.add(position);
+        if (holder.imageDisposable != null) {
+            mCompositeDisposable.remove(holder.imageDisposable);
+            holder.imageDisposable = null;
+        }
 
         // 释放上一次绑定时留下的背景图
         Drawable d = holder.whiteBoardView.getBackground();
@@ -336,7 +340,7 @@ public class ResourcePoolQuestionsAdapter extends RecyclerView.Adapter<ResourceP
     }
 
     private void resetWhiteBoardViewState(WhiteBoardView whiteBoardView) {
-        whiteBoardView.setEnabledI(true);
+        whiteBoardView.setEnabledI(mEnable);
         whiteBoardView.setPenColorI(mPenColor);
         whiteBoardView.setPenWidthI(mPenSize);
         whiteBoardView.switchModeI(mNotePadMode);
@@ -435,6 +439,10 @@ public class ResourcePoolQuestionsAdapter extends RecyclerView.Adapter<ResourceP
                 canvasBitmap.recycle();
             }
         });
+        if (viewHolder.imageDisposable != null) {
+            mCompositeDisposable.remove(viewHolder.imageDisposable);
+        }
+        viewHolder.imageDisposable = disposable;
         mCompositeDisposable.add(disposable);
     }
 
@@ -601,6 +609,7 @@ public class ResourcePoolQuestionsAdapter extends RecyclerView.Adapter<ResourceP
         private TextView saveNote;
         private TextView reloadNote;
         private ImageView zoomOut;
+        private Disposable imageDisposable;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
