@@ -119,6 +119,7 @@ public class ResourcePoolQuestionsNewAdapter {
         viewHolders.add(viewHolder);
         //先清除之前的图片加载
         Glide.with(mContext).clear(viewHolder.whiteBoardView);
+        viewHolder.whiteBoardView.setTag(R.id.wbiv_answer, i);
         //兜底处理
         viewHolder.whiteBoardView.setBackground(mContext.getResources().getDrawable(R.drawable.drawable_white));
 
@@ -397,7 +398,7 @@ public class ResourcePoolQuestionsNewAdapter {
      * holders bound after a setter call match the others.
      */
     private void resetWhiteBoardViewState(WhiteBoardView whiteBoardView) {
-        whiteBoardView.setEnabledI(true);
+        whiteBoardView.setEnabledI(mEnable);
         whiteBoardView.setPenColorI(mPenColor);
         whiteBoardView.setPenWidthI(mPenSize);
         whiteBoardView.switchModeI(mNotePadMode);
