@@ -289,7 +289,7 @@ public class ScreenshotFreesAdapter extends RecyclerView.Adapter<ScreenshotFrees
      * settings from its previous item.
      */
     private void resetWhiteBoardViewState(WhiteBoardView whiteBoardView) {
-        whiteBoardView.setEnabledI(true);
+        whiteBoardView.setEnabledI(mEnable);
         whiteBoardView.setPenColorI(mPenColor);
         whiteBoardView.setPenWidthI(mPenSize);
         whiteBoardView.switchModeI(mNotePadMode);
