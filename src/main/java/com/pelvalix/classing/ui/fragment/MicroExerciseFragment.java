@@ -275,7 +275,7 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
             int baseTime = 2 * 60 * 1000;
             //随机延迟上传，避免请求集中
             mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_SAVE_DATA, baseTime);
-            mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) (Math.random() * 180.0 + 180.0));
+            mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) ((Math.random() * 180.0 + 180.0) * 1000));
 
         }
     }
