@@ -973,6 +973,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             mSaveDataHandler.removeCallbacksAndMessages(null);
             mSaveDataHandler = null;
         }
+        mCompositeDisposable.clear();
         if (null != popupWindow) {
             popupWindow.dismiss();
             popupWindow = null;
