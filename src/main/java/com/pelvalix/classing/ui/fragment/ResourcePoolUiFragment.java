@@ -336,10 +336,10 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
             setDrawingEnable(true);
             setNotePadMode("ERASER");
         } else if (id == R.id.rl_hand) {
-            // Hand only changes the selected button; drawing mode and enablement are left as they
-            // were.
+            // Hand selects its button and turns drawing off; the drawing mode is left as it was.
             clearTitleBtmState();
             mHandRl.setSelected(true);
+            setDrawingEnable(false);
         }
     }
 
