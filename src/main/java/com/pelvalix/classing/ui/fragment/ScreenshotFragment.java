@@ -958,7 +958,9 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         if (answersAdapter instanceof ScreenshotFreesAdapter) {
             ((ScreenshotFreesAdapter) answersAdapter).setScrolling(false);
         }
-        answersAdapter.notifyDataSetChanged();
+        if (answersAdapter != null) {
+            answersAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
