@@ -86,8 +86,8 @@ public class ClassingFileUtil {
     private static void writeObj2File(ArrayList<SignaturePath> mPaths, String path) throws IOException {
         FileOutputStream fou;
         File file=new File(path);
-        // Opening the stream truncates the file before any lock is taken.
-        fou = new FileOutputStream(file);
+        // The stream opens in append mode so the file is only truncated once the lock is held.
+        fou = new FileOutputStream(file, true);
         FileChannel channel = fou.getChannel();
         FileLock lock = null;
         while (true){
@@ -100,6 +100,7 @@ public class ClassingFileUtil {
         }
         if(lock!=null){
             //序列化数据到文件
+            channel.truncate(0);
             String pathDate = JSON.toJSONString(mPaths);
             fou.write(pathDate.getBytes("utf-8"));
             lock.release();
