@@ -74,6 +74,8 @@ public class ResumePointHelper {
             }
             recycleBitmap();
         }
+        receiveBitmapCacheHandler.removeCallbacksAndMessages(null);
+        bitmapCaches.clear();
         taskPool = new ThreadPoolExecutor(coreThreadNum, coreThreadNum, 0, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), createThreadFactory("RPH"));
 
@@ -299,16 +301,21 @@ public class ResumePointHelper {
 
         @Override
         public void run() {
-            initTask(false);
-            long stDraw = System.currentTimeMillis();
-            Log.d(TAG, String.format("任务【%s】开始时间：%s", taskId,
-                    System.currentTimeMillis()));
-            drawPoint();
-            Log.d(TAG, String.format("任务【%s】结束时间：%s", taskId,
-                    System.currentTimeMillis()));
-            Log.d(TAG, String.format("任务【%s】消耗的时间：%s", taskId,
-                    (System.currentTimeMillis() - stDraw)));
-            receiveHandler.obtainMessage(taskId, bmStructure).sendToTarget();
+            try {
+                initTask(false);
+                long stDraw = System.currentTimeMillis();
+                Log.d(TAG, String.format("任务【%s】开始时间：%s", taskId,
+                        System.currentTimeMillis()));
+                drawPoint();
+                Log.d(TAG, String.format("任务【%s】结束时间：%s", taskId,
+                        System.currentTimeMillis()));
+                Log.d(TAG, String.format("任务【%s】消耗的时间：%s", taskId,
+                        (System.currentTimeMillis() - stDraw)));
+                receiveHandler.obtainMessage(taskId, bmStructure).sendToTarget();
+            } catch (Throwable e) {
+                Log.e(TAG, "任务【" + taskId + "】失败", e);
+                receiveHandler.obtainMessage(taskId, null).sendToTarget();
+            }
         }
 
         /**
