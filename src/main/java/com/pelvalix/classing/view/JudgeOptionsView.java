@@ -40,6 +40,9 @@ public class JudgeOptionsView extends LinearLayout implements View.OnClickListen
 
     public JudgeOptionsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
+        initView();
+        initListener();
     }
 
     private void initView() {
