@@ -225,7 +225,7 @@ public class LostConnDialog extends Dialog {
                     if (ActManager.getInstance().getTopActivity().getLocalClassName().contains("classing/ClassingTestActivity".split("/")[i])
                             || ActManager.getInstance().getTopActivity().getLocalClassName().contains("classing/ClassingScreenShareActivity".split("/")[i])) {//在课中
                         showDialog();
-                        setState(MyTools.isNetworkAvailable(getContext()) ? LostConnDialog.NO_NETWORK_STATE : LostConnDialog.CLASS_SERVER_BROKE_STATE);
+                        setState(MyTools.isNetworkAvailable(getContext()) ? LostConnDialog.CLASS_SERVER_BROKE_STATE : LostConnDialog.NO_NETWORK_STATE);
                     } else {//不在课中
                         // When RobAnswerActivity is on top, it is finished and the check is run
                         // again against the activity underneath.
