@@ -23,9 +23,8 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
             // Presenter and model come from the first and second type arguments.
             mPresenter = SystemUtils.getGenericInstance(this, 0);
             mModel = SystemUtils.getGenericInstance(this, 1);
-            // A non-null model requires a non-null presenter here, since attachModel is called
-            // without checking it.
-            if (mModel != null)
+            // The model is attached only when both presenter and model exist.
+            if (mModel != null && mPresenter != null)
                 mPresenter.attachModel(mModel);
         mRxManager = new RxManager();
     }
