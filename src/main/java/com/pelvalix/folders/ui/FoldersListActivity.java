@@ -404,6 +404,14 @@ public class FoldersListActivity extends BaseActivity<FoldersListActPresenter, F
     @Override
     public void getSubjectLabelFail(String s) {
         CusToastUtilI.showShortToast(getString(R.string.load_subject_failed));
+        if (subjectAdapter != null) {
+            subjectAdapter.setData(subjectBeans);
+            if (isFirst) {
+                subjectAdapter.getListener().onSubjectClick(0);
+                mPresenter.updataClassInfo(subjectBeans.get(0));
+                isFirst = false;
+            }
+        }
     }
 
     FileUpLoadDialog upLoadDialog;
