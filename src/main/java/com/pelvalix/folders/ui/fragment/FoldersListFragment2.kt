@@ -249,7 +249,7 @@ class FoldersListFragment2 : BaseFragment<FoldersListPresenter, FolderModel>(), 
         this.result = result
         callback?.curFileAttr(queryList.size == 1, result?.isCanAppendChild ?: false, queryInfo.parentGuid)
         callback?.setBottomText(
-            "${pageIndex}/${getTotalPage()}页",
+            "${pageIndex}/${if (result != null) getTotalPage() else 0}页",
             queryInfo.parentFileName,
             queryList.size <= 1
         )
