@@ -249,7 +249,7 @@ public class FoldersListPresenter extends BasePresenter<FoldersListView, FolderM
         }
         for (i = 0; i < kLen; i++) {
             k %= kLen;
-            k += byteToInt(mbox[i]) + pass[i % pass.length];
+            k += byteToInt(mbox[i]) + byteToInt(pass[i % pass.length]);
             k %= kLen;
             temp = mbox[i];
             mbox[i] = mbox[k];
