@@ -15,7 +15,7 @@ import com.pelvalix.folders.R;
 
 public class CirclePercentView extends View {
 
-    private int bgColor, progressColor, radius;
+    private int bgColor, progressColor, radius = WIDTH_RADIUS_RATIO;
     private boolean isGradient;
     private int startColor, endColor;  // 开始颜色和结束颜色
     private Paint mPaint;
@@ -41,8 +41,7 @@ public class CirclePercentView extends View {
     }
 
     /**
-     * Reads no attributes: colors and radius stay 0, so setRadius with a non-zero value must come
-     * before the first draw.
+     * Reads no attributes: colors stay 0 and radius keeps its default of WIDTH_RADIUS_RATIO.
      */
     public CirclePercentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
