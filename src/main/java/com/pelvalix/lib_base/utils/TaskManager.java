@@ -18,7 +18,7 @@ public class TaskManager {
 
     private static Logger logger = LoggerFactory.getLogger(LoggerConfig.NORMAL.getName());
 
-    private static Handler sMainHandler;
+    private static volatile Handler sMainHandler;
     private static Handler sAsyncHandler;
     private static HandlerThread sHandlerThread;
     /**
@@ -43,11 +43,11 @@ public class TaskManager {
             if ( sMainHandler != null ) {
                 return;
             }
-            sMainHandler = new Handler(Looper.getMainLooper());
             sHandlerThread = new HandlerThread(TaskManager.class.getSimpleName());
             sHandlerThread.start();
             sAsyncHandler = new Handler(sHandlerThread.getLooper());
             sExecutorService = new ThreadPoolExecutor(3,3,60,TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+            sMainHandler = new Handler(Looper.getMainLooper());
         }
     }
 
