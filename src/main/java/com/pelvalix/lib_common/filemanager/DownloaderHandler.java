@@ -94,7 +94,9 @@ public class DownloaderHandler {
                 }
                 logger.info("WLKTApplication multi->" + "资源释放" + " hashCode：" + multi.hashCode());
                 // Removing the tag is what lets waitEmpty return during shutdown.
-                mMultiMap.remove(tag);
+                if (mMultiMap.get(tag) == multi) {
+                    mMultiMap.remove(tag);
+                }
                 multi.Dispose();
                 // The result list must be built before the FileInfo objects are disposed, because
                 // it reads their id and path.
