@@ -33,7 +33,7 @@ public class NonNullInterceptor implements Interceptor {
 
         // An empty 200 body becomes {code 1, success true, data null} so the JSON converter always
         // has input. Length -1 (unknown) does not count as empty.
-        if(rc ==200 && (response.body() == null || response.body().contentLength() == 0)){
+        if(response.code() ==200 && (response.body() == null || response.body().contentLength() == 0)){
             BaseResponse baseResponse = new BaseResponse();
             baseResponse.setCode(ErrorCode.Success.getCode());
             baseResponse.setSuccess(true);
