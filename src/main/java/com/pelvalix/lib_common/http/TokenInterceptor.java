@@ -52,6 +52,7 @@ public class TokenInterceptor implements Interceptor {
                         .addHeader("Authorization", AppConfig.getAuthorization()).build();
                 // retry the request
                 logger.info("new Authorization obtained");
+                response.close();
                 response = chain.proceed(fixedRequest);
             }
         }
