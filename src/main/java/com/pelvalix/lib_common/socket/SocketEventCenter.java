@@ -95,7 +95,7 @@ public class SocketEventCenter {
             Protocol protocol = util.LoadProtocol(bytes);
             // Any frame whose JSON text contains "keepalive" is treated as a heartbeat and never
             // reaches observers.
-            if (protocol.json().toString().contains("keepalive")) {
+            if (protocol.json() != null && protocol.json().toString().contains("keepalive")) {
                 //收到心跳包
                 return;
             }
