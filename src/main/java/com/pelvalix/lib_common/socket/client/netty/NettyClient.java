@@ -18,6 +18,7 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.bytes.ByteArrayEncoder;
 import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
+import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetSocketAddress;
 import java.util.Timer;
@@ -72,6 +73,7 @@ public class NettyClient implements ClientImpl {
                 // Frames may be up to 262144 bytes, counting the 4-byte length prefix. The encoder
                 // only handles outbound byte[] writes.
                 socketChannel.pipeline()
+                        .addLast(new IdleStateHandler(0, 5, 0))
                         .addLast(new NettyProtocolDecoder(262144, 10,4))
                         .addLast(new ByteArrayEncoder())
                         .addLast(new ChannelHandle());
