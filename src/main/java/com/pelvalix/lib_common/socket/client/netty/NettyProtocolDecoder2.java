@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Emits at most one frame per call and then consumes everything left in the buffer.
+ * Emits at most one frame per call and consumes only that frame's bytes from the buffer.
  */
 public class NettyProtocolDecoder2 extends ByteToMessageDecoder {
 
@@ -43,8 +43,8 @@ public class NettyProtocolDecoder2 extends ByteToMessageDecoder {
 
             out.add(ByteBufUtil.getBytes(in, in.readerIndex()+4 , length));
 
-            // Every readable byte is consumed here, including any bytes past this frame.
-            in.skipBytes(in.readableBytes());
+            // Only this frame's prefix and payload are consumed; later bytes stay for the next call.
+            in.skipBytes(length + 4);
         }
     }
 }
