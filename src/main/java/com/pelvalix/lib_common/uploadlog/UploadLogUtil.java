@@ -231,7 +231,7 @@ public class UploadLogUtil {
     private static void upload(String topic, String log) {
         logger.info("upload log-->" + topic + "\n" + log);
         UploadLogConfig uploadLogConfig = MainRepository.getInstance().getUploadLogConfig();
-        if (logClient == null) {
+        if (logClient == null || uploadLogConfig == null) {
             if (uploadLogConfig == null) {
                 logger.error("日志上传客户端未能初始化");
                 return;
