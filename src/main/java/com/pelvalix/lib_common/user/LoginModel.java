@@ -182,6 +182,10 @@ public class LoginModel implements LoginContract.Model {
                 .map(new MapFunc<>())
                 .flatMap((Function<List<ClassInfo>, Flowable<Boolean>>) classInfoList -> {
                     // The first class in the server's order becomes the current class.
+                    if (classInfoList.isEmpty()) {
+                        MainRepository.getInstance().deleteAllAndInsertClasses(classInfoList);
+                        return Flowable.just(true);
+                    }
                     int defaultClassId = classInfoList.get(0).getId();
                     // The current class id is set before the class table is rewritten.
                     MainRepository.getInstance()
