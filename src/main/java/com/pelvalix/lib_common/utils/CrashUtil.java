@@ -195,9 +195,13 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
     public static String getTel(Context context) {
         //获取手机号需要动态申请权限
         TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Returns an empty string when the telephony service is unavailable.
+        // Returns an empty string when the telephony service is unavailable or the number cannot be read.
         if (phoneMgr != null) {
-            return phoneMgr.getLine1Number();
+            try {
+                return phoneMgr.getLine1Number();
+            } catch (SecurityException e) {
+                logger.error("getTel error : " + e.getMessage(), e);
+            }
         }
         return "";
     }
