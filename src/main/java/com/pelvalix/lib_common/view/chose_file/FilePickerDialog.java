@@ -381,6 +381,6 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 }
