@@ -43,7 +43,7 @@ public class ScrollListView extends ListView {
             mPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
             return super.dispatchTouchEvent(ev);
         }
-        if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
+        if (actionMasked == MotionEvent.ACTION_UP) {
             int curPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
             // Lifting over another row or off the rows clears the pressed state and swallows the
             // event, so no item click fires.
@@ -52,7 +52,7 @@ public class ScrollListView extends ListView {
                 invalidate();
                 return true;
             }
-            super.dispatchTouchEvent(ev);
+            return super.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
