@@ -125,6 +125,11 @@ public class ControlChannel {
                         if (stop_) {
                             break;
                         }
+                        synchronized (mutex_) {
+                            if (fire_closed_) {
+                                break;
+                            }
+                        }
 
                         send_keepalive();
 
