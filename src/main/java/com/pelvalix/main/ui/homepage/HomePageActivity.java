@@ -211,7 +211,9 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
         userSchool.setText(userInfo.getSchoolNames());
 
         ClassInfo classInfo = MainRepository.getInstance().getCurrentClass();
-        userClass.setText(String.format("%s (%s)", classInfo.getGradeName(), classInfo.getName()));
+        if (classInfo != null) {
+            userClass.setText(String.format("%s (%s)", classInfo.getGradeName(), classInfo.getName()));
+        }
 
         List<ClassInfo> classInfos = MainRepository.getInstance().findAllClasses();
         for (int i = 0; i < classInfos.size() ; i++){
