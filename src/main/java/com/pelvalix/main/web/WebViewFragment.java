@@ -92,6 +92,10 @@ public class WebViewFragment extends Fragment implements IWebViewFragmentView{
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FrameLayout frameRoot = mRootView.findViewById(R.id.frame_root);
+        if(mBoard != null) {
+            frameRoot.removeView(mBoard.getContainerView());
+            cleanHistory(mBoard);
+        }
         mBoard = new WebViewWebContainer(mContext);
         frameRoot.addView(mBoard.getContainerView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
