@@ -156,7 +156,11 @@ public class WebViewWebContainer extends WebView implements WebContainer {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 if(mClientListener != null) {
-                    return mClientListener.onJsAlert(url, message);
+                    boolean handled = mClientListener.onJsAlert(url, message);
+                    if (handled) {
+                        result.confirm();
+                    }
+                    return handled;
                 } else {
                     return super.onJsAlert(view, url, message, result);
                 }
