@@ -36,7 +36,11 @@ public class MicroExerciseActivity extends CommBaseActivity {
         setContentView(R.layout.activity_classing_test);
         // Must run before initData, which copies these fields into the fragment arguments.
         initIntent(getIntent());
-        initData();
+        if (savedInstanceState == null) {
+            initData();
+        } else {
+            exerciseFragment = (MicroExerciseFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout_question);
+        }
     }
 
     private void initIntent(Intent intent) {
@@ -48,7 +52,7 @@ public class MicroExerciseActivity extends CommBaseActivity {
     }
 
     /**
-     * Runs on every onCreate, recreation included; replace drops whatever fragment already sits in
+     * Runs only on a fresh onCreate, not on recreation; replace drops whatever fragment already sits in
      * the container.
      */
     private void initData() {
@@ -69,10 +73,10 @@ public class MicroExerciseActivity extends CommBaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is consumed for every key action, down and up alike, so onBackClick can run twice
-        // per press and the default back handling never runs.
+        // Back is consumed for every key action, down and up alike; onBackClick runs on the down
+        // event only, and the default back handling never runs.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (exerciseFragment != null) {
+            if (exerciseFragment != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 exerciseFragment.onBackClick();
             }
             return true;
