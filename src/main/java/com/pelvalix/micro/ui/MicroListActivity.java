@@ -145,10 +145,11 @@ public class MicroListActivity extends BaseActivity<MicroListPresenter, MicroMod
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Typing alone never searches. Only an emptied box reloads, and it keeps the
-                // current page value.
+                // Typing alone never searches. Only an emptied box reloads, starting again from
+                // page 1.
                 searchContent = mEtSearch.getText().toString();
                 if (TextUtils.isEmpty(searchContent)) {
+                    page = 1;
                     requestData();
                 }
             }
@@ -419,7 +420,7 @@ public class MicroListActivity extends BaseActivity<MicroListPresenter, MicroMod
             timeCode = 0;
             // The first subject becomes the default again, as resetSubject marks it.
             if (subAdapter.getData().size() > 0) {
-                subjectName = subAdapter.getData().get(0).getSubjectCode();
+                subjectName = subAdapter.getData().get(0).getSubjectName();
             } else {
                 subjectName = null;
             }
