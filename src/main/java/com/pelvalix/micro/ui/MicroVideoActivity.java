@@ -197,6 +197,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter, MicroM
             @Override
             public void onPlayerError(ExoPlaybackException error) {
 
+                position = player.getCurrentPosition();
                 logger.info(error.getMessage());
             }
         });
@@ -588,12 +589,12 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter, MicroM
     //保存播放进度。el：是否需要弹窗提醒
     private void savePlayProgress(boolean el) {
         // Both values are whole seconds. A furthest position of 570 s in a 600 s video gives 0.95,
-        // which shows the completion view instead of saving.
+        // which, when el is set, shows the completion view instead of saving.
         int finalPlayerProgress = (int) (playView.getMaxProgress() / 1000);
         int finalPlayerCount = (int) (player.getDuration() / 1000);
         double playPercentage = finalPlayerProgress / (double) finalPlayerCount;
         if (playPercentage >= 0.95 && bean.getStudySeconds() < 95) {
-            if (!hasShowPlayCompleteView) {
+            if (!hasShowPlayCompleteView && el) {
                 playComplete();
                 return;
             }
