@@ -96,11 +96,13 @@ public class MicroPlayCompleteResultView extends LinearLayout {
         setVisibility(VISIBLE);
 
         // Without questions, the exercise button is hidden and the info text set above is replaced
-        // by the variant without an exercise title. This branch never makes the button visible
+        // by the variant without an exercise title. With questions, the button is made visible
         // again.
         if (!hasQuestionList) {
             toExerciseTv.setVisibility(View.GONE);
             audioInfoTv.setText(String.format(mContext.getString(R.string.audio_play_info_without_questions),  count));
+        } else {
+            toExerciseTv.setVisibility(View.VISIBLE);
         }
     }
 
