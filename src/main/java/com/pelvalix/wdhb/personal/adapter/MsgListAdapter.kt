@@ -88,6 +88,8 @@ class MsgListAdapter(private val ctx: Context) :
                     holder.new_msg.setBadgeColor(Color.BLACK)
                 holder.new_msg.setBadgeNumber(bean.newMsgNumber)
             }
+            holder.msgCon.visibility = View.VISIBLE
+            holder.time.visibility = View.VISIBLE
             holder.content.text = bean.content
             holder.time.text = bean.time
         }
