@@ -71,18 +71,26 @@ class PointRankAdapter(private val ctx: Context, private val rankLists: ArrayLis
                 .load(rankBean.headPic)
                 .circleCrop()
                 .into(object : CustomTarget<Drawable>() {
+                    private var shown: Drawable? = null
+
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
                         // Skip if the holder has since been rebound to another position
                         if (holder.headIv.tag == position) {
+                            shown = resource
                             holder.headIv.setImageDrawable(resource)
                         }
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
                         logger.error("图片加载清空")
+                        // Drop the released bitmap only if the row still shows this target's resource
+                        if (shown != null && holder.headIv.drawable === shown) {
+                            holder.headIv.setImageDrawable(ctx.getDrawable(R.drawable.m_point_rank_header))
+                        }
+                        shown = null
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
