@@ -408,7 +408,7 @@ class TalkAdapter2(
 
         holder.file_con.setOnLongClickListener {
             pop.showInTop(holder.file_con, bean, false, isShowCancel(bean))
-            false
+            true
         }
     }
 
@@ -499,7 +499,7 @@ class TalkAdapter2(
         }
         holder.text_layout.setOnLongClickListener {
             pop.showInTop(holder.text_layout, bean, Utils.isAndroid(), isShowCancel(bean))
-            false
+            true
         }
     }
 
