@@ -32,14 +32,17 @@ import tech.linjiang.pandora.Pandora;
 public class ChatRetrofit extends BaseRetrofitClient {
     private static volatile ChatRetrofit INSTANCE;
     private Logger logger = LoggerFactory.getLogger(LoggerConfig.API.getName());
+    private String authorization;
 
     /**
      * Rebuilds the client when the token changed since it was made.
      */
     public static ChatRetrofit getInstance() {
         synchronized (ChatRetrofit.class) {
-            if (INSTANCE == null || !AppConfig.getAuthorization().equals(INSTANCE.getHeaders().get("Authorization"))) {
+            String authorization = AppConfig.getAuthorization();
+            if (INSTANCE == null || !authorization.equals(INSTANCE.authorization)) {
                 INSTANCE = new ChatRetrofit(Constants.CHAT_API_HOST);
+                INSTANCE.authorization = authorization;
             }
         }
         return INSTANCE;
