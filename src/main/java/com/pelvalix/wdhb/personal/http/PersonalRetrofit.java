@@ -31,14 +31,18 @@ import tech.linjiang.pandora.Pandora;
 public class PersonalRetrofit extends BaseRetrofitClient {
     private static volatile PersonalRetrofit INSTANCE;
     private Logger logger = LoggerFactory.getLogger(LoggerConfig.API.getName());
+    private String authorization;
 
     /**
      * Rebuilds the client when the token changed since it was made.
      */
     public static PersonalRetrofit getInstance() {
         synchronized (PersonalRetrofit.class) {
-            if (INSTANCE == null || !AppConfig.getAuthorization().equals(INSTANCE.getHeaders().get("Authorization"))) {
-                INSTANCE = new PersonalRetrofit(AppConfig.getBaseUrl());
+            String authorization = AppConfig.getAuthorization();
+            if (INSTANCE == null || !authorization.equals(INSTANCE.authorization)) {
+                PersonalRetrofit client = new PersonalRetrofit(AppConfig.getBaseUrl());
+                client.authorization = authorization;
+                INSTANCE = client;
             }
         }
         return INSTANCE;
