@@ -128,7 +128,7 @@ class FirstSendFragment : BaseLifecycleFra<TalkVm>() {
         }
         val lengthFilter = InputFilter.LengthFilter(280)
         // Assigning the array replaces any filters declared in the layout.
-        view!!.findViewById<EditText>(R.id.edit_msg).filters = arrayOf(lengthFilter)
+        view!!.findViewById<EditText>(R.id.edit_msg).filters = arrayOf(emojiInput, lengthFilter)
         // 最多输入280个字符
         view!!.findViewById<EditText>(R.id.edit_msg).addTextChangedListener(object :
             TextWatcher {
