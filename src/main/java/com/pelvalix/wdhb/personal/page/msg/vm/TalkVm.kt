@@ -88,9 +88,9 @@ class TalkVm(application: Application) : AndroidViewModel(application) {
         // Disposing pending loads first keeps a late response from an earlier load from mixing
         // into the cleared list.
         if (clear) {
-            talkList.clear()
+            synchronized(talkList) { talkList.clear() }
             talkListManager.clear()
-            list.value = talkList
+            list.value = synchronized(talkList) { ArrayList(talkList) }
         }
 
         val bean = ChatRetrofit
@@ -99,9 +99,9 @@ class TalkVm(application: Application) : AndroidViewModel(application) {
             .talkHistory(
                 id,
                 size,
-                timeLong ?: if (talkList.size > 0) talkList[0].time else null,
+                timeLong ?: synchronized(talkList) { if (talkList.size > 0) talkList[0].time else null },
                 type,
-                if (msgId == 0 && talkList.size > 0) talkList[0].messageId else msgId
+                synchronized(talkList) { if (msgId == 0 && talkList.size > 0) talkList[0].messageId else msgId }
             )
             .filter {
                 // An empty page is dropped only on incremental loads; a cleared load passes even
@@ -109,6 +109,7 @@ class TalkVm(application: Application) : AndroidViewModel(application) {
                 if (!clear && it.msgList?.size == 0 && it.canceledMsgList?.size == 0) {
                     return@filter false
                 }
+                synchronized(talkList) {
                 it.msgList?.let { result ->
                     result.reverse()
                     // NEW pages go in at index 0 and OLD pages at the end, after each page is
@@ -135,13 +136,14 @@ class TalkVm(application: Application) : AndroidViewModel(application) {
                         bean.stateType = cBean.stateType
                     }
                 }
+                }
                 return@filter true
             }
             .compose(MainTransfer.flowAbleToMain())
             .compose(lifeProvider.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
                 getListType.value = type
-                list.value = talkList
+                list.value = synchronized(talkList) { ArrayList(talkList) }
                 if (shouldInBottom) {
                     // Appends to the type just set, so observers read for example
                     // "NEW|shouldInBottom".
@@ -155,8 +157,8 @@ class TalkVm(application: Application) : AndroidViewModel(application) {
                 }
             }, {
                 if (clear) {
-                    talkList.clear()
-                    list.value = talkList
+                    synchronized(talkList) { talkList.clear() }
+                    list.value = synchronized(talkList) { ArrayList(talkList) }
                 }
                 if (it is ApiException) {
                     CusToastUtilI.showToast(context, it.message)
