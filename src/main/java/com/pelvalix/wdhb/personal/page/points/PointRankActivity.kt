@@ -55,6 +55,8 @@ class PointRankActivity : BaseLifecycleAct<PointRankModel>() {
                 findViewById<LinearLayout>(R.id.emptyLl).visibility = View.VISIBLE
                 rankRcv.visibility = View.GONE
             } else {
+                findViewById<LinearLayout>(R.id.emptyLl).visibility = View.GONE
+                rankRcv.visibility = View.VISIBLE
                 rankRcv.layoutManager = layoutManager
                 rankRcv.setLoadingMoreEnabled(false)
                 val adapter = PointRankAdapter(this, it)
