@@ -64,19 +64,18 @@ class CheckUpdateFragment : BaseLifecycleFra<CheckUpdateVM>() {
             }
         })
         mViewModel.downloadStatus.observe(this, Observer<Boolean> {
-            if (dialog != null&&dialog!!.isShowing) {
-                if (it) {
+            if (it) {
+                if (dialog != null&&dialog!!.isShowing) {
                     dialog!!.dismiss()
                     // Remembered so onResume can retry the install after the user returns to this
                     // screen.
                     hasApkNotInstall = true
                     checkPerAndInstall()
-                    return@Observer
                 }
+                return@Observer
             }
-            // Reached when the download reports failure, or when the dialog is no longer showing
-            // for either outcome.
-            dialog!!.setUpdateFail()
+            // Reached when the download reports failure.
+            dialog?.setUpdateFail()
         })
         // A caller that already has a check result passes it here, so the dialog opens without a
         // new request.
@@ -88,6 +87,11 @@ class CheckUpdateFragment : BaseLifecycleFra<CheckUpdateVM>() {
 
     private fun checkPerAndInstall() {
         mViewModel.installApk()
+    }
+
+    override fun onDestroyView() {
+        dispose?.dispose()
+        super.onDestroyView()
     }
 
     override fun onResume() {
