@@ -36,6 +36,7 @@ public class DirectionPredictor {
         Utils.bitmapToMat(originBitmap, rgbImg);
         Mat grayImg = new Mat();
         Imgproc.cvtColor(rgbImg, grayImg, Imgproc.COLOR_BGR2GRAY);
+        rgbImg.release();
         // Squashes the image to a 384x384 square, so the aspect ratio is not kept.
         Imgproc.resize(grayImg, grayImg, new Size(INPUT_SIZE, INPUT_SIZE), 0.0, 0.0, Imgproc.INTER_AREA);
 
@@ -44,12 +45,14 @@ public class DirectionPredictor {
         // convertTo keeps the channel count, so the result is one-channel float. Pixel values
         // 0–255 become 0.0–1.0, so 128 becomes about 0.502.
         grayImg.convertTo(image_float, CvType.CV_32FC3, 1/255.0);
+        grayImg.release();
 
         // Model input shape is [1][384][384][1] and the output is [1][4].
         float[][][][] inputData = new float[1][INPUT_SIZE][INPUT_SIZE][1];
 
         float[] dst = new float[INPUT_SIZE * INPUT_SIZE];
         image_float.get(0, 0, dst);
+        image_float.release();
 
         for (int i = 0; i < INPUT_SIZE; i++){
             for (int j = 0; j < INPUT_SIZE; j++){
