@@ -224,6 +224,8 @@ class IjKVideoView : RelativeLayout {
             if (!restartingAfterError) {
                 reset()
                 previewVideo(path, true)
+            } else {
+                onProgressListener?.onProgressEnd()
             }
             return true
         }
