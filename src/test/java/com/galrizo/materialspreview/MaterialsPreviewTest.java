@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -83,6 +84,32 @@ public class MaterialsPreviewTest {
         assertEquals(5000L, video.getDuration());
         View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void aVideoThatCannotBePlayedIsTriedOnceMoreThenEndsTheLoading() {
+        String url = "http://gateway.example/files/broken.mp4";
+        // never prepared: each player reports an error instead
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            VideoPreviewDialog dialog = new VideoPreviewDialog(activity, NO_LIFECYCLE, false, null);
+            dialog.show(url, "video", "视频预览");
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 5 && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.PREPARING; i++) {
+                players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(2, players.size());
+            assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+            View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 
     @Test
