@@ -283,10 +283,9 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             for (int subIndex = 0; subIndex < subSize; subIndex++) {
                 ResourcePoolInfoItemSub child = resourcePoolInfoItemSubs.get(subIndex);
                 AnswerItemBean answerItemBean = new AnswerItemBean();
-                // The answer id is looked up by the parent item's question id, so every sub of one
-                // item gets the same lookup. It is null if the DAO throws, and getTestRemarkId
-                // later calls toString on it.
-                answerItemBean.setAnswer_id(getAnswerId(testAnswerIdDao,uuid, parentItem.getQuestion_id()));
+                // The answer id is looked up by the sub's own question id. It is null if the DAO
+                // throws, and getTestRemarkId later calls toString on it.
+                answerItemBean.setAnswer_id(getAnswerId(testAnswerIdDao,uuid, child.getQuestion_id()));
                 answerItemBean.setQuestion_id(child.getQuestion_id());
                 answerItemBean.setObjective(child.getUser_objective());
                 //判断是否全部填写完毕
@@ -722,7 +721,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
                 NoteBean childBean = noteMap.get(title_id + "answer");
 
                 if (parentBean == null && childBean == null) continue;
-                // Unlike getAnswer, the answer id here is looked up by the sub's own question id.
+                // As in getAnswer, the answer id here is looked up by the sub's own question id.
                 UUID answerId = getAnswerId(testAnswerIdDao, uuid, title_id);
 
                 SubmitRemarksBean answerRemarkBean = new SubmitRemarksBean();
