@@ -576,11 +576,11 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         // The handler is created only here, so no save or upload runs until the data is loaded.
         mSaveDataHandler = new SaveDataHandler(this);
         // The first save comes after 120 000 ms. The upload delay below, Math.random() * 180 +
-        // 180, is 180 to just under 360 ms, and each upload then schedules the next after
+        // 180, is 180 to just under 360 s, and each upload then schedules the next after
         // UPLOAD_DATA_TIME.
         mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_SAVE_DATA, SAVE_DATA_TIME * 2);
         // 随机延迟后上传本地数据
-        mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) (Math.random() * 180 + 180));
+        mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) ((Math.random() * 180 + 180) * 1000));
 
         // 下面部分是根据不同progress处理不同的事件，都是对显示内容的处理，要根据progress判断现在进行到的状态，从而显示相应内容
         initTestProgress(infoContent.getTestProgress(), infoType);
