@@ -614,10 +614,9 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
                     // The first automatic save waits twice the interval, 120 000 ms. Each
                     // successful save then schedules the next one after 60 000 ms.
                     mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_SAVE_DATA, SAVE_DATA_TIME * 2);
-                    // The delay is in milliseconds: Math.random() * 180 + 180 gives 180 up to just
-                    // under 360 ms, so the first upload comes almost at once. Later uploads follow
-                    // every UPLOAD_DATA_TIME (180 000 ms).
-                    mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) (Math.random() * 180 + 180));
+                    // The delay is Math.random() * 180 + 180 seconds, 180 up to just under 360 s.
+                    // Later uploads follow every UPLOAD_DATA_TIME (180 000 ms).
+                    mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) ((Math.random() * 180 + 180) * 1000));
                     // initComplete is still false here, so sendAnswer and finishExplain called
                     // from initTestProgress are only stored in unDoEvent. dealUndoEvent runs them
                     // on the next lines. This also replaces any command that arrived while the
