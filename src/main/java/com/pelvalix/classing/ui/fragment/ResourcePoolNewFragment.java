@@ -321,7 +321,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_SAVE_DATA, 2 * 60 * 1000);
 
         mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_UPLOAD_DATA, (long) ((Math.random() * 180)
-                + 180));
+                + 180) * 1000);
     }
 
     /**
