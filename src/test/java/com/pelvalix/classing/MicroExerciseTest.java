@@ -84,4 +84,26 @@ public class MicroExerciseTest {
                 new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(stored))), "UTF-8")).getAsJsonObject();
         assertEquals(1, note.getAsJsonArray("content").size());
     }
+
+    @Test
+    public void eachSubQuestionOfAnItemHasItsOwnAnswerId() throws Exception {
+        StandInServer server = Student.signIn();
+        server.state.getAsJsonObject("microExercises").add("104", JsonParser.parseString("{\"answers\":[],\"questions\":[{\"index\":0,"
+                + "\"question_id\":\"9003\",\"question_type\":\"SINGLE_CHOICE\",\"question_name\":\"单选题\",\"sub_questions\":["
+                + "{\"question_id\":\"9004\",\"question_type\":\"SINGLE_CHOICE\",\"objective_option\":[\"A\",\"B\"],\"objective_answer\":1},"
+                + "{\"question_id\":\"9005\",\"question_type\":\"SINGLE_CHOICE\",\"objective_option\":[\"A\",\"B\"],\"objective_answer\":2}]}]}"));
+        int papers = server.list("microPapers").size();
+        MicroExerciseActivity page = Student.launch(MicroExerciseActivity.class, new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
+                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "104").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH"));
+        Student.await(() -> page.findViewById(R.id.rcv_answers) != null
+                && ((RecyclerView) page.findViewById(R.id.rcv_answers)).getAdapter() != null);
+        Student.tap(page.findViewById(R.id.tv_post_answer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("microPapers").size() > papers);
+        com.google.gson.JsonArray answers = server.list("microPapers").get(papers).getAsJsonObject().getAsJsonObject("body")
+                .getAsJsonObject("answer_content").getAsJsonArray("answers");
+        assertEquals(2, answers.size());
+        org.junit.Assert.assertNotEquals(answers.get(0).getAsJsonObject().get("answer_id"), answers.get(1).getAsJsonObject().get("answer_id"));
+    }
+
 }
