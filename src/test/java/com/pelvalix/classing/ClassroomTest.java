@@ -482,4 +482,22 @@ public class ClassroomTest {
         Student.tap(test.findViewById(R.id.iv_back));
         Student.await(test::isFinishing);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void eachSubQuestionOfABankItemHasItsOwnAnswerId() throws Exception {
+        ClassingTestActivity test = startExercise("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e07}", 20, "{\"questions\":[{\"index\":0,\"question_id\":\"q2\","
+                + "\"question_type\":\"FREE_RESPONSE\",\"sub_questions\":[{\"question_id\":\"q2-1\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]},"
+                + "{\"question_id\":\"q2-2\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]}]}]}", Collections.emptyMap());
+        item(test, 1);
+        StandInServer server = StandIn.start();
+        int papers = server.list("papers").size();
+        Student.tap(test.findViewById(R.id.tv_post_answer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("papers").size() > papers);
+        com.google.gson.JsonArray answers = server.list("papers").get(papers).getAsJsonObject().getAsJsonObject("body")
+                .getAsJsonObject("answer_content").getAsJsonArray("answers");
+        assertEquals(2, answers.size());
+        assertTrue(!answers.get(0).getAsJsonObject().get("answer_id").equals(answers.get(1).getAsJsonObject().get("answer_id")));
+    }
 }
