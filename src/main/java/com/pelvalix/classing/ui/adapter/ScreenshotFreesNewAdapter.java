@@ -79,6 +79,7 @@ public class ScreenshotFreesNewAdapter implements OptionsAnswerCallback {
     private String mPenColor;
     private int mPenSize;
     private String mNotePadMode;
+    private boolean mEnable = true;
     private LinkedList<ViewHolder> viewHolders = new LinkedList<>();
     private IWhiteBoardView.OnPenWriteCallBack mOnPenWriteCallBack;
     private Context mContext;
@@ -412,7 +413,7 @@ public class ScreenshotFreesNewAdapter implements OptionsAnswerCallback {
 
 
     private void resetWhiteBoardViewState(WhiteBoardView whiteBoardView) {
-        whiteBoardView.setEnabledI(true);
+        whiteBoardView.setEnabledI(mEnable);
         whiteBoardView.setPenColorI(mPenColor);
         whiteBoardView.setPenWidthI(mPenSize);
         whiteBoardView.switchModeI(mNotePadMode);
@@ -514,10 +515,10 @@ public class ScreenshotFreesNewAdapter implements OptionsAnswerCallback {
     }
 
     /**
-     * Enable state is applied only to bound boards and not stored; resetWhiteBoardViewState
-     * enables every board again on its next bind.
+     * Enable state is stored for later binds and applied to the boards bound now.
      */
     public void setDrawingEnable(boolean enable) {
+        mEnable = enable;
         for (ViewHolder holder : viewHolders) {
             holder.whiteBoardView.setEnabledI(enable);
         }
