@@ -69,6 +69,7 @@ public class ResourcePoolFreesNewAdapter {
     private String mPenColor = "#000000";
     private int mPenSize = (int) ClassTestingDataProvide.getInstance().getPainSize(CommonApplication.getInstance());
     private String mNotePadMode = "DRAW";
+    private boolean mEnable = true;
     private ResourcePoolInfoContent mInfoContent;
     private int mContextViewWidth;
     private LinkedList<ViewHolder> viewHolders = new LinkedList<>();
@@ -502,7 +503,7 @@ public class ResourcePoolFreesNewAdapter {
      * A newly bound board therefore has the current colour, width and mode applied again here.
      */
     private void resetWhiteBoardViewState(WhiteBoardView whiteBoardView) {
-        whiteBoardView.setEnabledI(true);
+        whiteBoardView.setEnabledI(mEnable);
         whiteBoardView.setPenColorI(mPenColor);
         whiteBoardView.setPenWidthI(mPenSize);
         whiteBoardView.switchModeI(mNotePadMode);
@@ -539,6 +540,7 @@ public class ResourcePoolFreesNewAdapter {
     }
 
     public void setDrawingEnable(boolean enable) {
+        mEnable = enable;
         for (ViewHolder holder : viewHolders) {
             holder.whiteBoardView.setEnabledI(enable);
         }
