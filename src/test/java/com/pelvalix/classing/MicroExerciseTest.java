@@ -1,6 +1,8 @@
 package com.pelvalix.classing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -106,4 +108,30 @@ public class MicroExerciseTest {
         org.junit.Assert.assertNotEquals(answers.get(0).getAsJsonObject().get("answer_id"), answers.get(1).getAsJsonObject().get("answer_id"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void handModeLeavesABoardScrolledToUnwritten() throws Exception {
+        StandInServer server = Student.signIn();
+        String free = "{\"index\":%d,\"question_id\":\"%s\",\"question_type\":\"FREE_RESPONSE\",\"question_name\":\"解答题\","
+                + "\"sub_questions\":[{\"question_id\":\"%2$s\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]}]}";
+        StringBuilder questions = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            questions.append(i == 0 ? "" : ",").append(String.format(free, i, "910" + i));
+        }
+        server.state.getAsJsonObject("microExercises").add("104", JsonParser.parseString("{\"answers\":[],\"questions\":[" + questions + "]}"));
+        MicroExerciseActivity page = Student.launch(MicroExerciseActivity.class, new Intent(RuntimeEnvironment.getApplication(), MicroExerciseActivity.class)
+                .putExtra(MicroExerciseActivity.MICRO_EXERCISE_ID, "104").putExtra(MicroExerciseActivity.MICRO_EXERCISE_SUBCODE, "MATH"));
+        Student.await(() -> page.findViewById(R.id.rcv_answers) != null
+                && ((RecyclerView) page.findViewById(R.id.rcv_answers)).getAdapter() != null);
+        RecyclerView pages = page.findViewById(R.id.rcv_answers);
+        int last = pages.getAdapter().getItemCount() - 1;
+        assertNull(pages.findViewHolderForAdapterPosition(last));
+        // the hand turns writing off; the row that the scroll brings in is bound after it
+        Student.tap(page.findViewById(R.id.rl_hand));
+        pages.scrollToPosition(last);
+        Student.await(() -> pages.findViewHolderForAdapterPosition(last) != null);
+        com.pelvalix.classing.view.WhiteBoardView board = pages.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.wbiv_answer);
+        ClassroomTest.draw(board);
+        assertTrue(board.getPaths().isEmpty());
+    }
 }
