@@ -296,6 +296,27 @@ public class ClassroomTest {
     }
 
     @Test
+    public void tapOnTheBroadcastShowsTheBarUntilItHidesItself() throws Exception {
+        home();
+        teacher.send("{\"classroomp2p\":0,\"command\":\"start_screen_push\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
+                + "\"data\":{\"channel_id\":\"{9a9a9a9a-2222-4c2d-8e9f-0a1b2c3d4e5f}\",\"width\":1280,\"height\":720}}");
+        TBroadCastActivity page = Student.launch(TBroadCastActivity.class, Start.nextStarted(10000));
+        View bar = page.findViewById(R.id.bar_control);
+        // what the app's background work throws (on a device it ends the app)
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            page.findViewById(R.id.sc_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            Student.await(() -> bar.getVisibility() == View.GONE);
+            Student.settle();
+            assertTrue(thrown.toString(), thrown.isEmpty());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
     public void pushedScreenshotShowsUntilTheTeacherEndsIt() throws Exception {
         // the picture the teacher's device put on the class server
         StandIn.start().state.getAsJsonObject("classFiles").addProperty("/screen-push/7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e01",
