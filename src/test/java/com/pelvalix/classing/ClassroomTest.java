@@ -521,4 +521,37 @@ public class ClassroomTest {
         assertEquals(2, answers.size());
         assertTrue(!answers.get(0).getAsJsonObject().get("answer_id").equals(answers.get(1).getAsJsonObject().get("answer_id")));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void aNewTestsCommandReachesTheTestPageLeftInTheBackground() throws Exception {
+        teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":20,\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e07}\","
+                + "\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\",\"question_content\":" + FREE_RESPONSE + "}"), Collections.emptyMap());
+        Intent opened;
+        do {
+            opened = Start.nextStarted(10000);
+        } while (!"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e07}".equals(opened.getStringExtra("testId")));
+        org.robolectric.android.controller.ActivityController<ClassingTestActivity> first =
+                Robolectric.buildActivity(ClassingTestActivity.class, opened).setup();
+        try {
+            item(first.get(), 1);
+            // the teacher's next test opens a new page over this one, which stays behind, stopped
+            first.pause().stop();
+            teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":20,\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}\","
+                    + "\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\",\"question_content\":" + FREE_RESPONSE + "}"), Collections.emptyMap());
+            do {
+                opened = Start.nextStarted(10000);
+            } while (!"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}".equals(opened.getStringExtra("testId")));
+            teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"finish_explain\",\"question_source\":20,"
+                    + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\"}"),
+                    Collections.emptyMap());
+            // the page behind takes up the new test instead of crashing on its stopped state
+            Student.await(() -> {
+                androidx.fragment.app.Fragment shown = first.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout_question);
+                return shown != null && "{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}".equals(shown.getArguments().getString("testId"));
+            });
+        } finally {
+            first.destroy();
+        }
+    }
 }
