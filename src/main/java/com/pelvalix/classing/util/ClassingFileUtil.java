@@ -54,7 +54,7 @@ public class ClassingFileUtil {
         FileOutputStream fou;
         try {
             File file=new File(filePath);
-            fou = new FileOutputStream(file);
+            fou = new FileOutputStream(file, true);
             FileChannel channel = fou.getChannel();
             FileLock lock = null;
             // The loop retries only while tryLock throws, for example OverlappingFileLockException
@@ -69,6 +69,7 @@ public class ClassingFileUtil {
                 }
             }
             if(lock!=null){
+                channel.truncate(0);
                 fou.write(s.getBytes("utf-8"));
                 lock.release();
                 channel.close();
