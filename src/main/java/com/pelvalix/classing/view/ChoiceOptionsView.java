@@ -42,6 +42,7 @@ public class ChoiceOptionsView extends LinearLayout {
 
     public ChoiceOptionsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
     }
 
     /**
