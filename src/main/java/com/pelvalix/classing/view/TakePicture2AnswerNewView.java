@@ -66,6 +66,10 @@ public class TakePicture2AnswerNewView extends LinearLayout implements View.OnCl
 
     public TakePicture2AnswerNewView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
+        initView();
+        initListener();
+        notifyDataSetChanged();
     }
 
     private void initView() {
