@@ -54,6 +54,10 @@ public class TakePicture2AnswerView extends LinearLayout implements View.OnClick
 
     public TakePicture2AnswerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.mContext = context;
+        initView();
+        initListener();
+        notifyDataSetChanged();
     }
 
     private void initView() {
