@@ -125,8 +125,6 @@ public class FoldersListActPresenter extends BasePresenter<FoldersListActView, F
 
 
         if (foldersSubjectBean != null) {
-            MainRepository.getInstance().getCurrentClass().getId();
-            MainRepository.getInstance().getCurrentClass().getCode();
             addFileResourceParam.setclassId(foldersSubjectBean.getClassId());
             addFileResourceParam.setsubjectCode(foldersSubjectBean.getSubjectCode());
         }
