@@ -96,6 +96,14 @@ public class HomePageTest {
     }
 
     @Test
+    public void aStudentInNoClassStillGetsTheHomePage() {
+        // what the login leaves when the server lists no class for the student
+        MainRepository.getInstance().deleteAllAndInsertClasses(Collections.emptyList());
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void aCroppedPictureBecomesTheAvatar() throws Exception {
         home.findViewById(R.id.userHeader).performClick();
         assertEquals(PictureSelectorActivity.class.getName(), Start.nextStarted(2000).getComponent().getClassName());
