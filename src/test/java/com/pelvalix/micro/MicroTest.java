@@ -116,6 +116,9 @@ public class MicroTest {
             Student.await(() -> !exercise.findViewById(R.id.tv_post_answer).isEnabled());
 
             exercise.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            exercise.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            // one press asks once
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.knowed) != null).count());
             Student.tap(ShadowDialog.getLatestDialog().findViewById(R.id.knowed));
             Student.await(exercise::isFinishing);
             assertEquals("MASTERED", study("101").get("masterType").getAsString());
