@@ -187,6 +187,19 @@ public class ClassroomTest {
     }
 
     @Test
+    public void studentStaysInTheClassWhileTheTeacherIsSilent() throws Exception {
+        // no command for 35 s: the app's keep-alives, which the teacher's device answers, keep the link alive
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(25));
+        int answered = teacher.keepAlivesAnswered.get();
+        runUntil(() -> teacher.keepAlivesAnswered.get() > answered);
+        Student.settle(); // the answer reached the app
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        teacher.send("{\"classroomp2p\":0,\"command\":\"send_badge\",\"data\":{\"user_ids\":[" + Student.ID
+                + "],\"badge_reason\":\"积极发言\",\"badge_count\":1}}");
+        assertEquals(BadgeDialogActivity.class.getName(), Start.nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
     public void startExerciseOpensTheClassTest() throws Exception {
         teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":10,"
                 + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e01}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","

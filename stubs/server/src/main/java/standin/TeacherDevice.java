@@ -49,6 +49,8 @@ public final class TeacherDevice {
     private final List<OutputStream> devices = new CopyOnWriteArrayList<>();
     /** Every frame the app sent, keep-alives left out, oldest first. */
     public final List<Frame> received = new CopyOnWriteArrayList<>();
+    /** How many keep-alives it has answered. */
+    public final java.util.concurrent.atomic.AtomicInteger keepAlivesAnswered = new java.util.concurrent.atomic.AtomicInteger();
 
     private TeacherDevice(StandInServer server, ServerSocket socket) {
         this.server = server;
@@ -114,6 +116,7 @@ public final class TeacherDevice {
                 Frame f = decode(frame);
                 if (f.json.has("keepalive")) {
                     write(out, f.json, Collections.emptyMap());
+                    keepAlivesAnswered.incrementAndGet();
                     continue;
                 }
                 received.add(f);
