@@ -1,6 +1,7 @@
 package com.pelvalix.folders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvalix.folders.ui.FoldersListActivity;
 import com.pelvalix.lib_common.CommonApplication;
+import com.pelvalix.lib_common.ShadowMountedStorage;
 import com.pelvalix.wdhb.personal.Student;
 
 import java.io.File;
@@ -123,5 +125,22 @@ public class FoldersTest {
         picker.findViewById(R.id.tv_upload).performClick();
         Student.await(() -> item("notes.txt") != null && list.getAdapter().getItemCount() == 1);
         assertEquals(item("学生上传").get("guid"), item("notes.txt").get("parentId"));
+    }
+
+    @Test
+    public void thePickerOpensEmptyWithTheStorageTakenOut() {
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View upload = activity.findViewById(R.id.folder_top_uploadFile);
+        Student.await(() -> upload.getVisibility() == View.VISIBLE);
+        ShadowMountedStorage.state = Environment.MEDIA_REMOVED;
+        try {
+            upload.performClick();
+        } finally {
+            ShadowMountedStorage.state = Environment.MEDIA_MOUNTED;
+        }
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertEquals(0, ((ListView) picker.findViewById(R.id.listview_file_window)).getAdapter().getCount());
+        assertFalse(picker.findViewById(R.id.tv_upload).isEnabled());
     }
 }

@@ -12,9 +12,11 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @Implements(Environment.class)
 public class ShadowMountedStorage extends ShadowEnvironment {
+    /** A test may take the storage out, and puts it back when it ends. */
+    public static String state = Environment.MEDIA_MOUNTED;
 
     @Implementation
     protected static String getExternalStorageState() {
-        return Environment.MEDIA_MOUNTED;
+        return state;
     }
 }
