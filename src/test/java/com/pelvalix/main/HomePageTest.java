@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -142,5 +143,28 @@ public class HomePageTest {
         Student.await(() -> web.findViewById(R.id.frame_root) != null);
         WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.frame_root)).getChildAt(0);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://gateway.edu-platform.example/learning-situation/student?userId=1001&token="));
+    }
+
+    @Test
+    public void sharedFilesOpenAfterTheServerDropsTheLogSettings() throws Exception {
+        JsonObject logSettings = null;
+        for (JsonElement config : server.list("studentAppConfig")) {
+            if ("upload_log_config".equals(config.getAsJsonObject().get("key").getAsString())) {
+                logSettings = config.getAsJsonObject();
+            }
+        }
+        String stored = logSettings.get("value").getAsString();
+        logSettings.addProperty("value", "");
+        try {
+            // the home page opened again starts the log client from the settings stored last time
+            HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            RecyclerView againTiles = again.findViewById(R.id.recyclerView);
+            Student.await(() -> againTiles.getAdapter().getItemCount() == 8);
+            FoldersListActivity files = Student.launch(FoldersListActivity.class, open("And-ShareFile"));
+            assertFalse(files.isFinishing());
+        } finally {
+            logSettings.addProperty("value", stored);
+            Student.close();
+        }
     }
 }
