@@ -33,6 +33,7 @@ public class MicroRetrofit extends BaseRetrofitClient {
     private static volatile MicroRetrofit INSTANCE;
     private Logger logger = LoggerFactory.getLogger(LoggerConfig.API.getName());
     private MicroApi sApiService;
+    private final String authorization = AppConfig.getAuthorization();
 
     public static String getBaseUrl() {
         return AppConfig.getBaseUrl().replace("/wdhb/", "/") + "micro-lesson-service/";
@@ -43,7 +44,7 @@ public class MicroRetrofit extends BaseRetrofitClient {
      */
     private static MicroRetrofit getInstance() {
         synchronized (MicroRetrofit.class) {
-            if (INSTANCE == null || !AppConfig.getAuthorization().equals(INSTANCE.getHeaders().get("Authorization"))) {
+            if (INSTANCE == null || !AppConfig.getAuthorization().equals(INSTANCE.authorization)) {
                 INSTANCE = new MicroRetrofit(getBaseUrl());
             }
         }
