@@ -31,6 +31,7 @@ import tech.linjiang.pandora.Pandora;
 public class MainRetrofit extends BaseRetrofitClient {
     private static volatile MainRetrofit INSTANCE;
     private Logger logger = LoggerFactory.getLogger(LoggerConfig.API.getName());
+    private final String authorization = getAuthorization();
 
     /**
      * Throws while AppConfig has no base URL, so callers must configure it before the first call.
@@ -48,7 +49,7 @@ public class MainRetrofit extends BaseRetrofitClient {
         } else { //防止token改变后，需要重新加载
             synchronized (MainRetrofit.class) {
                 if (INSTANCE != null) {
-                    final String token = INSTANCE.getHeaders().get("Authorization");
+                    final String token = INSTANCE.authorization;
                     if (token != null && !token.equals(INSTANCE.getAuthorization())) {
                         INSTANCE = new MainRetrofit(getBaseUrl());
                     }
