@@ -62,6 +62,7 @@ public class FoldersRetrofit extends BaseRetrofitClient {
     private static String logTag = LoggerConfig.API.getName();
     private Logger logger = LoggerFactory.getLogger(logTag);
     private FoldersApi sApiService;
+    private final String authorization = getAuthorization();
 
     /**
      * Creates the client on first use. Every call first checks the base URL and throws
@@ -82,7 +83,7 @@ public class FoldersRetrofit extends BaseRetrofitClient {
             synchronized (FoldersRetrofit.class) {
                 if (INSTANCE != null) {
                     // rebuild the client when the stored token no longer matches the current one
-                    String authorization = INSTANCE.getHeaders().get("Authorization");
+                    String authorization = INSTANCE.authorization;
                     String currentAuthorization = INSTANCE.getAuthorization();
                     if (authorization != null && !authorization.equals(currentAuthorization)) {
                         INSTANCE = new FoldersRetrofit(FolderConfig.getBaseUrl());
