@@ -187,6 +187,19 @@ public class ClassroomTest {
     }
 
     @Test
+    public void studentStaysInTheClassWhileTheTeacherIsSilent() throws Exception {
+        // no command for 35 s: the app's keep-alives, which the teacher's device answers, keep the link alive
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(25));
+        int answered = teacher.keepAlivesAnswered.get();
+        runUntil(() -> teacher.keepAlivesAnswered.get() > answered);
+        Student.settle(); // the answer reached the app
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        teacher.send("{\"classroomp2p\":0,\"command\":\"send_badge\",\"data\":{\"user_ids\":[" + Student.ID
+                + "],\"badge_reason\":\"积极发言\",\"badge_count\":1}}");
+        assertEquals(BadgeDialogActivity.class.getName(), Start.nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
     public void startExerciseOpensTheClassTest() throws Exception {
         teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":10,"
                 + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e01}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
@@ -293,6 +306,27 @@ public class ClassroomTest {
 
         teacher.send("{\"classroomp2p\":0,\"command\":\"stop_screen_push\"}");
         Student.await(page::isFinishing);
+    }
+
+    @Test
+    public void tapOnTheBroadcastShowsTheBarUntilItHidesItself() throws Exception {
+        home();
+        teacher.send("{\"classroomp2p\":0,\"command\":\"start_screen_push\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\","
+                + "\"data\":{\"channel_id\":\"{9a9a9a9a-2222-4c2d-8e9f-0a1b2c3d4e5f}\",\"width\":1280,\"height\":720}}");
+        TBroadCastActivity page = Student.launch(TBroadCastActivity.class, Start.nextStarted(10000));
+        View bar = page.findViewById(R.id.bar_control);
+        // what the app's background work throws (on a device it ends the app)
+        List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            page.findViewById(R.id.sc_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            Student.await(() -> bar.getVisibility() == View.GONE);
+            Student.settle();
+            assertTrue(thrown.toString(), thrown.isEmpty());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test
@@ -481,5 +515,56 @@ public class ClassroomTest {
         Student.await(() -> test.findViewById(R.id.iv_back).isClickable());
         Student.tap(test.findViewById(R.id.iv_back));
         Student.await(test::isFinishing);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void eachSubQuestionOfABankItemHasItsOwnAnswerId() throws Exception {
+        ClassingTestActivity test = startExercise("{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e07}", 20, "{\"questions\":[{\"index\":0,\"question_id\":\"q2\","
+                + "\"question_type\":\"FREE_RESPONSE\",\"sub_questions\":[{\"question_id\":\"q2-1\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]},"
+                + "{\"question_id\":\"q2-2\",\"question_type\":\"FREE_RESPONSE\",\"stem_image\":[]}]}]}", Collections.emptyMap());
+        item(test, 1);
+        StandInServer server = StandIn.start();
+        int papers = server.list("papers").size();
+        Student.tap(test.findViewById(R.id.tv_post_answer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Student.await(() -> server.list("papers").size() > papers);
+        com.google.gson.JsonArray answers = server.list("papers").get(papers).getAsJsonObject().getAsJsonObject("body")
+                .getAsJsonObject("answer_content").getAsJsonArray("answers");
+        assertEquals(2, answers.size());
+        assertTrue(!answers.get(0).getAsJsonObject().get("answer_id").equals(answers.get(1).getAsJsonObject().get("answer_id")));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
+    public void aNewTestsCommandReachesTheTestPageLeftInTheBackground() throws Exception {
+        teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":20,\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e07}\","
+                + "\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\",\"question_content\":" + FREE_RESPONSE + "}"), Collections.emptyMap());
+        Intent opened;
+        do {
+            opened = Start.nextStarted(10000);
+        } while (!"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e07}".equals(opened.getStringExtra("testId")));
+        org.robolectric.android.controller.ActivityController<ClassingTestActivity> first =
+                Robolectric.buildActivity(ClassingTestActivity.class, opened).setup();
+        try {
+            item(first.get(), 1);
+            // the teacher's next test opens a new page over this one, which stays behind, stopped
+            first.pause().stop();
+            teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"start_exercise\",\"question_source\":20,\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}\","
+                    + "\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\",\"question_content\":" + FREE_RESPONSE + "}"), Collections.emptyMap());
+            do {
+                opened = Start.nextStarted(10000);
+            } while (!"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}".equals(opened.getStringExtra("testId")));
+            teacher.send(json("{\"teachercontrol\":\"\",\"command\":\"finish_explain\",\"question_source\":20,"
+                    + "\"interactive_id\":\"{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}\",\"class_record_id\":\"{5b0c2a3e-1111-4c2d-8e9f-0a1b2c3d4e5f}\"}"),
+                    Collections.emptyMap());
+            // the page behind takes up the new test instead of crashing on its stopped state
+            Student.await(() -> {
+                androidx.fragment.app.Fragment shown = first.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout_question);
+                return shown != null && "{7d1c2c64-0d0e-4f7c-9d55-2f1b0c7a1e08}".equals(shown.getArguments().getString("testId"));
+            });
+        } finally {
+            first.destroy();
+        }
     }
 }

@@ -54,7 +54,7 @@ public class ClassingFileUtil {
         FileOutputStream fou;
         try {
             File file=new File(filePath);
-            fou = new FileOutputStream(file);
+            fou = new FileOutputStream(file, true);
             FileChannel channel = fou.getChannel();
             FileLock lock = null;
             // The loop retries only while tryLock throws, for example OverlappingFileLockException
@@ -69,6 +69,7 @@ public class ClassingFileUtil {
                 }
             }
             if(lock!=null){
+                channel.truncate(0);
                 fou.write(s.getBytes("utf-8"));
                 lock.release();
                 channel.close();
@@ -86,8 +87,8 @@ public class ClassingFileUtil {
     private static void writeObj2File(ArrayList<SignaturePath> mPaths, String path) throws IOException {
         FileOutputStream fou;
         File file=new File(path);
-        // Opening the stream truncates the file before any lock is taken.
-        fou = new FileOutputStream(file);
+        // The stream opens in append mode so the file is only truncated once the lock is held.
+        fou = new FileOutputStream(file, true);
         FileChannel channel = fou.getChannel();
         FileLock lock = null;
         while (true){
@@ -100,6 +101,7 @@ public class ClassingFileUtil {
         }
         if(lock!=null){
             //序列化数据到文件
+            channel.truncate(0);
             String pathDate = JSON.toJSONString(mPaths);
             fou.write(pathDate.getBytes("utf-8"));
             lock.release();
