@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The school book's notebooks, class records and class exercises (issue 12). */
+/** The school book's notebooks, class records and class exercises. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRecordsTest {
     @After

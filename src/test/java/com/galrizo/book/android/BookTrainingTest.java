@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** A smart training (issue 12, J7 and J8): answered by hand and by the question number dialog, submitted, marked by the student, finished. */
+/** A smart training: answered by hand and by the question number dialog, submitted, marked by the student, finished. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTrainingTest {
     @After

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** The school book's subjects, exercise book, question detail, reform and self-made questions (issue 11). */
+/** The school book's subjects, exercise book, question detail, reform and self-made questions. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectScreensTest {
     @After
