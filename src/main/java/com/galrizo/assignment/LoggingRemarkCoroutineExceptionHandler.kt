@@ -67,7 +67,6 @@ class LoggingRemarkCoroutineExceptionHandler(
         }
       }
     } else if (e is ApiException) {
-      e = e as ApiException
       val errorCode = e.getErrorCode()
       if (exceptionCodeHandleBeanMap.containsKey(errorCode)) {
         val handleBean = exceptionCodeHandleBeanMap[errorCode]

@@ -13,7 +13,6 @@ import com.galrizo.api.response.FavoritesQuestionBean
 import com.galrizo.api.response.QuestionType
 import com.galrizo.assignment.R
 import com.galrizo.assignment.cache.AssignmentAnswerBeanWrapper
-import com.galrizo.assignment.database.entity.QuestionMarkResultBean
 import com.galrizo.assignment.databuriedpoint.DataBuriedPointRepository
 import com.galrizo.assignment.datasource.net.CommentRequestNetSourceImpl
 import com.galrizo.assignment.toast.AssignmentToast
@@ -134,22 +133,22 @@ interface AssignmentRightDelegate {
             // markResult cannot be null here because scoreIsNull checked it. Only the first review
             // entry is read. Its score must be non-null for the three marked results, or `!!`
             // throws.
-            when (AssignmentMarkResultEnum.getByCode((item.reviewBean[0] as QuestionMarkResultBean).markResult!!)) {
+            when (AssignmentMarkResultEnum.getByCode(item.reviewBean[0].markResult!!)) {
                 AssignmentMarkResultEnum.ALL_CORRECT -> {
                     //做对了（全对）
-                    scoreTextView.setScore((item.reviewBean[0] as QuestionMarkResultBean).score!!)
+                    scoreTextView.setScore(item.reviewBean[0].score!!)
                     scoreTextView.showScore(true)
                     scoreTextView.setScoredMode(ScoreTextView.ScoreMode.RIGHT)
                 }
                 AssignmentMarkResultEnum.INCORRECT -> {
                     //做错了
-                    scoreTextView.setScore((item.reviewBean[0] as QuestionMarkResultBean).score!!)
+                    scoreTextView.setScore(item.reviewBean[0].score!!)
                     scoreTextView.showScore(true)
                     scoreTextView.setScoredMode(ScoreTextView.ScoreMode.WRONG)
                 }
                 AssignmentMarkResultEnum.PARTIALLY_CORRECT -> {
                     // 半对（半错 部分错）
-                    scoreTextView.setScore((item.reviewBean[0] as QuestionMarkResultBean).score!!)
+                    scoreTextView.setScore(item.reviewBean[0].score!!)
                     scoreTextView.showScore(true)
                     scoreTextView.setScoredMode(ScoreTextView.ScoreMode.HALF_RIGHT)
                 }
@@ -165,7 +164,7 @@ interface AssignmentRightDelegate {
     fun scoreIsNull(item: AssignmentAnswerBeanWrapper): Boolean {
         // True for an empty review list or an unmarked first entry. Either case hides the score
         // instead of indexing into it.
-        return item.reviewBean.isEmpty() || (item.reviewBean[0] as QuestionMarkResultBean).markResult == null
+        return item.reviewBean.isEmpty() || item.reviewBean[0].markResult == null
     }
 
     /**

@@ -82,25 +82,25 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         // objStructure.
         val rightComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.getAdapter().first as BaseAssignmentLeftAdapter<*, BaseViewHolder>
+        return rightComponent.getAdapter().first
     }
 
     override val rightAdapter: BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder> get() {
         val rightComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.getAdapter().second as BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>
+        return rightComponent.getAdapter().second
     }
 
     override val leftList: RecyclerView get() {
         val rightComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.getRv().first as RecyclerView
+        return rightComponent.getRv().first
     }
 
     override val rightList: RecyclerView get() {
         val rightComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.getRv().second as RecyclerView
+        return rightComponent.getRv().second
     }
 
     override val leftMF: View get() {

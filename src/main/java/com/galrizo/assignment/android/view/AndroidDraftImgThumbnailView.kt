@@ -2,7 +2,6 @@ package com.galrizo.assignment.android.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.ImageView
 import com.galrizo.api.response.ImageItem
 import com.galrizo.assignment.android.R
 import com.galrizo.assignment.android.assignmentdetail.OnStemPicwrtImpl
@@ -12,7 +11,6 @@ import com.galrizo.assignment.view.DraftImgThumbnailView
 class AndroidDraftImgThumbnailView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : DraftImgThumbnailView(context, attributeSet), OnStemPicwrtImpl {
         override fun onSetData(imgItemList: List<ImageItem>) {
                 imgList.forEachIndexed { index, imageView ->
-                        imageView as ImageView
                         // Only indices that have an item get the gray background and a click
                         // handler; views past the item count are left as they are.
                         if (index < imgItemList.size) {

@@ -55,7 +55,7 @@ class ValueDetailPopupWindow(val context: Context) : PopupWindow() {
             tv.text = data.hint
             // No dot is drawn on e-ink or when color is null.
             if (!MacUtil.isEink() && data.color != null) {
-                tv.setCompoundDrawables(buildRound(data.color as Int), null, null, null)
+                tv.setCompoundDrawables(buildRound(data.color), null, null, null)
             }
         }
 
