@@ -24,7 +24,7 @@ import retrofit2.HttpException
 class AssignmentCoroutineExceptionHandler8(
     private val handleListener: ExceptionFilterHandleListener?,
     private val logger: Logger?,
-    private val handler: (@ParameterName(name = "context") CoroutineContext, @ParameterName(name = "exception") Throwable) -> Unit,
+    private val handler: (context: CoroutineContext, exception: Throwable) -> Unit,
     key: CoroutineContext.Key<*>
 ) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

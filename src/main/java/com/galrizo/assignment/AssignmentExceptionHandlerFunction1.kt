@@ -7,10 +7,8 @@ import kotlin.coroutines.CoroutineContext
  * dropped, so callers cannot inspect it.
  */
 class AssignmentExceptionHandlerFunction1(
-    private val handler: (@ParameterName(name = "context") CoroutineContext, @ParameterName(
-        name = "notifyMessage"
-    ) String) -> Unit
-) : (@kotlin.ParameterName(name = "context") CoroutineContext, @kotlin.ParameterName(name = "exception") Throwable, @kotlin.ParameterName(name = "notifyMessage") String) -> Unit {
+    private val handler: (context: CoroutineContext, notifyMessage: String) -> Unit
+) : (CoroutineContext, Throwable, String) -> Unit {
     override fun invoke(
         coroutineContext: CoroutineContext,
         exception: Throwable,

@@ -8,11 +8,9 @@ import kotlin.coroutines.CoroutineContext
  * Adapts a three-argument error callback to the two-argument form by choosing the message to show.
  */
 class AssignmentExceptionHandlerFunction5(
-    private val handler: (@ParameterName(name = "context") CoroutineContext, @ParameterName(
-        name = "exception"
-    ) Throwable, @ParameterName(name = "notifyMessage") String) -> Unit,
+    private val handler: (context: CoroutineContext, exception: Throwable, notifyMessage: String) -> Unit,
     private val defaultMessage:String
-) : (@kotlin.ParameterName(name = "context") CoroutineContext, @kotlin.ParameterName(name = "exception") Throwable) -> Unit {
+) : (CoroutineContext, Throwable) -> Unit {
     override fun invoke(
         coroutineContext: CoroutineContext,
         exception: Throwable

@@ -8,11 +8,9 @@ import kotlin.coroutines.CoroutineContext
  * Turns a two-argument error call into a three-argument one by picking a user message.
  */
 class AssignmentExceptionHandlerFunction7(
-    private val handler: (@ParameterName(name = "context") CoroutineContext, @ParameterName(
-        name = "exception"
-    ) Throwable, @ParameterName(name = "notifyMessage") String) -> Unit,
+    private val handler: (context: CoroutineContext, exception: Throwable, notifyMessage: String) -> Unit,
     private val defaultMessage:String
-) : (@kotlin.ParameterName(name = "context") CoroutineContext, @kotlin.ParameterName(name = "exception") Throwable) -> Unit {
+) : (CoroutineContext, Throwable) -> Unit {
     override fun invoke(
         coroutineContext: CoroutineContext,
         exception: Throwable
