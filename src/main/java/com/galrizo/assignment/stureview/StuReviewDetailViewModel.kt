@@ -309,8 +309,8 @@ class StuReviewDetailViewModel constructor(
     private fun buildMdMarkList(): MarkBean? {
         val data = dataLiveEvent.value ?: return null
         data.feedbackMdEntity ?: return null
-        val _mdMark = data.feedbackMdEntity!!
-        _mdMark.markResult ?: return null
+        val mdMark = data.feedbackMdEntity!!
+        mdMark.markResult ?: return null
         val markBean = MarkBean()
         // Only the MARKED code is filled in; the receiver is passed separately to postMdMark.
         markBean.markResult = AssignmentMarkResultEnum.MARKED.code

@@ -80,9 +80,9 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         // The getters index components by the order build() adds them: 0 is the list pair, 1 the
         // adapter pair, 2 the MF pair. Each getter throws if called before build() has set
         // objStructure.
-        val rightComponent = objStructure.components[1] as IRVAdapterComponent
+        val leftComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.getAdapter().first
+        return leftComponent.getAdapter().first
     }
 
     override val rightAdapter: BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder> get() {
@@ -92,9 +92,9 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
     }
 
     override val leftList: RecyclerView get() {
-        val rightComponent = objStructure.components[0] as IRVComponent
+        val leftComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.getRv().first
+        return leftComponent.getRv().first
     }
 
     override val rightList: RecyclerView get() {

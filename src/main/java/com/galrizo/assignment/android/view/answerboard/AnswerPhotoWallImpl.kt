@@ -38,8 +38,8 @@ interface AnswerPhotoWallImpl {
                 // The context must be an Activity, or this cast throws. If the activity is already
                 // destroyed, the path is only stored in PictureSelectCache, nothing is loaded, and
                 // the callback is never called.
-                val _context = context as Activity
-                if (_context.isDestroyed) {
+                val activity = context as Activity
+                if (activity.isDestroyed) {
                     PictureSelectCache.getInstance()?.saveAnswerCache(path)
                 } else {
                     glideCache(context, path, object : GlideCacheListener {
