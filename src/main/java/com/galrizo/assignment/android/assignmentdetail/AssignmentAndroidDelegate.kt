@@ -267,9 +267,9 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         if (colorPop == null) {
             colorPop = PenColorSizePopupWindow(context, assignmentSubmit, object :
                 PenColorSizePopupWindow.OnColorAndSizeCallback {
-                override fun onColorAndSize(color: String, size: Int) {
+                override fun onColorAndSize(color: String, sizePosition: Int) {
                     //更新配置
-                    val penWidth = PenConfig.getPenWidth(size)
+                    val penWidth = PenConfig.getPenWidth(sizePosition)
                     rightAdapter.updatePenConfig(color, penWidth)
                     (leftAdapter as AssignmentAndroidQuestionAdapter).updatePenConfig(color, penWidth)
                     //更新显示

@@ -192,12 +192,12 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
                     // tap does nothing.
                     turnContentPop = TurnStemPopupWindow(context, contentData?.stemList?.size ?: return)
                     turnContentPop?.setOnStemClickCallback(object : TurnStemPopupWindow.OnStemClickCallback {
-                        override fun onStemClick(index: Int) {
+                        override fun onStemClick(stemIndex: Int) {
                             // The popup index goes through contentPositionMap. Unknown indexes are
                             // logged and nothing scrolls.
-                            val position = contentPositionMap[index]
+                            val position = contentPositionMap[stemIndex]
                             if (position == null) {
-                                logger.error("错误的位置，stemIndex = $index")
+                                logger.error("错误的位置，stemIndex = $stemIndex")
                                 return
                             }
                             contentRv.scrollToPosition(position)
@@ -235,10 +235,10 @@ class StuReviewActivityDelegate : BaseStudentReviewDelegate(), OnStemPicwrtImpl 
                 if (turnStemPop == null) {
                     turnStemPop = TurnStemPopupWindow(context, contentData?.stemList?.size ?: return)
                     turnStemPop?.setOnStemClickCallback(object : TurnStemPopupWindow.OnStemClickCallback {
-                        override fun onStemClick(index: Int) {
+                        override fun onStemClick(stemIndex: Int) {
                             // The stem list scrolls straight to the popup index, without any
                             // mapping.
-                            stemRv.scrollToPosition(index)
+                            stemRv.scrollToPosition(stemIndex)
                         }
 
                     })

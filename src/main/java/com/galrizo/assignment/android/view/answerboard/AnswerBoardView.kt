@@ -89,11 +89,11 @@ open class AnswerBoardView : RelativeLayout,
      */
     private fun initPhotoWall() {
         photoWall = createPhotoWall(context, this, object : PhotoWall.OnSyncInitSizeListener {
-            override fun onSyncSize(w: Int, h: Int) {
+            override fun onSyncSize(width: Int, height: Int) {
                 // Only grows the board, never shrinks it. Heights are rounded up to whole 300-px
                 // pages, e.g. 650 becomes 900.
-                if (h > boardHeight()) {
-                    setBoardHeight(getRealHeight(h))
+                if (height > boardHeight()) {
+                    setBoardHeight(getRealHeight(height))
                     onSizeChangeListener?.onSizeHeightChanged(boardHeight())
                 }
             }
@@ -399,20 +399,20 @@ open class AnswerBoardView : RelativeLayout,
     }
 
     override fun initPad(
-        view: INotePadView?,
-        width: Float?,
-        penColor: String?,
-        isMorePage: Boolean?
+        pad: INotePadView?,
+        mPenWidth: Float?,
+        mPaintColor: String?,
+        enable: Boolean?
     ) {
-        super.initPad(view, width, penColor, isMorePage)
+        super.initPad(pad, mPenWidth, mPaintColor, enable)
     }
 
     override fun createPhotoWall(
         context: Context,
         parent: ViewGroup,
-        l: PhotoWall.OnSyncInitSizeListener
+        syncInitSizeListener: PhotoWall.OnSyncInitSizeListener
     ): PhotoWall {
-        return super.createPhotoWall(context, parent, l)
+        return super.createPhotoWall(context, parent, syncInitSizeListener)
     }
 
     override fun createAddBtn(context: Context): TextView {

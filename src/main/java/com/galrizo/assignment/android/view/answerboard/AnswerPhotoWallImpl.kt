@@ -43,8 +43,8 @@ interface AnswerPhotoWallImpl {
                     PictureSelectCache.getInstance()?.saveAnswerCache(path)
                 } else {
                     glideCache(context, path, object : GlideCacheListener {
-                        override fun onCacheSuccess(resource: Bitmap) {
-                            callback.onDisplayCallback(resource)
+                        override fun onCacheSuccess(bitmap: Bitmap) {
+                            callback.onDisplayCallback(bitmap)
                         }
 
                         // Load failures are ignored, so the callback is not called and that slot

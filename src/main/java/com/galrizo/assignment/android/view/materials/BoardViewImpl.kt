@@ -356,8 +356,8 @@ class BoardViewImpl {
         PictureSelectUtil.instance.openGallery(context as Activity,
             OnPictureSelectResultListenerImpl(context,
                 object : OnPictureSelectResultListenerImplCallback {
-                    override fun onPictureSuccess(localMedia: String) {
-                        abv.setImage(localMedia)
+                    override fun onPictureSuccess(path: String) {
+                        abv.setImage(path)
                     }
 
                     override fun onPictureFailure() {
