@@ -1,6 +1,7 @@
 package com.galrizo.assignment.materials
 
 import com.galrizo.api.response.ImageItem
+import com.galrizo.assignment.AssignmentConstants
 import com.galrizo.assignment.cache.FourTimes
 import com.galrizo.assignment.cache.PadWH
 import com.galrizo.assignment.cache.RemarkCacheBean
@@ -201,7 +202,7 @@ data class MaterialsFeedbackEntity(
         // This writes the default height into the stored PadWH, so it persists: 350 on e-ink, 300
         // otherwise.
         if ((pathsEmpty && imagesEmpty) || firstPadWh.padH == 0) {
-            firstPadWh.padH = if (MacUtil.isEink()) 350 else 300
+            firstPadWh.padH = if (MacUtil.isEink()) AssignmentConstants.UNIT_PAPER_HEIGHT_INK else AssignmentConstants.UNIT_PAPER_HEIGHT_AND
         }
         return firstPadWh.padH
     }

@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.text.TextUtils
+import com.galrizo.assignment.AssignmentConstants
 import com.galrizo.assignment.cache.AssignmentAnswerBeanWrapper
 import java.io.File
 import java.io.FileOutputStream
@@ -31,9 +32,9 @@ object HandwritingFileUtils {
      */
     fun getDefH(): Int {
         return if (MacUtil.isEink()) {
-            350
+            AssignmentConstants.UNIT_PAPER_HEIGHT_INK
         } else {
-            300
+            AssignmentConstants.UNIT_PAPER_HEIGHT_AND
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.galrizo.assignment.AssignmentConstants
 import com.galrizo.assignment.R
 import com.galrizo.assignment.utils.LoggerConfig
 import com.galrizo.photowall.PhotoWall
@@ -147,7 +148,7 @@ open class AnswerBoardView : RelativeLayout,
     private fun setPaper() {
         // Height is exactly paperCount pages of 300 px, e.g. 4 pages gives 1200. The true flag
         // makes the photo wall revise its images.
-        setHeight(paperCount * 300, true)
+        setHeight(paperCount * AssignmentConstants.UNIT_PAPER_HEIGHT_AND, true)
     }
 
     private fun setCanEnable(padEnable: Boolean, photoEnable: Boolean) {
@@ -238,9 +239,9 @@ open class AnswerBoardView : RelativeLayout,
     private fun calculateTotalPages(height: Int): Int {
         // Ceiling of height / 300, e.g. 650 gives 3, 600 gives 2, and 0 gives 0.
         return if (height.surplus()) {
-            height / 300 + 1
+            height / AssignmentConstants.UNIT_PAPER_HEIGHT_AND + 1
         } else {
-            height / 300
+            height / AssignmentConstants.UNIT_PAPER_HEIGHT_AND
         }
     }
 
@@ -308,8 +309,8 @@ open class AnswerBoardView : RelativeLayout,
      */
     private fun getRealHeight(sourceH: Int): Int {
         // Rounds up to a multiple of 300, e.g. 301 becomes 600. Zero stays 0.
-        return if (sourceH % 300 != 0) {
-            (sourceH / 300 + 1) * 300
+        return if (sourceH % AssignmentConstants.UNIT_PAPER_HEIGHT_AND != 0) {
+            (sourceH / AssignmentConstants.UNIT_PAPER_HEIGHT_AND + 1) * AssignmentConstants.UNIT_PAPER_HEIGHT_AND
         } else {
             sourceH
         }
@@ -420,7 +421,7 @@ open class AnswerBoardView : RelativeLayout,
     }
 
     private fun Int.surplus(): Boolean {
-        return this.toFloat() % 300f != 0f
+        return this.toFloat() % AssignmentConstants.UNIT_PAPER_HEIGHT_AND != 0f
     }
 
 }
