@@ -84,8 +84,7 @@ class AssignmentExceptionHandler2(private val listener: ExceptionFilterHandleLis
         if (handleListener != null && handleBean != null) {
             // Queued on the main looper, so notifyException runs later on the main thread, not
             // inside this call.
-            val handler = Handler(Looper.getMainLooper())
-            handler.post(NotifyExceptionRunnable2(handleListener, handleBean))
+            Handler(Looper.getMainLooper()).post(NotifyExceptionRunnable2(handleListener, handleBean))
         }
     }
 }

@@ -87,8 +87,7 @@ class LoggingCoroutineExceptionHandler2(
     // call.
     if (handleListener != null && handleBean != null) {
       // 通知主线程进行广播事件
-      val mainHandler = Handler(Looper.getMainLooper())
-      mainHandler.post(NotifyExceptionRunnable(handleListener, handleBean))
+      Handler(Looper.getMainLooper()).post(NotifyExceptionRunnable(handleListener, handleBean))
     }
   }
 }
