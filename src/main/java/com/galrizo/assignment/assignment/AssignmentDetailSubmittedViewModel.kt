@@ -108,8 +108,8 @@ class AssignmentDetailSubmittedViewModel constructor(
                 // questionList; it is empty when questionList is null.
                 val qids = mutableListOf<String>()
                 assignmentData.questionList?.forEach {
-                    it.questionId.takeIf { it0 -> !it0.isNullOrEmpty() }
-                        ?.let { it1 -> qids.add(it1) }
+                    it.questionId.takeIf { questionId -> !questionId.isNullOrEmpty() }
+                        ?.let { questionId -> qids.add(questionId) }
                 }
                 assignmentAdditionDataSource.getQuestionState(receivedId, qids)
             }

@@ -170,11 +170,11 @@ open class AssignmentAnswerBeanWrapper(
         // filled with an empty list.
         paths.keys.union(images.keys).forEach {
             val padWh: PadWH = getPadWh(it)
-            val it1: ArrayList<SignaturePath> = getPath(it)
+            val pagePaths: ArrayList<SignaturePath> = getPath(it)
             // A RuntimeException from the factory leaves remarkLocal null, but the page is still
             // added.
             val remarkLocal: RemarkCacheBean? = try {
-                RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, it1)
+                RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, pagePaths)
             } catch (e: RuntimeException) {
                 e.printStackTrace()
                 null
@@ -523,9 +523,9 @@ open class AssignmentAnswerBeanWrapper(
         }
         paths.keys.union(images.keys).forEach {
             val padWh: PadWH = getPadWh(it)
-            val it1: ArrayList<SignaturePath> = getPath(it)
+            val pagePaths: ArrayList<SignaturePath> = getPath(it)
             val remarkLocal: RemarkCacheBean? = try {
-                RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, it1)
+                RemarkFactory.generateRemarkLocal(padWh.padW, padWh.padH, pagePaths)
             } catch (e: RuntimeException) {
                 e.printStackTrace()
                 null

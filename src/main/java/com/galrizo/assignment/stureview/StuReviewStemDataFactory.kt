@@ -83,7 +83,7 @@ object StuReviewStemDataFactory {
         val answerImageList:MutableList<ImageItem> = ArrayList<ImageItem>()
         if(!answerList.isNullOrEmpty()){
             answerList.firstOrNull { it.questionId==index.toString() }
-                ?.answerImageList?.let { it1 -> answerImageList.addAll(it1) }
+                ?.answerImageList?.let { images -> answerImageList.addAll(images) }
         }
         val questionStemViewData = QuestionStemViewData(
             null,
