@@ -19,22 +19,22 @@ import com.galrizo.assignment.view.CountHeaderView
 class AssignmentStatisticsDetailAdapter(datas: List<AssignmentStatisticsDetailWrapper>) :
     BaseMultiItemQuickAdapter<AssignmentStatisticsDetailWrapper, BaseViewHolder>(datas.toMutableList()) {
     init {
-        addItemType(1,R.layout.item_assginment_count_title)
-        addItemType(0,R.layout.item_assignment_count_header)
-        addItemType(2,R.layout.item_assignment_count_table_title)
-        addItemType(3,R.layout.item_assignment_count_content)
-        addItemType(4,R.layout.item_assignment_count_content_empty)
-        addItemType(5,R.layout.item_assignment_mf_content)
+        addItemType(AssignmentStatisticsDetailWrapper.TYPE_TITLE,R.layout.item_assginment_count_title)
+        addItemType(AssignmentStatisticsDetailWrapper.TYPE_HEADER,R.layout.item_assignment_count_header)
+        addItemType(AssignmentStatisticsDetailWrapper.TYPE_CONTENT_TITLE,R.layout.item_assignment_count_table_title)
+        addItemType(AssignmentStatisticsDetailWrapper.TYPE_CONTENT,R.layout.item_assignment_count_content)
+        addItemType(AssignmentStatisticsDetailWrapper.TYPE_CONTENT_EMPTY,R.layout.item_assignment_count_content_empty)
+        addItemType(AssignmentStatisticsDetailWrapper.TYPE_MF,R.layout.item_assignment_mf_content)
     }
 
     override fun convert(helper: BaseViewHolder, item: AssignmentStatisticsDetailWrapper) {
         // Types 2 and 4 are registered but have no branch here, so their layouts show exactly as
         // inflated.
         when(item.type){
-            1 -> handleTitle(helper,item)
-            0 -> handleHeader(helper,item)
-            3 -> handleContent(helper,item)
-            5->handleMf(helper,item)
+            AssignmentStatisticsDetailWrapper.TYPE_TITLE -> handleTitle(helper,item)
+            AssignmentStatisticsDetailWrapper.TYPE_HEADER -> handleHeader(helper,item)
+            AssignmentStatisticsDetailWrapper.TYPE_CONTENT -> handleContent(helper,item)
+            AssignmentStatisticsDetailWrapper.TYPE_MF->handleMf(helper,item)
             else -> {
             }
         }
@@ -57,7 +57,7 @@ class AssignmentStatisticsDetailAdapter(datas: List<AssignmentStatisticsDetailWr
             if (index != 0)
                 lp.setMargins(margin, 0, 0, 0)
 
-            if (countHeaderWrapper.type == 4) {
+            if (countHeaderWrapper.type == CountHeaderView.TYPE_COMMENT) {
                 countHeaderView.handleCommentData(countHeaderWrapper.commentsBean, countHeaderWrapper.type)
             } else
                 countHeaderView.handleScoreData(countHeaderWrapper.firstTv,

@@ -13,6 +13,7 @@ import com.galrizo.assignment.datasource.AssignmentStatisticsDetailSource
 import com.galrizo.assignment.datasource.StudyMaterialQuestionSource
 import com.galrizo.assignment.utils.CommonUtil
 import com.galrizo.assignment.utils.LoggerConfig
+import com.galrizo.assignment.view.CountHeaderView
 import com.galrizo.base.module.SingleLiveEvent
 import com.galrizo.base.utils.TimeUtils
 import io.reactivex.Observable
@@ -104,12 +105,12 @@ class AssignmentStatisticsDetailViewModel(
         if (statisticsInfo.receiverStatistics.questionDetailList.isNullOrEmpty()) {
             // 无试题数据
             dataList.add(
-                AssignmentStatisticsDetailWrapper().apply { type = 4 }
+                AssignmentStatisticsDetailWrapper().apply { type = AssignmentStatisticsDetailWrapper.TYPE_CONTENT_EMPTY }
             )
         } else {
             // 试题内容表头
             dataList.add(
-                AssignmentStatisticsDetailWrapper().apply { type = 2 }
+                AssignmentStatisticsDetailWrapper().apply { type = AssignmentStatisticsDetailWrapper.TYPE_CONTENT_TITLE }
             )
             dataList.addAll(getAssignmentData(statisticsInfo))
         }
@@ -132,7 +133,7 @@ class AssignmentStatisticsDetailViewModel(
         statisticsInfo.receiverStatistics.studyMaterialList.forEachIndexed { index, receiverDetail ->
             val data = AssignmentStatisticsDetailWrapper()
             // 学习材料数据
-            data.type = 5
+            data.type = AssignmentStatisticsDetailWrapper.TYPE_MF
             // The class list is read at the same index as the receiver list, so both must be in
             // the same order and at least as long. Otherwise the exception reaches onError and the
             // caller gets null.
@@ -192,7 +193,7 @@ class AssignmentStatisticsDetailViewModel(
     ): AssignmentStatisticsDetailWrapper {
         val data = AssignmentStatisticsDetailWrapper()
         // 试题内容数据
-        data.type = 3
+        data.type = AssignmentStatisticsDetailWrapper.TYPE_CONTENT
 
         // 设置数据
         val title = if (isSub) "(${index + 1})" else (index + 1).toString()
@@ -221,7 +222,7 @@ class AssignmentStatisticsDetailViewModel(
      */
     private fun getTitleTypeData(title: String): AssignmentStatisticsDetailWrapper {
         val age = AssignmentStatisticsDetailWrapper()
-        age.type = 1
+        age.type = AssignmentStatisticsDetailWrapper.TYPE_TITLE
         age.titleString = title
         return age
     }
@@ -241,7 +242,7 @@ class AssignmentStatisticsDetailViewModel(
         val dataWrapper = AssignmentStatisticsDetailWrapper()
         dataWrapper.titleString =
             "${TimeUtils.timeFormat(assignmentBean!!.pubtime, TimeUtils.sFormatMD)} ${assignmentBean!!.name}"
-        dataWrapper.type = 0
+        dataWrapper.type = AssignmentStatisticsDetailWrapper.TYPE_HEADER
         dataWrapper.headerData = headerDataList
 
         // 如果有老师点评，显示老师点评的数据
@@ -251,7 +252,7 @@ class AssignmentStatisticsDetailViewModel(
                     null,
                     null,
                     commentsBean,
-                    4
+                    CountHeaderView.TYPE_COMMENT
                 )
             )
         }
@@ -264,7 +265,7 @@ class AssignmentStatisticsDetailViewModel(
                     convertTime(statisticsInfo.receiverStatistics.costTime),
                     convertTime(statisticsInfo.classStatistics.costTime),
                     null,
-                    2
+                    CountHeaderView.TYPE_ASSIGNMENT_TIME
                 )
             )
 
@@ -273,7 +274,7 @@ class AssignmentStatisticsDetailViewModel(
                     convertTime(statisticsInfo.receiverStatistics.studyMaterialCostTime),
                     convertTime(statisticsInfo.classStatistics.studyMaterialCostTime),
                     null,
-                    3
+                    CountHeaderView.TYPE_MF_TIME
                 )
             )
         } else {
@@ -282,7 +283,7 @@ class AssignmentStatisticsDetailViewModel(
                     convertScore(statisticsInfo.receiverStatistics.score),
                     convertScore(statisticsInfo.receiverStatistics.fullScore),
                     null,
-                    0
+                    CountHeaderView.TYPE_SCORE
                 )
             )
 
@@ -291,7 +292,7 @@ class AssignmentStatisticsDetailViewModel(
                     convertPercent(statisticsInfo.receiverStatistics.scoringRate),
                     convertPercent(statisticsInfo.classStatistics.scoringRate),
                     null,
-                    1
+                    CountHeaderView.TYPE_SCORE_PERCENT
                 )
             )
 
@@ -300,7 +301,7 @@ class AssignmentStatisticsDetailViewModel(
                     convertTime(statisticsInfo.receiverStatistics.costTime),
                     convertTime(statisticsInfo.classStatistics.costTime),
                     null,
-                    2
+                    CountHeaderView.TYPE_ASSIGNMENT_TIME
                 )
             )
 
@@ -310,7 +311,7 @@ class AssignmentStatisticsDetailViewModel(
                         convertTime(statisticsInfo.receiverStatistics.studyMaterialCostTime),
                         convertTime(statisticsInfo.classStatistics.studyMaterialCostTime),
                         null,
-                        3
+                        CountHeaderView.TYPE_MF_TIME
                     )
                 )
             }
