@@ -221,10 +221,10 @@ class AssignmentStatisticsDetailViewModel(
      * 设置Title
      */
     private fun getTitleTypeData(title: String): AssignmentStatisticsDetailWrapper {
-        val age = AssignmentStatisticsDetailWrapper()
-        age.type = AssignmentStatisticsDetailWrapper.TYPE_TITLE
-        age.titleString = title
-        return age
+        val titleData = AssignmentStatisticsDetailWrapper()
+        titleData.type = AssignmentStatisticsDetailWrapper.TYPE_TITLE
+        titleData.titleString = title
+        return titleData
     }
 
     /**
