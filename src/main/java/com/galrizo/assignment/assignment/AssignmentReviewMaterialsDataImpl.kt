@@ -284,7 +284,7 @@ interface AssignmentReviewMaterialsDataImpl {
                     // item and matched by order against targetOrder.
                     when (materialsExplain.itemType) {
                         //4001：板书批注
-                        4001 -> {
+                        MaterialsExplainEntity.BOARD_IMAGE -> {
                             setMarkMap(materialsExplain, imageItem, markOrReview.positon.index)
                         }
                         //音视频批阅

@@ -45,7 +45,7 @@ class MaterialsExplainAdapter(data: MutableList<MaterialsExplainEntity>) :
     init {
         addItemType(MediaType.AUDIO.code, R.layout.assignment_item_materials_feedback_audio)
         addItemType(MediaType.IMAGE.code, R.layout.assignment_item_materials_feedback_image)
-        addItemType(4001, R.layout.assignment_item_materials_explain_imgs)
+        addItemType(MaterialsExplainEntity.BOARD_IMAGE, R.layout.assignment_item_materials_explain_imgs)
     }
 
     override fun convert(helper: BaseViewHolder, item: MaterialsExplainEntity) {
@@ -65,7 +65,7 @@ class MaterialsExplainAdapter(data: MutableList<MaterialsExplainEntity>) :
             MediaType.IMAGE.code -> {
                 convertImage(helper, item)
             }
-            4001 -> {
+            MaterialsExplainEntity.BOARD_IMAGE -> {
                 setBoardImage(item, helper)
             }
             else -> {
