@@ -21,6 +21,7 @@ import com.galrizo.api.response.ReceiveAssignmentDTO
 import com.galrizo.assignment.Assignment
 import com.galrizo.assignment.R
 import com.galrizo.assignment.ViewModelFactory
+import com.galrizo.assignment.assignmentdetail.AbsAssignmentDetailActivity
 import com.galrizo.assignment.assignmentdetail.IntegralPopWindowUtil
 import com.galrizo.assignment.assignmentdetail.SubmittedEvent
 import com.galrizo.assignment.datasource.IntegralRepository
@@ -259,7 +260,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
                     }
                     // Both detail screens use request code 100, and onActivityResult refreshes the
                     // current page for either of them.
-                    startActivityForResult(intent, 100)
+                    startActivityForResult(intent, AbsAssignmentDetailActivity.ASSIGNMENT_REQUEST_CODE)
                     logger.info("pendingCompleted intent2Detail componentName:${this@AssignmentListActivity.componentName}")
                 }
             }
@@ -281,7 +282,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
                         component = ComponentName(this@AssignmentListActivity, action)
                         putExtra(AbsStuReviewDetailActivity.KEY_BEAN, markAssignmentDTO)
                     }
-                    startActivityForResult(intent, 100)
+                    startActivityForResult(intent, AbsAssignmentDetailActivity.ASSIGNMENT_REQUEST_CODE)
                     logger.info("pendingCompleted intent2Detail componentName:${this@AssignmentListActivity.componentName}")
                 }
             }
@@ -311,7 +312,7 @@ class AssignmentListActivity : BaseLifecycleActivity<AssignmentListViewModel>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result code triggers the refresh, including a cancelled detail screen.
-        if (requestCode == 100) {
+        if (requestCode == AbsAssignmentDetailActivity.ASSIGNMENT_REQUEST_CODE) {
             refreshData()
         }
     }

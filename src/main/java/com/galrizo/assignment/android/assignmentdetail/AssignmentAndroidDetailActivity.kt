@@ -216,7 +216,7 @@ class AssignmentAndroidDetailActivity : AbsAssignmentDetailActivity() {
         WithdrawDialogUtil.showWithdraw(supportFragmentManager, assignmentBean, object : OnConfirmListener {
             override fun onConfirm() {
                 // Result code 101 goes back with the activity's own intent before closing.
-                setResult(101, intent)
+                setResult(ASSIGNMENT_WITHDRAW, intent)
                 finish()
             }
         })
