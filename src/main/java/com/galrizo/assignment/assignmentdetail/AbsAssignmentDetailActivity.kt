@@ -329,7 +329,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
         hideAction = examOpenTimeCheck
         if (examOpenTimeCheck) {
             acDelegate?.rightAdapter?.examTimeOutToSubmit(true)
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         }
         findViewById<TextView>(R.id.btSubmit).visibility = if (examOpenTimeCheck) View.VISIBLE else View.GONE
         findViewById<ResizeIconTextView>(R.id.ritPen).visibility = if (examOpenTimeCheck) View.GONE else View.VISIBLE
@@ -430,7 +430,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
 
                     // cancelSubmit answers this BusEvent(5) with BusEvent(6), unless hideAction
                     // keeps the page frozen.
-                    EventBus.getDefault().post(BusEvent(5))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
 
                     MainScope().launch {
                         getBaseView().showLoading("正在检查数据...", canCancel = false, canOutTouchDismiss = false)
@@ -508,7 +508,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
                     freezePage()
                     acDelegate?.rightAdapter?.canAnswer = false
                 } else {
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             }
             if (!TextUtils.isEmpty(errorMsg)) {
@@ -535,7 +535,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
 
     internal fun cancelSubmit() {
         if (!hideAction) {
-            EventBus.getDefault().post(BusEvent(6))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
         }
         getBaseView().showToast("取消提交")
     }
@@ -578,7 +578,7 @@ abstract class AbsAssignmentDetailActivity : BaseLifecycleActivity<AssignmentDet
             BoardRecyclerView.canAnswer = false
             it.rightAdapter.submitState = AssignmentSubmitStateEnum.SUBMITED_ANSWER
             it.rightMF?.canEdit(false)
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             EventBus.getDefault().post(RecordStatue.RECORD_COMPLETE)
             it.leftAdapter.notifyDataSetChanged()
             it.rightAdapter.notifyDataSetChanged()

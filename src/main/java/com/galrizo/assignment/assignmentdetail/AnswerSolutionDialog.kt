@@ -66,7 +66,7 @@ class AnswerSolutionDialog : DialogFragment() {
         if (MacUtil.isEink()) {
             initRecyclerViewPageFactory(context!!, list)
             // Posted only on e-ink, but BusEvent(6) is posted on every dismiss().
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             isCancelable = false
         } else {
             pagerBar!!.visibility = View.GONE
@@ -93,7 +93,7 @@ class AnswerSolutionDialog : DialogFragment() {
 
     override fun dismiss() {
         super.dismiss()
-        EventBus.getDefault().post(BusEvent(6))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
     }
 
     /*

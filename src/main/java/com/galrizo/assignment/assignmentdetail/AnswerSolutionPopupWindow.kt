@@ -53,9 +53,9 @@ class AnswerSolutionPopupWindow {
                             when {
                                 // Only on e-ink, dismissing posts event 6 when the draft popup is
                                 // not showing, otherwise 8 if isRight is set, else 7.
-                                !DraftPopWindowUtil.isShowing() -> 6
-                                AnswerSolutionPopupWindowUtil.isRight -> 8
-                                else -> 7
+                                !DraftPopWindowUtil.isShowing() -> BusEvent.TYPE_ABLE_HANDWRITING
+                                AnswerSolutionPopupWindowUtil.isRight -> BusEvent.TYPE_ONLY_ABLE_RIGHT_HANDWRITING
+                                else -> BusEvent.TYPE_ONLY_ABLE_LEFT_HANDWRITING
                             }
                         )
                     ).apply {
@@ -140,13 +140,13 @@ class AnswerSolutionPopupWindow {
                 // on a Looper thread such as the main thread. Event 7 or 8 goes out one second
                 // later, and initView already triggers event 7 once on e-ink.
                 Handler().postDelayed({
-                    EventBus.getDefault().post(BusEvent(7))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ONLY_ABLE_LEFT_HANDWRITING))
                 }, 1000)
                 R.drawable.assignment_solution_ic_left_eink_selector
 
             } else if (MacUtil.isEink() && !showRight) {
                 Handler().postDelayed({
-                    EventBus.getDefault().post(BusEvent(8))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ONLY_ABLE_RIGHT_HANDWRITING))
                 }, 1000)
                 R.drawable.assignment_solution_ic_right_eink_selector
             } else if (!MacUtil.isEink() && showRight) {

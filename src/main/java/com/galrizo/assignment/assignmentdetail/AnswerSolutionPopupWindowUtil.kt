@@ -54,7 +54,7 @@ object AnswerSolutionPopupWindowUtil {
             viewXOffSet: Int = 0
     ) {
         if (MacUtil.isEink()) {
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         }
         AnswerSolutionPopupWindowUtil.viewXOffSet = viewXOffSet
         // With offest 4 px and size width 600: width 592, left x = 4 + viewXOffSet, right x = 604

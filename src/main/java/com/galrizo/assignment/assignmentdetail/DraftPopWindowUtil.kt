@@ -73,7 +73,7 @@ object DraftPopWindowUtil {
             }
         }
         if (MacUtil.isEink()) {
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         }
         val point = Point()
         ScreenInfoUtils.getDisplay(context).getSize(point)
@@ -153,7 +153,7 @@ object DraftPopWindowUtil {
         view.isSelected = true
         if (MacUtil.isEink()) {
             EventBus.getDefault()
-                .post(BusEvent(if (isRight()) 7 else 6))
+                .post(BusEvent(if (isRight()) BusEvent.TYPE_ONLY_ABLE_LEFT_HANDWRITING else BusEvent.TYPE_ABLE_HANDWRITING))
         }
     }
 

@@ -291,12 +291,12 @@ class DraftPopupWindow(
         if (MacUtil.isEink() && showRight) {
             code = R.drawable.assignment_solution_ic_left_eink_selector
             if (!AnswerSolutionPopupWindowUtil.isShowing()) {
-                EventBus.getDefault().post(BusEvent(7))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ONLY_ABLE_LEFT_HANDWRITING))
             }
         } else if (MacUtil.isEink() && !showRight) {
             code = R.drawable.assignment_solution_ic_right_eink_selector
             if (!AnswerSolutionPopupWindowUtil.isShowing()) {
-                EventBus.getDefault().post(BusEvent(8))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ONLY_ABLE_RIGHT_HANDWRITING))
             }
         } else if (!MacUtil.isEink() && showRight)
             code = R.drawable.assignment_solution_ic_left_android
@@ -369,12 +369,12 @@ class DraftPopupWindow(
                 EventBus.getDefault().post(
                     BusEvent(
                         if (!AnswerSolutionPopupWindowUtil.isShowing()) {
-                            6
+                            BusEvent.TYPE_ABLE_HANDWRITING
                         } else {
                             if (DraftPopWindowUtil.isRight()) {
-                                8
+                                BusEvent.TYPE_ONLY_ABLE_RIGHT_HANDWRITING
                             } else {
-                                7
+                                BusEvent.TYPE_ONLY_ABLE_LEFT_HANDWRITING
                             }
                         }
                     )

@@ -27,12 +27,12 @@ interface StemAudioImpl {
             override fun onInterDialogShowed() {
                 Log.i("StemAudioImpl", "onInterDialogShowed")
                 // Posted on show; the matching dismiss posts BusEvent(6).
-                EventBus.getDefault().post(BusEvent(5))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             }
 
             override fun onInterDialogDismiss() {
                 Log.i("StemAudioImpl", "onInterDialogDismiss")
-                EventBus.getDefault().post(BusEvent(6))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
             }
 
             override fun onStart(audio: AudioEntity) {

@@ -173,11 +173,11 @@ class MaterialsListAdapter(private val context: Context, private val linearLayou
                 }
 
                 override fun onShowed() {
-                    EventBus.getDefault().post(BusEvent(5))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
                 }
 
                 override fun onDismiss() {
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                     // The dismiss callback from setDismissCallback ignores its argument, so
                     // passing null here is harmless.
                     interDialogDismissListener?.onDismiss(null)

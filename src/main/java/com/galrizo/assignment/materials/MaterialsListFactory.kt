@@ -193,7 +193,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
 
             override fun onShowed() {
                 logger.info("MaterialsListFactory preview onShowed")
-                EventBus.getDefault().post(BusEvent(5))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
                 previewing = true
                 DataBuriedPointRepository.getInstance().collect(
                         "open_study_material",
@@ -205,7 +205,7 @@ class MaterialsListFactory(val context: Context, var receivedId: String? = null)
 
             override fun onDismiss() {
                 logger.info("MaterialsListFactory preview onDismiss")
-                EventBus.getDefault().post(BusEvent(6))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 previewing = false
                 DataBuriedPointRepository.getInstance().collect(
                         "close_study_material",

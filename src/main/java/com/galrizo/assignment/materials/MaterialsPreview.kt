@@ -135,14 +135,14 @@ class MaterialsPreview {
         override fun onShowed() {
             // Event 5: a preview has been shown
             EventBus.getDefault()
-                .post(BusEvent(5))
+                .post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             lifeCycleListener?.onShowed()
         }
 
         override fun onDismiss() {
             // Event 6: a preview has been dismissed
             EventBus.getDefault()
-                .post(BusEvent(6))
+                .post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
             // Undoes the flag that preview sets.
             APlayer.instance.prohibitedState = false
             lifeCycleListener?.onDismiss()

@@ -67,7 +67,7 @@ class AudioRecordDialog(
   override fun dismiss() {
     super.dismiss()
     if (MacUtil.isEink()) {
-      EventBus.getDefault().post(BusEvent(6))
+      EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
     }
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this)
@@ -108,7 +108,7 @@ class AudioRecordDialog(
       Handler().postDelayed({
         EventBus.getDefault().post(
             BusEvent(
-                7
+                BusEvent.TYPE_ONLY_ABLE_LEFT_HANDWRITING
             )
         )
       }, 1000)

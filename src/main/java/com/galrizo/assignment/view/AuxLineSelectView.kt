@@ -70,7 +70,7 @@ open class AuxLineSelectView(context: Context, attributeSet: AttributeSet) :Rela
     private fun showPop() {
         Log.d(TAG, "showPop")
         // Bus event 5 is posted when the popup opens, 6 when it is dismissed
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         ivArrow.setImageResource(R.drawable.assignment_ic_picture_arrow_up)
         // The popup is built once and reused, so the item and dismiss listeners are attached only
         // once.
@@ -84,7 +84,7 @@ open class AuxLineSelectView(context: Context, attributeSet: AttributeSet) :Rela
                 }
             })
             pop!!.setOnDismissListener {
-                EventBus.getDefault().post(BusEvent(6))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
             }
         }
         pop?.dismiss()

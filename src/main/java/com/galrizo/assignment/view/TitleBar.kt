@@ -133,7 +133,7 @@ class TitleBar : LinearLayout {
                     MotionEvent.ACTION_DOWN -> {
                         // Posted on press-down, before the delay and before the button is
                         // released.
-                        EventBus.getDefault().post(BusEvent(5))
+                        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
                         titleBackBtn.setBackgroundResource(if (MacUtil.isEink()) R.color.eink_black_color else R.color.android_btn_color)
                         backImg.setImageResource(R.drawable.assignment_left_back_arrow_check)
                     }
