@@ -103,7 +103,7 @@ class BoardViewImpl {
             receiverId,
             entity,
             entity.getFirstHeight(),
-            -3,
+            PictureSelectCache.MATERIALS_CACHE,
             canAnswer,
             picVisibility = picVisibility
         )
@@ -154,7 +154,7 @@ class BoardViewImpl {
         picVisibility: ((Int) -> Unit)?
     ) {
 
-        abv.initPadData(padW, padH, entity.getPathFirst(), entity.getPadConfig(), true, -3, isResize)
+        abv.initPadData(padW, padH, entity.getPathFirst(), entity.getPadConfig(), true, PictureSelectCache.MATERIALS_CACHE, isResize)
         abv.setPadActivate(canAnswer)
         abv.setPenWidth(penConfig.penWidth)
         abv.padSwitchModeListener(switchModeListener)
@@ -165,7 +165,7 @@ class BoardViewImpl {
         // board again does not add the same picture twice.
         PictureSelectCache.getInstance()?.apply {
             //是否有答案相机选择的图片需要添加进去
-            if (this.haveAnswerCache(-3)) {
+            if (this.haveAnswerCache(PictureSelectCache.MATERIALS_CACHE)) {
                 PictureSelectCache.getInstance()?.answerImagePath?.apply {
                     abv.setImage(this)
                 }
