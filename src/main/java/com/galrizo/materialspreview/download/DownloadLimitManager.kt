@@ -151,15 +151,15 @@ class DownloadLimitManager private constructor() {
         var i = 1
         // Skipped when total is 0, so an unknown size always keeps the original name.
         while (total > 0 && downSize >= total) {
-            val i1 = fileName.lastIndexOf(".")
-            val newName = when (i1) {
+            val dotIndex = fileName.lastIndexOf(".")
+            val newName = when (dotIndex) {
                 -1 -> {
                     "$fileName($i)"
                 }
                 else -> {
                     fileName.substring(
-                        0, i1
-                    ) + "(" + i + ")" + fileName.substring(i1)
+                        0, dotIndex
+                    ) + "(" + i + ")" + fileName.substring(dotIndex)
                 }
             }
             file = File(downloadInfo.folder, newName)

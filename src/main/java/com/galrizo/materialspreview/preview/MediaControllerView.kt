@@ -293,10 +293,10 @@ class MediaControllerView : LinearLayout {
             thumb = thumbNormal
 
             setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // Only user drags seek; progress set in code, as in syncTime, passes through
                     // without seeking.
-                    if (isUserPressThumb && p2) {
+                    if (isUserPressThumb && fromUser) {
                         // For example, progress 250 of 1000 with total 200000 ms gives 50000 ms.
                         currentTime = (progress.toFloat() / seekBarMax * total).toLong()
                         syncTime()
@@ -304,13 +304,13 @@ class MediaControllerView : LinearLayout {
                     }
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     isUserPressThumb = true
-                    p0?.thumbOffset = this@MediaControllerView.thumbOffset
-                    p0?.thumb = thumbPressed
+                    seekBar?.thumbOffset = this@MediaControllerView.thumbOffset
+                    seekBar?.thumb = thumbPressed
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar?) {
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     isUserPressThumb = false
                     // Releasing exactly at the end rewinds to 0, so the next start begins from the
                     // start.
@@ -320,7 +320,7 @@ class MediaControllerView : LinearLayout {
                     // Playback resumes after the drag only if it was playing before.
                     if (isPlay)
                         onActionListener?.onStartAction()
-                    p0?.thumb = thumbNormal
+                    seekBar?.thumb = thumbNormal
                 }
             })
             max = seekBarMax
@@ -395,10 +395,10 @@ class MediaControllerView : LinearLayout {
 
     }
 
-    fun start(b: Boolean? = true) {
+    fun start(updatePlayState: Boolean? = true) {
         Log.i("M_P", "$tag#start")
         // Only a true argument updates isPlay and the icon; null or false leaves them unchanged.
-        if (b == true){
+        if (updatePlayState == true){
             isPlay = true
             changeBtnUI()
         }
@@ -412,10 +412,10 @@ class MediaControllerView : LinearLayout {
         syncPlayTime()
     }
 
-    fun pause(b: Boolean? = true) {
+    fun pause(updatePlayState: Boolean? = true) {
         Log.i("M_P", "$tag#pause")
         // pause(false) leaves isPlay true, so the polling loop from start keeps running.
-        if (b == true) {
+        if (updatePlayState == true) {
             isPlay = false
             changeBtnUI()
         }

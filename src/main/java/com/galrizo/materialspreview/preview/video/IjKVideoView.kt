@@ -217,8 +217,8 @@ class IjKVideoView : RelativeLayout {
     }
 
     private val mOnErrorListener = object : IMediaPlayer.OnErrorListener {
-        override fun onError(iMediaPlayer: IMediaPlayer, i: Int, i2: Int) : Boolean{
-            Log.i("M_P", "mOnErrorListener $i $i2")
+        override fun onError(iMediaPlayer: IMediaPlayer, what: Int, extra: Int) : Boolean{
+            Log.i("M_P", "mOnErrorListener $what $extra")
             // The same path is prepared again once with restartAfterError true, so onProgressStart is
             // not fired a second time. Returning true marks the error as handled.
             if (!restartingAfterError) {

@@ -82,7 +82,7 @@ class VideoEnPlayView : ConstraintLayout, VPlayViewImpl {
         downloadFailText = inflate.findViewById(R.id.downloadFailText)
 
         // Taps are ignored until setVideoEntity has supplied an entity.
-        btnPlay?.setOnClickListener { entity?.let { it1 -> onPlay(it1, videoConfig.rootPath) } }
+        btnPlay?.setOnClickListener { entity?.let { videoEntity -> onPlay(videoEntity, videoConfig.rootPath) } }
 
         downloadStatue?.setOnClickListener { download() }
 
