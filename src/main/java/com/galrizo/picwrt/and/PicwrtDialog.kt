@@ -142,16 +142,16 @@ class PicwrtDialog(context: Context) : BasePicwrtDialog(context) {
         findViewById<CheckBox>(R.id.cb_eraser).visibility = visibility
     }
 
-    override fun enlarge(ration: Float) {
-        picwrtView.scale(ration)
+    override fun enlarge(ratio: Float) {
+        picwrtView.scale(ratio)
     }
 
     /**
-     * This calls the same scale method as enlarge; the direction depends only on the ration value
+     * This calls the same scale method as enlarge; the direction depends only on the ratio value
      * passed in.
      */
-    override fun narrow(ration: Float) {
-        picwrtView.scale(ration)
+    override fun narrow(ratio: Float) {
+        picwrtView.scale(ratio)
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.galrizo.base.signaturepad.SignaturePad
+import com.galrizo.picwrt.Constants
 import com.galrizo.picwrt.enums.PenColor
 import com.galrizo.picwrt.enums.PenSize
 import com.galrizo.picwrt.listener.OnPathListener
@@ -219,7 +220,7 @@ class PicwrtView : BasePicwrtView,PadImpl,ImgViewImpl,PicwrtZoomImpl,OnPathListe
                         finalScale = calcScale(
                             context,matrix, contentView,
                             mMovePointerDis, mPointerDownDistance,
-                            400f, 1f, mScaleMax, mLastScale
+                            Constants.SCALE_RATIO, Constants.SCALE_MIN, mScaleMax, mLastScale
                         )
                         onScaleSyncListener?.syncScale(finalScale)
                         mLastMovePoint[event.getX(0)] = event.getY(0)

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
+import com.galrizo.picwrt.Constants
 import com.galrizo.picwrt.R
 import com.galrizo.picwrt.enums.PenColor
 import com.galrizo.picwrt.enums.PenSize
@@ -25,11 +26,11 @@ abstract class BasePicwrtDialog(context: Context) : Dialog(context, R.style.Picw
     // Zoom step per button press. E-ink uses a coarser step, so going from 1.0 to 2.0 takes two
     // presses instead of four.
     private val scaleUnit: Float
-        get() = if (isInk()) 0.5f else 0.25f
+        get() = if (isInk()) Constants.SCALE_UNIT_INK else Constants.SCALE_UNIT_AND
 
-    abstract fun enlarge(ration: Float)
+    abstract fun enlarge(ratio: Float)
 
-    abstract fun narrow(ration: Float)
+    abstract fun narrow(ratio: Float)
 
     abstract fun initPad()
     abstract fun initData(bitmap: Bitmap, path: ArrayList<SignaturePath>,
@@ -42,7 +43,7 @@ abstract class BasePicwrtDialog(context: Context) : Dialog(context, R.style.Picw
 
     var isEInk = false
     var onPicwrtListener: OnPicwrtListener? = null
-    val defScale = 1f
+    val defScale = Constants.SCALE_DEFAULT
     var maxScale:Float = 1f
         private set
 
@@ -121,7 +122,7 @@ abstract class BasePicwrtDialog(context: Context) : Dialog(context, R.style.Picw
     }
 
     open fun calculateMaxScale(bm: Bitmap):Float {
-        if (isInk()) return 2.0f
+        if (isInk()) return Constants.SCALE_MAX_DEF
         val screenWidth = ScreenInfoUtils.getScreenWidth(context)
         // This is the scale at which the bitmap fills the screen width. For example, 1080 / 540 =
         // 2.0.
