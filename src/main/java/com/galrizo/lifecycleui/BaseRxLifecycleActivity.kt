@@ -36,14 +36,10 @@ abstract class BaseRxLifecycleActivity<ViewModel : BaseViewModel> :
     private lateinit var viewHandler: ViewHandler<BaseViewModel>
     private lateinit var mGrowthView: IBaseView
 
-    /**
-     * The handler must be both IBaseView and ViewHandler, or these casts throw ClassCastException.
-     */
     override fun handlerViewHandler(viewModel: ViewModel) {
         val handler = createViewHandler(this)
-        mGrowthView = handler as IBaseView
-        @Suppress("UNCHECKED_CAST")
-        viewHandler = handler as ViewHandler<BaseViewModel>
+        mGrowthView = handler
+        viewHandler = handler
         viewHandler.handler(this, viewModel)
     }
 

@@ -19,9 +19,8 @@ abstract class BaseLifecycleFragment<ViewModel : BaseViewModel> :
     override fun handlerViewHandler(viewModel: ViewModel) {
         // Throws if the fragment is not attached to an activity when this runs.
         val handler = createViewHandler(activity!!)
-        mGrowthView = handler as IBaseView
-        @Suppress("UNCHECKED_CAST")
-        viewHandler = handler as ViewHandler<BaseViewModel>
+        mGrowthView = handler
+        viewHandler = handler
         viewHandler.handler(this, viewModel)
     }
 
