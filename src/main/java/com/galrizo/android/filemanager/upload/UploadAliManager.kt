@@ -123,9 +123,9 @@ class UploadAliManager(
             val ossClient = createOSSClient(tempOssConfig, context.applicationContext)
             val uploadMap = LinkedHashMap<String, UploadFileResult>()
             val task = objectList
-                .map { object1 ->
+                .map { uploadObject ->
                     async {
-                        uploadSingleObject(appToken, authorization, tempOssConfig, ossClient, object1)
+                        uploadSingleObject(appToken, authorization, tempOssConfig, ossClient, uploadObject)
                     }
                 }
             // If any upload throws, awaitAll rethrows it and cancels the other uploads, so no
@@ -257,11 +257,11 @@ class UploadAliManager(
         return retrofitClient.createService(PlatformConfigController::class.java).suspendLoadConfig(appToken, authorization, APP_CODE)
     }
 
-    fun createOSSClient(cof: OssConfig, context: Context): OSS {
-        return OSSClient(context, cof.endpoint, object : OSSCustomSignerCredentialProvider() {
+    fun createOSSClient(config: OssConfig, context: Context): OSS {
+        return OSSClient(context, config.endpoint, object : OSSCustomSignerCredentialProvider() {
             override fun signContent(content: String): String {
                 // Each request is signed locally with the key pair from the config.
-                return OSSUtils.sign(cof.accessKeyId, cof.accessKeySecret, content)
+                return OSSUtils.sign(config.accessKeyId, config.accessKeySecret, content)
             }
         })
     }
