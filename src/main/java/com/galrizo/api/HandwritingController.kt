@@ -20,7 +20,7 @@ interface HandwritingController {
     suspend fun syncList(
         @Header("apptoken") apptoken: String?,
         @Header("Authorization") authorization: String?,
-        @Body type: List<String?>?,
+        @Body ids: List<String?>?,
         @Query("version") version: String?
     ): List<HandwritingResponse>
 

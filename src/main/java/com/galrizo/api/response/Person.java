@@ -33,7 +33,7 @@ public class Person extends IdItem implements Serializable {
         if (o == this) return true;
         if (!(o instanceof Person)) return false;
         final Person other = (Person) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (!this.getId().equals(other.getId())) return false;
         return true;
     }
@@ -48,8 +48,8 @@ public class Person extends IdItem implements Serializable {
     @Override
     public int hashCode() {
         int result = 1;
-        final Integer $param = this.getId();
-        result = result * 59 + ($param == null ? 43 : $param.hashCode());
+        final Integer id = this.getId();
+        result = result * 59 + (id == null ? 43 : id.hashCode());
         return result;
     }
 
