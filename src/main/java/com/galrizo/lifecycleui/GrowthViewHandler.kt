@@ -29,13 +29,13 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         // Each observer skips delivery when the activity is gone or finishing, so no toast or
         // dialog goes to a window that is closing.
         viewModel.messageLiveData.observe(owner, object : Observer<String> {
-            override fun onChanged(s: String?) {
+            override fun onChanged(message: String?) {
                 // Copied to a local because a mutable property cannot be smart-cast after the null
                 // check.
                 val activity = context
-                if (s.isNullOrBlank() || activity == null || activity.isFinishing || activity.isDestroyed)
+                if (message.isNullOrBlank() || activity == null || activity.isFinishing || activity.isDestroyed)
                     return
-                showToast(s, null)
+                showToast(message, null)
             }
         })
 
@@ -51,12 +51,12 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
         })
 
         viewModel.messageResIdLiveData.observe(owner, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(resId: Int?) {
 
                 val activity = context
                 if (activity == null || activity.isFinishing || activity.isDestroyed)
                     return
-                showToast(activity.resources.getString(integer as Int), null)
+                showToast(activity.resources.getString(resId as Int), null)
             }
         })
 
@@ -73,12 +73,12 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
 
         // Only true finishes the activity; false is ignored.
         viewModel.finishLiveData.observe(owner, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
+            override fun onChanged(shouldFinish: Boolean?) {
 
                 val activity = context
-                if (b == null || activity == null || activity.isFinishing || activity.isDestroyed)
+                if (shouldFinish == null || activity == null || activity.isFinishing || activity.isDestroyed)
                     return
-                if (b)
+                if (shouldFinish)
                     activity.finish()
             }
         })

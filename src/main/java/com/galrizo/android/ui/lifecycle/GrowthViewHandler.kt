@@ -35,10 +35,10 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
      */
     override fun handler(owner: LifecycleOwner, viewModel: BaseViewModel) {
         viewModel.messageLiveData.observe(owner, object : Observer<String> {
-            override fun onChanged(s: String?) {
+            override fun onChanged(message: String?) {
                 val activity = context
-                if (!s.isNullOrBlank() && activity != null && !activity.isFinishing && (!activity.isDestroyed)) {
-                    showToast(s, null)
+                if (!message.isNullOrBlank() && activity != null && !activity.isFinishing && (!activity.isDestroyed)) {
+                    showToast(message, null)
                 }
             }
         })
@@ -51,10 +51,10 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
             }
         })
         viewModel.messageResIdLiveData.observe(owner, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(resId: Int?) {
                 val activity = context
                 if (activity != null && !activity.isFinishing && (!activity.isDestroyed)) {
-                    showToast(activity.resources.getString(integer!!), null)
+                    showToast(activity.resources.getString(resId!!), null)
                 }
             }
         })
@@ -69,11 +69,11 @@ class GrowthViewHandler(context: Activity) : ViewHandler<BaseViewModel>, IBaseVi
             }
         })
         viewModel.finishLiveData.observe(owner, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
+            override fun onChanged(shouldFinish: Boolean?) {
                 val activity = context
                 // Only true finishes the Activity; false and null are ignored.
-                if (b != null && activity != null && !activity.isFinishing && (!activity.isDestroyed)) {
-                    if (b) {
+                if (shouldFinish != null && activity != null && !activity.isFinishing && (!activity.isDestroyed)) {
+                    if (shouldFinish) {
                         activity.finish()
                     }
                 }
