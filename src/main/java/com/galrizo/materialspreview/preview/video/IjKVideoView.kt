@@ -160,9 +160,9 @@ class IjKVideoView : RelativeLayout {
 
         mediaPlayer.setOnBufferingUpdateListener(object : IMediaPlayer.OnBufferingUpdateListener {
             override fun onBufferingUpdate(
-                iMediaPlayer: IMediaPlayer?, precent: Int
+                iMediaPlayer: IMediaPlayer?, percent: Int
             ) {
-                mediaControllerView.setSecondaryProgress(precent)
+                mediaControllerView.setSecondaryProgress(percent)
             }
         })
         mediaPlayer.setOnSeekCompleteListener(object : IMediaPlayer.OnSeekCompleteListener {

@@ -67,7 +67,7 @@ class VideoPreview : RelativeLayout {
             // The info listener on the player is only set here, after preparation.
             this.setOnPreparedListener {
                 it.setOnInfoListener { mp, what, extra ->
-                    if (what == 3) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         //延迟取消白色
                         this@apply.setBackgroundColor(Color.TRANSPARENT)
                     }
