@@ -1,7 +1,6 @@
 package com.galrizo.book
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import com.galrizo.android.aliyun.config.AliyunLogConfig
@@ -33,7 +32,7 @@ object AppDoor {
         }
         // Applied before startActivity so the new screen uses this config.
         SchoolBook.update(aliyunLogConfig)
-        val intent = Intent(context as Context, BookSubjectListActivity::class.java)
+        val intent = Intent(context, BookSubjectListActivity::class.java)
         context.startActivity(intent)
     }
 

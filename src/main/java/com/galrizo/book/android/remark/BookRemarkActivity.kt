@@ -8,7 +8,6 @@ import com.galrizo.base.signaturepad.SignaturePad
 import com.galrizo.book.android.remark.component.BookRemarkDelegate
 import com.galrizo.book.android.utils.PictureSelectCache
 import com.galrizo.book.android.utils.PictureSelectUtil
-import com.galrizo.book.lib.model.BookRemarkViewModel
 import com.galrizo.book.lib.remark.BaseBookRemarkActivity
 import com.galrizo.book.lib.remark.BaseBookRemarkRemarkDelegate
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewActivity
@@ -21,7 +20,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
         return BookRemarkDelegate.generate(this) {
             contentView = this@BookRemarkActivity.findViewById<View>(android.R.id.content)
             build()
-        } as BaseBookRemarkRemarkDelegate
+        }
     }
 
     override fun startToRemarkReview(trainingId: String) {
@@ -74,7 +73,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
             PictureSelectCache.getInstance()?.scrollPosition = 0
         }
 
-        (mViewModel as BookRemarkViewModel).message2LiveData.observe(this, Observer {
+        mViewModel.message2LiveData.observe(this, Observer {
             baseView.showToast(it?.second.orEmpty(), it?.first)
         })
     }

@@ -12,7 +12,6 @@ import com.galrizo.book.android.remark.component.BookRemarkReviewDelegate
 import com.galrizo.book.android.utils.PictureSelectUtil
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.event.TypeChangeEvent
-import com.galrizo.book.lib.model.BookRemarkReviewViewModel
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewActivity
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewDelegate
 import com.galrizo.book.lib.remark.BookRemarkReviewDialog
@@ -109,10 +108,10 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 }
             }
         })
-        (mViewModel as BookRemarkReviewViewModel).message2LiveData.observe(this) {
+        mViewModel.message2LiveData.observe(this) {
             baseView.showToast(it?.second.orEmpty(), it?.first)
         }
-        (mViewModel as BookRemarkReviewViewModel).trainingStatisticsEvent.observe(this) {
+        mViewModel.trainingStatisticsEvent.observe(this) {
             // A null emission means there is nothing to show, so no dialog is built.
             if (it == null) {
                 return@observe

@@ -286,7 +286,7 @@ class BookSubjectListActivity : BaseRxLifecycleActivity<BookSubjectListViewModel
                     if (AntiShakeUtils.isInvalidClick(view, 500)) {
                         return
                     }
-                    val data = subjectAdapter.getItem(pos) as SubjectRows
+                    val data = subjectAdapter.getItem(pos)
                     val intent = Intent(this@BookSubjectListActivity, BookSubjectContentActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     intent.putExtra("subject_code", data.subjectCode)

@@ -59,10 +59,10 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
      * before build() throws, since objStructure is lateinit.
      */
     override fun getLeftAdapter(): BaseBookLeftAdapter<*, BaseViewHolder> =
-        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first as BaseBookLeftAdapter<*, BaseViewHolder>
+        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first
 
     override fun getRightAdapter(): BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> =
-        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second as BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder>
+        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second
 
     /**
      * Index 0 is the RecyclerView component, which buildObjStructure adds first.
@@ -199,7 +199,7 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
     private fun createVisitor(): BookRemarkHomeWorkVisitor {
         return BookRemarkVisitor.generate(context) {
             build()
-        } as BookRemarkHomeWorkVisitor
+        }
     }
 
     private fun handleTitleStatus() {

@@ -52,19 +52,19 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
     override fun getLeftAdapter(): BaseBookLeftAdapter<*, BaseViewHolder> {
         // Relies on the adapter component being at index 1 and the list component at index 0, the
         // order buildObjStructure adds them in. Any other order makes these casts throw.
-        return (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first as BaseBookLeftAdapter<*, BaseViewHolder>
+        return (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first
     }
 
     override fun getRightAdapter(): BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> {
-        return (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second as BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder>
+        return (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second
     }
 
     override fun getLeftList(): RecyclerView {
-        return (objStructure.components[0] as BookRemarkRVComponent).getRv().first as RecyclerView
+        return (objStructure.components[0] as BookRemarkRVComponent).getRv().first
     }
 
     override fun getRightList(): RecyclerView {
-        return (objStructure.components[0] as BookRemarkRVComponent).getRv().second as RecyclerView
+        return (objStructure.components[0] as BookRemarkRVComponent).getRv().second
     }
 
     /**
@@ -347,7 +347,7 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
     private fun createVisitor(): BookRemarkHomeWorkVisitor {
         return BookRemarkVisitor.generate(context) {
             build()
-        } as BookRemarkHomeWorkVisitor
+        }
     }
 
     companion object {

@@ -194,7 +194,7 @@ class WTAnswerFragment :
         return ViewModelFactory.providerViewModel(
             this, activity!!.application,
             WTAnswerFragmentViewModel::class.java
-        )!! as WTAnswerFragmentViewModel
+        )!!
     }
 
     private fun initData() {}

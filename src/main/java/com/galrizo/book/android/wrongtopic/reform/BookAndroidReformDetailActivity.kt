@@ -11,7 +11,6 @@ import com.galrizo.book.android.wrongtopic.reform.component.BookAndroidDelegate
 import com.galrizo.book.android.wrongtopic.review.StudentReviewActivity
 import com.galrizo.book.lib.cache.BookAnswerBeanWrapper
 import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
-import com.galrizo.book.lib.model.BookDetailAnswerViewModel
 import com.galrizo.book.lib.wrongreform.AbsBookReformActivity
 import com.galrizo.book.lib.wrongreform.BaseBookRightAdapter
 import com.galrizo.book.lib.wrongreform.IActivityDelegate
@@ -32,7 +31,7 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
     }
 
     override fun initActivity() {
-        (mViewModel as BookDetailAnswerViewModel).submitEvent.observe(
+        mViewModel.submitEvent.observe(
             this,
             Observer<Boolean?> {
                 // The review screen opens only when the submit reports true and the view model
@@ -43,8 +42,8 @@ class BookAndroidReformDetailActivity : AbsBookReformActivity() {
                         qsType,
                         this,
                         wrongQuestionBean!!,
-                        (mViewModel as BookDetailAnswerViewModel).answerData,
-                        (mViewModel as BookDetailAnswerViewModel).questionData
+                        mViewModel.answerData,
+                        mViewModel.questionData
                     )
                     mViewModel.backBookDetails()
                 } else {

@@ -219,7 +219,7 @@ class ClassRecordFragment : BaseRxLifecycleFragment<RecordFragmentViewModel>() {
         return ViewModelFactory.providerViewModel(
             this, activity!!.application,
             RecordFragmentViewModel::class.java
-        ) as RecordFragmentViewModel
+        )
 
     }
 

@@ -109,9 +109,9 @@ public class FilterTreeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     BaseKnowledgeTreeBean knowledgeTree;
 
     knowledgeTree = customerShownList.get(position);
-    final TextView nameView = (TextView) holder.getView(R.id.lableName);
+    final TextView nameView = holder.getView(R.id.lableName);
     nameView.setText(knowledgeTree.getName());
-    final ImageView iconView = (ImageView) holder.getView(R.id.lableIcon);
+    final ImageView iconView = holder.getView(R.id.lableIcon);
     final FrameLayout statueView = holder.getView(R.id.lableStatueView);
     final int level = knowledgeTree.getLevel();
     boolean hasChild = knowledgeTree.hasChild();

@@ -22,7 +22,6 @@ import com.galrizo.book.lib.utils.FileCacheUtils
 import com.galrizo.book.lib.utils.HandwritingFileUtils
 import com.galrizo.book.lib.utils.ScreenInfoUtils
 import com.galrizo.book.lib.view.ExportQuestionsLoadingDialog
-import com.galrizo.photowall.PhotoWallEntity
 
 import java.io.File
 import java.util.ArrayList
@@ -202,7 +201,7 @@ class ExportNoteDelegate(val context: Context, val noteBook: NoteBook) {
         val saveImagePath = "${context.cacheDir.path}/note_bok_pdf_page_cache_${sourceEntity.id}_${index}.webp"
         val data = NotePageDataBean(sourceEntity)
         noteView.resumeHandwriting(data.path)
-        noteView.initImage(data.images as ArrayList<PhotoWallEntity>, noteView.width, noteView.height)
+        noteView.initImage(data.images, noteView.width, noteView.height)
         logger.debug("开始创建位图${index}")
         return withContext(Dispatchers.IO) {
             // Each kind of content sends one signal when ready: the signature pad once its paths

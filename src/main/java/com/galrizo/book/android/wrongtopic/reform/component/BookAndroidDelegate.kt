@@ -58,7 +58,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
     override val leftAdapter: BaseBookLeftAdapter<*, BaseViewHolder> get() {
         // Index 1 is the adapter component because build() adds it second. The pair's first item
         // is the left adapter and the second is the right.
-        return (objStructure.components[1] as IRVAdapterComponent).getAdapter().first as BaseBookLeftAdapter<*, BaseViewHolder>
+        return (objStructure.components[1] as IRVAdapterComponent).getAdapter().first
     }
 
     override val rightAdapter: BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> get() {
