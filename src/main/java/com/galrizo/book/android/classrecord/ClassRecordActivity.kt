@@ -74,7 +74,7 @@ class ClassRecordActivity : BaseRxLifecycleActivity<RecordDetailViewModel>() {
         titleBar.setTitleName(recordBean?.recordData?.name ?: "")
         titleBar.setCollectStatue(recordBean?.recordData?.collected ?: false)
         titleBar.setCollectBtnListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // A null collected flag becomes false; otherwise the flag flips, and the title bar
                 // and the server call both read the new value.
                 recordBean?.recordData?.collected = recordBean?.recordData?.collected?.not() ?: false

@@ -517,7 +517,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         lableDialog!!.setSelfVisibility(false)
         lableDialog!!.setRightCheckListData(checkPointList)
         lableDialog?.setOnCreateSaveClickListener(object : LableDialog.OnSaveClickListener {
-            override fun onSaveClick(i: Int, name: String) {
+            override fun onSaveClick(id: Int, name: String) {
                 mViewModel.createKnowledgeLabelName(name)
             }
         })

@@ -59,7 +59,7 @@ class AnswerImageFactory {
                 localPathBuilt()
             }else{
                 SignaturePad.getBitmapFromPaths(localPath, path, width, height, object : SignaturePad.OnGetBitmapFromPathCallback {
-                    override fun onGetBitmapFromPathCallback(s: String, bitmap: Bitmap?) {
+                    override fun onGetBitmapFromPathCallback(key: String, bitmap: Bitmap?) {
                         // If there is no bitmap, or saving returns an empty path, answerImage
                         // is left as is and the listener is still notified.
                         val localPathTemp = if (bitmap != null) saveBitmap(localPath, bitmap) else ""

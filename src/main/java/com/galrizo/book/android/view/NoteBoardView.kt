@@ -171,8 +171,8 @@ open class NoteBoardView : RelativeLayout, AnswerPadImpl {
     private fun padInit(paths: ArrayList<SignaturePath>, width: Int, height: Int) {
         signaturePad?.init(paths, width, height, padConfig)
         (signaturePad as SignaturePad?)?.setOnOperateListener(object : OnOperateListener {
-            override fun onOperateListener(z: Boolean, z1: Boolean) {
-                onOperateListener?.onOperateListener(z, z1)
+            override fun onOperateListener(canUndo: Boolean, canRedo: Boolean) {
+                onOperateListener?.onOperateListener(canUndo, canRedo)
             }
 
         })

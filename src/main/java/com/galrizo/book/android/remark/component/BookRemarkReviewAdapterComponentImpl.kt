@@ -94,13 +94,13 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
         questionBeadWrapper: ArrayList<BookQuestionBeadWrapper>,
         answerBeanWrapper: ArrayList<out MultiItemEntity>,
         parentIndex: Int,
-        isFinshReview: Boolean
+        isFinishReview: Boolean
     ) {
 
         questionAdapter?.let {
             it.setList(questionBeadWrapper)
             it.parentIndex = parentIndex
-            it.isFinishReview = isFinshReview
+            it.isFinishReview = isFinishReview
         }
 
         answerAdapter?.let {
@@ -108,7 +108,7 @@ class BookRemarkReviewAdapterComponentImpl : BookRemarkRVAdapterComponent,
             // read-only-typed list.
             it.setList(answerBeanWrapper.toMutableList())
             it.parentIndex = parentIndex
-            it.isFinishReview = isFinshReview
+            it.isFinishReview = isFinishReview
         }
     }
 
