@@ -20,10 +20,10 @@ class OnPictureSelectResultListenerImpl(private val callback: OnPictureSelectRes
                     return
                 }
                 // Only the first selected item is used.
-                val i = selectList[0]
-                val p = picturePathGet(i)
-                Log.d("PS", "OnPictureSelectResultListenerImpl $p")
-                callback.onPicture(p)
+                val media = selectList[0]
+                val path = picturePathGet(media)
+                Log.d("PS", "OnPictureSelectResultListenerImpl $path")
+                callback.onPicture(path)
                 PictureSelectUtil.instance.clear()
             }
         }

@@ -141,7 +141,7 @@ open class NoteBoardView : RelativeLayout, AnswerPadImpl {
         width: Int,
         height: Int,
         padPath: ArrayList<SignaturePath>,
-        b: Boolean? = false,
+        padInit: Boolean? = false,
         position: Int
     ) {
         logger.info("initPadData $width $height $position")
@@ -154,7 +154,7 @@ open class NoteBoardView : RelativeLayout, AnswerPadImpl {
         val realHeight = getRealHeight(height)
         photoWall?.resetHeight(realHeight)
         (signaturePad as SignaturePad).clearView()
-        if (b == true) {
+        if (padInit == true) {
             padInit(padPath, width, realHeight)
         }
     }

@@ -137,9 +137,9 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
             getRightAdapter().penConfig.update(mPenColor, mPenMode.toFloat())
             (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode.toFloat())
 
-            val firstVisiblePos1 =
+            val leftFirstVisiblePos =
                 (getLeftList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            getLeftAdapter().notifyItemRangeChanged(firstVisiblePos1, getLeftList().childCount, (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig)
+            getLeftAdapter().notifyItemRangeChanged(leftFirstVisiblePos, getLeftList().childCount, (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig)
 
 
             val firstVisiblePos =

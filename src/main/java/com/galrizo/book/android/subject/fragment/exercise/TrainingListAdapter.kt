@@ -58,14 +58,14 @@ class TrainingListAdapter :
         helper.totalCount.text = "共 ${item.trainingRow.questionNumber} 题，"
         if (!TextUtils.isEmpty(item.trainingRow.costTime)) {
             // cost time is in milliseconds; round to the nearest minute, at least 1
-            val s = item.trainingRow.costTime.toLong() / 1000 / 60
+            val minutes = item.trainingRow.costTime.toLong() / 1000 / 60
             // Worked example: costTime "150000" is 150 s, giving 2 min plus 30 s remainder, so it
             // rounds up to 3; "20000" gives 0 min and 20 s, rounds to 0 and is raised to 1. A
             // non-numeric, non-empty string throws from toLong().
-            val s10 = item.trainingRow.costTime.toLong() / 1000 % 60
-            var s1 = if (s10 >= 30) s + 1 else s
-            s1 = if (s1 <= 0) 1 else s1
-            helper.timeCount.text = "作答时长:${s1}分钟"
+            val seconds = item.trainingRow.costTime.toLong() / 1000 % 60
+            var roundedMinutes = if (seconds >= 30) minutes + 1 else minutes
+            roundedMinutes = if (roundedMinutes <= 0) 1 else roundedMinutes
+            helper.timeCount.text = "作答时长:${roundedMinutes}分钟"
         } else {
             helper.timeCount.text = "作答时长:-"
         }

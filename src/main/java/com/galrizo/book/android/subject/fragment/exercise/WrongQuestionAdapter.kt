@@ -156,9 +156,9 @@ class WrongQuestionAdapter :
         helper.controlStatue.text =
                 if (item.wrongQuestionBean.wrongQuestion.mastered) "已掌握" else "未掌握"
         // A frequency of zero or less shows "-", e.g. 40 gives "错误频率：40%".
-        val f = item.wrongQuestionBean.wrongQuestion.wrongFrequency
+        val frequency = item.wrongQuestionBean.wrongQuestion.wrongFrequency
         helper.tvFrequencySort.text =
-            "错误频率：${if (f <= 0) "-" else "${(f)}%"}"
+            "错误频率：${if (frequency <= 0) "-" else "${(frequency)}%"}"
         helper.clickArea.setOnClickListener {
             // Position is read when the click happens, not when the row is bound, so it follows
             // later inserts and removals.

@@ -149,10 +149,10 @@ class PdfUtil {
      * @return Rect 图片 宽高的Rect
      */
     private fun calculationImgWH(pdfParams: PdfPageParams): Rect {
-        val options1 = BitmapFactory.Options()
-        options1.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(pdfParams.imagePath, options1)
-        return Rect(0, 0, options1.outWidth, options1.outHeight)
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(pdfParams.imagePath, options)
+        return Rect(0, 0, options.outWidth, options.outHeight)
     }
 
     /**
@@ -258,14 +258,14 @@ class PdfUtil {
      * 加载位图
      */
     private fun loadBitmap(path: String, bmRect: Rect): Bitmap? {
-        val options1 = android.graphics.BitmapFactory.Options()
+        val options = android.graphics.BitmapFactory.Options()
         val bitmap = android.graphics.BitmapFactory.decodeFile(
             path,
-            options1
+            options
         )
         return if (bitmap != null) {
-            val bitmapWidth = options1.outWidth
-            val bitmapHeight = options1.outHeight
+            val bitmapWidth = options.outWidth
+            val bitmapHeight = options.outHeight
             val bmWidth = bmRect.width()
             val bmHeight = bmRect.height()
             // 计算缩放比

@@ -156,13 +156,13 @@ class ClassRecordListFragment : BaseRxLifecycleFragment<ClassRecordViewModel>() 
         //本地构造的筛选数据
         val filterBean = FilterDataBean()
         val list = mutableListOf<FilterData>()
-        val bean1 = FilterData()
-        bean1.name = "全部"
-        bean1.check = true
-        list.add(bean1)
-        val bean2 = FilterData()
-        bean2.name = "已收藏"
-        list.add(bean2)
+        val allBean = FilterData()
+        allBean.name = "全部"
+        allBean.check = true
+        list.add(allBean)
+        val collectedBean = FilterData()
+        collectedBean.name = "已收藏"
+        list.add(collectedBean)
         filterBean.data = list
 
         initPopWin(filterBean)
