@@ -133,7 +133,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         mPopWinDelete = DeletePagePop(this)
         mPopWinDelete.contentView = View.inflate(this, R.layout.book_delete_note_page_android_view, null)
 
-        noteTitleView.setTitleType(1)
+        noteTitleView.setTitleType(TitleView.TITLE_NOTE)
         noteTitleView.setTitleName(noteBean.bookName)
 
 
@@ -195,7 +195,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                 // Return to the handwriting layer only when no import is pending and the last
                 // image is gone.
                 if (insertPicUrl == "" && noImage) {
-                    switchLayer(0)
+                    switchLayer(NoteBoardView.LAYER_PAD)
                 }
                 DiscreteManager.getInstance().discreteAsync(this@BookNoteDetailActivity.notePageDataBean)
             }
@@ -210,19 +210,19 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                     baseView.showToast(getString(R.string.import_fail), false)
                 } else {
                     insertPicUrl = ""
-                    switchLayer(0)
+                    switchLayer(NoteBoardView.LAYER_PAD)
                 }
             }
 
             override fun onCancel(entity: PhotoWallEntity) {
                 insertPicUrl = ""
-                switchLayer(0)
+                switchLayer(NoteBoardView.LAYER_PAD)
             }
         })
 
         noteBoard.setOnConfirmListener(object : PhotoWall.OnConfirmListener {
             override fun onConfirm() {
-                switchLayer(0)
+                switchLayer(NoteBoardView.LAYER_PAD)
             }
 
         })
@@ -367,7 +367,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     override fun selectTitleMode(v: View, mode: Int) {
         when (mode) {
             //画笔
-            2 -> {
+            TitleView.PNE -> {
 
                 if (v.isSelected) {
                     mPopWinPen.isFocusable = true
@@ -382,12 +382,12 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
             }
             //橡皮擦
-            3 -> {
+            TitleView.ERASER -> {
                 noteBoard.padSwitchMode(NotePadMode.ERASER)
                 noteBoard.setPadActivate(v.isSelected)
             }
             //筛选
-            4 -> {
+            TitleView.FILTRATE -> {
 
                 if (!NetworkUtils.iConnected(baseContext)) {
                     baseView.showToast(getString(R.string.off_line_active_ban), false)
@@ -459,18 +459,18 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
             }
             //更多
-            6 -> {
+            TitleView.MORE -> {
                 if (v.isSelected) {
                     mPopWinDelete.show(v)
                 }
             }
             //离线同步
-            9 -> {
+            TitleView.OFFLINE_REFRESH -> {
                 logger.info("离线时更新本地数据")
                 mViewModel.refreshNote(notePageDataBean, true)
             }
             //标签
-            5 -> {
+            TitleView.LABEL -> {
                 handleLabel(v)
             }
             else -> {
@@ -637,7 +637,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
 
             mViewModel.createNote(mViewModel.currentPageIndex + 1)
 
-            switchLayer(0)
+            switchLayer(NoteBoardView.LAYER_PAD)
 
         } else {
             baseView.showToast("当前笔记或下一页笔记为空")
@@ -776,7 +776,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                             // Recounted because images may have changed during the delay.
                             val canUpload = notePageDataBean.images!!.size < 2
                             noteBoard.doPicImport(insertPicUrl, canUpload)
-                            switchLayer(2)
+                            switchLayer(NoteBoardView.LAYER_PIC_IMPORT)
                         }
                     }
 
@@ -795,7 +795,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
      */
     private fun resetNoteContent(path: ArrayList<SignaturePath>, picList: ArrayList<PhotoWallEntity>?) {
 
-        switchLayer(0)
+        switchLayer(NoteBoardView.LAYER_PAD)
 
         noteTitleView.refreshPadControl(false, false)
 
@@ -867,7 +867,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     override fun onItemSelect(noteMoreEnum: NoteMoreEnum) {
         when (noteMoreEnum) {
             NoteMoreEnum.NOTE_MORE_PIC_UPLOAD -> doPictureSelect(noteBoard)
-            NoteMoreEnum.NOTE_MORE_PIC_EDIT -> switchLayer(1)
+            NoteMoreEnum.NOTE_MORE_PIC_EDIT -> switchLayer(NoteBoardView.LAYER_WALL)
             NoteMoreEnum.NOTE_MORE_DELETE -> {
                 // Deleting is blocked while an image is being imported or edited.
                 if (isPhotoWallState()) {
@@ -884,8 +884,8 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
     //0:手写层 1:图片编辑 2:图片导入
     fun switchLayer(layer: Int) {
         noteBoard.switchLayer(layer)
-        noteTitleView.canAction = layer == 0
-        mPopWinDelete.setIsPicEdit(layer != 0)
+        noteTitleView.canAction = layer == NoteBoardView.LAYER_PAD
+        mPopWinDelete.setIsPicEdit(layer != NoteBoardView.LAYER_PAD)
     }
 
     private fun isPhotoWallState(): Boolean {
@@ -901,7 +901,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
                 return true
             }
 
-            noteBoard.getCurrentLayer() != 0 -> {
+            noteBoard.getCurrentLayer() != NoteBoardView.LAYER_PAD -> {
                 val msg = getString(R.string.is_edit)
                 showMsg(msg)
                 return true

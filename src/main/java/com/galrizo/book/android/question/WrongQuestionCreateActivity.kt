@@ -608,7 +608,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
 
     override fun selectTitleMode(v: View, mode: Int) {
         when (mode) {
-            2 -> {
+            QuestionCreateAndroidTitleBar.PNE -> {
                 penMode = NotePadMode.DRAW
                 // The pen is usable only while the tool button is selected. A second tap that
                 // deselects it disables the pad.
@@ -626,7 +626,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 }
                 refreshPenStatue()
             }
-            3 -> {
+            QuestionCreateAndroidTitleBar.ERASER -> {
                 // The eraser uses the same rule: the pad is enabled only while this button is
                 // selected.
                 penMode = NotePadMode.ERASER

@@ -92,13 +92,13 @@ class BookSubjectListActivity : BaseRxLifecycleActivity<BookSubjectListViewModel
     }
 
     private fun init() {
-        subjectLoadFailView.setLoadType(1)
-        subjectTitle.setTitleType(3)
+        subjectLoadFailView.setLoadType(LoadFailView.ANDROID)
+        subjectTitle.setTitleType(TitleView.TITLE_SUBJECT)
         subjectTitle.setTitleName("学本")
         subjectTitle.setTitleClickListener(object : TitleView.TitleClickListener {
             override fun selectTitleMode(v: View, mode: Int) {
                 // 新增学科
-                if (mode == 8) {
+                if (mode == TitleView.SUBJECT_CREATE) {
                     // The network check comes before the subject-limit check, so offline users get
                     // the offline message rather than the limit message.
                     if(!NetworkUtils.iConnected(this@BookSubjectListActivity)){

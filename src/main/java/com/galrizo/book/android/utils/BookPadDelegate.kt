@@ -92,9 +92,9 @@ class BookPadDelegate {
      */
     private fun checkBoxChange(abv: AnswerBoardView, cb: CheckBox) {
         if (cb.isChecked) {
-            abv.switchLayer(1)
+            abv.switchLayer(AnswerBoardView.LAYER_WALL)
         } else {
-            abv.switchLayer(0)
+            abv.switchLayer(AnswerBoardView.LAYER_PAD)
         }
     }
 

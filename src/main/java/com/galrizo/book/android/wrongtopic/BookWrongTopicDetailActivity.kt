@@ -297,7 +297,7 @@ class BookWrongTopicDetailActivity :
      */
     @SuppressLint("InflateParams")
     private fun initTopView() {
-        topicTitleView.setTitleType(2)
+        topicTitleView.setTitleType(TitleView.TITLE_TOPIC)
         mPopWinPen = PopWinPen(this).also {
             val penView = View.inflate(this@BookWrongTopicDetailActivity, R.layout.book_pen_pop_win_android_view, null)
             it.contentView = penView
@@ -543,7 +543,7 @@ class BookWrongTopicDetailActivity :
         when (mode) {
             // Mode 2 is the pen and 3 the eraser. Selecting either enables drawing in that mode,
             // and deselecting either disables drawing.
-            2 -> {
+            TitleView.PNE -> {
                 if (v.isSelected) {
                     notePadMode = NotePadMode.DRAW
                     setPenStatue(true)
@@ -555,7 +555,7 @@ class BookWrongTopicDetailActivity :
                     setPenStatue(false)
                 }
             }
-            3 -> {
+            TitleView.ERASER -> {
                 if (v.isSelected) {
                     notePadMode = NotePadMode.ERASER
                     setPenStatue(true)
@@ -565,7 +565,7 @@ class BookWrongTopicDetailActivity :
                 }
             }
 
-            6 -> {
+            TitleView.MORE -> {
                 if (v.isSelected) {
                     val mastered = questionBean?.wrongQuestion?.mastered ?: false
                     isMasterPagePop!!.setGraspStatue(!mastered)
@@ -573,7 +573,7 @@ class BookWrongTopicDetailActivity :
                     isMasterPagePop!!.show(v)
                 }
             }
-            7 -> {
+            TitleView.REFORM -> {
                 logger.info("selectTitleMode TitleView.REFORM")
                 when (qsType) {
                     ExeBookQuestionType.Type.WRONG_QUESTION -> {

@@ -125,7 +125,7 @@ class BookRemarkReviewAnswerAdapter(context: Context, datas: List<MultiItemEntit
     private fun handlePadPic(isChecked: Boolean, item: BookAnswerBeanWrapper, pv: AnswerBoardView) {
         item.boardLayerIsPad = !isChecked
         pv.setPadActivate(!isChecked)
-        pv.switchLayer(if (isChecked) 1 else 0)
+        pv.switchLayer(if (isChecked) AnswerBoardView.LAYER_WALL else AnswerBoardView.LAYER_PAD)
     }
 
     /**
