@@ -123,7 +123,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 override fun finish() {
                     // The type change event is posted before finishing, so listeners get it while
                     // this screen still exists.
-                    EventBus.getDefault().post(TypeChangeEvent(1))
+                    EventBus.getDefault().post(TypeChangeEvent(TypeChangeEvent.CHANGE_2_TRAINING_LIST))
                     this@BookRemarkReviewActivity.finish()
                 }
 

@@ -297,7 +297,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
         // Posted during binding whenever a choice or judgement item has no options or has an empty
         // option.
         if (!canReDraw(item)) {
-            EventBus.getDefault().post(BusEvent(8))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_CANT_REDRAW))
         }
     }
 
@@ -375,7 +375,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
     fun onPenCanUseListener(event: BaseEvent<Boolean>) {
         // Pen permission: a null value counts as false, and the flag is persisted under
         // "canPenUse" before visible rows are refreshed.
-        if (event.eventCode == 4) { //作答权限
+        if (event.eventCode == BaseEvent.EventCanPenUse) { //作答权限
             canPenUse = event.data == true
             SpUtils.instance.putBoolean("canPenUse", canPenUse)
             notifyFlag(recyclerView, mutableListOf(SCROLL_STOP))
@@ -386,13 +386,13 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
     fun onPenSizeChangeListener(event: BaseEvent<Int>) {
         // Codes other than 2 and 3 return early, so no refresh happens.
         when (event.eventCode) {
-            2 -> { //笔尺寸改变
+            BaseEvent.EventChangeToPenWithSize -> { //笔尺寸改变
                 // Choosing a size also leaves eraser mode. A null size falls back to 3, the same
                 // default getPenSize uses.
                 penSize = event.data ?: 3
                 penMode = NotePadMode.DRAW
             }
-            3 -> { //橡皮擦
+            BaseEvent.EventChangeToEraser -> { //橡皮擦
                 penMode = NotePadMode.ERASER
             }
             else -> {
@@ -405,7 +405,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPenColorChangeListener(event: BaseEvent<String>) {
-        if (event.eventCode == 5) { //笔颜色改变
+        if (event.eventCode == BaseEvent.EventChangePenColor) { //笔颜色改变
             // A null colour falls back to black, while the initial stored default is light blue.
             penColor = event.data ?: PenColorValue.TYPE_BLACK.colorName
             notifyFlag(recyclerView, mutableListOf(SCROLL_STOP))

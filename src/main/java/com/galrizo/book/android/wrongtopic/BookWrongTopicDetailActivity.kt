@@ -272,9 +272,9 @@ class BookWrongTopicDetailActivity :
             // can locate the removed row.
             when (qsType) {
                 ExeBookQuestionType.Type.WRONG_QUESTION -> {
-                    EventBus.getDefault().post(BaseEvent(6, currentPos))
+                    EventBus.getDefault().post(BaseEvent(BaseEvent.EventWrongQsGoNextQuestion, currentPos))
                 }
-                else -> EventBus.getDefault().post(BaseEvent(10, currentPos))
+                else -> EventBus.getDefault().post(BaseEvent(BaseEvent.EventTopicQsGoNextQuestion, currentPos))
             }
             finish()
         })
@@ -509,7 +509,7 @@ class BookWrongTopicDetailActivity :
     override fun setPenColor(color: String) {
         penColor = color
         SpUtils.instance.putString(Constant.getNotePenColor(WRONG_TOPIC_KEY), color)
-        EventBus.getDefault().post(BaseEvent(5, color))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.EventChangePenColor, color))
         topicTitleView.setDotBgByColor(color)
         refreshStemStatue()
     }
@@ -520,9 +520,9 @@ class BookWrongTopicDetailActivity :
         if (notePadMode == NotePadMode.DRAW) {
             // In eraser mode the mode change is sent as an eraser event, so a size change does not
             // switch the pages back to drawing.
-            EventBus.getDefault().post(BaseEvent(2, mode))
+            EventBus.getDefault().post(BaseEvent(BaseEvent.EventChangeToPenWithSize, mode))
         } else {
-            EventBus.getDefault().post(BaseEvent<Any>(3))
+            EventBus.getDefault().post(BaseEvent<Any>(BaseEvent.EventChangeToEraser))
         }
         topicTitleView.setDotView(mode)
         refreshStemStatue()
@@ -559,7 +559,7 @@ class BookWrongTopicDetailActivity :
                 if (v.isSelected) {
                     notePadMode = NotePadMode.ERASER
                     setPenStatue(true)
-                    EventBus.getDefault().post(BaseEvent<Any>(3))
+                    EventBus.getDefault().post(BaseEvent<Any>(BaseEvent.EventChangeToEraser))
                 } else {
                     setPenStatue(false)
                 }
@@ -607,7 +607,7 @@ class BookWrongTopicDetailActivity :
     private fun setPenStatue(canUse: Boolean) {
         // The answer pages are told the new drawing permission before the stem adapter is
         // refreshed with it.
-        EventBus.getDefault().post(BaseEvent(4, canUse))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.EventCanPenUse, canUse))
         canDraw = canUse
         refreshStemStatue()
     }
@@ -691,12 +691,12 @@ class BookWrongTopicDetailActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(event: BusEvent) {
         when (event.eventType) {
-            7 -> {
+            BusEvent.TYPE_REFORM_SUBMIT -> {
                 // A refresh passes the current time instead of dataChangeTime, together with
                 // false, unlike the initial load.
                 mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.id, System.currentTimeMillis().toString(), false)
             }
-            8 -> {
+            BusEvent.TYPE_CANT_REDRAW -> {
                 // Event 8 stops the title bar from offering redraw.
                 topicTitleView.setCanReDraw(false)
             }

@@ -266,7 +266,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
         // Types 1 and 2 both select the training record. Only type 2 then opens the remark review
         // detail for event.trainingRowId.
         when (event.type) {
-            1 -> {
+            TypeChangeEvent.CHANGE_2_TRAINING_LIST -> {
                 logger.info("切换到训练记录")
 
                 doExeTypeListChange(ExeBookQuestionType.Type.TRAINING_RECORD)
@@ -279,7 +279,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
                 questionTypeAdapter.notifyDataSetChanged()
 
             }
-            2 -> {
+            TypeChangeEvent.CHANGE_2_TRAINING -> {
                 logger.info("切换到训练记录")
 
                 doExeTypeListChange(ExeBookQuestionType.Type.TRAINING_RECORD)

@@ -440,7 +440,7 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onExplainOrSolutionEvent(event: BaseEvent<Int>) {
         // opens the question after the current one in the list
-        if (event.eventCode == 10) {
+        if (event.eventCode == BaseEvent.EventTopicQsGoNextQuestion) {
             // A missing index counts as 0, so the item at 1 opens. Nothing opens after the last
             // loaded item, even if more pages exist.
             val data: Int = event.data ?: 0

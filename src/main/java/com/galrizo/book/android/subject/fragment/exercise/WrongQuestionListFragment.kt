@@ -575,7 +575,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onExplainOrSolutionEvent(event: BaseEvent<Int>) {
         // 6: move on to the next wrong question
-        if (event.eventCode == 6) {
+        if (event.eventCode == BaseEvent.EventWrongQsGoNextQuestion) {
             // A null index counts as 0, so the question at position 1 opens. Nothing opens after
             // the last loaded item.
             val index = event.data ?: 0

@@ -418,7 +418,7 @@ class BookNoteListFragment : BaseRxLifecycleFragment<NoteFragmentListViewModel>(
     fun onMessageEvent(event: BaseEvent<String?>) {
         // Only code 9 is shown, as a toast. It is skipped once the host activity is gone, and any
         // exception from the toast is swallowed so the event bus is not disturbed.
-        if (event.eventCode == 9) {
+        if (event.eventCode == BaseEvent.EventErrolMessage) {
             if (isDestroy) {
                 return
             }
