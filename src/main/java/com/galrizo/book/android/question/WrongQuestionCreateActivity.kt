@@ -552,7 +552,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                     list.addAll(qsCreatePicTakeAdapter?.data ?: mutableListOf())
                     // The new photo goes just before the last item, so the add tile (type 2) stays
                     // at the end of the list.
-                    list.add(qsCreatePicTakeAdapter!!.data.size - 1, PicTakeBean(uri, 1))
+                    list.add(qsCreatePicTakeAdapter!!.data.size - 1, PicTakeBean(uri, PicTakeBean.PIC_NORMAL))
                     qsCreatePicTakeAdapter?.setList(list)
                 }
 
@@ -567,7 +567,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         findViewById<MaxHeightRecyclerView>(R.id.picTakeRC).adapter = qsCreatePicTakeAdapter
         qsCreatePicTakeAdapter!!.setOnItemCheckListener(object : QsCreatePicTakeAdapter.OnItemCheckListener {
             override fun onCheck(v: View, pos: Int, bean: PicTakeBean) {
-                if (bean?.type == 2) {
+                if (bean?.type == PicTakeBean.PIC_ADD) {
                     onPictureSelect()
                 }
             }
@@ -578,7 +578,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         })
 
         // A list with only the type-2 entry, which is the tile that opens the gallery.
-        qsCreatePicTakeAdapter?.setList(listOf(PicTakeBean(type = 2)))
+        qsCreatePicTakeAdapter?.setList(listOf(PicTakeBean(type = PicTakeBean.PIC_ADD)))
     }
 
 

@@ -27,7 +27,7 @@ class BookRemarkActivity : BaseBookRemarkActivity() {
         BaseBookRemarkReviewActivity.startActivity(
             this,
             mViewModel.trainingId,
-            1,
+            BaseBookRemarkReviewActivity.SOURCE_TYPE_ANSWER,
             BookRemarkReviewActivity::class.java
         )
     }

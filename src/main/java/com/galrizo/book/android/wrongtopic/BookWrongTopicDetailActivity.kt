@@ -320,10 +320,10 @@ class BookWrongTopicDetailActivity :
                 // Position 1 deletes the question and 2 toggles mastery. Any other position only
                 // clears the selection on the more button.
                 when (position) {
-                    1 -> {
+                    IsMasterPagePop.doRemove -> {
                         mViewModel.deleteQuestionById(this@BookWrongTopicDetailActivity, qsType, questionBean!!.wrongQuestion.id)
                     }
-                    2 -> {
+                    IsMasterPagePop.doMasted -> {
                         val mastered = questionBean?.wrongQuestion?.mastered ?: false
                         mViewModel.setMastedStatue(this@BookWrongTopicDetailActivity, questionBean!!.wrongQuestion.id, questionBean!!.wrongQuestion.questionId, !mastered, "2")
                     }

@@ -21,13 +21,13 @@ class QsCreatePicTakeAdapter :
     private var itemCheckListener: OnItemCheckListener? = null
 
     init {
-        addItemType(2, R.layout.book_qs_create_pic_take_add)
-        addItemType(1, R.layout.book_qs_create_pic_take_img)
+        addItemType(PicTakeBean.PIC_ADD, R.layout.book_qs_create_pic_take_add)
+        addItemType(PicTakeBean.PIC_NORMAL, R.layout.book_qs_create_pic_take_img)
     }
 
     override fun convert(helper: ViewHolder, item: PicTakeBean) {
         when (item.type) {
-            1 -> {
+            PicTakeBean.PIC_NORMAL -> {
                 // Removal is reported separately from the row click below, so the host can tell
                 // the two apart.
                 helper.btnClose
@@ -63,7 +63,7 @@ class QsCreatePicTakeAdapter :
                 })
             }
 
-            2 -> {
+            PicTakeBean.PIC_ADD -> {
                 // The add tile is hidden and disabled once the list holds three or more entries,
                 // with the add tile itself counted.
                 if (data.size >= 3) {

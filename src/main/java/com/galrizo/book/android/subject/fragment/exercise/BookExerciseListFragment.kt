@@ -289,7 +289,7 @@ class BookExerciseListFragment : BaseRxLifecycleFragment<BookExerciseViewModel>(
                 }
                 questionTypeAdapter.notifyDataSetChanged()
                 //跳转阅卷详情
-                BaseBookRemarkReviewActivity.startActivity(activity, event.trainingRowId, 0, BookRemarkReviewActivity::class.java, event.index)
+                BaseBookRemarkReviewActivity.startActivity(activity, event.trainingRowId, BaseBookRemarkReviewActivity.SOURCE_TYPE_LIST, BookRemarkReviewActivity::class.java, event.index)
             }
             else -> {
             }

@@ -156,7 +156,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
                     BaseBookRemarkReviewActivity.startActivity(
                         activity,
                         item.trainingRow.id,
-                        0,
+                        BaseBookRemarkReviewActivity.SOURCE_TYPE_LIST,
                         BookRemarkReviewActivity::class.java
                     )
                 }
