@@ -37,6 +37,7 @@ import com.galrizo.book.api.response.LabelResponse
 import com.galrizo.book.api.response.LableGetResponse
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.Constant
 import com.galrizo.book.lib.datasource.bean.PadWH
 import com.galrizo.book.lib.datasource.bean.PicTakeBean
@@ -212,7 +213,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                         map["result_creation_question"] = "1"
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_creation_question",
-                            2, map
+                            DataBuriedPointPort.PORT_ANDROID, map
                         )
                     }
 
@@ -323,7 +324,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 if (pos == knowledgeAdapter!!.data.size - 1) {
                     AliyunDataLogConfig.dataBuriedPoint(
                         "start_make_knowledge_point",
-                        2
+                        DataBuriedPointPort.PORT_ANDROID
                     )
                     showLableView(this@WrongQuestionCreateActivity, labelTreeList, emptyList(), rawCheckList, object : OnLableDialogListener {
                         override fun onCheckSupply(lableList: List<String>) {
@@ -334,7 +335,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                                 if (lableList.isEmpty()) "0" else "1"
                             AliyunDataLogConfig.dataBuriedPoint(
                                 "end_make_knowledge_point",
-                                2,
+                                DataBuriedPointPort.PORT_ANDROID,
                                 map
                             )
                         }
@@ -363,12 +364,12 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                         hideLableView()
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_knowledge_point",
-                            2
+                            DataBuriedPointPort.PORT_ANDROID
                         )
                     }, OutsideClickDialog.OnTouchOutSideListener {
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_knowledge_point",
-                            2
+                            DataBuriedPointPort.PORT_ANDROID
                         )
                     }, false, false, R.color.eink_black_color, "知识点")
                 }
@@ -404,7 +405,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 if (pos == wrongLabelAdapter!!.data.size - 1) {
                     AliyunDataLogConfig.dataBuriedPoint(
                         "start_make_tag",
-                        2
+                        DataBuriedPointPort.PORT_ANDROID
                     )
                     // The map is filled by onCheck and sent when the dialog is dismissed. If no
                     // check happened, it is sent empty.
@@ -428,7 +429,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                     }, null, DialogInterface.OnDismissListener {
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_tag",
-                            2,
+                            DataBuriedPointPort.PORT_ANDROID,
                             map
                         )
                     })
@@ -703,7 +704,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 map["result_creation_question"] = "0"
                 AliyunDataLogConfig.dataBuriedPoint(
                     "end_creation_question",
-                    2, map
+                    DataBuriedPointPort.PORT_ANDROID, map
                 )
                 finish()
             }

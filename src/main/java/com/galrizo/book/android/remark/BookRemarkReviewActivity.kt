@@ -11,6 +11,7 @@ import com.galrizo.book.android.R
 import com.galrizo.book.android.remark.component.BookRemarkReviewDelegate
 import com.galrizo.book.android.utils.PictureSelectUtil
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.event.TypeChangeEvent
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewActivity
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewDelegate
@@ -182,7 +183,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 map["fileId"] = video.fileId ?: ""
                 AliyunDataLogConfig.dataBuriedPoint(
                     "turn_off_wrong_explanation",
-                    2,
+                    DataBuriedPointPort.PORT_ANDROID,
                     map
                 )
             }
@@ -197,7 +198,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 map["fileId"] = video.fileId ?: ""
                 AliyunDataLogConfig.dataBuriedPoint(
                     "play_wrong_explanation",
-                    2,
+                    DataBuriedPointPort.PORT_ANDROID,
                     map
                 )
             }
@@ -212,7 +213,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 map["fileId"] = entity.fileId ?: ""
                 AliyunDataLogConfig.dataBuriedPoint(
                     "download_wrong_explanation",
-                    2,
+                    DataBuriedPointPort.PORT_ANDROID,
                     map
                 )
             }

@@ -16,6 +16,7 @@ import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.broadcast.NetBroadcastReceiver
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.database.entity.SubjectContentHistoryEntity
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.BookType
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
 import com.galrizo.book.lib.datasource.bean.NoteListSubject
@@ -494,7 +495,7 @@ class BookSubjectContentActivity : BaseRxLifecycleActivity<BookNoteListViewModel
      * 出题
      */
     private fun goQuestionCreateActivity(){
-        AliyunDataLogConfig.dataBuriedPoint("start_creation_question", 2)
+        AliyunDataLogConfig.dataBuriedPoint("start_creation_question", DataBuriedPointPort.PORT_ANDROID)
         // Refreshes the exercise list before the creation screen opens.
         exerciseListFragment.refresh()
         val intent = Intent(this,WrongQuestionCreateActivity::class.java)

@@ -17,6 +17,7 @@ import com.galrizo.book.api.response.Knowledges
 import com.galrizo.book.api.response.LabelResponse
 import com.galrizo.book.api.response.Statistic
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import com.galrizo.book.lib.dialog.knowledge.KnowledgeLabelDialog
 import com.galrizo.book.lib.dialog.knowledge.showWrongLabelView
@@ -146,7 +147,7 @@ class AnswerFootView @JvmOverloads constructor(
                         question.wrongQuestion.questionId
                     //基础数据-标签录入区域-开始弹窗
                     AliyunDataLogConfig.dataBuriedPoint(
-                        "start_make_tag", 2,
+                        "start_make_tag", DataBuriedPointPort.PORT_ANDROID,
                         param
                     )
                     // Throws ClassCastException if this view was built with a non-Activity
@@ -172,7 +173,7 @@ class AnswerFootView @JvmOverloads constructor(
                     ) { //基础数据-标签录入区域-结束弹窗
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_tag",
-                            2,
+                            DataBuriedPointPort.PORT_ANDROID,
                             param
                         )
                     }

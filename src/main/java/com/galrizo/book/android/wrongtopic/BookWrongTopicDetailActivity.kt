@@ -30,6 +30,7 @@ import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.Constant
 import com.galrizo.book.lib.datasource.bean.BusEvent
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
@@ -267,7 +268,7 @@ class BookWrongTopicDetailActivity :
         mViewModel.getRemoveEvent().observe(this, Observer {
             val map = HashMap<String, String>()
             map["question_id"] = questionBean!!.wrongQuestion.questionId
-            AliyunDataLogConfig.dataBuriedPoint("remove_question", 2, map)
+            AliyunDataLogConfig.dataBuriedPoint("remove_question", DataBuriedPointPort.PORT_ANDROID, map)
             // The posted code differs by question type and carries currentPos so the list screen
             // can locate the removed row.
             when (qsType) {
@@ -577,9 +578,9 @@ class BookWrongTopicDetailActivity :
                 logger.info("selectTitleMode TitleView.REFORM")
                 when (qsType) {
                     ExeBookQuestionType.Type.WRONG_QUESTION -> {
-                        AliyunDataLogConfig.dataBuriedPoint("renewal", 2)
+                        AliyunDataLogConfig.dataBuriedPoint("renewal", DataBuriedPointPort.PORT_ANDROID)
                     }
-                    else -> AliyunDataLogConfig.dataBuriedPoint("practice_typical_questions", 2)
+                    else -> AliyunDataLogConfig.dataBuriedPoint("practice_typical_questions", DataBuriedPointPort.PORT_ANDROID)
                 }
                 // The current page's strokes are saved before the reform screen opens, guarded
                 // against an empty or shorter page list.

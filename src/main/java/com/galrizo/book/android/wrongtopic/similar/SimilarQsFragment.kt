@@ -11,6 +11,7 @@ import com.galrizo.book.android.wrongtopic.reform.BookAndroidReformDetailActivit
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import com.galrizo.book.lib.model.SimilarQsViewModel
@@ -120,14 +121,14 @@ class SimilarQsFragment : BaseRxLifecycleFragment<SimilarQsViewModel>(), View.On
                     currentQsBean,
                     qsType
                 )
-                AliyunDataLogConfig.dataBuriedPoint("do_practice", 2)
+                AliyunDataLogConfig.dataBuriedPoint("do_practice", DataBuriedPointPort.PORT_ANDROID)
             }
             R.id.doSimilarChange -> {
                 if (AntiShakeUtils.isInvalidClick(v, 500)) return
                 // The adapter is paused before the question changes.
                 similarQsStemAdapter.doPause()
                 mViewModel.doQsChange()
-                AliyunDataLogConfig.dataBuriedPoint("exchange_next", 2)
+                AliyunDataLogConfig.dataBuriedPoint("exchange_next", DataBuriedPointPort.PORT_ANDROID)
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.galrizo.book.android.R
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.model.VideoExplainViewModel
 import com.galrizo.lifecycleui.BaseRxLifecycleFragment
 import com.galrizo.materialspreview.aplay.player.APlayer
@@ -89,14 +90,14 @@ class VideoExplainFragment : BaseRxLifecycleFragment<VideoExplainViewModel>() {
                 map["question_id"] = questionId
                 // A missing fileId is logged as an empty string so the map holds no nulls.
                 map["fileId"] = video.fileId ?: ""
-                AliyunDataLogConfig.dataBuriedPoint("play_wrong_explanation", 2, map)
+                AliyunDataLogConfig.dataBuriedPoint("play_wrong_explanation", DataBuriedPointPort.PORT_ANDROID, map)
             }
 
             override fun onDismiss(video: VideoEntity, pos: Int) {
                 val map = HashMap<String, String>()
                 map["question_id"] = questionId
                 map["fileId"] = video.fileId ?: ""
-                AliyunDataLogConfig.dataBuriedPoint("turn_off_wrong_explanation", 2, map)
+                AliyunDataLogConfig.dataBuriedPoint("turn_off_wrong_explanation", DataBuriedPointPort.PORT_ANDROID, map)
             }
 
         })
@@ -105,7 +106,7 @@ class VideoExplainFragment : BaseRxLifecycleFragment<VideoExplainViewModel>() {
                 val map = HashMap<String, String>()
                 map["question_id"] = questionId
                 map["fileId"] = entity.fileId ?: ""
-                AliyunDataLogConfig.dataBuriedPoint("download_wrong_explanation", 2, map)
+                AliyunDataLogConfig.dataBuriedPoint("download_wrong_explanation", DataBuriedPointPort.PORT_ANDROID, map)
             }
         })
     }

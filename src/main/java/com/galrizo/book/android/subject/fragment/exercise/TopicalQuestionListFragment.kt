@@ -15,6 +15,7 @@ import com.galrizo.book.api.response.BaseKnowledgeTreeBean
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
 import com.galrizo.book.lib.datasource.bean.FilterCheckBean
 import com.galrizo.book.lib.datasource.bean.FilterDataBean
@@ -380,7 +381,7 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
 
     override fun onResume() {
         super.onResume()
-        AliyunDataLogConfig.dataBuriedPoint("entry_typical_questions_list", 2)
+        AliyunDataLogConfig.dataBuriedPoint("entry_typical_questions_list", DataBuriedPointPort.PORT_ANDROID)
         isShow = true
         if (isPause) {
             isPause = false
@@ -414,7 +415,7 @@ class TopicalQuestionListFragment : BaseRxLifecycleFragment<BookWrongTopicListVi
 
     override fun onPause() {
         super.onPause()
-        AliyunDataLogConfig.dataBuriedPoint("leave_typical_questions_list", 2)
+        AliyunDataLogConfig.dataBuriedPoint("leave_typical_questions_list", DataBuriedPointPort.PORT_ANDROID)
         // isPause makes the next onResume reload the list in place.
         isPause = true
         isShow = false

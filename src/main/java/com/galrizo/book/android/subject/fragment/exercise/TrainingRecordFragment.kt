@@ -16,6 +16,7 @@ import com.galrizo.book.android.remark.BookRemarkReviewActivity
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.FilterCheckBean
 import com.galrizo.book.lib.datasource.bean.FilterType
 import com.galrizo.book.lib.datasource.bean.TrainingListWrapper
@@ -279,7 +280,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
         super.onResume()
         val param = HashMap<String, String>()
         param["entry_training_list_time"] = System.currentTimeMillis().toString()
-        AliyunDataLogConfig.dataBuriedPoint("entry_multi_question_training_list", 2, param)
+        AliyunDataLogConfig.dataBuriedPoint("entry_multi_question_training_list", DataBuriedPointPort.PORT_ANDROID, param)
         logger.info("进入训练记录")
         isShow = true
         // isPause is only set in onPause, so the first resume does not reload; initData makes the
@@ -306,7 +307,7 @@ class TrainingRecordFragment : BaseRxLifecycleFragment<BookTrainingRecordViewMod
     private var isRefresh = false
     override fun onPause() {
         super.onPause()
-        AliyunDataLogConfig.dataBuriedPoint("leave_multi_question_training_list",2)
+        AliyunDataLogConfig.dataBuriedPoint("leave_multi_question_training_list",DataBuriedPointPort.PORT_ANDROID)
         logger.info("离开训练记录")
         isPause = true
         isShow = false

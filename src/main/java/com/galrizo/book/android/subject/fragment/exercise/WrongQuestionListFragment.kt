@@ -21,6 +21,7 @@ import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.cache.FourTimes
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
 import com.galrizo.book.lib.datasource.bean.FilterCheckBean
 import com.galrizo.book.lib.datasource.bean.FilterDataBean
@@ -408,7 +409,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
                     logger.info("获取批量重做试题为空")
                     return
                 }
-                AliyunDataLogConfig.dataBuriedPoint("start_multi_question_training", 2)
+                AliyunDataLogConfig.dataBuriedPoint("start_multi_question_training", DataBuriedPointPort.PORT_ANDROID)
                 BaseBookRemarkActivity.startActivity(activity,
                     t,
                     BookRemarkActivity::class.java)
@@ -527,7 +528,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
 
     override fun onResume() {
         super.onResume()
-        AliyunDataLogConfig.dataBuriedPoint("entry_wrong_question_list", 2)
+        AliyunDataLogConfig.dataBuriedPoint("entry_wrong_question_list", DataBuriedPointPort.PORT_ANDROID)
         if (isPause) {
             isPause = false
             isRefresh = true
@@ -540,7 +541,7 @@ class WrongQuestionListFragment: BaseRxLifecycleFragment<BookExerciseViewModel>(
 
     override fun onPause() {
         super.onPause()
-        AliyunDataLogConfig.dataBuriedPoint("leave_wrong_question_list", 3)
+        AliyunDataLogConfig.dataBuriedPoint("leave_wrong_question_list", DataBuriedPointPort.PORT_EINK)
         isPause = true
     }
 
