@@ -40,9 +40,9 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
 
     init {
         // 0: 题干, 1: 主观题作答, 2: 客观题作答
-        addItemType(0, R.layout.book_item_appraise_content_question_stem)
-        addItemType(1, R.layout.book_item_appraise_content_subjective_answer)
-        addItemType(2, R.layout.book_item_appraise_content_objective_answer)
+        addItemType(AppraiseContentItem.QUESTION_STEM, R.layout.book_item_appraise_content_question_stem)
+        addItemType(AppraiseContentItem.SUBJECTIVE_ANSWER_REGION, R.layout.book_item_appraise_content_subjective_answer)
+        addItemType(AppraiseContentItem.OBJECTIVE_ANSWER_REGION, R.layout.book_item_appraise_content_objective_answer)
     }
 
     /**
@@ -50,13 +50,13 @@ class AppraiseRightAdapter : BaseMultiItemQuickAdapter<AppraiseContentItem, Base
      */
     override fun convert(viewHolder: BaseViewHolder, item: AppraiseContentItem) {
         when (item.itemType) {
-            0 -> {
+            AppraiseContentItem.QUESTION_STEM -> {
                 handlerQuestionStem(viewHolder, item)
             }
-            1 -> {
+            AppraiseContentItem.SUBJECTIVE_ANSWER_REGION -> {
                 handlerSubjectiveAnswers(viewHolder, item)
             }
-            2 -> {
+            AppraiseContentItem.OBJECTIVE_ANSWER_REGION -> {
                 handlerObjectiveAnswers(viewHolder, item)
             }
         }

@@ -125,14 +125,14 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
 
         classExeStemAdapter!!.setFooterView(leftSolutionView)
         leftSolutionView.setTitleText("答案与解析")
-        leftSolutionView.setStyle(1)
+        leftSolutionView.setStyle(RecordExtraView.WITH_PIC_LIST)
         leftSolutionView.setTipColor(BookUIUtils.getColor(baseContext, R.color.color_22BA64))
 
         leftTipView = RecordExtraView(baseContext)
         leftTipView.setTitleText("题目")
         leftTipView.setTipColor(BookUIUtils.getColor(baseContext, R.color.color_22BA64))
         leftTipView.setTitleSize(28f)
-        leftTipView.setStyle(0)
+        leftTipView.setStyle(RecordExtraView.NORMAL)
         val leftTopQsAudioList = convertQsStemAudioList(universalBean)
 
         leftTipView.setTopAudioData(leftTopQsAudioList)
@@ -261,7 +261,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
         rightTipView.setTitleText("我的作答")
         rightTipView.setTipColor(BookUIUtils.getColor(baseContext, R.color.color_22BA64))
         rightTipView.setTitleSize(40f)
-        rightTipView.setStyle(2)
+        rightTipView.setStyle(RecordExtraView.ONLY_TITLE)
 
         classExeAnswerAdapter!!.setHeaderView(rightTipView)
 
@@ -271,7 +271,7 @@ class ClassExeDetailActivity : BaseRxLifecycleActivity<ClassExeDetailViewModel>(
 
         rightCommentView.setTitleText("讲评")
         rightCommentView.setTitleSize(40f)
-        rightCommentView.setStyle(1)
+        rightCommentView.setStyle(RecordExtraView.WITH_PIC_LIST)
 
         rightCommentView.setEmptyText("暂无老师讲评")
         rightCommentView.setTipColor(BookUIUtils.getColor(baseContext, R.color.color_22BA64))
