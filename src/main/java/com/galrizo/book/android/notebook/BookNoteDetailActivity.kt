@@ -837,7 +837,7 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         noteTitleView.updateUI(true)
         setPenColor(SpUtils.instance.getString(Constant.getNotePenColor(noteBean.id), PenColorValue.TYPE_BLACK.colorName))
         // Without a saved value, pen mode 3 and black are used.
-        setPenMode(SpUtils.instance.getInt(Constant.getNotePenMode(noteBean.id),3))
+        setPenMode(SpUtils.instance.getInt(Constant.getNotePenMode(noteBean.id),PopWinPen.PEN_MEDIUM))
         noteBoard.setPadActivate(true)
     }
 

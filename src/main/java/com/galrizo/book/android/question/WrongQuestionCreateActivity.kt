@@ -95,7 +95,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
 
     private var canPenUse = true
     private var penColor = PenColorValue.TYPE_BLACK.colorName
-    private var penSize: Int = 3
+    private var penSize: Int = PopWinPen.PEN_MEDIUM
     private var penMode: NotePadMode = NotePadMode.DRAW
 
     companion object {
@@ -679,7 +679,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
      */
     private fun resetPenUse() {
         setPenColor(PenColorValue.TYPE_BLACK.colorName)
-        setPenMode(3)
+        setPenMode(PopWinPen.PEN_MEDIUM)
     }
 
 

@@ -25,6 +25,7 @@ import com.galrizo.book.api.response.AddtionNote
 import com.galrizo.book.api.response.AuxContent
 import com.galrizo.book.api.response.BookQuestionType
 import com.galrizo.book.api.response.ImageItem
+import com.galrizo.book.lib.view.dropdown.PopWinPen
 import com.galrizo.photowall.PhotoWallEntity
 import com.galrizo.book.api.response.ImageRaw
 import com.galrizo.book.lib.config.LoggerConfig
@@ -234,7 +235,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
     }
 
     private fun getPenSize(): Int {
-        return SpUtils.instance.getInt(Constant.getNotePenMode("_android_wrong_topic"), 3)
+        return SpUtils.instance.getInt(Constant.getNotePenMode("_android_wrong_topic"), PopWinPen.PEN_MEDIUM)
     }
 
 
@@ -389,7 +390,7 @@ class AnswerDetailAdapter : BaseMultiItemQuickAdapter<AnswerDetail, AnswerDetail
             BaseEvent.EventChangeToPenWithSize -> { //笔尺寸改变
                 // Choosing a size also leaves eraser mode. A null size falls back to 3, the same
                 // default getPenSize uses.
-                penSize = event.data ?: 3
+                penSize = event.data ?: PopWinPen.PEN_MEDIUM
                 penMode = NotePadMode.DRAW
             }
             BaseEvent.EventChangeToEraser -> { //橡皮擦

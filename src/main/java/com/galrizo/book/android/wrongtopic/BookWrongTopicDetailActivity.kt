@@ -150,7 +150,7 @@ class BookWrongTopicDetailActivity :
     /**
      * 当前笔画模式
      */
-    private var penSize = 3
+    private var penSize = PopWinPen.PEN_MEDIUM
 
     /**
      * 记录当前状态是笔还是橡皮
@@ -423,7 +423,7 @@ class BookWrongTopicDetailActivity :
         // 3. The setters below write them back, post them to the answer pages and refresh the
         // stem.
         penColor = SpUtils.instance.getString(Constant.getNotePenColor(WRONG_TOPIC_KEY), PenColorValue.TYPE_LIGHT_BLUE.colorName)
-        penSize = SpUtils.instance.getInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), 3)
+        penSize = SpUtils.instance.getInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), PopWinPen.PEN_MEDIUM)
         setPenColor(penColor)
         setPenMode(penSize)
 

@@ -174,7 +174,7 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
         flDot.addView(dotView)
         mMorePen.visibility = View.VISIBLE
         // The default of 2 matches the initial value of mPenMode.
-        mPenMode = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
+        mPenMode = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), PopWinPen.PEN_FINE)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
         (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode.toFloat())

@@ -184,7 +184,7 @@ class BookRemarkReviewDelegate(private val context: Context) : BaseBookRemarkRev
         // The same default of 2 as the field, used when nothing has been stored yet.
         mPenMode =
             SpUtils.instance
-                .getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
+                .getInt(Constant.getNotePenMode(REFORM_PEN_MODE), PopWinPen.PEN_FINE)
         setDotView(mPenMode)
         initPenColor()
         setDotBgByColor(mPenColor)

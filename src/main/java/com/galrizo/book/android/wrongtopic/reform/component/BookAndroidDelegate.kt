@@ -49,7 +49,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
 
     private var mPopWinPen: PopWinPen? = null
     private var mPenColor = PenColorValue.TYPE_BLACK.colorName
-    private var mPenMode = 3
+    private var mPenMode = PopWinPen.PEN_MEDIUM
     private lateinit var flDot: FrameLayout
     private lateinit var dotView: View
     private var pageBar: LinearLayout? = null
@@ -188,7 +188,7 @@ class BookAndroidDelegate(private val context: Context) : IActivityDelegate,
         mMorePen.visibility = View.VISIBLE
         // Restores the saved width, defaulting to 3.
         mPenMode=
-            SpUtils.instance.getInt(Constant.getNotePenMode(BaseBookRightAdapter.REFORM_PEN_MODE),3)
+            SpUtils.instance.getInt(Constant.getNotePenMode(BaseBookRightAdapter.REFORM_PEN_MODE),PopWinPen.PEN_MEDIUM)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
         (leftAdapter as BookAndroidQuestionAdapter).apply {
