@@ -1,5 +1,6 @@
 package com.galrizo.book.android.utils
 
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galrizo.book.android.R
 import com.galrizo.book.android.view.answerboard.AnswerBoardView
@@ -46,7 +47,7 @@ class PadResumeDelegate {
                     // this throws.
                     if (payloads[0] == BaseBookRightAdapter.SCROLL_STOP) {
                         // rv滑动静止，恢复手写数据
-                        if (rVState == 0) {
+                        if (rVState == RecyclerView.SCROLL_STATE_IDLE) {
                             logger.info("手写板滑动停止，恢复数据")
                             // A null item or null pathFirst skips the restore, but the pad is
                             // still enabled.
@@ -77,7 +78,7 @@ class PadResumeDelegate {
         val boardView = getBoardView(helper, isAnswer)
         if (boardView != null) {
             boardView.run {
-                if (rVState == 0) {
+                if (rVState == RecyclerView.SCROLL_STATE_IDLE) {
                     resumeHandwriting(item.getPathFirst())
                     setPadActivate(true)
                 } else {

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -317,7 +318,7 @@ class BookRemarkQuestionAdapter : BaseBookLeftAdapter<BookQuestionBeadWrapper, B
         val pad = helper!!.getView<SignaturePad>(R.id.spPad)
         // When recyclerViewState is 0, the pad is activated with the item's first path. Otherwise
         // it starts empty and inactive until a SCROLL_STOP payload restores the path.
-        if (recyclerViewState == 0) {
+        if (recyclerViewState == RecyclerView.SCROLL_STATE_IDLE) {
             pad.setActivate(true)
             pad.init(item.getFirstPath(), w, h,
                 PadConfig.Builder().setNeedClearAction(false).build()
