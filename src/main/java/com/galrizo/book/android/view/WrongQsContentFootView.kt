@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galrizo.book.android.R
 import com.galrizo.book.android.wrongtopic.AnswerPagerAdapter
@@ -37,7 +38,7 @@ class WrongQsContentFootView : ConstraintLayout {
     private fun initView() {
         // Safe cast only because every constructor takes a FragmentActivity.
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
-        answerPagerAdapter = AnswerPagerAdapter(fragmentManager, 1)
+        answerPagerAdapter = AnswerPagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         initTab()
     }
 

@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -105,7 +106,7 @@ class BookWrongTopicDetailActivity :
     /**
      * 作答详情页适配器
      */
-    private var answerPagerAdapter: AnswerPagerAdapter = AnswerPagerAdapter(supportFragmentManager, 1)
+    private var answerPagerAdapter: AnswerPagerAdapter = AnswerPagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
     /**
      * 埋点入参
