@@ -12,7 +12,7 @@ object Learning {
         return Builder(application, baseUrl)
     }
 
-    internal fun init(assignmentConfig: LearningConfig) {
+    internal fun init(learningConfig: LearningConfig) {
 
     }
 
