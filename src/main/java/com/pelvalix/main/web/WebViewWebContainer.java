@@ -201,8 +201,8 @@ public class WebViewWebContainer extends WebView implements WebContainer {
     }
 
     @Override
-    public void clearCache(boolean b) {
-        super.clearCache(b);
+    public void clearCache(boolean includeDiskFiles) {
+        super.clearCache(includeDiskFiles);
     }
 
     @Override

@@ -325,7 +325,7 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
 	 * 选择文件后，checkbox应该是选中状态
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		// The position indexes mDataList directly because the adapter shows that same list.
 		File mFile = (File) mDataList.get(position).get(FILE);

@@ -156,7 +156,7 @@ class FeedReplyAdapter(val ctx: Context, private val listener: OnReplyListener) 
 
         holder.arrow_icon.setOnClickListener(object : View.OnClickListener {
 
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // With no replies there is nothing to expand, so the arrow does nothing.
                 if (bean.data!!.replyInfos.size == 0) return
                 if (bean.expand) {
@@ -220,7 +220,7 @@ class FeedReplyAdapter(val ctx: Context, private val listener: OnReplyListener) 
 
         holder.reply_text.setOnClickListener(object : View.OnClickListener {
 
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The first tap opens the editor and the second tap submits. Empty text is refused
                 // before anything is sent.
                 if (bean.isWriting) {

@@ -37,12 +37,12 @@ public class UnableScrollXRecycleView extends XRecyclerView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // When both flags are false, every touch is consumed here, so the list neither scrolls nor
         // passes the event to its parent.
         if(!scroll && !isIntercept)//不能点击
             return true;
-        return super.onTouchEvent(arg0);
+        return super.onTouchEvent(ev);
 
     }
 

@@ -49,23 +49,23 @@ class MsgActivity : BaseLifecycleAct<AndroidViewModel>() {
             // The listener is registered before tabs are added, so selecting the first tab already
             // switches the panes.
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabReselected(p0: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun onTabUnselected(p0: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun onTabSelected(p0: TabLayout.Tab?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     // Tabs are told apart by their label text, so these checks must match the
                     // labels set below.
-                    if (p0?.text == getString(R.string.p_msg)) {
+                    if (tab?.text == getString(R.string.p_msg)) {
                         switchFragment(R.id.left_frame, msgListFragment, false)
                         if (talkEmpty) {
                             switchFragment(R.id.frame_layout, emptyFragment, false)
                         } else {
                             switchFragment(R.id.frame_layout, talkFragment, false)
                         }
-                    } else if (p0?.text == getString(R.string.p_contract)) {
+                    } else if (tab?.text == getString(R.string.p_contract)) {
                         switchFragment(R.id.left_frame, contractListFragment, false)
                         if (firstSendEmpty) {
                             switchFragment(R.id.frame_layout, emptyFragment, false)

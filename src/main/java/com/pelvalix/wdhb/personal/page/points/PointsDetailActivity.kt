@@ -215,19 +215,19 @@ class PointsDetailActivity : BaseLifecycleAct<PointDetailModel>(), View.OnClickL
         iv_back.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        if (AntiShakeUtil.isPass(p0)) {
-            when(p0?.id) {
+    override fun onClick(v: View?) {
+        if (AntiShakeUtil.isPass(v)) {
+            when(v?.id) {
                 R.id.subjectChoiceTv -> {
                     if (subjectsPop == null) {
                         showLoading(getString(R.string.get_subjects_ing), false, false)
                         mViewModel?.getSubjectsByHttp()
                     } else {
-                        showSubjectsChoicePop(p0!!)
+                        showSubjectsChoicePop(v!!)
                     }
                 }
                 R.id.timeChoiceTv -> {
-                    showTimesPop(p0!!)
+                    showTimesPop(v!!)
                 }
                 R.id.rankingListTv -> {
                     // With one class there is nothing to choose, so the rank page opens directly
