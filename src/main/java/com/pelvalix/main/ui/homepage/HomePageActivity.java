@@ -514,8 +514,8 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
     @Override
     public void onItemClick(UserFunctionInfo userFunctionInfo) {
         // 如果班级服务器未登录 不允许点击
-        boolean isLogin = presenter.checkBouncedPermissions(false);
-        if (!isLogin){
+        boolean hasPermission = presenter.checkBouncedPermissions(false);
+        if (!hasPermission){
             return;
         }
         String funcCode = userFunctionInfo.code;

@@ -67,23 +67,23 @@ public class WelLetterDialog extends Dialog {
 
         setContentView(R.layout.m_dialog_wel_letter);
         setCanceledOnTouchOutside(false);
-        // Back key and outside touches are ignored, so closing depends on for2's click handler.
+        // Back key and outside touches are ignored, so closing depends on closeView's click handler.
         setCancelable(false);
 
-        View for1 = findViewById(R.id.iv_wel_letter);
-        View for2 = findViewById(R.id.iv_close);
-        // Posted so for1 has been laid out; before layout getX() is still 0. With x = 100px and
+        View letterView = findViewById(R.id.iv_wel_letter);
+        View closeView = findViewById(R.id.iv_close);
+        // Posted so letterView has been laid out; before layout getX() is still 0. With x = 100px and
         // 24dp = 48px, the right margin is 148px.
-        for1.post(() -> {
-            float x = for1.getX();
+        letterView.post(() -> {
+            float x = letterView.getX();
             int padding = MyTools.dp2px(24, mContext);
             int marginTop = MyTools.dp2px(42, mContext);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) for2.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeView.getLayoutParams();
             layoutParams.setMargins(0, marginTop, (int) (x + padding), 0);
-            for2.setLayoutParams(layoutParams);
+            closeView.setLayoutParams(layoutParams);
         });
         // The callback runs before the dialog is dismissed.
-        for2.setOnClickListener(v -> {
+        closeView.setOnClickListener(v -> {
             if (mCallBack != null) {
                 mCallBack.close();
             }

@@ -66,7 +66,7 @@ class TalkAdapter2(
     private var isGroup = false
 
     private val userId = MainRepository.getInstance().userId
-    private val df1 = SimpleDateFormat("yyyy-MM-dd HH:mm")
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     /**
      * One popup is shared by every row; each long press passes in the message it acts on.
@@ -256,7 +256,7 @@ class TalkAdapter2(
             // The name is "you" for the current user, otherwise the sender's name. The DELETE hint
             // does not use it.
             if (holder is CancelViewHolder) {
-                holder.time.text = df1.format(talkBean?.time)
+                holder.time.text = dateTimeFormat.format(talkBean?.time)
                 holder.time.visibility = if (talkBean.showTime) View.VISIBLE else View.GONE
                 val name = if (talkBean.senderUserId == MainRepository.getInstance().userId) {
                     ctx.getString(R.string.p_you)
@@ -321,7 +321,7 @@ class TalkAdapter2(
 
 
         holder.time.visibility = if (bean.showTime) View.VISIBLE else View.GONE
-        holder.time.text = df1.format(bean.time)
+        holder.time.text = dateTimeFormat.format(bean.time)
 
         if (isGroup) {
             holder.user_name.visibility = View.VISIBLE
@@ -367,7 +367,7 @@ class TalkAdapter2(
 
 
         holder.time.visibility = if (bean.showTime) View.VISIBLE else View.GONE
-        holder.time.text = df1.format(bean.time)
+        holder.time.text = dateTimeFormat.format(bean.time)
 
         if (isGroup) {
             holder.user_name.visibility = View.VISIBLE
@@ -431,7 +431,7 @@ class TalkAdapter2(
 
 
         holder.time.visibility = if (bean.showTime) View.VISIBLE else View.GONE
-        holder.time.text = df1.format(bean.time)
+        holder.time.text = dateTimeFormat.format(bean.time)
 
         if (isGroup) {
             holder.user_name.visibility = View.VISIBLE

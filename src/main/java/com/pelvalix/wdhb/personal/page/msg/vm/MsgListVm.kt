@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit
 class MsgListVm(application: Application) : AndroidViewModel(application) {
     val list: SingleLiveEvent<ArrayList<LocalMsgContractBean>> = SingleLiveEvent()
     private val context = CommonApplication.getInstance()
-    private val df2 = SimpleDateFormat("yyyy-MM-dd HH:mm")
-    private val df3 = SimpleDateFormat("HH:mm")
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+    private val timeFormat = SimpleDateFormat("HH:mm")
     var selectedConsId = ""
 
     //记录当前选中的消息list对象
@@ -90,9 +90,9 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
                     // Messages sent today show only the time, e.g. "09:05". Older ones show the
                     // full date, e.g. "2020-01-02 09:05".
                     bean.time = if(TimeUtils.getDayBegin().time <= item.sendTime!! && TimeUtils.getDayEnd().time >= item.sendTime!!){
-                        df3.format(item.sendTime)
+                        timeFormat.format(item.sendTime)
                     }else{
-                        df2.format(item.sendTime)
+                        dateTimeFormat.format(item.sendTime)
                     }
                     bean.headURL = item.photoURL
                     bean.identifyType = item.identifyType
