@@ -37,7 +37,7 @@ class ContractListVm(application: Application) : AndroidViewModel(application) {
                     bean.headURL = item.photoURL
                     items.add(bean)
                 }
-                items as ArrayList<LocalMsgContractBean>
+                items
             }
             .compose(MainTransfer.flowAbleToMain())
             .compose(lifeProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -98,7 +98,7 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
                     bean.identifyType = item.identifyType
                     items.add(bean)
                 }
-                items as ArrayList<LocalMsgContractBean>
+                items
             }
             .compose(MainTransfer.flowAbleToMain())
             .compose(lifeProvider.bindUntilEvent(FragmentEvent.DESTROY))
