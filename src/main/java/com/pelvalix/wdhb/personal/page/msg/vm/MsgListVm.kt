@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.pelvalix.lib_base.bus.event.SingleLiveEvent
 import com.pelvalix.lib_common.CommonApplication
 import com.pelvalix.lib_common.MainRepository
+import com.pelvalix.lib_common.http.ErrorCode
 import com.pelvalix.lib_common.http.MainTransfer
 import com.pelvalix.lib_common.http.exception.ApiException
 import com.pelvalix.lib_common.utils.CusToastUtilI
@@ -137,7 +138,7 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
                 }, {
                     // Error code 700 still removes the item locally, but the failure toast is
                     // shown anyway.
-                    if (it is ApiException && it.code == 700) {
+                    if (it is ApiException && it.code == ErrorCode.ServerException.code) {
                         delConver(conversationId)
                     }
                     CusToastUtil.showToast(context, "删除失败")
