@@ -39,20 +39,17 @@ public class TimeUtils {
      */
     public static String timeFormat(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat(sFormatB, Locale.ENGLISH);
-        String dateStr = sdf.format(time);
-        return dateStr;
+        return sdf.format(time);
     }
 
     public static String timeFormat(long time, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        String dateStr = sdf.format(time);
-        return dateStr;
+        return sdf.format(time);
     }
 
     public static String timeFormatUrl(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat(ISO_DATE_TIME_MILLIS, Locale.ENGLISH);
-        String dateStr = sdf.format(time);
-        return dateStr;
+        return sdf.format(time);
     }
 
     /**
@@ -178,8 +175,7 @@ public class TimeUtils {
     private static String getLoadMonthDate(String date, boolean next) {
         SimpleDateFormat sdf = new SimpleDateFormat(ISO_DATE_TIME_MILLIS, Locale.ENGLISH);
         Calendar c = getLoadMoreDateCalendar(date, next);
-        String lastDate = sdf.format(c.getTime());
-        return lastDate;
+        return sdf.format(c.getTime());
     }
 
     private static Calendar getLoadMoreDateCalendar(String date, boolean next) {

@@ -315,9 +315,7 @@ public class WebViewFragment extends Fragment implements IWebViewFragmentView{
             script = "javascript:"+jsName+"("+JSONObject.quote(param)+")";
         }
         logger.info("CallToJs:"+script);
-        // Effectively final copy for use inside the lambda.
-        String finalScript = script;
-        mBoard.evaluateJavascript(script, value -> logger.info("CallToJs js:"+finalScript+"\ncallback->"+value));
+        mBoard.evaluateJavascript(script, value -> logger.info("CallToJs js:"+script+"\ncallback->"+value));
     }
 
     /**

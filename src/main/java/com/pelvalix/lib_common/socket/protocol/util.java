@@ -77,8 +77,7 @@ public class util {
 
 
     public static int StringLength(String str) {
-        byte[] temp = str.getBytes(Charset.forName("utf-8"));
-        return temp.length;
+        return str.getBytes(Charset.forName("utf-8")).length;
     }
 
     /** 转换protocol */
