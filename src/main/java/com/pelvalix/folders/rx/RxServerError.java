@@ -26,8 +26,7 @@ public abstract class RxServerError implements Consumer<Throwable> {
     public void accept(Throwable throwable) throws Exception {
         if (throwable instanceof RxServerException) {
             // Rebuilt with only the message and code.
-            Throwable throwable1 = new RxServerException(throwable.getLocalizedMessage(), ((RxServerException) throwable).getCode());
-            onError(throwable1);
+            onError(new RxServerException(throwable.getLocalizedMessage(), ((RxServerException) throwable).getCode()));
         } else if (throwable instanceof HttpException) {
             // Every HTTP error status gets the same message, and the status code is not passed on.
             onError(new Throwable("网络异常"));

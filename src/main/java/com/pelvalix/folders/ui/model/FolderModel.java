@@ -42,8 +42,7 @@ public class FolderModel extends BaseModel {
 
     @NonNull
     private static HashMap<String, Object> getDefaultMap() {
-        HashMap<String, Object> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

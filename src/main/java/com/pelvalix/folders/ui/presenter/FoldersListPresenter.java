@@ -315,8 +315,7 @@ public class FoldersListPresenter extends BasePresenter<FoldersListView, FolderM
      * @param listener 生命周期回调
      */
     private PDFPreviewDialog buildPDFDialog(BasePreviewDialog.OnLifeCycleListener listener) {
-        PDFPreviewDialog dialog = new PDFPreviewDialog(mContext, listener, !Utils.isAndroid());
-        return dialog;
+        return new PDFPreviewDialog(mContext, listener, !Utils.isAndroid());
     }
 
     /**
@@ -325,8 +324,7 @@ public class FoldersListPresenter extends BasePresenter<FoldersListView, FolderM
      * @param listener 生命周期回调
      */
     private VideoPreviewDialog buildVideoDialog(BasePreviewDialog.OnLifeCycleListener listener, Window window) {
-        VideoPreviewDialog dialog = new VideoPreviewDialog(mContext, listener, !Utils.isAndroid(), window);
-        return dialog;
+        return new VideoPreviewDialog(mContext, listener, !Utils.isAndroid(), window);
     }
 
     /**
@@ -340,8 +338,7 @@ public class FoldersListPresenter extends BasePresenter<FoldersListView, FolderM
         dialog.setOnResetUrlListener(new BasePreviewDialog.OnResetUrlListener() {
             @Override
             public void resetUrl(String url, String fileType, BasePreviewDialog.OnResetUrlCallback onResetUrlCallback) {
-                String temp = "https://office-preview.example/api/wopi/link/mobile-view/";
-                String urlInfo = temp + url;
+                String urlInfo = "https://office-preview.example/api/wopi/link/mobile-view/" + url;
                 mRxManager.add(mModel.getOfficePreviewUrl(urlInfo).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
@@ -364,8 +361,7 @@ public class FoldersListPresenter extends BasePresenter<FoldersListView, FolderM
      * @param listener 生命周期回调
      */
     private AudioPreviewDialog buildAudioDialog(BasePreviewDialog.OnLifeCycleListener listener) {
-        AudioPreviewDialog dialog = new AudioPreviewDialog(mContext, listener, true);
-        return dialog;
+        return new AudioPreviewDialog(mContext, listener, true);
     }
 
     /**
