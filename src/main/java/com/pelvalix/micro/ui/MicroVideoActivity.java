@@ -655,8 +655,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter, MicroM
             }
             int studyMinute = timeUtils.getCount();
             timeUtils.pauseTimer();
-            String f = MasterType.getMasterValue(2);
-            String mtype = isbuy ? MasterType.getMasterValue(1) : f;
+            String mtype = isbuy ? MasterType.getMasterValue(1) : MasterType.getMasterValue(2);
             showLoading("正在提交...", canCancel, canOutTouch);
             mPresenter.submitStudyFeedback(String.valueOf(MainRepository.getInstance().getUserId()), bean.getId(), mtype, studySeconds, studyMinute);
         } else {

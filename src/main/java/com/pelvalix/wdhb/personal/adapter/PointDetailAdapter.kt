@@ -42,11 +42,8 @@ class PointDetailAdapter(
         holder.timeTv.setTextColor(ctx.resources.getColor(R.color.point_text_color_59))
         holder.reasonTv.setTextColor(ctx.resources.getColor(R.color.point_text_color_59))
         val bean = pointDetailList[position]
-        val subjectName = bean.subjectName
-        holder.subjectTv.text = subjectName
-        val timeTv = holder.timeTv
-        val time = bean.time
-        timeTv.text = TimeUtils.timeFormat(time)
+        holder.subjectTv.text = bean.subjectName
+        holder.timeTv.text = TimeUtils.timeFormat(bean.time)
 
         var reasonAward = ""
         // Android builds wrap the score in a green font tag, other builds use plain text. Both
