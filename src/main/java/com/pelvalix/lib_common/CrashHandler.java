@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Toast toast = Toast.makeText(CommonApplication.getInstance(), "由于发生了一个未知错误，应用已关闭，我们对此引起的不便表示抱歉！我们会尽快解决该问题，谢谢！",
                 Toast.LENGTH_SHORT);
         View view = toast.getView();
-        TextView view1 = (TextView) view.findViewById(android.R.id.message);
+        TextView view1 = view.findViewById(android.R.id.message);
         view.setBackgroundResource(R.drawable.comm_corners_gary);
         view1.setTextSize(14);
         view1.setTextColor(CommonApplication.getInstance().getResources().getColor(R.color.black));

@@ -44,8 +44,8 @@ public class CusLoadingButton extends FrameLayout {
 
         // Inflated without a parent, so the addView below attaches it exactly once.
         root = inflate(context, R.layout.m_cus_loading_layout, null);
-        loadingImg = (ImageView) root.findViewById(R.id.loading_img);
-        loadingText = (TextView) root.findViewById(R.id.loading_text);
+        loadingImg = root.findViewById(R.id.loading_img);
+        loadingText = root.findViewById(R.id.loading_text);
         loadingText.setText(normalString);
         addView(root);
     }

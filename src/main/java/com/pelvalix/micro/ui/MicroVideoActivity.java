@@ -301,7 +301,7 @@ public class MicroVideoActivity extends BaseActivity<MicroVideoPresenter, MicroM
         if (doubleTapDis == null) {
             // The first tap schedules the controller toggle 500 ms later. A second tap inside that
             // window takes the else branch and toggles play/pause instead.
-            doubleTapDis = Flowable.just(true).delay((long) 500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(isDbTap -> {
+            doubleTapDis = Flowable.just(true).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(isDbTap -> {
                 // 单击切换控制条的显示
                 if (playView.isControllerVisible()) {
 

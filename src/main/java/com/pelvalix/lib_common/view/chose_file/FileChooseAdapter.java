@@ -30,10 +30,10 @@ public class FileChooseAdapter extends AbstractListAdapter<Map<String, Object>> 
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_choosefile, null);
             holder = new ViewHolder();
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_file_name);
-            holder.ivFileType = (ImageView) convertView.findViewById(R.id.iv_file_type);
-            holder.ivFileNext = (ImageView) convertView.findViewById(R.id.iv_file_next);
-            holder.ivSelectBtn = (ImageView) convertView.findViewById(R.id.iv_select_btn);
+            holder.tvTitle = convertView.findViewById(R.id.tv_file_name);
+            holder.ivFileType = convertView.findViewById(R.id.iv_file_type);
+            holder.ivFileNext = convertView.findViewById(R.id.iv_file_next);
+            holder.ivSelectBtn = convertView.findViewById(R.id.iv_select_btn);
             convertView.setTag(holder);
         } else {
             holder = (FileChooseAdapter.ViewHolder) convertView.getTag();

@@ -92,11 +92,11 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
         }
         setContentView(view);
 
-        mFileBackTv = (TextView) findViewById(R.id.file_back);
-        mTitleTv = (TextView) findViewById(R.id.tv_title);
-        mCancelTv = (TextView) findViewById(R.id.tv_cancel);
-        mUploadTv = (TextView) findViewById(R.id.tv_upload);
-        mFileListView = (ScrollListView) findViewById(R.id.listview_file_window);
+        mFileBackTv = findViewById(R.id.file_back);
+        mTitleTv = findViewById(R.id.tv_title);
+        mCancelTv = findViewById(R.id.tv_cancel);
+        mUploadTv = findViewById(R.id.tv_upload);
+        mFileListView = findViewById(R.id.listview_file_window);
 
         // 获取SD卡目录
         mRootPath = new File(getSDPath());

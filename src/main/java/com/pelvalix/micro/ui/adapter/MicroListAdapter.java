@@ -155,21 +155,21 @@ public class MicroListAdapter extends RecyclerView.Adapter<MicroListAdapter.View
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            item_img = (ImageView) itemView.findViewById(R.id.item_img);
-            item_isFinish = (TextView) itemView.findViewById(R.id.item_isFinish);
-            item_isAppoint = (TextView) itemView.findViewById(R.id.item_isAppoint);
-            item_title = (TextView) itemView.findViewById(R.id.item_title);
-            item_subject = (TextView) itemView.findViewById(R.id.item_subject);
-            item_issueTeacher = (TextView) itemView.findViewById(R.id.item_issueTeacher);
-            item_questions_num = (TextView) itemView.findViewById(R.id.item_questions_num);
-            item_microLessonTime = (TextView) itemView.findViewById(R.id.item_microLessonTime);
-            item_issueTime = (TextView) itemView.findViewById(R.id.item_issueTime);
-            item_progress = (TextView) itemView.findViewById(R.id.item_progress);
-            grasp_state = (TextView) itemView.findViewById(R.id.grasp_state);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.watch_progress);
-            micro_watch = (TextView) itemView.findViewById(R.id.micro_watch);
-            space = (Space) itemView.findViewById(R.id.space);
-            new_micro = (ImageView) itemView.findViewById(R.id.new_micro);
+            item_img = itemView.findViewById(R.id.item_img);
+            item_isFinish = itemView.findViewById(R.id.item_isFinish);
+            item_isAppoint = itemView.findViewById(R.id.item_isAppoint);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_subject = itemView.findViewById(R.id.item_subject);
+            item_issueTeacher = itemView.findViewById(R.id.item_issueTeacher);
+            item_questions_num = itemView.findViewById(R.id.item_questions_num);
+            item_microLessonTime = itemView.findViewById(R.id.item_microLessonTime);
+            item_issueTime = itemView.findViewById(R.id.item_issueTime);
+            item_progress = itemView.findViewById(R.id.item_progress);
+            grasp_state = itemView.findViewById(R.id.grasp_state);
+            progressBar = itemView.findViewById(R.id.watch_progress);
+            micro_watch = itemView.findViewById(R.id.micro_watch);
+            space = itemView.findViewById(R.id.space);
+            new_micro = itemView.findViewById(R.id.new_micro);
         }
     }
 

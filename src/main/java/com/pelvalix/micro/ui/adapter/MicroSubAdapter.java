@@ -114,8 +114,8 @@ public class MicroSubAdapter extends RecyclerView.Adapter<MicroSubAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.item_subjectName);
-            isNew = (TextView) view.findViewById(R.id.item_label);
+            tv = view.findViewById(R.id.item_subjectName);
+            isNew = view.findViewById(R.id.item_label);
             item = view.findViewById(R.id.item_itemView);
         }
     }

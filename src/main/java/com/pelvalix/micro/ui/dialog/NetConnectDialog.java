@@ -42,8 +42,8 @@ public class NetConnectDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        cancel = (TextView) findViewById(R.id.cancel);
-        sure = (TextView) findViewById(R.id.sure);
+        cancel = findViewById(R.id.cancel);
+        sure = findViewById(R.id.sure);
 
         cancel.setOnClickListener(this);
         sure.setOnClickListener(this);

@@ -43,8 +43,8 @@ public class StudyStateDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        notKnow = (TextView) findViewById(R.id.notKnow);
-        knowed = (TextView) findViewById(R.id.knowed);
+        notKnow = findViewById(R.id.notKnow);
+        knowed = findViewById(R.id.knowed);
 
         notKnow.setOnClickListener(this);
         knowed.setOnClickListener(this);

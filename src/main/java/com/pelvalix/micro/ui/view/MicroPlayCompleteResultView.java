@@ -48,11 +48,11 @@ public class MicroPlayCompleteResultView extends LinearLayout {
         View view = layoutInflater.inflate(R.layout.view_micro_play_complete_result,  this, false);
         addView(view);
 
-        ImageView backIv = (ImageView) view.findViewById(R.id.iv_back);
-        nameTv = (TextView) view.findViewById(R.id.tv_name);
-        audioInfoTv = (TextView) view.findViewById(R.id.tv_audio_info);
-        TextView toPlayTv = (TextView) view.findViewById(R.id.tv_2_play);
-        toExerciseTv = (TextView) view.findViewById(R.id.tv_2_exercise);
+        ImageView backIv = view.findViewById(R.id.iv_back);
+        nameTv = view.findViewById(R.id.tv_name);
+        audioInfoTv = view.findViewById(R.id.tv_audio_info);
+        TextView toPlayTv = view.findViewById(R.id.tv_2_play);
+        toExerciseTv = view.findViewById(R.id.tv_2_exercise);
 
         // The back icon calls toPlay, the same as the replay button. Clicks are dropped while the
         // callback is still null, before the first show().

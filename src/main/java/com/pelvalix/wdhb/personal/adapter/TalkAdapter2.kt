@@ -127,9 +127,9 @@ class TalkAdapter2(
 
 
     inner class ImgViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val time: TextView = view.findViewById(R.id.time) as TextView
-        val img: ImageView = view.findViewById(R.id.img) as ImageView
-        val card_view: CardView = view.findViewById(R.id.card_view) as CardView
+        val time: TextView = view.findViewById(R.id.time)
+        val img: ImageView = view.findViewById(R.id.img)
+        val card_view: CardView = view.findViewById(R.id.card_view)
         val teacherHead: ImageView = view.findViewById(R.id.teacher_head)
         val myHead: ImageView = view.findViewById(R.id.my_head)
         val user_name: TextView = view.findViewById(R.id.user_name)
@@ -140,7 +140,7 @@ class TalkAdapter2(
     }
 
     inner class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val time: TextView = view.findViewById(R.id.time) as TextView
+        val time: TextView = view.findViewById(R.id.time)
         val file_type: ImageView = view.findViewById(R.id.file_type)
         val file_name: TextView = view.findViewById(R.id.file_name)
         val file_size: TextView = view.findViewById(R.id.file_size)

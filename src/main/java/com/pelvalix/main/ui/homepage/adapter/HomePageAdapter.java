@@ -132,9 +132,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            item_image = (ImageView) view.findViewById(R.id.item_image);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            item_name_eng = (TextView) view.findViewById(R.id.item_name_eng);
+            item_image = view.findViewById(R.id.item_image);
+            item_name = view.findViewById(R.id.item_name);
+            item_name_eng = view.findViewById(R.id.item_name_eng);
             dot_view =  view.findViewById(R.id.dot_view);
         }
     }
