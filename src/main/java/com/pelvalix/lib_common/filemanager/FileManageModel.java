@@ -186,7 +186,7 @@ public class FileManageModel {
                 FileInfo fileInfo = new FileInfo();
                 fileInfo.setUserId(mUserId);
                 // Transfer type 2 is used for uploads here, and getFileInfo uses 1 for downloads.
-                fileInfo.setTransferType(2);
+                fileInfo.setTransferType(FileInfo.TRANSFER_TYPE_UPLOAD);
                 fileInfo.setFileId(fileManageDataBean.getGuid());
                 fileInfo.setLocalPath(fileManageDataBean.getPath());
                 fileInfos.add(fileInfo);
@@ -343,7 +343,7 @@ public class FileManageModel {
         for (UUID guid : fileManageLoadBean.getGuids()) {
             FileInfo fileInfo = new FileInfo();
             fileInfo.setPriority(PRIORITY_DEFAULT);
-            fileInfo.setTransferType(1);
+            fileInfo.setTransferType(FileInfo.TRANSFER_TYPE_DOWNLOAD);
             fileInfo.setFileId(guid);
             fileInfos.add(fileInfo);
         }

@@ -5,6 +5,8 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.pelvalix.lib_base.utils.MyTools;
+import com.pelvalix.lib_common.constants.AnswerState;
+import com.pelvalix.lib_common.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,20 +287,20 @@ public final class StringUtils {
         // and any unlisted name all give 0.
         switch (category) {
             case "Right":
-                return 1;
+                return AnswerState.RIGHT;
             case "Wrong":
-                return 2;
+                return AnswerState.WRONG;
             case "HalfRight":
-                return 3;
+                return AnswerState.HALFRIGHT;
             case "UnKnow":
-                return 4;
+                return AnswerState.UNKNOWN;
             case "NotAnswer":
-                return 5;
+                return AnswerState.NOTANSWER;
             case "Marking":
-                return 6;
+                return AnswerState.MARKING;
             case "NotSubmit":
             default:
-                return 0;
+                return AnswerState.NOTSUBMIT;
         }
     }
 
@@ -306,11 +308,11 @@ public final class StringUtils {
         // The constant is compared against the argument, so a null state returns 0 instead of
         // throwing.
         if ("已批阅".equals(state)) {
-            return 2;
+            return Constants.IHAVE_APPROVAL;
         } else if ("未批阅".equals(state)) {
-            return 1;
+            return Constants.NOT_APPROVAL;
         } else if ("未提交".equals(state)) {
-            return 3;
+            return Constants.NOT_SUBMITTED;
         } else {
             return 0;
         }
@@ -479,20 +481,20 @@ public final class StringUtils {
      */
     public static String getAnswerType(int resultState) {
         switch (resultState) {
-            case 0:
+            case AnswerState.NOTSUBMIT:
                 return "NotSubmit";
-            case 1:
+            case AnswerState.RIGHT:
                 return "Right";
-            case 2:
+            case AnswerState.WRONG:
                 return "Wrong";
-            case 3:
+            case AnswerState.HALFRIGHT:
                 // 半对
                 return "HalfRight";
-            case 4:
+            case AnswerState.UNKNOWN:
                 return "UnKnow";
-            case 5:
+            case AnswerState.NOTANSWER:
                 return "NotAnswer";
-            case 6:
+            case AnswerState.MARKING:
                 return "Marking";
             default:
                 return "UnKnow";
