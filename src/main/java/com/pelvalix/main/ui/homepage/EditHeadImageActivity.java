@@ -27,6 +27,7 @@ import com.galrizo.assignment.upload.UploadManager;
 import com.galrizo.net.rxapi.BaseResponse;
 import com.luck.picture.lib.GalrizoFork;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -87,7 +88,7 @@ public abstract class EditHeadImageActivity extends CommBaseActivity {
                 .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(R.style.picture_default_style)// 主题样式
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .isWeChatStyle(false)// 是否开启微信图片选择风格
                 .setPictureCropStyle(cropParameterStyle)// 动态自定义裁剪主题
                 .isCamera(true)// 是否显示拍照按钮
@@ -110,7 +111,7 @@ public abstract class EditHeadImageActivity extends CommBaseActivity {
                 .compress(false)// 是否压缩
                 .synOrAsy(false)// 开启同步或异步 压缩
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)// 屏幕方向
-                .forResult(188); //结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST); //结果回调onActivityResult code
     }
 
     @Override
@@ -119,7 +120,7 @@ public abstract class EditHeadImageActivity extends CommBaseActivity {
         // A cancelled or failed pick is ignored without any message.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Only the first item is used, and its cropped file is uploaded rather than

@@ -189,7 +189,7 @@ class TalkFragment : BaseLifecycleFra<TalkVm>() {
     private fun initRecycler() {
         talk_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Direction 1 is downward, toward position 0. When the list can't scroll
                     // further the newest message is in view, so the next list update jumps back to
                     // the bottom.

@@ -180,7 +180,7 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
     fun polling1Min(lifeProvider: LifecycleProvider<FragmentEvent>) {
         cancelPollingTask()
         // The initial delay of 0 fetches at once, then every 60 seconds.
-        pollingTask = Flowable.interval(0, 60, TimeUnit.SECONDS)
+        pollingTask = Flowable.interval(0, Constants.REFRESH_PERIOD, TimeUnit.SECONDS)
             .compose(MainTransfer.flowAbleToMain())
             .compose(lifeProvider.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe {

@@ -24,6 +24,7 @@ import com.pelvalix.wdhb.personal.http.PersonalApi
 import com.pelvalix.main.ui.homepage.GlideEngine
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -281,7 +282,7 @@ class TalkVm(application: Application) : AndroidViewModel(application) {
             .imageSpanCount(4) // 每行显示个数 int
             .isNotPreviewDownload(true) // 预览图片长按是否可以下载 bool
             .isSingleDirectReturn(true)
-            .selectionMode(1) // 单选
+            .selectionMode(PictureConfig.SINGLE) // 单选
             .previewImage(true) // 是否可预览图片 true or false
             .isCamera(true) // 是否显示拍照按钮 ture or false
             .imageFormat(".jpg") // 拍照保存图片格式后缀
