@@ -533,8 +533,8 @@ public final class StringUtils {
         return type;
     }
 
-    public static String getClassified(int e) {
-        switch (e) {
+    public static String getClassified(int classified) {
+        switch (classified) {
             case 1:
                 return "Good";
             case 2:
