@@ -11,6 +11,7 @@ import com.pelvalix.lib_base.LoggerConfig;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.config.FileConfig;
 import com.pelvalix.lib_common.db.UserInfo;
+import com.tencent.bugly.crashreport.CrashReport.CrashHandleCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,19 +213,19 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
     public static String getCreashType(int crashType) {
         // Numbers 0 to 6 map to names; any other value gives UNKNOWN.
         switch (crashType) {
-            case 0:
+            case CrashHandleCallback.CRASHTYPE_JAVA_CRASH:
                 return "CRASHTYPE_JAVA_CRASH";
-            case 1:
+            case CrashHandleCallback.CRASHTYPE_JAVA_CATCH:
                 return "CRASHTYPE_JAVA_CATCH";
-            case 2:
+            case CrashHandleCallback.CRASHTYPE_NATIVE:
                 return "CRASHTYPE_NATIVE";
-            case 3:
+            case CrashHandleCallback.CRASHTYPE_U3D:
                 return "CRASHTYPE_U3D";
-            case 4:
+            case CrashHandleCallback.CRASHTYPE_ANR:
                 return "CRASHTYPE_ANR";
-            case 5:
+            case CrashHandleCallback.CRASHTYPE_COCOS2DX_JS:
                 return "CRASHTYPE_COCOS2DX_JS";
-            case 6:
+            case CrashHandleCallback.CRASHTYPE_COCOS2DX_LUA:
                 return "CRASHTYPE_COCOS2DX_LUA";
             default:
                 return "UNKNOWN";

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import com.pelvalix.lib_base.utils.MyTools;
 import com.pelvalix.lib_common.constants.AnswerState;
 import com.pelvalix.lib_common.constants.Constants;
+import com.tencent.bugly.crashreport.CrashReport.CrashHandleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -576,25 +577,25 @@ public final class StringUtils {
     public static String getCreashType(int excpType) {
         String excpTypeStr;
         switch (excpType) {
-            case 0:
+            case CrashHandleCallback.CRASHTYPE_JAVA_CRASH:
                 excpTypeStr = "CRASHTYPE_JAVA_CRASH";
                 break;
-            case 1:
+            case CrashHandleCallback.CRASHTYPE_JAVA_CATCH:
                 excpTypeStr = "CRASHTYPE_JAVA_CATCH";
                 break;
-            case 2:
+            case CrashHandleCallback.CRASHTYPE_NATIVE:
                 excpTypeStr = "CRASHTYPE_NATIVE";
                 break;
-            case 3:
+            case CrashHandleCallback.CRASHTYPE_U3D:
                 excpTypeStr = "CRASHTYPE_U3D";
                 break;
-            case 4:
+            case CrashHandleCallback.CRASHTYPE_ANR:
                 excpTypeStr = "CRASHTYPE_ANR";
                 break;
-            case 5:
+            case CrashHandleCallback.CRASHTYPE_COCOS2DX_JS:
                 excpTypeStr = "CRASHTYPE_COCOS2DX_JS";
                 break;
-            case 6:
+            case CrashHandleCallback.CRASHTYPE_COCOS2DX_LUA:
                 excpTypeStr = "CRASHTYPE_COCOS2DX_LUA";
                 break;
             default:
