@@ -4,6 +4,7 @@ import com.pelvalix.folders.base.BasePresenter;
 import com.pelvalix.folders.data.file.AddFileResourceParam;
 import com.pelvalix.folders.data.file.FileResourceItem;
 import com.pelvalix.folders.data.file.FolderNode;
+import com.pelvalix.folders.data.file.ResourceSharedLevel;
 import com.pelvalix.folders.rx.RxServerError;
 import com.pelvalix.folders.ui.bean.FoldersSubjectBean;
 import com.pelvalix.folders.ui.model.FolderModel;
@@ -128,7 +129,7 @@ public class FoldersListActPresenter extends BasePresenter<FoldersListActView, F
             addFileResourceParam.setclassId(foldersSubjectBean.getClassId());
             addFileResourceParam.setsubjectCode(foldersSubjectBean.getSubjectCode());
         }
-        addFileResourceParam.setsharedLevel(3);
+        addFileResourceParam.setsharedLevel(ResourceSharedLevel.SELFANDSTUDENTANDTEACHER);
         addFileResourceParam.setuserId(MainRepository.getInstance().getUserId());
         addFileResourceParam.setfileResources(fileResourceItems);
         mRxManager.add(mModel.addFile(addFileResourceParam).subscribe(response -> {

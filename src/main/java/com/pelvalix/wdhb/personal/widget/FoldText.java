@@ -44,7 +44,7 @@ public class FoldText extends TextView{
 
 			// With no line breaks, the text overflows once its single-line pixel width exceeds
 			// five full lines.
-			return all > width*5;
+			return all > width*MAX_LINES;
 		}else{
 			// Each paragraph is measured on its own, because a line break starts a new line no
 			// matter how much room is left.
