@@ -70,10 +70,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Toast toast = Toast.makeText(CommonApplication.getInstance(), "由于发生了一个未知错误，应用已关闭，我们对此引起的不便表示抱歉！我们会尽快解决该问题，谢谢！",
                 Toast.LENGTH_SHORT);
         View view = toast.getView();
-        TextView view1 = view.findViewById(android.R.id.message);
+        TextView messageView = view.findViewById(android.R.id.message);
         view.setBackgroundResource(R.drawable.comm_corners_gary);
-        view1.setTextSize(14);
-        view1.setTextColor(CommonApplication.getInstance().getResources().getColor(R.color.black));
+        messageView.setTextSize(14);
+        messageView.setTextColor(CommonApplication.getInstance().getResources().getColor(R.color.black));
         toast.setGravity(Gravity.TOP, 0, 20);
         toast.setText("由于发生了一个未知错误，应用已关闭，我们对此引起的不便表示抱歉！我们会尽快解决该问题，谢谢！");
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -381,8 +381,8 @@ public class FoldersListActivity extends BaseActivity<FoldersListActPresenter, F
         // every subject against every code.
         for (FoldersSubjectBean bean : subjectBeans) {
             boolean isContain = false;
-            for (String s1 : subjectLabelBeans) {
-                if (s1.equals(bean.getSubjectCode())) {
+            for (String code : subjectLabelBeans) {
+                if (code.equals(bean.getSubjectCode())) {
                     isContain =  true;
                     break;
                 }

@@ -148,14 +148,14 @@ public class FileManager {
             boolean tempIsDelete = FileManager.deleteFile(FileConfig.TEMP.getFileDir(context));
             Log.v("FileManager", "file: temp file delete success:" + tempIsDelete);
         }
-        String logs1 = FileConfig.ROOT.getFileDir(context) + File.separator + "log";
-        if (!TextUtils.isEmpty(logs1) && isFolderExist(logs1)) {
-            boolean logIsDelete = FileManager.deleteFile(logs1);
+        String log = FileConfig.ROOT.getFileDir(context) + File.separator + "log";
+        if (!TextUtils.isEmpty(log) && isFolderExist(log)) {
+            boolean logIsDelete = FileManager.deleteFile(log);
             Log.v("FileManager", "file: temp file delete success:" + logIsDelete);
         }
-        String logs2 = FileConfig.ROOT.getFileDir(context) + File.separator + "logs";
-        if (!TextUtils.isEmpty(logs2) && isFolderExist(logs2)) {
-            boolean logIsDelete = FileManager.deleteFile(logs2);
+        String logs = FileConfig.ROOT.getFileDir(context) + File.separator + "logs";
+        if (!TextUtils.isEmpty(logs) && isFolderExist(logs)) {
+            boolean logIsDelete = FileManager.deleteFile(logs);
             Log.v("FileManager", "file: temp file delete success:" + logIsDelete);
         }
         String logger = FileConfig.ROOT.getFileDir(context) + File.separator + "logger";

@@ -216,12 +216,12 @@ public class SocketService extends Service implements PushListener {
         msgReceiveWatcher.start();
         // Sends what was queued before observers hear of the connection.
         dealQueueData();
-        Disposable d2 = Flowable.just(true)
+        Disposable d = Flowable.just(true)
                 .compose(MainTransfer.flowAbleToMain())
                 .subscribe((aBoolean) -> {
                     SocketEventCenter.getInstance().dealConnSuc();
                 });
-        rxManager.add(d2);
+        rxManager.add(d);
     }
 
     /**
@@ -273,12 +273,12 @@ public class SocketService extends Service implements PushListener {
         if (sendQueue != null) {
             sendQueue.clear();
         }
-        Disposable d3 = Flowable.just(true)
+        Disposable d = Flowable.just(true)
                 .compose(MainTransfer.flowAbleToMain())
                 .subscribe((aBoolean) -> {
                     SocketEventCenter.getInstance().dealConnFailed();
                 });
-        rxManager.add(d3);
+        rxManager.add(d);
     }
 
     // 处理服务器接收到的数据

@@ -242,9 +242,9 @@ public class UploadLogUtil {
 
         LogGroup logGroup = new LogGroup(); //日志组
         logGroup.PutTopic(topic); //主题部分数据
-        Log log1 = new Log(); //创建日志
-        log1.PutContent("log", log);
-        logGroup.PutLog(log1); //将日志添加到日志组里面
+        Log logEntry = new Log(); //创建日志
+        logEntry.PutContent("log", log);
+        logGroup.PutLog(logEntry); //将日志添加到日志组里面
         PostLogRequest postLogRequest = new PostLogRequest(uploadLogConfig.getProjectName(),
                 StringUtils.isEmpty(uploadLogConfig.getLogStore()) ? "wdhb" : uploadLogConfig.getLogStore(),
                 logGroup); //创建request

@@ -369,14 +369,14 @@ public class TimeUtils {
             // zone applies.
             date = date.substring(0, index);
         }
-        int index1 = date.indexOf(".");
-        if (index1 != -1) {
+        int dotIndex = date.indexOf(".");
+        if (dotIndex != -1) {
             newFormat += ".SSS";
             // Any fraction is cut to at most three digits, e.g. ".1234567" becomes ".123", so it
             // fits the ".SSS" field.
-            String format = new DecimalFormat("0.000").format(Double.parseDouble(date.substring(index1, date.length()))).toString();
+            String format = new DecimalFormat("0.000").format(Double.parseDouble(date.substring(dotIndex, date.length()))).toString();
             format = format.substring(1, format.length());
-            date = date.substring(0, index1);
+            date = date.substring(0, dotIndex);
             date += format;
         }
         SimpleDateFormat df = new SimpleDateFormat(newFormat);

@@ -39,10 +39,10 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
 
     /**
      * Parses the upload time as sent, with milliseconds and a numeric zone offset such as +0800.
-     * sdf3 then renders it in the device's default zone without seconds.
+     * displayFormat then renders it in the device's default zone without seconds.
      */
     DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-    SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+    SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 
     public interface OnItemClickListener {
@@ -108,7 +108,7 @@ public class FoldersListAdapter extends RecyclerView.Adapter<FoldersListAdapter.
         // If the time does not parse, the exception is printed and the time text is not set on
         // this bind.
         try {
-            holder.item_uploadTime.setText(context.getString(R.string.upload_time) + sdf3.format(sdf.parse(itemBean.getUploadTime())));
+            holder.item_uploadTime.setText(context.getString(R.string.upload_time) + displayFormat.format(sdf.parse(itemBean.getUploadTime())));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -107,16 +107,16 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
 
         // Back lists mParentFile, the parent of the directory shown last; listing it recomputes
         // mParentFile for the next step up.
-        mFileBackTv.setOnClickListener(view1 -> {
+        mFileBackTv.setOnClickListener(v -> {
             getChildren2dataList(mParentFile);
             mFileListView.setAdapter(mFileChooseAdapter);
             mFileChooseAdapter.notifyDataSetChanged();
         });
 
-        mCancelTv.setOnClickListener(view1 -> dismiss());
+        mCancelTv.setOnClickListener(v -> dismiss());
 
         // Without a listener the upload button neither reports nor dismisses.
-        mUploadTv.setOnClickListener(view1 -> {
+        mUploadTv.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onFileSelect(files);
                 dismiss();

@@ -562,10 +562,10 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
             // The popup and its view are built on the first click only; later clicks reopen the
             // same window.
             if (popWindow == null) {
-                View view1 = LayoutInflater.from(HomePageActivity.this).inflate(R.layout.main_home_page_pop_change_class, null);
-                initPopView(view1);
+                View popView = LayoutInflater.from(HomePageActivity.this).inflate(R.layout.main_home_page_pop_change_class, null);
+                initPopView(popView);
                 popWindow = new MyPopWindow.PopupWindowBuilder(this)
-                        .size(MyTools.dp2px(225,this), MyTools.dp2px(168,this)).setView(view1)
+                        .size(MyTools.dp2px(225,this), MyTools.dp2px(168,this)).setView(popView)
                         .create().showAsDropDown(changeClass, 0, 0);
             } else {
                 popWindow.showAsDropDown(changeClass, 0, 0);

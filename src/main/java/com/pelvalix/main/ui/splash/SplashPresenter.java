@@ -162,7 +162,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                 MainRepository.getInstance().setLoginState(false).setAutoLogin(false).setTokenAddress("");
                 // Navigation waits until the dialog is dismissed.
                 view.showDialog(context.getString(R.string.m_hint), msg, context.getString(R.string.m_sure), Gravity.CENTER,
-                        dialog1 -> oneThingComplete(REQ_TO_LOGIN));
+                        dialog -> oneThingComplete(REQ_TO_LOGIN));
             }
 
             @Override

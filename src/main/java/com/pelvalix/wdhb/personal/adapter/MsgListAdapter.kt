@@ -157,9 +157,9 @@ class MsgListAdapter(private val ctx: Context) :
     fun resetNewCount(bean: LocalMsgContractBean) {
         val size = beans.size
         for (i in 0 until size) {
-            val bean1 = beans[i]
-            if (bean1.talkId == bean.talkId) {
-                bean1.newMsgNumber = 0
+            val item = beans[i]
+            if (item.talkId == bean.talkId) {
+                item.newMsgNumber = 0
                 notifyItemChanged(i)
                 break
             }
