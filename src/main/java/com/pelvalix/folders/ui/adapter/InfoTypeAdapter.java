@@ -33,9 +33,9 @@ public class InfoTypeAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         if (null != mFragments && mFragments.size() > 0) {
-            return mFragments.get(i);
+            return mFragments.get(position);
         }
         return null;
     }
