@@ -55,22 +55,22 @@ public abstract class BaseRetrofitClient implements RetrofitClient {
     // getHeaders() and getClientVersion() are read on every request.
     builder.interceptors().add(chain -> {
       Request request = chain.request();
-      Request.Builder builder1 = request.newBuilder();
+      Request.Builder requestBuilder = request.newBuilder();
       // header() replaces any existing value, while addHeader() below appends. A name already on
       // the request ends up with two values.
-      builder1.header("Connection", "keep-alive");//默认Connection为 Keep-Alive
+      requestBuilder.header("Connection", "keep-alive");//默认Connection为 Keep-Alive
       //默认添加参数
       // clientVersion: 客户端版本号（自定义）
-      builder1.addHeader("clientVersion", getClientVersion());
+      requestBuilder.addHeader("clientVersion", getClientVersion());
       if (null != getHeaders()) {
         for (String s : getHeaders().keySet()) {
           // A null value is sent as an empty header.
-          builder1.addHeader(s, (null == getHeaders().get(s) ? "" : getHeaders().get(s)));
+          requestBuilder.addHeader(s, (null == getHeaders().get(s) ? "" : getHeaders().get(s)));
         }
       }
 
-      builder1.method(request.method(),request.body());
-      return chain.proceed(builder1.build());
+      requestBuilder.method(request.method(),request.body());
+      return chain.proceed(requestBuilder.build());
     });
 
     if (getInterceptors() != null && !getInterceptors().isEmpty()) {

@@ -58,11 +58,11 @@ class KotlinHttpRetrofit(baseUrl: String?) :
         ).toMutableList()
     }
 
-    override fun buildOkHttpBuilder(httpClientBuilder: OkHttpClient.Builder) {
+    override fun buildOkHttpBuilder(builder: OkHttpClient.Builder) {
         try {
             val sslSocketFactory = SSLUtil.createSSLSocketFactory()
             val x509TrustManager = SSLUtil.createX509TrustManager()
-            httpClientBuilder.sslSocketFactory(sslSocketFactory, x509TrustManager)
+            builder.sslSocketFactory(sslSocketFactory, x509TrustManager)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: KeyManagementException) {

@@ -68,9 +68,9 @@ public class FlowResponseTransformer {
         return upstream -> upstream.onErrorResumeNext(new ErrorResumeFunction<>(listener));
     }
 
-    private static void notifyBroadcast(ExceptionHandleBean BEAN, ExceptionFilterHandleListener listener) {
-        if (listener == null || BEAN == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> listener.notifyException(BEAN));
+    private static void notifyBroadcast(ExceptionHandleBean bean, ExceptionFilterHandleListener listener) {
+        if (listener == null || bean == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> listener.notifyException(bean));
     }
 
     private static class BaseResponseFunction<T> implements Function<BaseResponse<T>, Flowable<BaseResponse<T>>> {
@@ -78,11 +78,11 @@ public class FlowResponseTransformer {
         private       ExceptionFilterHandleListener     handleListener;
         private final List<Integer>                     codeList;
 
-        public BaseResponseFunction(ExceptionFilterHandleListener HANDLE_LISTENER) {
-            this.handleListener = HANDLE_LISTENER;
+        public BaseResponseFunction(ExceptionFilterHandleListener handleListener) {
+            this.handleListener = handleListener;
             codeList = new ArrayList<>();
             if (this.handleListener != null && this.handleListener.getExceptionHandleList() != null) {
-                for (ExceptionHandleBean element : HANDLE_LISTENER.getExceptionHandleList()) {
+                for (ExceptionHandleBean element : handleListener.getExceptionHandleList()) {
                     if (element.getApiCode() == null) continue;
                     codeList.add(element.getApiCode());
                     exceptionHandleBeanMap.put(element.getApiCode(), element);
@@ -126,8 +126,8 @@ public class FlowResponseTransformer {
         private final Map<Integer, ExceptionHandleBean> exceptionCodeHandleBeanMap   = new HashMap<>();
         private       ExceptionFilterHandleListener     handleListener;
 
-        ErrorResumeFunction(ExceptionFilterHandleListener HANDLE_LISTENER) {
-            this.handleListener = HANDLE_LISTENER;
+        ErrorResumeFunction(ExceptionFilterHandleListener handleListener) {
+            this.handleListener = handleListener;
 
             if (handleListener != null && handleListener.getExceptionHandleList() != null) {
                 for (ExceptionHandleBean element : handleListener.getExceptionHandleList()) {

@@ -31,8 +31,8 @@ public class GatewayHttpRetrofit extends BaseRetrofitClient {
     private static final String BUILD_TYPE_RELEASE    = "release";
 
 
-    public static String getGatewayApiHost(String BUILD_TYPE) {
-        switch (BUILD_TYPE) {
+    public static String getGatewayApiHost(String buildType) {
+        switch (buildType) {
             case BUILD_TYPE_DEBUG_TEST:
             case BUILD_TYPE_ALPHA:
                 return "http://gateway.test.example";
@@ -46,16 +46,16 @@ public class GatewayHttpRetrofit extends BaseRetrofitClient {
 
     private static final String AUTHORIZATION_FIELD_PREFIX = "Basic ";
 
-    private GatewayHttpRetrofit(String BUILD_TYPE, String loggerName) {
-        super(getGatewayApiHost(BUILD_TYPE));
+    private GatewayHttpRetrofit(String buildType, String loggerName) {
+        super(getGatewayApiHost(buildType));
         logger = LoggerFactory.getLogger(loggerName);
     }
 
-    public static GatewayHttpRetrofit getInstance(String BUILD_TYPE, String loggerName) {
+    public static GatewayHttpRetrofit getInstance(String buildType, String loggerName) {
         if (INSTANCE == null) {
             synchronized (GatewayHttpRetrofit.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new GatewayHttpRetrofit(BUILD_TYPE, loggerName);
+                    INSTANCE = new GatewayHttpRetrofit(buildType, loggerName);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class ResponseTransformer {
             }
 
             @Override
-            public void notifyException(ExceptionHandleBean BEAN) {
+            public void notifyException(ExceptionHandleBean bean) {
                 // do nothing
             }
         };
@@ -57,7 +57,7 @@ public class ResponseTransformer {
             }
 
             @Override
-            public void notifyException(ExceptionHandleBean BEAN) {
+            public void notifyException(ExceptionHandleBean bean) {
                 // do nothing
             }
         }));
@@ -68,10 +68,10 @@ public class ResponseTransformer {
     }
 
 
-    private static void notifyBroadcast(ExceptionHandleBean BEAN, ExceptionFilterHandleListener listener) {
-        if (listener == null || BEAN == null) return;
+    private static void notifyBroadcast(ExceptionHandleBean bean, ExceptionFilterHandleListener listener) {
+        if (listener == null || bean == null) return;
         // Delivered on the main thread
-        new Handler(Looper.getMainLooper()).post(() -> listener.notifyException(BEAN));
+        new Handler(Looper.getMainLooper()).post(() -> listener.notifyException(bean));
     }
 
     private static class ErrorResumeFunction<T> implements Function<Throwable, ObservableSource<T>> {
