@@ -105,36 +105,36 @@ public class Md5Util {
         }
     }
 
-    private static String toHexString(byte[] arrayOfByte) {
-        char[] arrayOfChar1 = new char[16];
-        arrayOfChar1[0] = '0';
-        arrayOfChar1[1] = '1';
-        arrayOfChar1[2] = '2';
-        arrayOfChar1[3] = '3';
-        arrayOfChar1[4] = '4';
-        arrayOfChar1[5] = '5';
-        arrayOfChar1[6] = '6';
-        arrayOfChar1[7] = '7';
-        arrayOfChar1[8] = '8';
-        arrayOfChar1[9] = '9';
-        arrayOfChar1[10] = 'a';
-        arrayOfChar1[11] = 'b';
-        arrayOfChar1[12] = 'c';
-        arrayOfChar1[13] = 'd';
-        arrayOfChar1[14] = 'e';
-        arrayOfChar1[15] = 'f';
+    private static String toHexString(byte[] bytes) {
+        char[] hexDigits = new char[16];
+        hexDigits[0] = '0';
+        hexDigits[1] = '1';
+        hexDigits[2] = '2';
+        hexDigits[3] = '3';
+        hexDigits[4] = '4';
+        hexDigits[5] = '5';
+        hexDigits[6] = '6';
+        hexDigits[7] = '7';
+        hexDigits[8] = '8';
+        hexDigits[9] = '9';
+        hexDigits[10] = 'a';
+        hexDigits[11] = 'b';
+        hexDigits[12] = 'c';
+        hexDigits[13] = 'd';
+        hexDigits[14] = 'e';
+        hexDigits[15] = 'f';
         // Two lowercase hex chars per byte.
-        StringBuilder localStringBuilder = new StringBuilder(2 * arrayOfByte.length);
+        StringBuilder hex = new StringBuilder(2 * bytes.length);
         int i = 0;
         while (true) {
-            if (i >= arrayOfByte.length) {
-                return localStringBuilder.toString();
+            if (i >= bytes.length) {
+                return hex.toString();
             }
             // Masking in int keeps the high nibble in 0..15 for negative bytes: byte 0xAB (-85)
             // gives 0xA0 >> 4 = 10, 'a'; the low nibble 11 gives 'b'.
-            int j = (0xF0 & arrayOfByte[i]) >> 4;
-            localStringBuilder.append(arrayOfChar1[j]);
-            localStringBuilder.append(arrayOfChar1[(0xF & arrayOfByte[i])]);
+            int j = (0xF0 & bytes[i]) >> 4;
+            hex.append(hexDigits[j]);
+            hex.append(hexDigits[(0xF & bytes[i])]);
             i += 1;
         }
     }
