@@ -58,8 +58,7 @@ public class EPDHelper {
     }
 
     public int getRefreshMode(Window window){
-        int mode = window.getRefreshMode();
-        return mode;
+        return window.getRefreshMode();
     }
 
     public void setRefreshMode(Window window, Mode mode){
@@ -252,45 +251,45 @@ public class EPDHelper {
         }
         NativeHelperImpl bridge = new NativeHelperImpl();
         setPenProperties(context,bridge);
-        long vj = bridge.createView(null);
+        long viewHandle = bridge.createView(null);
         // One int per pixel, so width 1404 and height 1872 need 2,628,288 entries.
         int[] data = new int[bitmap.getHeight() * bitmap.getWidth()];
         bitmap.getPixels(data, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         bridge.setSyncDuring(4);
-        bridge.setPainterBuffer(vj, 0, 0, width, height, orientation);
-        int hardwareW = bridge.getAppGeometryWidth(vj);
-        int hardwareH = bridge.getAppGeometryHeight(vj);
-        bridge.setBackground(vj, data, bitmap.getWidth() * bitmap.getHeight(), true);
+        bridge.setPainterBuffer(viewHandle, 0, 0, width, height, orientation);
+        int hardwareW = bridge.getAppGeometryWidth(viewHandle);
+        int hardwareH = bridge.getAppGeometryHeight(viewHandle);
+        bridge.setBackground(viewHandle, data, bitmap.getWidth() * bitmap.getHeight(), true);
         Log.d(TAG, "getBitmapStrokes: w===" + bitmap.getWidth() + " h ===" + bitmap.getHeight() + " hardwareW=" + hardwareW + " hardwareH====" + hardwareH);
         // Strokes are drawn between clearUpdater and restoreUpdater; keep both calls around the
         // loop.
-        bridge.clearUpdater(vj);
+        bridge.clearUpdater(viewHandle);
         for(Stroke stroke:strokeList){
-            drawStroke(stroke,bridge,vj,orientation,hardwareH);
+            drawStroke(stroke,bridge,viewHandle,orientation,hardwareH);
         }
-        bridge.restoreUpdater(vj);
+        bridge.restoreUpdater(viewHandle);
         // Orientation 1 is the only value treated as non-Android, matching the coordinate swap in
         // drawStroke.
-        Bitmap map = getPainterData(bridge,vj,width,height,orientation!=1);
+        Bitmap map = getPainterData(bridge,viewHandle,width,height,orientation!=1);
         // Released only after getPainterData has copied the buffer out of this view.
-        bridge.releaseView(vj);
+        bridge.releaseView(viewHandle);
         // The white bitmap is recycled because its pixels were already copied into the native
         // background.
         bitmap.recycle();
         return map;
     }
-    private void drawStroke(Stroke stroke,NativeHelperImpl bridge,long vj,int orientation,int hardwareH){
+    private void drawStroke(Stroke stroke,NativeHelperImpl bridge,long viewHandle,int orientation,int hardwareH){
         Pen pen = stroke.getPen();
-        bridge.setPen(vj,pen.getType().ordinal(),pen.getStyle().ordinal(),pen.getColor().ordinal());
+        bridge.setPen(viewHandle,pen.getType().ordinal(),pen.getStyle().ordinal(),pen.getColor().ordinal());
         // True only for the first point of each stroke.
         boolean isfirst = true;
         for(Point point: stroke.getPointList()){
             if(orientation==1) {
                 // Orientation 1 maps (x, y) to (y, hardwareH - x); with hardwareH 1000, point
                 // (100, 200) is drawn at (200, 900). Values outside the short range wrap.
-                bridge.draw(vj,  (short) point.getY(),(short) (hardwareH - point.getX()), (short) point.getPressure(), isfirst);
+                bridge.draw(viewHandle,  (short) point.getY(),(short) (hardwareH - point.getX()), (short) point.getPressure(), isfirst);
             }else{
-                bridge.draw(vj, (short) point.getX(),(short) point.getY(),(short)  point.getPressure(), isfirst);
+                bridge.draw(viewHandle, (short) point.getX(),(short) point.getY(),(short)  point.getPressure(), isfirst);
             }
             isfirst = false;
         }
@@ -299,10 +298,10 @@ public class EPDHelper {
      * Returns a new bitmap of width by height; for non-Android orientation it reads a
      * height-by-width buffer and rotates it.
      */
-    private Bitmap getPainterData(NativeHelperImpl bridge,long vj,int width,int height,boolean isAndroid) {
+    private Bitmap getPainterData(NativeHelperImpl bridge,long viewHandle,int width,int height,boolean isAndroid) {
         // Row length in pixels. It may exceed the row width, so the buffer holds ah rows of this
         // length.
-        int strips = bridge.getStride(vj);
+        int stride = bridge.getStride(viewHandle);
         int ah, aw;
         if (isAndroid) {
             ah = height;
@@ -311,14 +310,14 @@ public class EPDHelper {
             ah = width;
             aw = height;
         }
-        Log.d(TAG, "getPainterData: stride:"+strips+" ah:"+ah+" aw:"+aw);
-        int[] data = new int[ah * strips];
-        bridge.getPainterBuffer(vj,data);
+        Log.d(TAG, "getPainterData: stride:"+stride+" ah:"+ah+" aw:"+aw);
+        int[] data = new int[ah * stride];
+        bridge.getPainterBuffer(viewHandle,data);
         Bitmap bitmap=null;
             bitmap = Bitmap.createBitmap(aw, ah, Bitmap.Config.ARGB_8888);
             // Padding past aw in each row is skipped; setPixels throws if the stride is smaller
             // than aw.
-            bitmap.setPixels(data, 0, strips, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            bitmap.setPixels(data, 0, stride, 0, 0, bitmap.getWidth(), bitmap.getHeight());
         if (isAndroid) {
             return bitmap;
         } else {
