@@ -235,8 +235,7 @@ public class TimeUtils {
         // Only a "+08:00" suffix is cut, along with anything after it. Other offsets come back
         // unchanged.
         if (i == -1) return str;
-        String sub = str.substring(0, i);
-        return sub;
+        return str.substring(0, i);
     }
 
     public static long getSqlDate(String str) {
@@ -273,8 +272,7 @@ public class TimeUtils {
 
         // An unparsable input arrives here as 0 and is printed as the epoch instant in the device
         // time zone.
-        String dateStr = new SimpleDateFormat(sFormatH, Locale.ENGLISH).format(longTime);
-        return dateStr;
+        return new SimpleDateFormat(sFormatH, Locale.ENGLISH).format(longTime);
     }
 
 

@@ -234,8 +234,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
     private int getAnswerAndExplanationsWidth(){
         int screenWidth = CommonApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
         int rightLayoutWidth = MyTools.dp2px(478,CommonApplication.getInstance());
-        int onceAnsAndExpW = screenWidth - rightLayoutWidth;
-        return onceAnsAndExpW;
+        return screenWidth - rightLayoutWidth;
     }
 
     /**

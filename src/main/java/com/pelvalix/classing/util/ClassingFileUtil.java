@@ -39,8 +39,7 @@ public class ClassingFileUtil {
                     writeObj2File(mPaths,path);
                     emitter.onNext(true);
                 }else{
-                    String obj = readObject(path);
-                    emitter.onNext(obj);
+                    emitter.onNext(readObject(path));
                 }
                 emitter.onComplete();
             }

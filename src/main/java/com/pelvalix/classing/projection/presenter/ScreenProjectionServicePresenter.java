@@ -362,7 +362,6 @@ public class ScreenProjectionServicePresenter implements IScreenProjectionServic
      * The broadcast handler treats a null result as "ignore this broadcast".
      */
     public ScreenProjectionBean getScreenProjectionBean(String data) {
-        ScreenProjectionBean mScreenProjectionBean = JsonUtils.parse(data, ScreenProjectionBean.class);
-        return mScreenProjectionBean;
+        return JsonUtils.parse(data, ScreenProjectionBean.class);
     }
 }

@@ -319,8 +319,7 @@ public class AutoScaleSurfaceView extends SurfaceView implements MediaCodecContr
     public boolean inputH264RawFrame(byte[] rawframe) {
         // False before the surface exists and after it is destroyed, because no decoding thread is
         // set then.
-        boolean isOk = (mDecodingThread != null && mDecodingThread.decodeH264RawFrame(rawframe));
-        return isOk;
+        return mDecodingThread != null && mDecodingThread.decodeH264RawFrame(rawframe);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class ResourcePoolOptionsNewAdapter {
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_resource_pool_options_adapter_new, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void onBindViewHolder(ViewHolder holder, final int position, int viewType,int itemViewType) {
