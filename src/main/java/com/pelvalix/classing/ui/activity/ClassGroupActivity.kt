@@ -38,7 +38,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_classgroup.*
 
@@ -277,7 +276,7 @@ class ClassGroupActivity : CommBaseActivity() {
         // Type 22 is the move type the receiver handles. The intent is limited to this package and
         // the broadcast permission.
         intent.putExtra("info_type", 22)
-        intent.putExtra("classing_team_enter", boardBean as Serializable)
+        intent.putExtra("classing_team_enter", boardBean)
         intent.setPackage(ClassingDelegate.getContext().packageName)
         sendBroadcast(intent, Constants.BROADCAST_PERMISSION_DISC)
     }
