@@ -655,7 +655,7 @@ public class SignaturePad extends View implements INotePadView, PathMaxAndMinCha
                 // what == 1 carries the finished bitmap in obj, and any other value is treated as
                 // a failure. resumeState returns to RESUMED in both cases, so touch input and
                 // undo/redo are unblocked either way.
-                if (msg.what == 1) {
+                if (msg.what == ResumePointController.FLAG_SUCCESS) {
                     // The old bitmap is recycled before the new one is attached. The existing
                     // Canvas object is reused where possible, and the controller is still told
                     // about it.

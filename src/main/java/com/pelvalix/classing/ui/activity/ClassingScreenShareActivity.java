@@ -619,7 +619,7 @@ public class ClassingScreenShareActivity extends CommBaseActivity implements Vie
             int anInt = intent.getIntExtra("type", 0);
             // Only type 500 triggers a local save and exit. Other types, and a missing extra
             // (default 0), are ignored.
-            if (anInt == 500) {
+            if (anInt == Constants.ACTION_TYPE_SAVE_CANCLE_DIOLOG) {
                 logger.info(" 断开链接，用户点击了 取消测试按钮，去保存笔记");
                 saveNote(true);
             }

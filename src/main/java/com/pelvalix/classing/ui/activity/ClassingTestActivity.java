@@ -248,7 +248,7 @@ public class ClassingTestActivity extends CommBaseActivity {
             logger.info(" 断开链接，用户点击了 取消测试按钮");
             int type = intent.getIntExtra("type", 0);
             // Any other type is only logged.
-            if (type == 500) {
+            if (type == Constants.ACTION_TYPE_SAVE_CANCLE_DIOLOG) {
                 logger.info(" 断开链接，用户点击了 取消测试按钮，去保存笔记或者答案");
                 sourceContext.saveDataAndFinishActivity(mCurrentTestId);
             }

@@ -108,7 +108,7 @@ public class LostConnDialog extends Dialog {
         cancelBtn.setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setAction("action.get.dilog.event");
-            intent.putExtra("type", 500);
+            intent.putExtra("type", Constants.ACTION_TYPE_SAVE_CANCLE_DIOLOG);
             getContext().sendBroadcast(intent, Constants.BROADCAST_PERMISSION_DISC);
             dismissDialog();
         });
