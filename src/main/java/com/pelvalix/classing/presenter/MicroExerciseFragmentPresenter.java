@@ -382,30 +382,30 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             List<ResourcePoolInfoItemSub> datas = data.getResourcePoolInfoItemSubs();
             final int subSize = datas.size();
             for (int i1 = 0; i1 < subSize; i1++) {
-                ResourcePoolInfoItemSub data1 = datas.get(i1);
+                ResourcePoolInfoItemSub itemSub = datas.get(i1);
                 AnswerItemBean mAnswersItem = new AnswerItemBean();
                 UUID id;
 
-                id = getAnswerId(testAnswerIdDao, answer_id, data1.getQuestion_id());
+                id = getAnswerId(testAnswerIdDao, answer_id, itemSub.getQuestion_id());
 
                 mAnswersItem.setAnswer_id(id);
-                mAnswersItem.setQuestion_id(data1.getQuestion_id());
-                mAnswersItem.setObjective(data1.getUser_objective());
+                mAnswersItem.setQuestion_id(itemSub.getQuestion_id());
+                mAnswersItem.setObjective(itemSub.getUser_objective());
                 boolean isUnAnswer = false;
                 // Free-response and completion questions count as unanswered only when the stem
                 // note, the answer note and the attached photos are all empty. A note counts only
                 // if it has a visible path.
-                if (data1.getQuestion_type().equals("FREE_RESPONSE")
-                        || data1.getQuestion_type().equals("COMPLETION")) {
+                if (itemSub.getQuestion_type().equals("FREE_RESPONSE")
+                        || itemSub.getQuestion_type().equals("COMPLETION")) {
                     NoteBean noteBean = mNotes.get(mAnswersItem.getQuestion_id() + "answer");
                     if ((questionNote == null || questionNote.getContent().isEmpty() || !Path2BitmapUtil.hasShowPath(questionNote.getContent()))
                             && (noteBean == null || noteBean.getContent().isEmpty() || !Path2BitmapUtil.hasShowPath(noteBean.getContent()))
-                            && data1.getPictureBeans().size() == 0
+                            && itemSub.getPictureBeans().size() == 0
                     ) {
                         isUnAnswer = true;
                     }
-                    if (data1.getPictureBeans().size() > 0) {
-                        ArrayList<PictureBean> picList = data1.getPictureBeans();
+                    if (itemSub.getPictureBeans().size() > 0) {
+                        ArrayList<PictureBean> picList = itemSub.getPictureBeans();
                         ArrayList<AnswerRemarkBean.AttachedImages> attachedImages = new ArrayList<>();
                         for (int i2 = 0; i2 < picList.size(); i2++) {
                             attachedImages.add(new AnswerRemarkBean.AttachedImages(picList.get(i2).getId().toString(), picList.get(i2).getPath()));
@@ -415,11 +415,11 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                         mAnswersItem.setAnswer_remark(remark);
                     }
 
-                } else if (data1.getQuestion_type().equals("COMPREHENSIVE")) {
+                } else if (itemSub.getQuestion_type().equals("COMPREHENSIVE")) {
                     //综合题不判定是否作答
                 } else {
                     // For other types, a user_objective of 0 means no choice was made.
-                    if (data1.getUser_objective() == 0) {
+                    if (itemSub.getUser_objective() == 0) {
                         isUnAnswer = true;
                     }
                 }

@@ -27,9 +27,9 @@ public class ClassingTestDraftUiTool  {
     private DraftUiStatusChangeListener mAdapter;//所有内容（在客观题的header）
     /**
      * Pixel margins are converted once here. When Utils.isAndroid() is false, larger dp values are
-     * used, so the names give only the Android values (dpRight214 is actually 246 or 346 dp).
+     * used.
      */
-    private int dp100, dp236, dpLeft178, dpRight78, dpLeft10, dpRight214;
+    private int listLeftMargin, listRightMarginWithDraft, typeBarLeftMargin, typeBarRightMargin, typeBarLeftMarginWithDraft, typeBarRightMarginWithDraft;
     private View mPilotV;
 
     public ClassingTestDraftUiTool(View pilotV, ClassingTestDraftView classingTestDraftView, UnableScrollRecycleView managerRecyclerView, DraftUiStatusChangeListener adapter, DispatchSelectedStatusRL draftRl, ProtectTouchView protectTouchView,ClassingTestTopQuestionTypeView topQuestionTypeView) {
@@ -72,12 +72,12 @@ public class ClassingTestDraftUiTool  {
         mDraftV.setOnPenWriteCallback(penWriteCallBack);
 
 
-        dp100 = MyTools.dp2px(Utils.isAndroid() ? 100 : 130, CommonApplication.getInstance());
-        dp236 = MyTools.dp2px(Utils.isAndroid() ? 236 : 336, CommonApplication.getInstance());
-        dpLeft178 = MyTools.dp2px(Utils.isAndroid() ? 178 : 242, CommonApplication.getInstance());
-        dpRight78 = MyTools.dp2px(Utils.isAndroid() ? 78 : 113, CommonApplication.getInstance());
-        dpLeft10 = MyTools.dp2px(Utils.isAndroid() ? 10 : 10, CommonApplication.getInstance());
-        dpRight214 = MyTools.dp2px(Utils.isAndroid() ? 246 : 346, CommonApplication.getInstance());
+        listLeftMargin = MyTools.dp2px(Utils.isAndroid() ? 100 : 130, CommonApplication.getInstance());
+        listRightMarginWithDraft = MyTools.dp2px(Utils.isAndroid() ? 236 : 336, CommonApplication.getInstance());
+        typeBarLeftMargin = MyTools.dp2px(Utils.isAndroid() ? 178 : 242, CommonApplication.getInstance());
+        typeBarRightMargin = MyTools.dp2px(Utils.isAndroid() ? 78 : 113, CommonApplication.getInstance());
+        typeBarLeftMarginWithDraft = MyTools.dp2px(Utils.isAndroid() ? 10 : 10, CommonApplication.getInstance());
+        typeBarRightMarginWithDraft = MyTools.dp2px(Utils.isAndroid() ? 246 : 346, CommonApplication.getInstance());
         // The question-type bar reads item data through the adapter's callback.
         mTopQuestionTypeQtv.setGetItemDataCallBack(mAdapter.getItemDataCallBack());
     }
@@ -108,10 +108,10 @@ public class ClassingTestDraftUiTool  {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTopQuestionTypeQtv.getLayoutParams();
         // With the draft open, the bar and the answer list give up right-side space to it.
         // goneDraftView restores the left-side margins.
-        lp.setMargins(dpLeft10, 0, dpRight214, 0);
+        lp.setMargins(typeBarLeftMarginWithDraft, 0, typeBarRightMarginWithDraft, 0);
         mTopQuestionTypeQtv.setLayoutParams(lp);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mManagerRcv.getLayoutParams();
-        layoutParams.setMargins(0, 0, dp236, 0);
+        layoutParams.setMargins(0, 0, listRightMarginWithDraft, 0);
         mManagerRcv.setLayoutParams(layoutParams);
         // Items are redrawn after every status change so they pick up the new draft status.
         mAdapter.notifyDataSetChangedI();
@@ -125,11 +125,11 @@ public class ClassingTestDraftUiTool  {
         mDraftV.gone();
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTopQuestionTypeQtv.getLayoutParams();
-        lp.setMargins(dpLeft178, 0, dpRight78, 0);
+        lp.setMargins(typeBarLeftMargin, 0, typeBarRightMargin, 0);
         mTopQuestionTypeQtv.setLayoutParams(lp);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mManagerRcv.getLayoutParams();
-        layoutParams.setMargins(dp100, 0, 0, 0);
+        layoutParams.setMargins(listLeftMargin, 0, 0, 0);
         mManagerRcv.setLayoutParams(layoutParams);
         mAdapter.notifyDataSetChangedI();
     }

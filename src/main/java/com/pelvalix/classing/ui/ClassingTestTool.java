@@ -778,9 +778,9 @@ public class ClassingTestTool {
                                           HashMap<String, NoteBean> partialNoteMap) {
         // Every answer item is expected to carry non-null stem and answer remarks with a remark
         // id. Upload results are looked up by the remark id as a string.
-        List<AnswerItemBean> answersBean1 = answersBean.getAnswers();
+        List<AnswerItemBean> answers = answersBean.getAnswers();
 
-        for (AnswerItemBean answerItemBean : answersBean1) {
+        for (AnswerItemBean answerItemBean : answers) {
             AnswerRemarkBean stemRemark = answerItemBean.getStem_remark();
             if (stemRemark.isHas_content()) {
                 UploadFileResult fileResult = fileResultMap.get(stemRemark.getRemark_id().toString());
@@ -970,24 +970,24 @@ public class ClassingTestTool {
         //根据设备类型减去额外的滑动高度
         if (Utils.isAndroid()) {
             containerHeight = containerHeight - MyTools.dp2px(100, CommonApplication.getInstance());    //100dp为增加滑动页面
-            int i1 = containerHeight / onePaperHeight;
+            int paperSize = containerHeight / onePaperHeight;
 
             //如果余数大于0，说明需要多一页来充满屏幕
             if (containerHeight % onePaperHeight > 0) {
                 // Rounds up, so a partly filled page still counts. A container smaller than the
                 // extra area gives a negative remainder and a result of 0 or less.
-                i1++;
+                paperSize++;
             }
-            return i1;
+            return paperSize;
         } else {
             containerHeight = containerHeight - MyTools.dp2px(200, CommonApplication.getInstance());    //200dp为增加滑动页面
-            int i1 = containerHeight / onePaperHeight;
+            int paperSize = containerHeight / onePaperHeight;
 
             //如果余数大于0，说明需要多一页来充满屏幕
             if (containerHeight % onePaperHeight > 0) {
-                i1++;
+                paperSize++;
             }
-            return i1;
+            return paperSize;
         }
     }
 

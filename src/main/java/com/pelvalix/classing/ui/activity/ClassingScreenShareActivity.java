@@ -616,10 +616,10 @@ public class ClassingScreenShareActivity extends CommBaseActivity implements Vie
         @Override
         public void onReceive(Context context, Intent intent) {
             logger.info(" 断开链接，用户点击了 取消测试按钮");
-            int anInt = intent.getIntExtra("type", 0);
+            int type = intent.getIntExtra("type", 0);
             // Only type 500 triggers a local save and exit. Other types, and a missing extra
             // (default 0), are ignored.
-            if (anInt == Constants.ACTION_TYPE_SAVE_CANCLE_DIOLOG) {
+            if (type == Constants.ACTION_TYPE_SAVE_CANCLE_DIOLOG) {
                 logger.info(" 断开链接，用户点击了 取消测试按钮，去保存笔记");
                 saveNote(true);
             }

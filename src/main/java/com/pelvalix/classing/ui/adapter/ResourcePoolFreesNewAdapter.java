@@ -95,7 +95,7 @@ public class ResourcePoolFreesNewAdapter {
     }
 
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_resource_pool_frees_adapter_new, viewGroup, false));
     }
 

@@ -124,8 +124,8 @@ public class ScreenshotQuestionsNewAdapter {
         FrameLayout.LayoutParams lpWbiv = (FrameLayout.LayoutParams) mQuestionWbv.getLayoutParams();
         lpWbiv.width = width;
         lpWbiv.height = height;
-        int m10 = MyTools.dp2px(5, CommonApplication.getInstance());
-        lpWbiv.setMargins(m10, m10, m10, m10);
+        int margin = MyTools.dp2px(5, CommonApplication.getInstance());
+        lpWbiv.setMargins(margin, margin, margin, margin);
         mQuestionWbv.setLayoutParams(lpWbiv);
         questionType.setText(ClassingTestTool.getQuestionTypeStr(question_type));
 

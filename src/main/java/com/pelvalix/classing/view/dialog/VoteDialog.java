@@ -86,10 +86,10 @@ public class VoteDialog extends Dialog {
         confirm = view.findViewById(R.id.sure);
 
         View line = view.findViewById(R.id.confirm_line);
-        View line1 = view.findViewById(R.id.vote_line);
+        View voteLine = view.findViewById(R.id.vote_line);
         line.setVisibility(View.VISIBLE);
         line.setBackgroundColor(getContext().getResources().getColor( R.color.cl_d9d9d9));
-        line1.setVisibility(View.GONE);
+        voteLine.setVisibility(View.GONE);
 
         // The grey text only marks confirm as inactive; a click with nothing checked still reaches
         // the handler and gets the toast below.
