@@ -102,10 +102,10 @@ public class ResourcePoolFreesNewAdapter {
 
     public void onBindViewHolder(final ViewHolder holder,
                                  final int position,
-                                 int resourceType
+                                 int draftStatus
     ) {
-        // The side margins are 32dp when resourceType is 0 and 100dp otherwise.
-        int itemMarginLeft1 = resourceType == 0 ?
+        // The side margins are 32dp while the draft is shown and 100dp otherwise.
+        int itemMarginLeft1 = draftStatus == 0 ?
                 MyTools.dp2px(32, mContext) : MyTools.dp2px(100, mContext);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         lp.setMargins(itemMarginLeft1, 0, itemMarginLeft1, 0);

@@ -81,11 +81,11 @@ public class ResourcePoolOptionsNewAdapter {
         return new ViewHolder(view);
     }
 
-    public void onBindViewHolder(ViewHolder holder, final int position, int viewType,int itemViewType) {
+    public void onBindViewHolder(ViewHolder holder, final int position, int testProgress,int draftStatus) {
         int leftMargin=MyTools.dp2px(27,mContext);
         int rightMargin=MyTools.dp2px(32,mContext);
-        // Any non-zero item view type gets wider margins, 95/100 dp instead of 27/32 dp.
-        if (itemViewType!=0) {
+        // A hidden draft gives wider margins, 95/100 dp instead of 27/32 dp.
+        if (draftStatus!=0) {
             leftMargin=MyTools.dp2px(95,mContext);
             rightMargin = MyTools.dp2px(100, mContext);
         }
@@ -110,7 +110,7 @@ public class ResourcePoolOptionsNewAdapter {
         holder.draftView.setVisibility(View.GONE);
         // A view type of 2 or more shows the read-only student and teacher answers. Lower types
         // show an editable answer.
-        if(viewType>=2) {
+        if(testProgress>=2) {
             addAnswerOptionsView(holder, infoItemSub);
         }else{
             dealReplyAndDraft(holder,infoItemSub,position);

@@ -104,32 +104,32 @@ public class ResourcePoolQuestionsNewAdapter {
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_resource_pool_questions_adapter_new, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i, int previewType, int position) {
-        // The first item gets narrower side margins (22dp left, 32dp right) than the rest (90dp,
-        // 100dp).
-        int right = MyTools.dp2px(position == 0 ? 32 : 100, mContext);
-        int left = MyTools.dp2px(position == 0 ? 22 : 90, mContext);
+    public void onBindViewHolder(ViewHolder viewHolder, int position, int testProgress, int draftStatus) {
+        // While the draft is shown the side margins are narrower (22dp left, 32dp right) than
+        // otherwise (90dp, 100dp).
+        int right = MyTools.dp2px(draftStatus == 0 ? 32 : 100, mContext);
+        int left = MyTools.dp2px(draftStatus == 0 ? 22 : 90, mContext);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
         layoutParams.setMargins(left, 0, right, MyTools.dp2px(20, mContext));
         viewHolder.itemView.setLayoutParams(layoutParams);
-        viewHolder.position = i;
+        viewHolder.position = position;
         // viewHolders holds the bound holders, so pen, mode and enable changes can be pushed to
         // them. onViewRecycled takes them out again.
         viewHolders.add(viewHolder);
         //先清除之前的图片加载
         Glide.with(mContext).clear(viewHolder.whiteBoardView);
-        viewHolder.whiteBoardView.setTag(R.id.wbiv_answer, i);
+        viewHolder.whiteBoardView.setTag(R.id.wbiv_answer, position);
         //兜底处理
         viewHolder.whiteBoardView.setBackground(mContext.getResources().getDrawable(R.drawable.drawable_white));
 
-        // `i` indexes the flat sub-question list; its parents_index selects the parent item shown.
-        ResourcePoolInfoItem item = mInfoContent.getResourcePoolInfoItems().get(infoItemSubs.get(i).getParents_index());
+        // `position` indexes the flat sub-question list; its parents_index selects the parent item shown.
+        ResourcePoolInfoItem item = mInfoContent.getResourcePoolInfoItems().get(infoItemSubs.get(position).getParents_index());
 
 
         viewHolder.questionTypeTv.setText(ClassingTestTool.getQuestionTypeStr(item.getQuestion_type()));
         // Unanswered questions are highlighted only before posting.
-        viewHolder.questionsIndexTv.setTextColor(mContext.getResources().getColor(!mIsPosted && infoItemSubs.get(i).isUnAnswer() ? R.color.cl_ff7d17 : R.color.mc_options_text_color));
+        viewHolder.questionsIndexTv.setTextColor(mContext.getResources().getColor(!mIsPosted && infoItemSubs.get(position).isUnAnswer() ? R.color.cl_ff7d17 : R.color.mc_options_text_color));
         // The index is zero-based, so index 0 is shown as "1.".
         String questionTypeStr = item.getIndex() + 1 + ".";
         viewHolder.questionsIndexTv.setText(questionTypeStr);
@@ -139,7 +139,7 @@ public class ResourcePoolQuestionsNewAdapter {
             dealAudio(viewHolder, item);
         }
         //加载问题
-        addQuestionContentView(viewHolder, item, mIsPosted, i);
+        addQuestionContentView(viewHolder, item, mIsPosted, position);
 
         //放大
         viewHolder.zoomOut.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ResourcePoolQuestionsNewAdapter {
         });
 
         // Answers and explanations are offered only for preview types 2 and above.
-        if (previewType >= 2) {
+        if (testProgress >= 2) {
             viewHolder.explanationsTv.setVisibility(View.VISIBLE);
             viewHolder.explanationsTv.setClickable(true);
             viewHolder.explanationsTv.setOnClickListener(v -> {
@@ -174,7 +174,7 @@ public class ResourcePoolQuestionsNewAdapter {
         viewHolder.collectIv.setOnClickListener(v -> {
             if (AntiShakeUtil.isPass(v)) {
                 if (onAdapterViewClickCallBack != null) {
-                    onAdapterViewClickCallBack.onCollectClick(item, i);
+                    onAdapterViewClickCallBack.onCollectClick(item, position);
                 }
             }
         });

@@ -121,11 +121,11 @@ public class ScreenshotFreesNewAdapter implements OptionsAnswerCallback {
         return new ViewHolder(view);
     }
 
-    public void onBindViewHolder(final ViewHolder holder, final int position, int contentType) {
+    public void onBindViewHolder(final ViewHolder holder, final int position, int draftStatus) {
         int marginDp;
-        // Content type 0 gets 32dp side margins and every other type gets 100dp, converted to
+        // A shown draft gets 32dp side margins and a hidden one 100dp, converted to
         // pixels for the current density.
-        if (contentType == 0){
+        if (draftStatus == 0){
             marginDp = 32;
         }else {
             marginDp = 100;

@@ -84,11 +84,11 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
         return viewHolder;
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, final int position, final int status, int examConfigure) {
-        // The side margins depend on examConfigure: 27/32 dp when it is 0, and 95/100 dp for any
-        // other value.
-        int marginLeft = MyTools.dp2px(examConfigure==0?27:95,mContext);
-        int marginRight = MyTools.dp2px(examConfigure==0?32:100,mContext);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position, final int testProgress, int draftStatus) {
+        // The side margins depend on draftStatus: 27/32 dp while the draft is shown, and 95/100 dp
+        // otherwise.
+        int marginLeft = MyTools.dp2px(draftStatus==0?27:95,mContext);
+        int marginRight = MyTools.dp2px(draftStatus==0?32:100,mContext);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)viewHolder.itemView.getLayoutParams();
         layoutParams.setMargins(marginLeft,0,marginRight,0);
         viewHolder.itemView.setLayoutParams(layoutParams);
@@ -106,7 +106,7 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
 
             // Status 2 and above shows the student's answer next to the teacher's, read-only.
             // Below 2 the item can still be answered.
-            if(status >= 2) {
+            if(testProgress >= 2) {
                 //添加选项view
                 addAnswerOptionsView(viewHolder, item);
             }else {

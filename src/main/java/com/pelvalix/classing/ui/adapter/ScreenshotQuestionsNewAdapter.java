@@ -100,16 +100,16 @@ public class ScreenshotQuestionsNewAdapter {
     }
 
 
-    public void onBindViewHolder ( @NonNull ViewHolder holder,int viewType, int position) {
+    public void onBindViewHolder ( @NonNull ViewHolder holder,int position, int draftStatus) {
         View view = holder.itemView;
         // Fields are rebound to this holder's views on every bind, so the adapter only ever drives
         // the most recently bound item.
         initView(view);
 
-        // The first item gets tighter margins: 22dp start and 32dp end, against 90dp and 100dp for
-        // the rest.
-        int endSpace = MyTools.dp2px(position == 0 ? 32 : 100, mContext);
-        int startSpace = MyTools.dp2px(position == 0 ? 22 : 90, mContext);
+        // While the draft is shown the margins are tighter: 22dp start and 32dp end, against 90dp
+        // and 100dp otherwise.
+        int endSpace = MyTools.dp2px(draftStatus == 0 ? 32 : 100, mContext);
+        int startSpace = MyTools.dp2px(draftStatus == 0 ? 22 : 90, mContext);
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         lp.setMargins(startSpace, 0, endSpace, MyTools.dp2px(20, mContext));
