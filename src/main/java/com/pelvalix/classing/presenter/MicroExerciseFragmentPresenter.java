@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 
 import com.alibaba.fastjson.JSON;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswerRemarkBean;
 import com.pelvalix.classing.bean.AnswersBean;
@@ -600,11 +602,11 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             if (stem_remark.isHas_content() && questionNote != null && !questionNote.getContent().isEmpty()) {
                 // Only a pathUploadStatus of exactly 1 is collected here, whereas
                 // getAnswerBufferData accepts any non-zero status.
-                if (questionNote.getPathUploadStatus() == 1) {
+                if (questionNote.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                     // A pathSaveStatus of 0 prefers the note bytes already saved locally under the
                     // same key. Missing or empty local bytes fall back to serialising the
                     // in-memory content.
-                    if (questionNote.getPathSaveStatus() == 0) {
+                    if (questionNote.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "question");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");
@@ -620,7 +622,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                 }
             }
             if (answer_remark.isHas_content() && noteBean != null && !noteBean.getContent().isEmpty()) {
-                if (noteBean.getPathUploadStatus() == 1) {
+                if (noteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                     // Shrinks the answer container to 5 px below the lowest pen stroke before
                     // serialising, so the uploaded note is not taller than its ink. For example, a
                     // height of 900 with penMaxY 300 becomes 305. A penMaxY of 0 leaves the height
@@ -628,7 +630,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                     if (noteBean.getContainerRect().getHeight() > (noteBean.getPenMaxY() + 5) && noteBean.getPenMaxY() != 0) {
                         noteBean.getContainerRect().setHeight(noteBean.getPenMaxY() + 5);
                     }
-                    if (noteBean.getPathSaveStatus() == 0) {
+                    if (noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "answer");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");
@@ -659,8 +661,8 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             if (stem_remark.isHas_content() && questionNote != null && !questionNote.getContent().isEmpty()) {
                 // Any non-zero upload status is included, unlike getPreUploadData, which takes
                 // only status 1.
-                if (questionNote.getPathUploadStatus() != 0) {
-                    if (questionNote.getPathSaveStatus() == 0) {
+                if (questionNote.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
+                    if (questionNote.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "question");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");
@@ -676,11 +678,11 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                 }
             }
             if (answer_remark.isHas_content() && noteBean != null && !noteBean.getContent().isEmpty()) {
-                if (noteBean.getPathUploadStatus() != 0) {
+                if (noteBean.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
                     if (noteBean.getContainerRect().getHeight() > (noteBean.getPenMaxY() + 5) && noteBean.getPenMaxY() != 0) {
                         noteBean.getContainerRect().setHeight(noteBean.getPenMaxY() + 5);
                     }
-                    if (noteBean.getPathSaveStatus() == 0) {
+                    if (noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "answer");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");

@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswerRemarkBean;
 import com.pelvalix.classing.bean.AnswersBean;
@@ -131,7 +134,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
     private void parseTestData2ShowData(ClassTestInfo info,int type){
         ResourcePoolInfoContent resourcePoolInfoContent = (ResourcePoolInfoContent) info.getTestInfoContent();
         if (type == 14){
-            resourcePoolInfoContent.setTestProgress(2);
+            resourcePoolInfoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
         }
         for (ResourcePoolInfoItem item : resourcePoolInfoContent.getResourcePoolInfoItems()) {
             getQuestionsH(item);
@@ -531,9 +534,9 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             NoteBean childBean = noteMap.get(question_id + "answer");
             AnswerRemarkBean answerRemarkBean = answerItemBean.getStem_remark();
             AnswerRemarkBean childAnswerRemarkBean = answerItemBean.getAnswer_remark();
-            if (answerRemarkBean.isHas_content() && parentBean != null && !parentBean.getContent().isEmpty() && parentBean.getPathUploadStatus() == 1) {
+            if (answerRemarkBean.isHas_content() && parentBean != null && !parentBean.getContent().isEmpty() && parentBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                 //云笔记还没有保存到本地
-                if (parentBean.getPathSaveStatus() == 0) {
+                if (parentBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                     //获取缓存
                     byte[] bytes = ClassTestData.getNoteBeanJson(question_id + "question");
                     if (bytes != null && bytes.length > 0) {
@@ -548,7 +551,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
                 }
             }
 
-            if (childAnswerRemarkBean.isHas_content() && childBean != null && !childBean.getContent().isEmpty() && childBean.getPathUploadStatus() == 1) {
+            if (childAnswerRemarkBean.isHas_content() && childBean != null && !childBean.getContent().isEmpty() && childBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                 // Trims the answer note's container to 5 below the lowest stroke: height 800 with
                 // penMaxY 300 becomes 305. This changes the note held in noteMap, and it only
                 // affects freshly serialized data, not cached bytes.
@@ -556,7 +559,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
                     childBean.getContainerRect().setHeight(childBean.getPenMaxY()+5);
                 }
                 //云笔记还没有保存到本地
-                if (childBean.getPathSaveStatus() == 0) {
+                if (childBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                     //获取缓存
                     byte[] bytes = ClassTestData.getNoteBeanJson(question_id + "answer");
                     if (bytes != null && bytes.length > 0) {
@@ -588,9 +591,9 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             NoteBean childBean = noteMap.get(question_id + "answer");
             AnswerRemarkBean answerRemarkBean = answerItemBean.getStem_remark();
             AnswerRemarkBean childAnswerRemarkBean = answerItemBean.getAnswer_remark();
-            if (answerRemarkBean.isHas_content() && parentBean != null && !parentBean.getContent().isEmpty() && parentBean.getPathUploadStatus() != 0) {
+            if (answerRemarkBean.isHas_content() && parentBean != null && !parentBean.getContent().isEmpty() && parentBean.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
                 //云笔记还没有保存到本地
-                if (parentBean.getPathSaveStatus() == 0) {
+                if (parentBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                     //获取缓存
                     byte[] bytes = ClassTestData.getNoteBeanJson(question_id + "question");
                     if (bytes != null && bytes.length > 0) {
@@ -606,12 +609,12 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             }
 
 
-            if (childAnswerRemarkBean.isHas_content() && childBean != null && !childBean.getContent().isEmpty() && childBean.getPathUploadStatus() != 0) {
+            if (childAnswerRemarkBean.isHas_content() && childBean != null && !childBean.getContent().isEmpty() && childBean.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
                 if (childBean.getContainerRect().getHeight()>childBean.getPenMaxY()+5 && childBean.getPenMaxY()!=0){//笔迹太小时
                     childBean.getContainerRect().setHeight(childBean.getPenMaxY()+5);
                 }
                 //云笔记还没有保存到本地
-                if (childBean.getPathSaveStatus() == 0) {
+                if (childBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                     //获取缓存
                     byte[] bytes = ClassTestData.getNoteBeanJson(question_id + "answer");
                     if (bytes != null && bytes.length > 0) {

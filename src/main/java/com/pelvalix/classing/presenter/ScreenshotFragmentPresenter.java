@@ -7,6 +7,8 @@ import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswerRemarkBean;
 import com.pelvalix.classing.bean.AnswersBean;
@@ -276,7 +278,7 @@ public class ScreenshotFragmentPresenter {
         NoteBean stemNoteBean = noteBeanHashMap.get(stemId);
         // Only notes whose upload status is exactly 1 are included. getAnswerBufferData takes
         // every status except 0.
-        if (stemNoteBean != null && !stemNoteBean.getContent().isEmpty() && stemNoteBean.getPathUploadStatus() == 1) {
+        if (stemNoteBean != null && !stemNoteBean.getContent().isEmpty() && stemNoteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
             // This reads the remark ids set by updateAnswersBean, so that method must run on
             // answersBean first.
             putPathsMap(hashMap, stemNoteBean, answersBean.getStem_remark().getRemark_id(), stemId);
@@ -285,7 +287,7 @@ public class ScreenshotFragmentPresenter {
         for (AnswerItemBean answerItemBean : answerItemBeans) {
             String  question_id = answerItemBean.getQuestion_id();
             NoteBean noteBean1 = noteBeanHashMap.get(question_id);
-            if (noteBean1 != null && !noteBean1.getContent().isEmpty() && noteBean1.getPathUploadStatus() == 1) {
+            if (noteBean1 != null && !noteBean1.getContent().isEmpty() && noteBean1.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                 // The note bean in the caller's map is modified in place. For example, height 800
                 // with penMaxY 300 becomes 305. The stem note is never trimmed.
                 if (noteBean1.getContainerRect().getHeight() > (noteBean1.getPenMaxY() + 5)&& noteBean1.getPenMaxY() !=0) {
@@ -302,14 +304,14 @@ public class ScreenshotFragmentPresenter {
         NoteBean stemNoteBean = noteBeanHashMap.get(stemId);
         // Any non-zero upload status qualifies here, unlike getPreUploadData, which requires
         // exactly 1.
-        if (stemNoteBean != null && !stemNoteBean.getContent().isEmpty() && stemNoteBean.getPathUploadStatus() != 0) {
+        if (stemNoteBean != null && !stemNoteBean.getContent().isEmpty() && stemNoteBean.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
             putPathsMap(hashMap, stemNoteBean, answersBean.getStem_remark().getRemark_id(), stemId);
         }
         List<AnswerItemBean> answerItemBeans = answersBean.getAnswers();
         for (AnswerItemBean answerItemBean : answerItemBeans) {
             String question_id = answerItemBean.getQuestion_id();
             NoteBean noteBean1 = noteBeanHashMap.get(question_id);
-            if (noteBean1 != null && !noteBean1.getContent().isEmpty() && noteBean1.getPathUploadStatus() != 0) {
+            if (noteBean1 != null && !noteBean1.getContent().isEmpty() && noteBean1.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
                 if (noteBean1.getContainerRect().getHeight() > (noteBean1.getPenMaxY() + 5)&& noteBean1.getPenMaxY() !=0) {
                     noteBean1.getContainerRect().setHeight(noteBean1.getPenMaxY() + 5);
                 }
@@ -322,7 +324,7 @@ public class ScreenshotFragmentPresenter {
     private void putPathsMap(HashMap<String, byte[]> hashMap, NoteBean noteBean, UUID id, String questionId) {
         // With save status 0, the cached bytes from ClassTestData are preferred. Content is
         // serialized only when that cache is null or empty.
-        if (noteBean.getPathSaveStatus() == 0) {
+        if (noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
             byte[] noteBeanJson = ClassTestData.getNoteBeanJson(questionId);
             if (noteBeanJson != null && noteBeanJson.length > 0) {
                 logger.info("本地笔记获取");

@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswerRemarkBean;
 import com.pelvalix.classing.bean.AnswersBean;
@@ -209,8 +211,8 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //如果处于绘制状态修改状态为isSelect
-            if (noteBean.getPathSaveStatus() == 2) {
-                noteBean.setPathSaveStatus(1);
+            if (noteBean.getPathSaveStatus() == PathSaveStatus.NEW_CHANGE) {
+                noteBean.setPathSaveStatus(PathSaveStatus.SAVE_ING);
             }
         }
         // The save runs on a copy, so later UI changes to partialNoteMap do not reach the
@@ -252,8 +254,8 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //如果处于绘制状态修改状态为isSelect
-            if (noteBean.getPathSaveStatus() == 2) {
-                noteBean.setPathSaveStatus(1);
+            if (noteBean.getPathSaveStatus() == PathSaveStatus.NEW_CHANGE) {
+                noteBean.setPathSaveStatus(PathSaveStatus.SAVE_ING);
             }
         }
         HashMap<String, NoteBean> noteMap = NoteMapCopyUtil.copyNoteMap(partialNoteMap);
@@ -305,9 +307,9 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //上传改为准备上传
-            if (noteBean.getPathUploadStatus() == 2
-                    && noteBean.getPathSaveStatus() == 0) {
-                noteBean.setPathUploadStatus(1);
+            if (noteBean.getPathUploadStatus() == PathUploadStatus.NEW_CHANGE
+                    && noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
+                noteBean.setPathUploadStatus(PathUploadStatus.UPLOAD_ING);
             }
         }
 
@@ -348,8 +350,8 @@ public class ClassingTestTool {
 
                         // Runs on the main thread and changes the caller's live notes. On failure,
                         // status 1 is left as it is.
-                        if (noteBean.getPathUploadStatus() == 1) {
-                            noteBean.setPathUploadStatus(0);
+                        if (noteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
+                            noteBean.setPathUploadStatus(PathUploadStatus.NO_CHANGE);
                         }
                     }
                     back.success();
@@ -381,9 +383,9 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //上传改为准备上传
-            if (noteBean.getPathUploadStatus() == 2
-                    && noteBean.getPathSaveStatus() == 0) {
-                noteBean.setPathUploadStatus(1);
+            if (noteBean.getPathUploadStatus() == PathUploadStatus.NEW_CHANGE
+                    && noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
+                noteBean.setPathUploadStatus(PathUploadStatus.UPLOAD_ING);
             }
         }
         //复制一份笔记信息的map
@@ -431,8 +433,8 @@ public class ClassingTestTool {
                             for (Map.Entry<String, NoteBean> stringNoteBeanEntry : partialNoteMap.entrySet()) {
                                 NoteBean noteBean = stringNoteBeanEntry.getValue();
 
-                                if (noteBean.getPathUploadStatus() == 1) {
-                                    noteBean.setPathUploadStatus(0);
+                                if (noteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
+                                    noteBean.setPathUploadStatus(PathUploadStatus.NO_CHANGE);
                                 }
                             }
                             back.success();

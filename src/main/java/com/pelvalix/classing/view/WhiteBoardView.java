@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.Window;
 
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.ui.interfaces.IWhiteBoardView;
@@ -264,8 +266,8 @@ public class WhiteBoardView extends SignaturePad implements IWhiteBoardView, Sig
     public void onPathCHanged(boolean isAdd) {
         if (isAdd) {
             if (mNoteBean != null) {
-                mNoteBean.setPathSaveStatus(2);
-                mNoteBean.setPathUploadStatus(2);
+                mNoteBean.setPathSaveStatus(PathSaveStatus.NEW_CHANGE);
+                mNoteBean.setPathUploadStatus(PathUploadStatus.NEW_CHANGE);
             }
         }
     }
@@ -296,8 +298,8 @@ public class WhiteBoardView extends SignaturePad implements IWhiteBoardView, Sig
             // Delete overwrites max Y, so it can go down. Like an added path, a delete marks the
             // note's save and upload status as 2.
             mNoteBean.setPenMaxY((int) maxY);
-            mNoteBean.setPathSaveStatus(2);
-            mNoteBean.setPathUploadStatus(2);
+            mNoteBean.setPathSaveStatus(PathSaveStatus.NEW_CHANGE);
+            mNoteBean.setPathUploadStatus(PathUploadStatus.NEW_CHANGE);
         }
     }
 

@@ -3,6 +3,7 @@ package com.pelvalix.classing.data.db;
 import android.text.TextUtils;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoContent;
 import com.pelvalix.classing.data.filecache.ClassingDataHandler;
@@ -191,7 +192,7 @@ public class MicroExerciseDbTool {
                 NoteBean noteBean = hashMap.get(noteKey);
                 // Only notes with pathSaveStatus 1 are written. Others keep whatever row they
                 // already had.
-                if (noteBean.getPathSaveStatus() != 1) {
+                if (noteBean.getPathSaveStatus() != PathSaveStatus.SAVE_ING) {
                     continue;
                 }
                 //答题区域高度收缩到笔迹最大Y值+5

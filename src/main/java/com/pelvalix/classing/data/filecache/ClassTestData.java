@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
 import com.pelvalix.classing.bean.ClassTestInfo;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoContent;
@@ -194,7 +195,7 @@ public class ClassTestData {
             Set<String> keys = remark.keySet();
             for (String key : keys) {
                 NoteBean note = remark.get(key);
-                if (note.getPathSaveStatus() == 1) {
+                if (note.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
 
                     // Shrinks an answer container to the lowest stroke plus 5, e.g. height 800
                     // with penMaxY 300 becomes 305. penMaxY 0 means no value, so the height is
@@ -232,7 +233,7 @@ public class ClassTestData {
             Set<String> keys = remark.keySet();
             for (String key : keys) {
                 NoteBean note = remark.get(key);
-                if (note.getPathSaveStatus() == 1) {
+                if (note.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
 
                     // Same trim as the other overload, but applied to every key except the one
                     // equal, ignoring case, to interactiveId, with no "answer" filter.

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoContent;
@@ -58,7 +59,7 @@ public class ResourcePoolAnswerAdapter {
     public void notifyDataSetChanged(ResourcePoolInfoContent resourcePoolInfo) {
         // This must run before whiteBoardViews.clear(). It is the last chance to pass the flag to
         // the boards built by the previous call; after the clear the loop would find nothing.
-        updateDate2Local(resourcePoolInfo.getTestProgress() != 0);
+        updateDate2Local(resourcePoolInfo.getTestProgress() != TestProgressType.START_TEST);
         whiteBoardViews.clear();
         mCompositeDisposable.clear();
         mContentView.removeAllViews();
@@ -69,7 +70,7 @@ public class ResourcePoolAnswerAdapter {
         for (ResourcePoolInfoItem resourcePoolInfoItem : resourcePoolInfoItems) {
             //题型
             addQuestionTypeView(getQuestionTypeText(resourcePoolInfoItem.getIndex()+1, getQuestionTypeStr(resourcePoolInfoItem.getQuestion_type())),
-                    resourcePoolInfoItem, resourcePoolInfo.getTestProgress() >= 2);
+                    resourcePoolInfoItem, resourcePoolInfo.getTestProgress() >= TestProgressType.TEACHER_COLLECT);
             //答案选项
             List<ResourcePoolInfoItemSub> resourcePoolInfoItemSubs = resourcePoolInfoItem.getResourcePoolInfoItemSubs();
             addAnswerView(resourcePoolInfoItemSubs, resourcePoolInfo.getTestProgress());
@@ -90,7 +91,7 @@ public class ResourcePoolAnswerAdapter {
             //题目类型
             if (size > 1 && i != 0) {
                 addQuestionSubTypeView(getTriviaTypeText(resourcePoolInfoItemSub.getIndex(), getQuestionTypeStr(resourcePoolInfoItemSub.getQuestion_type())),
-                        resourcePoolInfoItemSub, testProgress >= 2);
+                        resourcePoolInfoItemSub, testProgress >= TestProgressType.TEACHER_COLLECT);
             }
 
             String questionType = resourcePoolInfoItemSub.getQuestion_type();
@@ -128,15 +129,15 @@ public class ResourcePoolAnswerAdapter {
                     // Once detail is shown and a correct answer exists, choices appear as plain
                     // text. Otherwise the options view is shown, editable only when testProgress
                     // is not 0.
-                    if (testProgress >= 2 && resourcePoolInfoItemSub.getObjective_answer() > 0) {
+                    if (testProgress >= TestProgressType.TEACHER_COLLECT && resourcePoolInfoItemSub.getObjective_answer() > 0) {
                         addAnswerView(resourcePoolInfoItemSub);
                     } else {
-                        addAnswerChoiceOptionsView(resourcePoolInfoItemSub, testProgress != 0);
+                        addAnswerChoiceOptionsView(resourcePoolInfoItemSub, testProgress != TestProgressType.START_TEST);
                     }
                     break;
                 case 4:
                 case 5:
-                    addAnswerFreeView(resourcePoolInfoItemSub, testProgress != 0);
+                    addAnswerFreeView(resourcePoolInfoItemSub, testProgress != TestProgressType.START_TEST);
                     break;
             }
         }

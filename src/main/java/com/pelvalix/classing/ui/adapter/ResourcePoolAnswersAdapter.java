@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.PictureBean;
@@ -220,7 +221,7 @@ public class ResourcePoolAnswersAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.explanationsTv.setClickable(false);
         // Explanations appear only from progress 2 on, and only on the leading sub. They are
         // hidden first so a recycled holder never keeps a previous item's button.
-        if (infoContent.getTestProgress() >= 2) {
+        if (infoContent.getTestProgress() >= TestProgressType.TEACHER_COLLECT) {
             if (infoItemSub.getQuestion_type().equalsIgnoreCase(infoItemSub.getParents_question_type())) {
                 holder.explanationsTv.setVisibility(View.VISIBLE);
                 holder.explanationsTv.setClickable(true);
@@ -318,7 +319,7 @@ public class ResourcePoolAnswersAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.explanationsTv.setClickable(false);
         // From progress 2 on, the row shows the right/half/wrong mark and the explanation button.
         // They are reset to hidden first for recycled holders.
-        if (progress >= 2) {
+        if (progress >= TestProgressType.TEACHER_COLLECT) {
             holder.answerCorrectIv.setVisibility(View.VISIBLE);
             final int userAnswer = infoItemSub.getUser_objective();
             final int teacherAnswer = infoItemSub.getObjective_answer();
@@ -347,11 +348,11 @@ public class ResourcePoolAnswersAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.choiceOptionsView.setVisibility(View.GONE);
         // From progress 2 on, the row shows the student and teacher answers as text. Before that
         // it shows the option picker, which is editable at progress 1 but not at progress 0.
-        if (progress >= 2) {
+        if (progress >= TestProgressType.TEACHER_COLLECT) {
             //老师批改选项
             addAnswerOptionsView(holder, infoItemSub, questionType);
         } else {
-            boolean isEdit = progress != 0;
+            boolean isEdit = progress != TestProgressType.START_TEST;
             //选项
             addAnswerChoiceOptionsView(holder, infoItemSub, isEdit, questionType);
         }
@@ -369,7 +370,7 @@ public class ResourcePoolAnswersAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             infoItemSub = infoItemSubs.get(position);
             holder.questionTypeTv.setText(getQuestionTypeText(infoItemSub.getParents_index() + 1, getQuestionTypeStr(infoItemSub.getParents_question_type())));
-            if (infoContent.getTestProgress() >= 2) {
+            if (infoContent.getTestProgress() >= TestProgressType.TEACHER_COLLECT) {
                 holder.explanationsTv.setVisibility(View.VISIBLE);
                 holder.explanationsTv.setClickable(true);
                 holder.explanationsTv.setOnClickListener(v -> {

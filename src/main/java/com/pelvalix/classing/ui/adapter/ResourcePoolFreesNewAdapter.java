@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.PictureBean;
@@ -105,7 +106,7 @@ public class ResourcePoolFreesNewAdapter {
                                  int draftStatus
     ) {
         // The side margins are 32dp while the draft is shown and 100dp otherwise.
-        int itemMarginLeft1 = draftStatus == 0 ?
+        int itemMarginLeft1 = draftStatus == View.VISIBLE ?
                 MyTools.dp2px(32, mContext) : MyTools.dp2px(100, mContext);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         lp.setMargins(itemMarginLeft1, 0, itemMarginLeft1, 0);
@@ -119,7 +120,7 @@ public class ResourcePoolFreesNewAdapter {
         //标题
         dealTitle(holder, sub, position);
 
-        if (mInfoContent.getTestType() == 1) dealAudio(holder, sub);
+        if (mInfoContent.getTestType() == TestType.MICRO_EXERCISE) dealAudio(holder, sub);
 
         // Completion questions hide the handwriting and picture tabs. The panel shown still
         // follows the stored indicator.
@@ -356,7 +357,7 @@ public class ResourcePoolFreesNewAdapter {
                                       boolean isPosted,
                                       ResourcePoolQuestionsNewAdapter.GetCloudNOteDataResult getCloudNOteDataResult,
                                       int position) {
-        boolean cloudMode = isPosted && mInfoContent.getTestType() != 0;
+        boolean cloudMode = isPosted && mInfoContent.getTestType() != TestType.RESOURCE_TEST;
         // The callback runs at once, on the calling thread, unless this is posted cloud mode
         // (testType not 0), the notes layer is still empty and a cloud note URL exists. Only that
         // case waits on a network reply.
@@ -457,7 +458,7 @@ public class ResourcePoolFreesNewAdapter {
         // The cloud branch caches under noteBitmapUrl without the paper count. The local branch
         // caches under noteBitmapUrl + paperSize, the same key onSuccess saves to, so each paper
         // count gets its own cached image.
-        if (mInfoContent.getTestType() != 0 && noteBean.getContent().isEmpty()) {
+        if (mInfoContent.getTestType() != TestType.RESOURCE_TEST && noteBean.getContent().isEmpty()) {
             WhiteBoardBGPresenter.getBitmapByCloud(
                     tempBitmap,
                     ClassTestData.getBitmapUrl(noteBean.getNoteBitmapUrl()),

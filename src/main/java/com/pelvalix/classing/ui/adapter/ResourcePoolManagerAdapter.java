@@ -2,6 +2,7 @@ package com.pelvalix.classing.ui.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -43,7 +44,7 @@ public class ResourcePoolManagerAdapter extends RecyclerView.Adapter<RecyclerVie
      * Passed into every bind. setDraftStatus only stores the value, so holders already on screen
      * keep the old status until they are bound again, for example after notifyDataSetChangedI.
      */
-    private int mDraftStatus = 8;
+    private int mDraftStatus = View.GONE;
     /**
      * 需要进行题目和选项的拆解
      */

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
+import com.pelvalix.classing.annotation.TestType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoContent;
@@ -85,7 +87,7 @@ public class ResourcePoolOptionsNewAdapter {
         int leftMargin=MyTools.dp2px(27,mContext);
         int rightMargin=MyTools.dp2px(32,mContext);
         // A hidden draft gives wider margins, 95/100 dp instead of 27/32 dp.
-        if (draftStatus!=0) {
+        if (draftStatus!=View.VISIBLE) {
             leftMargin=MyTools.dp2px(95,mContext);
             rightMargin = MyTools.dp2px(100, mContext);
         }
@@ -100,7 +102,7 @@ public class ResourcePoolOptionsNewAdapter {
         viewHolders.add(holder);
         ResourcePoolInfoItemSub infoItemSub = infoItemSubs.get(position);
         dealTitle(holder,infoItemSub,position);
-        if (mInfoContent.getTestType()==1) {
+        if (mInfoContent.getTestType()==TestType.MICRO_EXERCISE) {
             dealAudio(holder, infoItemSub);
         }
         // Reused holders may still show another item's panel, so all three are hidden first and
@@ -110,7 +112,7 @@ public class ResourcePoolOptionsNewAdapter {
         holder.draftView.setVisibility(View.GONE);
         // A view type of 2 or more shows the read-only student and teacher answers. Lower types
         // show an editable answer.
-        if(testProgress>=2) {
+        if(testProgress>=TestProgressType.TEACHER_COLLECT) {
             addAnswerOptionsView(holder, infoItemSub);
         }else{
             dealReplyAndDraft(holder,infoItemSub,position);

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.ResourcePoolImageInfoBean;
@@ -70,7 +71,7 @@ public class ResourcePoolQuestionAdapter {
 
         // Must run before whiteBoardViews.clear(): it is the last point where the previous boards
         // are still reachable to save their notes. It passes the new content's progress flag.
-        updateDate2Local(resourcePoolInfoContent.getTestProgress() != 0);
+        updateDate2Local(resourcePoolInfoContent.getTestProgress() != TestProgressType.START_TEST);
         whiteBoardViews.clear();
 
         // Disposes image loads still running for the old boards, so a late image is not drawn onto
@@ -88,7 +89,7 @@ public class ResourcePoolQuestionAdapter {
             String questionTypeText = getQuestionTypeText(resourcePoolInfoItem.getIndex() + 1, questionTypeStr);
 
             addQuestionTypeView(questionTypeText);
-            addQuestionContentView(resourcePoolInfoItem, resourcePoolInfoContent.getTestProgress() != 0);
+            addQuestionContentView(resourcePoolInfoItem, resourcePoolInfoContent.getTestProgress() != TestProgressType.START_TEST);
         }
     }
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.ResourcePoolImageInfoBean;
@@ -156,7 +157,7 @@ public class ResourcePoolQuestionsAdapter extends RecyclerView.Adapter<ResourceP
         addQuestionTypeView(holder.questionTypeView, getQuestionTypeText(resourcePoolInfoItem.getIndex() + 1,
                 getQuestionTypeStr(resourcePoolInfoItem.getQuestion_type())));
         //题目详情
-        addQuestionContentView(holder, resourcePoolInfoItem, infoContent.getTestProgress() != 0, position);
+        addQuestionContentView(holder, resourcePoolInfoItem, infoContent.getTestProgress() != TestProgressType.START_TEST, position);
         holder.zoomOut.setVisibility(View.VISIBLE);
 
         holder.zoomOut.setOnClickListener(v -> {

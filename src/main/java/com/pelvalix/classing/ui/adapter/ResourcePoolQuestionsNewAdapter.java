@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
+import com.pelvalix.classing.annotation.TestType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.ResourcePoolImageInfoBean;
@@ -107,8 +109,8 @@ public class ResourcePoolQuestionsNewAdapter {
     public void onBindViewHolder(ViewHolder viewHolder, int position, int testProgress, int draftStatus) {
         // While the draft is shown the side margins are narrower (22dp left, 32dp right) than
         // otherwise (90dp, 100dp).
-        int right = MyTools.dp2px(draftStatus == 0 ? 32 : 100, mContext);
-        int left = MyTools.dp2px(draftStatus == 0 ? 22 : 90, mContext);
+        int right = MyTools.dp2px(draftStatus == View.VISIBLE ? 32 : 100, mContext);
+        int left = MyTools.dp2px(draftStatus == View.VISIBLE ? 22 : 90, mContext);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
         layoutParams.setMargins(left, 0, right, MyTools.dp2px(20, mContext));
@@ -134,7 +136,7 @@ public class ResourcePoolQuestionsNewAdapter {
         String questionTypeStr = item.getIndex() + 1 + ".";
         viewHolder.questionsIndexTv.setText(questionTypeStr);
 
-        if (mInfoContent.getTestType() == 1) {
+        if (mInfoContent.getTestType() == TestType.MICRO_EXERCISE) {
             //处理音频
             dealAudio(viewHolder, item);
         }
@@ -154,7 +156,7 @@ public class ResourcePoolQuestionsNewAdapter {
         });
 
         // Answers and explanations are offered only for preview types 2 and above.
-        if (testProgress >= 2) {
+        if (testProgress >= TestProgressType.TEACHER_COLLECT) {
             viewHolder.explanationsTv.setVisibility(View.VISIBLE);
             viewHolder.explanationsTv.setClickable(true);
             viewHolder.explanationsTv.setOnClickListener(v -> {
@@ -180,7 +182,7 @@ public class ResourcePoolQuestionsNewAdapter {
         });
 
         // Collecting is hidden for test type 1 until the test is posted.
-        if (!mIsPosted && mInfoContent.getTestType() == 1) {
+        if (!mIsPosted && mInfoContent.getTestType() == TestType.MICRO_EXERCISE) {
             viewHolder.collectIv.setVisibility(View.GONE);
         } else {
             viewHolder.collectIv.setVisibility(View.VISIBLE);
@@ -339,7 +341,7 @@ public class ResourcePoolQuestionsNewAdapter {
 
     private void getNoteDataFromCloud(NoteBean NoteBean, boolean isPosted, GetCloudNOteDataResult callBack, int pagePosition) {
         //已提交且本地没有笔迹时，从云端获取数据
-        if (isPosted && mInfoContent.getTestType() != 0 && NoteBean.getNotesLayer().isEmpty()
+        if (isPosted && mInfoContent.getTestType() != TestType.RESOURCE_TEST && NoteBean.getNotesLayer().isEmpty()
                 && !TextUtils.isEmpty(NoteBean.getCloudNoteUrl())) {
             ClassingTestTool.getNoteDataFromCloud(NoteBean.getCloudNoteUrl(), new ClassingTestTool.GetCloudNoteCallBack() {
                 @Override
@@ -498,7 +500,7 @@ public class ResourcePoolQuestionsNewAdapter {
         };
         // With no local strokes on a non-zero test type, the answer is rebuilt from the cloud
         // image and data. Otherwise the local strokes are rendered onto the background.
-        if (mInfoContent.getTestType() != 0 && noteBean.getContent().isEmpty()) {
+        if (mInfoContent.getTestType() != TestType.RESOURCE_TEST && noteBean.getContent().isEmpty()) {
             WhiteBoardBGPresenter.getBitmapByCloud(mBackgroundBitmap, ClassTestData.getBitmapUrl(noteBean.getNoteBitmapUrl()),
                     noteBean.getCloudAnswerImageUrl(), noteBean.getCloudAnswerUrl(),
                     noteBean.getContainerRect().getWidth(), noteBean.getContainerRect().getHeight(), callback);

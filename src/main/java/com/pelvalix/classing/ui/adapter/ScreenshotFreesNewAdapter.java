@@ -125,7 +125,7 @@ public class ScreenshotFreesNewAdapter implements OptionsAnswerCallback {
         int marginDp;
         // A shown draft gets 32dp side margins and a hidden one 100dp, converted to
         // pixels for the current density.
-        if (draftStatus == 0){
+        if (draftStatus == View.VISIBLE){
             marginDp = 32;
         }else {
             marginDp = 100;

@@ -2,11 +2,13 @@ package com.pelvalix.classing.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoItem;
@@ -48,7 +50,7 @@ public class ScreenshotManagerAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * 草稿呈现的状态,8为默认状态
      */
-    private int mDraftStatus = 8;
+    private int mDraftStatus = View.GONE;
 
     public ScreenshotManagerAdapter(Context context, String uuid, String uuid_free, TakePictureFragment takePictureFragment
       , Bitmap bg, ScreenshotInfoContent infoContent, HashMap<String, NoteBean> noteBeanMap, String question_type, OnPictureChangeCallBack onPictureChangeCallBack
@@ -61,7 +63,7 @@ public class ScreenshotManagerAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Any non-zero test progress counts as posted; children get this as their initial
         // read-only flag.
-        boolean mIsPosted = mInfoContent.getTestProgress() != 0;
+        boolean mIsPosted = mInfoContent.getTestProgress() != TestProgressType.START_TEST;
 
         questionsNewAdapter = new ScreenshotQuestionsNewAdapter(context, uuid, bg, noteBeanMap, mIsPosted, this.question_type, infoItems.get(0), onAdapterViewClickCallBack);
         // question_type must not be null. Only "FREE_RESPONSE" (any case) selects the free

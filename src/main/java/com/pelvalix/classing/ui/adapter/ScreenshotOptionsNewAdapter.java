@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.NoteBean;
@@ -87,8 +88,8 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
     public void onBindViewHolder(ViewHolder viewHolder, final int position, final int testProgress, int draftStatus) {
         // The side margins depend on draftStatus: 27/32 dp while the draft is shown, and 95/100 dp
         // otherwise.
-        int marginLeft = MyTools.dp2px(draftStatus==0?27:95,mContext);
-        int marginRight = MyTools.dp2px(draftStatus==0?32:100,mContext);
+        int marginLeft = MyTools.dp2px(draftStatus==View.VISIBLE?27:95,mContext);
+        int marginRight = MyTools.dp2px(draftStatus==View.VISIBLE?32:100,mContext);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)viewHolder.itemView.getLayoutParams();
         layoutParams.setMargins(marginLeft,0,marginRight,0);
         viewHolder.itemView.setLayoutParams(layoutParams);
@@ -106,7 +107,7 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
 
             // Status 2 and above shows the student's answer next to the teacher's, read-only.
             // Below 2 the item can still be answered.
-            if(testProgress >= 2) {
+            if(testProgress >= TestProgressType.TEACHER_COLLECT) {
                 //添加选项view
                 addAnswerOptionsView(viewHolder, item);
             }else {

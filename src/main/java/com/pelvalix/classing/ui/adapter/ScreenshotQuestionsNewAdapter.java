@@ -108,8 +108,8 @@ public class ScreenshotQuestionsNewAdapter {
 
         // While the draft is shown the margins are tighter: 22dp start and 32dp end, against 90dp
         // and 100dp otherwise.
-        int endSpace = MyTools.dp2px(draftStatus == 0 ? 32 : 100, mContext);
-        int startSpace = MyTools.dp2px(draftStatus == 0 ? 22 : 90, mContext);
+        int endSpace = MyTools.dp2px(draftStatus == View.VISIBLE ? 32 : 100, mContext);
+        int startSpace = MyTools.dp2px(draftStatus == View.VISIBLE ? 22 : 90, mContext);
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         lp.setMargins(startSpace, 0, endSpace, MyTools.dp2px(20, mContext));

@@ -7,6 +7,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.TestProgressType;
+import com.pelvalix.classing.annotation.TestType;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.MicroCollectQuestionBean;
 import com.pelvalix.classing.bean.MicroUnCollectQuestionBean;
@@ -125,8 +128,8 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
                     //重置保存状态为1的笔记，一分钟后再次保存
                     for (Map.Entry<String, NoteBean> entry : mPaths.entrySet()) {
                         NoteBean noteBean = entry.getValue();
-                        if (noteBean.getPathSaveStatus() == 1) {
-                            noteBean.setPathSaveStatus(0);
+                        if (noteBean.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
+                            noteBean.setPathSaveStatus(PathSaveStatus.NO_CHANGE);
                         }
                     }
                     // Only the non-finishing save re-arms the one-minute timer. A failed save
@@ -247,12 +250,12 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
         }
         mInfoContent = new ResourcePoolInfoContent();
         mInfoContent.setResourcePoolInfoItems(resourcePoolInfoItems);
-        mInfoContent.setTestType(1);
+        mInfoContent.setTestType(TestType.MICRO_EXERCISE);
         mInfoContent.setTestProgress(testProgress);
         dealDataFinish(() -> {
             // Progress is read when the callback runs. For an unsubmitted exercise any queued save
             // is replaced by one sent at once.
-            if (mInfoContent.getTestProgress() == 0) {
+            if (mInfoContent.getTestProgress() == TestProgressType.START_TEST) {
                 mSaveDataHandler.removeMessages(SaveDataHandler.WHAT_SAVE_DATA);
                 mSaveDataHandler.sendEmptyMessage(SaveDataHandler.WHAT_SAVE_DATA);
             }
@@ -265,12 +268,12 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
         // The collect icon stays hidden until the exercise is submitted. postAnswersSuccess shows
         // it.
         mTopQuestionTypeQtv.setCollectIvVisibility(mInfoContent.getTestProgress()
-                == 0 ? View.GONE : View.VISIBLE);
+                == TestProgressType.START_TEST ? View.GONE : View.VISIBLE);
     }
 
     private void initSaveDataHandler() {
         mSaveDataHandler = new SaveDataHandler(this);
-        if (mInfoContent.getTestProgress() == 0) {
+        if (mInfoContent.getTestProgress() == TestProgressType.START_TEST) {
             //两分钟后自动保存
             int baseTime = 2 * 60 * 1000;
             //随机延迟上传，避免请求集中
@@ -289,7 +292,7 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
     private void initTestProgress(int testProgress) {
         // A submitted exercise opens straight into the submitted state, with the submit button
         // disabled.
-        if (testProgress > 0) {
+        if (testProgress > TestProgressType.START_TEST) {
             postAnswersSuccess();
             mPostQuestionTv.setEnabled(false);
         }
@@ -413,7 +416,7 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
 
     public void postAnswersSuccess() {
         dismissLoading();
-        mInfoContent.setTestProgress(3);
+        mInfoContent.setTestProgress(TestProgressType.CLOSE_TEST);
         mPostQuestionTv.setEnabled(false);
         mPencilRl.setSelected(true);
         mRubberRl.setSelected(false);
@@ -462,7 +465,7 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
     public void onBackClick() {
         // The study-state dialog appears only after submission, and only when the bridge asks for
         // it. Otherwise back goes straight to saving.
-        if (mInfoContent != null && mInfoContent.getTestProgress() > 0 && Micro2ExerciseBridge.Companion.get().isShowStudyStateDialog()) {
+        if (mInfoContent != null && mInfoContent.getTestProgress() > TestProgressType.START_TEST && Micro2ExerciseBridge.Companion.get().isShowStudyStateDialog()) {
             StudyStateDialog studyStateDialog = new StudyStateDialog(mContext, (studyState) -> {
                 showLoading("提交学习反馈中...", false, false);
                 Micro2ExerciseBridge.Companion.get().exercise2Micro(studyState);
@@ -481,7 +484,7 @@ public class MicroExerciseFragment extends ResourcePoolUiFragment implements Mic
         int testProgress = mInfoContent.getTestProgress();
         // A submitted exercise only sends its notes as remarks and finishes. An open one saves
         // answers and notes through the local save and then finishes.
-        if (testProgress > 0) {
+        if (testProgress > TestProgressType.START_TEST) {
             showLoading(mContext.getString(R.string.save_dataing), false, false);
             presenter.submitRemarks(NoteMapCopyUtil.copyNoteMap(mPaths), mInfoContent.getResourcePoolInfoItems(),
                     mCurrentTestId, class_record_id, true);

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.ClassTestInfo;
 import com.pelvalix.classing.bean.NoteBean;
@@ -172,7 +175,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             unDoEvent = "finishExplain";
             return;
         }
-        mInfoContent.setTestProgress(3);
+        mInfoContent.setTestProgress(TestProgressType.CLOSE_TEST);
         mBackIv.setClickable(true);
         mBackIv.setSelected(true);
         mBackIv.setOnClickListener(this);
@@ -198,7 +201,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         if (!isAuto && initComplete) {
             // A manual exit at progress 1 or 3 submits the notes instead of finishing here. Auto
             // exits, and exits before initialisation, close at once.
-            if (mInfoContent.getTestProgress() == 1 || mInfoContent.getTestProgress() == 3) {
+            if (mInfoContent.getTestProgress() == TestProgressType.POSTED_ANSWER || mInfoContent.getTestProgress() == TestProgressType.CLOSE_TEST) {
                 showLoading(mContext.getResources().getString(R.string.close_test), false, false);
                 presenter.submitRemarks(NoteMapCopyUtil.copyNoteMap(mPaths), mInfoContent.getResourcePoolInfoItems(), mCurrentTestId, class_record_id, true);
                 return;
@@ -230,8 +233,8 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             // Entries at save status 2 move to 1 before the snapshot is taken. After the write,
             // only entries still at 1 are reset to 0, and this save leaves every other entry as it
             // is.
-            if (path.getPathSaveStatus() == 2) {
-                path.setPathSaveStatus(1);  //先标记为正在进行保存的操作
+            if (path.getPathSaveStatus() == PathSaveStatus.NEW_CHANGE) {
+                path.setPathSaveStatus(PathSaveStatus.SAVE_ING);  //先标记为正在进行保存的操作
             }
         }
         // The file write runs on the io scheduler against this copy, so the UI thread can keep
@@ -252,8 +255,8 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             } else {
                 for (HashMap.Entry<String, NoteBean> entry : mPaths.entrySet()) {
                     NoteBean path = entry.getValue();
-                    if (path.getPathSaveStatus() == 1) {
-                        path.setPathSaveStatus(0);  //保存完成，重置状态
+                    if (path.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
+                        path.setPathSaveStatus(PathSaveStatus.NO_CHANGE);  //保存完成，重置状态
                     }
                 }
                 mSaveDataHandler.sendEmptyMessageDelayed(SaveDataHandler.WHAT_SAVE_DATA, SAVE_DATA_TIME);
@@ -279,7 +282,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         if (!this.teacherIsOnLine) {
             // If the teacher goes offline at progress 0, the back button stays locked and the
             // presenter's ten-minute post starts instead. Coming back online cancels it.
-            if (mInfoContent.getTestProgress() >= 1) {
+            if (mInfoContent.getTestProgress() >= TestProgressType.POSTED_ANSWER) {
                 mBackIv.setClickable(true);
                 mBackIv.setSelected(true);
                 mBackIv.setOnClickListener(this);
@@ -288,7 +291,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             }
         } else {
             // When the teacher is online, the back button is locked again unless progress is 3.
-            if (mInfoContent.getTestProgress() < 3) {
+            if (mInfoContent.getTestProgress() < TestProgressType.CLOSE_TEST) {
                 mBackIv.setClickable(false);
                 mBackIv.setSelected(false);
             }
@@ -307,8 +310,8 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
     @Override
     public void withoutExplain() {
         // Before initialisation, or at progress 0, the activity finishes right away.
-        if (initComplete && mInfoContent.getTestProgress() > 0) {
-            mInfoContent.setTestProgress(3);
+        if (initComplete && mInfoContent.getTestProgress() > TestProgressType.START_TEST) {
+            mInfoContent.setTestProgress(TestProgressType.CLOSE_TEST);
             mBackIv.setClickable(true);
             mBackIv.setSelected(true);
             mBackIv.setOnClickListener(this);
@@ -513,7 +516,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             } else if (viewId == R.id.iv_back) {
                 // Back acts only when progress is 3 or the teacher is offline; otherwise the tap
                 // is ignored.
-                if (mInfoContent.getTestProgress() == 3 || !teacherIsOnLine) {
+                if (mInfoContent.getTestProgress() == TestProgressType.CLOSE_TEST || !teacherIsOnLine) {
                     cancelClassTest(mCurrentTestId, false, false);
                 }
             } else if (viewId == R.id.rl_pencil) {
@@ -660,24 +663,24 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         // queues sendAnswer, which after replay collects answers as "teacher_winding_up". Other
         // types only lock the post button once progress is not 0.
         if (infoType == 14) {
-            if (progress == 0) {
+            if (progress == TestProgressType.START_TEST) {
                 sendAnswer(mCurrentTestId);
-            } else if (progress == 1) {
+            } else if (progress == TestProgressType.POSTED_ANSWER) {
                 postAnswersSuccess("normal");
-            } else if (progress == 2) {
+            } else if (progress == TestProgressType.TEACHER_COLLECT) {
                 postAnswersSuccess("normal");
-            } else if (progress == 3) {
+            } else if (progress == TestProgressType.CLOSE_TEST) {
                 finishExplain(mCurrentTestId);
             }
         } else {
-            if (progress != 0) {  //非准备状态
+            if (progress != TestProgressType.START_TEST) {  //非准备状态
                 mPostQuestionTv.setEnabled(false);
             }
         }
     }
 
     private boolean isPosted() {
-        return mInfoContent.getTestProgress() != 0;
+        return mInfoContent.getTestProgress() != TestProgressType.START_TEST;
     }
 
     private void resetWhiteBoardAttribute() {
@@ -731,7 +734,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         // If nothing has been submitted yet, the current notes are submitted with postType.
         // Otherwise progress moves to 2 and the content is reloaded from the file cache before
         // both lists refresh.
-        if (this.mInfoContent.getTestProgress() == 0) {
+        if (this.mInfoContent.getTestProgress() == TestProgressType.START_TEST) {
             super.closeCamera();
             if (postType.equals("teacher_winding_up")) {  //提示学生老师已经停止了测试
                 CusToastUtilI.showToast(mContext, getResources().getString(R.string.teacher_stop_exercise));
@@ -739,7 +742,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             }
             postAnswer(postType, presenter.getAnswer(mInfoContent.getResourcePoolInfoItems(), mCurrentTestId, NoteMapCopyUtil.copyNoteMap(mPaths)));  //先生成作答信息，然后提交
         } else {
-            mInfoContent.setTestProgress(2);
+            mInfoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
             Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                 ClassTestInfo classTestInfo = ClassTestData.getsClassTestInfo(testId);
                 if (classTestInfo != null) {
@@ -767,8 +770,8 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             NoteBean path = entry.getValue();
             // Only entries with upload status 2 that are already saved (save status 0) are marked
             // 1 for this upload. They go back to 0 when the upload succeeds.
-            if (path.getPathUploadStatus() == 2 && path.getPathSaveStatus() == 0) {
-                path.setPathUploadStatus(1);  //先标记为正在进行上传的操作
+            if (path.getPathUploadStatus() == PathUploadStatus.NEW_CHANGE && path.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
+                path.setPathUploadStatus(PathUploadStatus.UPLOAD_ING);  //先标记为正在进行上传的操作
             }
         }
         AnswersBean answersBean = presenter.getAnswer(mInfoContent.getResourcePoolInfoItems(), mCurrentTestId, NoteMapCopyUtil.copyNoteMap(mPaths));
@@ -793,8 +796,8 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
             logger.info("提前上传笔记：上传笔记完成");
             for (HashMap.Entry<String, NoteBean> entry : mPaths.entrySet()) {
                 NoteBean path = entry.getValue();
-                if (path.getPathUploadStatus() == 1) {
-                    path.setPathUploadStatus(0);  //恢复状态
+                if (path.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
+                    path.setPathUploadStatus(PathUploadStatus.NO_CHANGE);  //恢复状态
                 }
             }
             // The upload is re-armed on both success and error. Uploads repeat every 3 minutes
@@ -925,10 +928,10 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         switch (status) {
             case "unsolicited_submission":
                 CusToastUtilI.showResultToast(mContext, getResources().getString(R.string.post_success), true);
-                mInfoContent.setTestProgress(1);
+                mInfoContent.setTestProgress(TestProgressType.POSTED_ANSWER);
                 break;
             case "teacher_winding_up":
-                mInfoContent.setTestProgress(2);
+                mInfoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
                 break;
             case "teacher_check_answer":
                 return;
@@ -1086,7 +1089,7 @@ public class ResourcePoolFragment extends TakePictureFragment implements Classin
         // Progress 1 is already submitted, so for an offline teacher only the back button is
         // unlocked. Any other progress submits at once as "unsolicited_submission", through the
         // callback the confirm dialog uses, without showing the dialog.
-        if (mInfoContent.getTestProgress() == 1) {
+        if (mInfoContent.getTestProgress() == TestProgressType.POSTED_ANSWER) {
             if (!teacherIsOnLine) {
                 //发布成功，打开返回按钮
                 mBackIv.setClickable(true);

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.ClassTestInfo;
 import com.pelvalix.classing.bean.CollectQuestionBean;
@@ -91,7 +93,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         }
         // 3 marks the explanation as ended, which unlocks back. Timed saves stop here, but timed
         // uploads keep going.
-        mInfoContent.setTestProgress(3);
+        mInfoContent.setTestProgress(TestProgressType.CLOSE_TEST);
         enableBack();
 
         if (mSaveDataHandler != null) {
@@ -117,7 +119,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         resetSaveDataHandle();
         //先保存数据
         if (isForce ||
-                (!initComplete || (mInfoContent.getTestProgress() != 1 && mInfoContent.getTestProgress() != 3))) {
+                (!initComplete || (mInfoContent.getTestProgress() != TestProgressType.POSTED_ANSWER && mInfoContent.getTestProgress() != TestProgressType.CLOSE_TEST))) {
             if (isForce) {
                 dealCollectOnCanCelTest();//检测是否有收藏题目，强制退出提示
             }
@@ -170,8 +172,8 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
                             // other statuses stay.
                             for (Map.Entry<String, NoteBean> entry : mPaths.entrySet()) {
                                 NoteBean noteBean = entry.getValue();
-                                if (noteBean.getPathSaveStatus() == 1) {
-                                    noteBean.setPathSaveStatus(0);
+                                if (noteBean.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
+                                    noteBean.setPathSaveStatus(PathSaveStatus.NO_CHANGE);
                                 }
                             }
                             // Keeps the save loop going. A failed save does not reschedule, so the
@@ -214,7 +216,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
                 return;
             }
             // 开始讲解后，允许退出，先发送退出消息
-            if (mInfoContent.getTestProgress() == 3 || !teacherIsOnLine) {
+            if (mInfoContent.getTestProgress() == TestProgressType.CLOSE_TEST || !teacherIsOnLine) {
                 cancelClassTest(mCurrentTestId, true, false);
             }
         };
@@ -356,19 +358,19 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
 
     private void initTestProgress(int testProgress, int infoType) {//初始化数据后进行状态处理
         if (infoType == 14) {
-            if (testProgress == 0) {
+            if (testProgress == TestProgressType.START_TEST) {
                 sendAnswer(mCurrentTestId);
-            } else if (testProgress == 1) {
+            } else if (testProgress == TestProgressType.POSTED_ANSWER) {
                 postAnswersSuccess("normal");
-            } else if (testProgress == 2) {
+            } else if (testProgress == TestProgressType.TEACHER_COLLECT) {
                 postAnswersSuccess("normal");
-            } else if (testProgress == 3) {
+            } else if (testProgress == TestProgressType.CLOSE_TEST) {
                 finishExplain(mCurrentTestId);
             }
 
         } else {
             // For other info types, any progress past 0 only disables the submit button.
-            if (testProgress != 0) {
+            if (testProgress != TestProgressType.START_TEST) {
                 mPostQuestionTv.setEnabled(false);
             }
         }
@@ -427,7 +429,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         }
         // Progress 0 means the student has not submitted yet, so the teacher's action collects and
         // posts the current answers.
-        if (mInfoContent.getTestProgress() == 0) {
+        if (mInfoContent.getTestProgress() == TestProgressType.START_TEST) {
             super.closeCamera();
 
             if (method.equals("teacher_winding_up")) {
@@ -440,7 +442,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
             postAnswer(method, answersBean);
 
         } else {
-            mInfoContent.setTestProgress(2);
+            mInfoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
             mTopQuestionTypeQtv.showAnswer();// 进行下一步操作
             // The answers were already submitted, so the cached test data is reloaded on the io
             // thread and merged into mInfoContent. The answer view is then refreshed on the main
@@ -534,10 +536,10 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
                 return;
             case "unsolicited_submission":
                 CusToastUtilI.showResultToast(mContext, getResources().getString(R.string.post_success), true);
-                mInfoContent.setTestProgress(1);
+                mInfoContent.setTestProgress(TestProgressType.POSTED_ANSWER);
                 break;
             case "teacher_winding_up":
-                mInfoContent.setTestProgress(2);
+                mInfoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
                 mTopQuestionTypeQtv.showAnswer();// 进行下一步操作
                 break;
         }
@@ -638,14 +640,14 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         // above). Before that the presenter's ten-minute post is started, and it is cancelled when
         // the teacher comes back.
         if (!teacherIsOnLine) {
-            if (mInfoContent.getTestProgress() >= 1) {
+            if (mInfoContent.getTestProgress() >= TestProgressType.POSTED_ANSWER) {
                 enableBack();
             } else {
                 presenter.tenMinutesPost();
             }
         } else {
             // Coming back online locks back again unless the explanation already ended.
-            if (mInfoContent.getTestProgress() < 3) {
+            if (mInfoContent.getTestProgress() < TestProgressType.CLOSE_TEST) {
                 mBackIv.setClickable(false);
                 mBackIv.setSelected(false);
             }
@@ -680,11 +682,11 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
     public void withoutExplain() {
         // Nothing submitted yet or setup unfinished closes the page directly. Otherwise the
         // explanation is marked ended (3) and back is unlocked.
-        if (!initComplete || mInfoContent.getTestProgress() <= 0) {
+        if (!initComplete || mInfoContent.getTestProgress() <= TestProgressType.START_TEST) {
             finishActivity();
             return;
         }
-        mInfoContent.setTestProgress(3);
+        mInfoContent.setTestProgress(TestProgressType.CLOSE_TEST);
         enableBack();
     }
 
@@ -730,7 +732,7 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
         // Progress 1 means the answers are in, so this only unlocks back if the teacher is
         // offline. Any other progress submits the current answers as if the user confirmed the
         // dialog.
-        if (mInfoContent.getTestProgress() == 1) {
+        if (mInfoContent.getTestProgress() == TestProgressType.POSTED_ANSWER) {
             if (!teacherIsOnLine) {
                 enableBack();
             }

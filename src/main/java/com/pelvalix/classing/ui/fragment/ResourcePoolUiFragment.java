@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoContent;
 import com.pelvalix.classing.bean.ResourcePoolInfoItem;
@@ -216,7 +217,7 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
 
                 int markingParentIndex = pilotAdapter.getParentIndex(parentIndex);
                 mTopQuestionTypeQtv.updateData(managerAdapter.getItemQuestionType(markingParentIndex, parentIndex),
-                        markingParentIndex, mInfoContent != null && mInfoContent.getTestProgress() != 0, managerAdapter.isCollect(markingParentIndex));
+                        markingParentIndex, mInfoContent != null && mInfoContent.getTestProgress() != TestProgressType.START_TEST, managerAdapter.isCollect(markingParentIndex));
 
                 //显示type
                 mTopQuestionTypeQtv.setVisibility(View.VISIBLE);
@@ -247,7 +248,7 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
                                OnAdapterViewClickCallBack adapterViewClickCallBack) {
         // Any nonzero test progress counts as progress; it decides the pen color and the flags
         // passed to the adapter and type bar.
-        boolean hasProgress = mInfoContent.getTestProgress() != 0 ? true : false;
+        boolean hasProgress = mInfoContent.getTestProgress() != TestProgressType.START_TEST ? true : false;
         managerAdapter = new ResourcePoolManagerAdapter(mContext, mInfoContent, mPaths, mCurrentTestId, this, hasProgress,
                 onPictureChangeCallBack, adapterViewClickCallBack);
         // This replaces the layout manager set in initView and is the one the scroll callbacks
@@ -290,7 +291,7 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
         String penColor = "#000000";
         // Black is used unless the test has progress, in which case the stored paint color
         // applies.
-        if (mInfoContent.getTestProgress() != 0) {
+        if (mInfoContent.getTestProgress() != TestProgressType.START_TEST) {
             penColor = ClassTestingDataProvide.getInstance().getPaintColor(mContext);
         }
         mDraftCdv.setPenColor(penColor);
@@ -355,7 +356,7 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
 
             int markingParentIndex = pilotAdapter.getParentIndex(parentPosition);
             mTopQuestionTypeQtv.updateData(managerAdapter.getItemQuestionType(markingParentIndex, parentPosition),
-                    markingParentIndex, mInfoContent != null && mInfoContent.getTestProgress() != 0, managerAdapter.isCollect(markingParentIndex));
+                    markingParentIndex, mInfoContent != null && mInfoContent.getTestProgress() != TestProgressType.START_TEST, managerAdapter.isCollect(markingParentIndex));
             //显示type
             mTopQuestionTypeQtv.setVisibility(View.VISIBLE);
             //第一条数据,且滚动不了,隐藏
@@ -399,7 +400,7 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
     private void dealPainSizePPW() {
         // A new window is built on every call; drawing is disabled while it shows and re-enabled
         // by the dismiss listener.
-        this.popupWindow = new PaintSizePopupWindow(mContext, mInfoContent != null && mInfoContent.getTestProgress() != 0);
+        this.popupWindow = new PaintSizePopupWindow(mContext, mInfoContent != null && mInfoContent.getTestProgress() != TestProgressType.START_TEST);
         this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_white));
         this.popupWindow.setPainSizeChangeCallBack(this);
         this.popupWindow.setFocusable(true);

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.ClassingDelegate;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.ClassTestInfo;
 import com.pelvalix.classing.bean.NoteBean;
@@ -155,7 +158,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
             unDoEvent = "finishExplain";
             return;
         }
-        infoContent.setTestProgress(3);
+        infoContent.setTestProgress(TestProgressType.CLOSE_TEST);
         mBackIv.setClickable(true);
         mBackIv.setSelected(true);
         mBackIv.setOnClickListener(this);
@@ -187,7 +190,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         // The conditions are ordered so infoContent is read only once initComplete is true.
         // Progress 1 or 3 takes the else branch and uploads notes first; progress 0 or 2 leaves
         // straight away.
-        if (isUserQuit || !initComplete || (infoContent.getTestProgress() != 1 && infoContent.getTestProgress() != 3)) {
+        if (isUserQuit || !initComplete || (infoContent.getTestProgress() != TestProgressType.POSTED_ANSWER && infoContent.getTestProgress() != TestProgressType.CLOSE_TEST)) {
             if (einkWhiteBoardAdapter != null) {
                 einkWhiteBoardAdapter.closeView(true);
             }
@@ -226,7 +229,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         if (!teacherIsOnLine) {
             // If the teacher goes offline before anything is posted, control passes to
             // presenter.tenMinutesPost. Once something is posted, the student may leave instead.
-            if (infoContent.getTestProgress() < 1) {
+            if (infoContent.getTestProgress() < TestProgressType.POSTED_ANSWER) {
                 presenter.tenMinutesPost();
             } else {
                 //老师离线，学生就可以按返回键了
@@ -236,7 +239,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
             }
         } else {
             //老师在线，则失效
-            if (infoContent.getTestProgress() < 3) {
+            if (infoContent.getTestProgress() < TestProgressType.CLOSE_TEST) {
                 // Back stays unlocked once the explanation has finished (progress 3), even with
                 // the teacher online.
                 mBackIv.setClickable(false);
@@ -262,10 +265,10 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
      */
     @Override
     public void withoutExplain() {
-        if (!initComplete || infoContent.getTestProgress() <= 0) {
+        if (!initComplete || infoContent.getTestProgress() <= TestProgressType.START_TEST) {
             finishActivity();
         } else {
-            infoContent.setTestProgress(3);
+            infoContent.setTestProgress(TestProgressType.CLOSE_TEST);
             mBackIv.setClickable(true);
             mBackIv.setSelected(true);
             mBackIv.setOnClickListener(this);
@@ -348,7 +351,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
             return;
         }
 
-        if (infoContent.getTestProgress() == 0) {
+        if (infoContent.getTestProgress() == TestProgressType.START_TEST) {
             // Only an answers adapter implementing OptionsAnswerCallback can produce answers. An
             // unknown question type leaves answersAdapter null, and instanceof is false for null.
             if (answersAdapter instanceof OptionsAnswerCallback) {
@@ -366,7 +369,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         } else {
             // Set before the background reload, so commands arriving in the meantime already see
             // progress 2.
-            infoContent.setTestProgress(2);
+            infoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
 
             // The cached read and merge run on the io thread and the list refresh on the main
             // thread. Errors are only logged.
@@ -562,11 +565,11 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         // item's question type decides both adapters.
         Buffer imageBuffer = bufferMap.get(infoContent.getStem_image().getBuffer_id());
         // Adapters start in posted mode for any progress other than 0.
-        initAnswersAdapter(infoContent.getTestProgress() != 0);
+        initAnswersAdapter(infoContent.getTestProgress() != TestProgressType.START_TEST);
         LinearLayoutManager answerlayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         answerRcv.setLayoutManager(answerlayoutManager);
         answerRcv.setAdapter(answersAdapter);
-        questionsAdapter = new ScreenshotQuestionsAdapter(mContext, mCurrentTestId, imageBuffer.data(), mPaths, questionsUsv, infoContent.getTestProgress() != 0, infoContent.getScreenshotInfoItems().get(0).getQuestion_type());
+        questionsAdapter = new ScreenshotQuestionsAdapter(mContext, mCurrentTestId, imageBuffer.data(), mPaths, questionsUsv, infoContent.getTestProgress() != TestProgressType.START_TEST, infoContent.getScreenshotInfoItems().get(0).getQuestion_type());
 
         // Must come after questionsAdapter exists, since setPenColor writes to it.
         initViewState();
@@ -670,18 +673,18 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
      */
     private void initTestProgress(int tProgress, int infoType) {
         if (infoType == 14) {
-            if (tProgress == 0) {
+            if (tProgress == TestProgressType.START_TEST) {
                 sendAnswer(mCurrentTestId);
-            } else if (tProgress == 1) {
+            } else if (tProgress == TestProgressType.POSTED_ANSWER) {
                 // "normal" matches no case in postAnswersSuccess, so progress is left as it is.
                 postAnswersSuccess("normal");
-            } else if (tProgress == 2) {
+            } else if (tProgress == TestProgressType.TEACHER_COLLECT) {
                 postAnswersSuccess("normal");
-            } else if (tProgress == 3) {
+            } else if (tProgress == TestProgressType.CLOSE_TEST) {
                 finishExplain(mCurrentTestId);
             }
         } else {
-            if (tProgress != 0) {
+            if (tProgress != TestProgressType.START_TEST) {
                 mPostQuestionTv.setEnabled(false);
             }
         }
@@ -700,7 +703,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         } else if (i == R.id.iv_back) {// 返回按钮(教师练习/老师布置练习)
             // Leaving is allowed after the explanation or while the teacher is offline; otherwise
             // the tap does nothing.
-            if (infoContent.getTestProgress() == 3 || !teacherIsOnLine) {
+            if (infoContent.getTestProgress() == TestProgressType.CLOSE_TEST || !teacherIsOnLine) {
                 cancelClassTest(mCurrentTestId, false, false);
             }
 
@@ -851,7 +854,7 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
      * progress posts at once as unsolicited_submission, without the confirm dialog.
      */
     public void postAuto() {
-        if (infoContent.getTestProgress() == 1) {
+        if (infoContent.getTestProgress() == TestProgressType.POSTED_ANSWER) {
             if (!teacherIsOnLine) {
                 mBackIv.setClickable(true);
                 mBackIv.setSelected(true);
@@ -915,10 +918,10 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
         switch (postType) {
             case "unsolicited_submission":
                 CusToastUtilI.showResultToast(ClassingDelegate.getContext(), getResources().getString(R.string.post_success), true);
-                infoContent.setTestProgress(1);
+                infoContent.setTestProgress(TestProgressType.POSTED_ANSWER);
                 break;
             case "teacher_winding_up":
-                infoContent.setTestProgress(2);
+                infoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
                 break;
             case "teacher_check_answer":
                 return;
@@ -970,8 +973,8 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
     private void saveDataAndFinishActivity(final boolean needFinishActivity) {
         for (Map.Entry<String, NoteBean> entry : mPaths.entrySet()) {
             NoteBean value = entry.getValue();
-            if (value.getPathSaveStatus() == 2) {
-                value.setPathSaveStatus(1);
+            if (value.getPathSaveStatus() == PathSaveStatus.NEW_CHANGE) {
+                value.setPathSaveStatus(PathSaveStatus.SAVE_ING);
             }
         }
         // The copy is made on the main thread, so the io thread writes a fixed snapshot.
@@ -991,8 +994,8 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
                     } else {
                         for (Map.Entry<String, NoteBean> entry : mPaths.entrySet()) {
                             NoteBean value = entry.getValue();
-                            if (value.getPathSaveStatus() == 1) {
-                                value.setPathSaveStatus(0);
+                            if (value.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
+                                value.setPathSaveStatus(PathSaveStatus.NO_CHANGE);
                             }
                         }
                         // The next save is scheduled only once this one has finished.
@@ -1013,8 +1016,8 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
     private void uploadData() {
         for (Map.Entry<String, NoteBean> entry : mPaths.entrySet()) {
             NoteBean value = entry.getValue();
-            if (value.getPathUploadStatus() == 2 && value.getPathSaveStatus() == 0) {
-                value.setPathUploadStatus(1);
+            if (value.getPathUploadStatus() == PathUploadStatus.NEW_CHANGE && value.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
+                value.setPathUploadStatus(PathUploadStatus.UPLOAD_ING);
             }
         }
         final AnswersBean answersBean = getAnswerJsonData();
@@ -1043,8 +1046,8 @@ public class ScreenshotFragment extends TakePictureFragment implements ClassingT
                     logger.info("提前上传笔记：上传笔记完成");
                     for (Map.Entry<String, NoteBean> entry : mPaths.entrySet()) {
                         NoteBean value = entry.getValue();
-                        if (value.getPathUploadStatus() == 1) {
-                            value.setPathUploadStatus(0);
+                        if (value.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
+                            value.setPathUploadStatus(PathUploadStatus.NO_CHANGE);
                         }
                     }
                     // Rescheduled after success and failure alike, every 180 000 ms.

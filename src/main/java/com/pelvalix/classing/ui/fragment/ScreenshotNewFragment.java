@@ -21,6 +21,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelvalix.classing.ClassingDelegate;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.ClassTestInfo;
 import com.pelvalix.classing.bean.CollectQuestionBean;
@@ -181,7 +183,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         }
         // Progress 3 is one of the states in which onClick lets back act. The pending automatic
         // save is dropped; the upload schedule is left untouched.
-        infoContent.setTestProgress(3);
+        infoContent.setTestProgress(TestProgressType.CLOSE_TEST);
         mBackIv.setClickable(true);
         mBackIv.setSelected(true);
         mBackIv.setOnClickListener(this);
@@ -206,7 +208,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         // The page finishes at once when closing, before init, or at progress 0 or 2. Notes are
         // submitted first only at progress 1 or 3. initComplete is tested before infoContent is
         // read, so infoContent is never touched before init.
-        if (isClose || !initComplete || (infoContent.getTestProgress() != 1 && infoContent.getTestProgress() != 3)) {
+        if (isClose || !initComplete || (infoContent.getTestProgress() != TestProgressType.POSTED_ANSWER && infoContent.getTestProgress() != TestProgressType.CLOSE_TEST)) {
             if (isClose) {
                 dealCollectOnCanCelTest();
             }
@@ -257,7 +259,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
             // While the teacher is offline, back is unlocked once the student has submitted
             // (progress 1 or higher). At progress 0 the presenter's tenMinutesPost is started
             // instead.
-            if (infoContent.getTestProgress() >= 1) {
+            if (infoContent.getTestProgress() >= TestProgressType.POSTED_ANSWER) {
                 mBackIv.setClickable(true);
                 mBackIv.setSelected(true);
                 mBackIv.setOnClickListener(this);
@@ -266,7 +268,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
             }
         } else {
             // When the teacher comes online, back is locked again unless progress is already 3.
-            if (infoContent.getTestProgress() < 3) {
+            if (infoContent.getTestProgress() < TestProgressType.CLOSE_TEST) {
                 mBackIv.setClickable(false);
                 mBackIv.setSelected(false);
             }
@@ -278,8 +280,8 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
     public void withoutExplain() {
         // An initialized test past progress 0 is marked 3 and back is unlocked. At progress 0, or
         // before init, the page simply closes.
-        if (initComplete && infoContent.getTestProgress() > 0) {
-            infoContent.setTestProgress(3);
+        if (initComplete && infoContent.getTestProgress() > TestProgressType.START_TEST) {
+            infoContent.setTestProgress(TestProgressType.CLOSE_TEST);
             mBackIv.setClickable(true);
             mBackIv.setSelected(true);
             mBackIv.setOnClickListener(this);
@@ -378,7 +380,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         // At progress 0 the answers are collected and posted. Otherwise progress moves to 2, and
         // the stored test info is reloaded on an IO thread and merged before the list is refreshed
         // on the main thread.
-        if (infoContent.getTestProgress() == 0) {
+        if (infoContent.getTestProgress() == TestProgressType.START_TEST) {
             if (managerAdapter != null) {
                 // Only the winding-up command closes the camera and shows the toast and loading.
                 // teacher_check_answer posts silently.
@@ -396,7 +398,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         } else {
             // Progress 2 is set before the asynchronous reload, so it stays even if the reload
             // fails. Errors there are only logged.
-            infoContent.setTestProgress(2);
+            infoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
             Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                 ClassTestInfo sClassTestInfo = ClassTestData.getsClassTestInfo(testId);
                 if (sClassTestInfo != null) {
@@ -638,7 +640,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         mTopQuestionTypeQtv.setVisibility(View.GONE);
         //初始化 笔画颜色
         String paintColor = "#000000";
-        if (infoContent.getTestProgress() != 0) {
+        if (infoContent.getTestProgress() != TestProgressType.START_TEST) {
             paintColor = ClassTestingDataProvide.getInstance().getPaintColor(mContext);
         }
         mDraftCdv.setPenColor(paintColor);
@@ -712,17 +714,17 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         // submitted state, and 3 ends the explanation. Other types only disable the submit button
         // once progress is past 0.
         if (dataType == 14) {
-            if (testProgress == 0) {
+            if (testProgress == TestProgressType.START_TEST) {
                 sendAnswer(mCurrentTestId);
-            } else if (testProgress == 1) {
+            } else if (testProgress == TestProgressType.POSTED_ANSWER) {
                 postAnswersSuccess("normal");
-            } else if (testProgress == 2) {
+            } else if (testProgress == TestProgressType.TEACHER_COLLECT) {
                 postAnswersSuccess("normal");
-            } else if (testProgress == 3) {
+            } else if (testProgress == TestProgressType.CLOSE_TEST) {
                 finishExplain(mCurrentTestId);
             }
         } else {
-            if (testProgress != 0) {
+            if (testProgress != TestProgressType.START_TEST) {
                 mPostQuestionTv.setEnabled(false);
             }
         }
@@ -736,7 +738,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
             } else if (v.getId() == R.id.iv_back) {//返回
                 // Back acts only after the explanation (progress 3) or while the teacher is
                 // offline.
-                if (infoContent.getTestProgress() == 3 || !teacherIsOnLine) {
+                if (infoContent.getTestProgress() == TestProgressType.CLOSE_TEST || !teacherIsOnLine) {
                     cancelClassTest(mCurrentTestId, true, false);
                 }
             } else if (v.getId() == R.id.rl_pencil) {//画笔
@@ -803,7 +805,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
     private void dealPainSizePPW() {
         // The second argument is true once progress has left 0. Drawing is off while the popup
         // shows and comes back on when it is dismissed.
-        popupWindow = new PaintSizePopupWindow(mContext, infoContent != null && infoContent.getTestProgress() != 0);
+        popupWindow = new PaintSizePopupWindow(mContext, infoContent != null && infoContent.getTestProgress() != TestProgressType.START_TEST);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.drawable_white));
         popupWindow.setPainSizeChangeCallBack(this);
         popupWindow.setFocusable(true);
@@ -855,7 +857,7 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
         // Progress 1 means the student already submitted, so nothing is sent again; back is
         // unlocked only if the teacher is offline. Any other progress submits at once as
         // "unsolicited_submission", without a dialog.
-        if (infoContent.getTestProgress() == 1) {
+        if (infoContent.getTestProgress() == TestProgressType.POSTED_ANSWER) {
             if (!teacherIsOnLine) {
                 mBackIv.setClickable(true);
                 mBackIv.setSelected(true);
@@ -900,10 +902,10 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
             case "unsolicited_submission":
                 CusToastUtilI.showResultToast(ClassingDelegate.getContext(),
                         getResources().getString(R.string.post_success), true);
-                infoContent.setTestProgress(1);
+                infoContent.setTestProgress(TestProgressType.POSTED_ANSWER);
                 break;
             case "teacher_winding_up":
-                infoContent.setTestProgress(2);
+                infoContent.setTestProgress(TestProgressType.TEACHER_COLLECT);
                 break;
             case "teacher_check_answer":
                 return;
@@ -959,8 +961,8 @@ public class ScreenshotNewFragment extends TakePictureFragment implements Classi
                     // values are left as they are.
                     for (Map.Entry<String, NoteBean> noteBeanEntry : mPaths.entrySet()) {
                         NoteBean description = noteBeanEntry.getValue();
-                        if (description.getPathSaveStatus() == 1) {
-                            description.setPathSaveStatus(0);
+                        if (description.getPathSaveStatus() == PathSaveStatus.SAVE_ING) {
+                            description.setPathSaveStatus(PathSaveStatus.NO_CHANGE);
                         }
                     }
                     // The next periodic save is armed only after a success; fair() arms none.
