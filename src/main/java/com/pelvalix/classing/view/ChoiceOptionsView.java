@@ -221,7 +221,7 @@ public class ChoiceOptionsView extends LinearLayout {
         // Decodes least significant bit first: 5 gives [1,0,1], which selects children 0 and 2.
         // Zero or a negative value selects nothing.
         while (answer > 0) {
-            int i = (int) (answer % 2);
+            int i = answer % 2;
             selectIndexL.add(i);
             answer /= 2;
         }

@@ -420,7 +420,7 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
     public void setPenWidth(int size) {
         mPenSize = size;
         for (ViewHolder holder : viewHolders) {
-            holder.whiteBoardView.setPenWidthI((int) size);
+            holder.whiteBoardView.setPenWidthI(size);
         }
     }
 

@@ -15,7 +15,6 @@ import com.pelvalix.classing.R;
 import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.ResourcePoolInfoContent;
-import com.pelvalix.classing.bean.ResourcePoolInfoItem;
 import com.pelvalix.classing.bean.ResourcePoolInfoItemSub;
 import com.pelvalix.classing.data.ClassTestingDataProvide;
 import com.pelvalix.classing.interfaces.OnAdapterViewClickCallBack;
@@ -278,7 +277,7 @@ public abstract class ResourcePoolUiFragment extends TakePictureFragment impleme
         initViewState();
 
         // Requires at least one resource pool item; an empty list throws here.
-        initDraftAndProtectTouchEvent(((ResourcePoolInfoItem) mInfoContent.getResourcePoolInfoItems().get(0)).getQuestion_type(), hasProgress);
+        initDraftAndProtectTouchEvent(mInfoContent.getResourcePoolInfoItems().get(0).getQuestion_type(), hasProgress);
     }
 
     private void initDraftAndProtectTouchEvent(String questionType, boolean hasProgress) {
