@@ -127,7 +127,7 @@ class ClassGroupActivity : CommBaseActivity() {
 
     private fun initListener() {
         mAdapter.setOnItemClickListener(object : ClassGroupAdapter.OnItemClickListener {
-            override fun onViewClick(position: Int, view: View, data: TeamInfoBean) {
+            override fun onViewClick(position: Int, view: View, teamInfoBean: TeamInfoBean) {
                 if (!AntiShakeUtil.isPass(view)) {
                     return
                 }
@@ -139,7 +139,7 @@ class ClassGroupActivity : CommBaseActivity() {
                             classGroupPresenter.joinTeam(
                                     class_record_id,
                                     userSubjectClassInfo!!.classId,
-                                    data.team_index,
+                                    teamInfoBean.team_index,
                                     mSelectTeamIndex,
                                     this@ClassGroupActivity
                             )
