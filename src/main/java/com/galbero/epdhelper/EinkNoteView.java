@@ -147,7 +147,7 @@ public class EinkNoteView extends HandwrittenView implements SurfaceHolder.Callb
             background = bg;
             this.dither = dither;
         } else {
-            long start0 = System.nanoTime();
+            long startNanos = System.nanoTime();
             if (this.orientation < 0) {
                 this.orientation = getResources().getConfiguration().orientation;
             }
@@ -159,8 +159,8 @@ public class EinkNoteView extends HandwrittenView implements SurfaceHolder.Callb
             nativeHelper.setBackground(nativeObject, pixels, bg.getWidth() * bg.getHeight(), dither);
             // The bitmap is recycled after upload, so the caller must not use it again.
             bg.recycle();
-            long end0 = System.nanoTime();
-            Log.d(TAG, "setBackground bg spend " + (end0 - start0));
+            long endNanos = System.nanoTime();
+            Log.d(TAG, "setBackground bg spend " + (endNanos - startNanos));
         }
     }
 

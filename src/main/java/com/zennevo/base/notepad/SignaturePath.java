@@ -88,20 +88,20 @@ public class SignaturePath implements Serializable, IPath, Cloneable{
         Integer pp = 0;
         Integer pt = 0;
         while (xi.hasNext()) {
-            Integer c = xi.next();
+            Integer cx = xi.next();
             Integer cy = yi.next();
             Integer cp = pi.next();
             Integer ct = ti.next();
             // Drops only exact consecutive repeats. All four iterators advance and remove together
             // so the lists stay aligned.
-            if (px.equals(c) && py.equals(cy) && pp.equals(cp)
+            if (px.equals(cx) && py.equals(cy) && pp.equals(cp)
                     && pt.equals(ct)) {
                 xi.remove();
                 yi.remove();
                 pi.remove();
                 ti.remove();
             } else {
-                px = c;
+                px = cx;
                 py = cy;
                 pp = cp;
                 pt = ct;
