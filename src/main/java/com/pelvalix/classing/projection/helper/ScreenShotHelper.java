@@ -75,15 +75,15 @@ public class ScreenShotHelper {
         this.mMediaProjection = mediaProjection;
     }
 
-    public void takeScreenShot(boolean isSpilt, ScreenShotCallBack size) {
-        takeScreenShot(isSpilt, null, null, size);
+    public void takeScreenShot(boolean isSpilt, ScreenShotCallBack callBack) {
+        takeScreenShot(isSpilt, null, null, callBack);
     }
 
     /**
      * A null or empty path or name delivers the image as bytes. Otherwise the image is saved and
      * its path is delivered. Throws if no MediaProjection was given.
      */
-    public void takeScreenShot(boolean isSpilt, String imagePath, String imageName, ScreenShotCallBack size) {
+    public void takeScreenShot(boolean isSpilt, String imagePath, String imageName, ScreenShotCallBack callBack) {
         if (mMediaProjection == null) {
             throw new IllegalStateException("MediaProjection Permission have not grated");
         }
@@ -131,43 +131,43 @@ public class ScreenShotHelper {
                                     // image is used.
                                     if (num > 5) {
                                         logger.info("截图次数超过5次");
-                                        if (size != null) {
+                                        if (callBack != null) {
                                             if (!isEmpty) {
-                                                size.screenShotSuccess(data, isEmpty);
+                                                callBack.screenShotSuccess(data, isEmpty);
                                                 logger.info("截图完成");
                                             } else {
                                                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.and_empty_screenshot);
-                                                size.screenShotSuccess(ImageUtil.bitmap2Bytes(bitmap), isEmpty);
+                                                callBack.screenShotSuccess(ImageUtil.bitmap2Bytes(bitmap), isEmpty);
                                                 logger.info("截的白板，用默认图片代替");
                                             }
                                         }
                                     } else {
                                         if (!isEmpty) {
-                                            if (size != null) {
-                                                size.screenShotSuccess(data, isEmpty);
+                                            if (callBack != null) {
+                                                callBack.screenShotSuccess(data, isEmpty);
                                                 logger.info("截图完成");
                                             }
                                         } else {
                                             logger.info("截的白板，重新截图");
                                             // Recursive retry. It increments num again and waits
                                             // another 200 ms.
-                                            takeScreenShot(isSpilt, imagePath, imageName, size);
+                                            takeScreenShot(isSpilt, imagePath, imageName, callBack);
                                         }
                                     }
                                 }
 
                                 @Override
                                 public void screenShotSuccess(String imageData, boolean isEmpty) {
-                                    if (size != null) {
-                                        size.screenShotSuccess(imageData, isEmpty);
+                                    if (callBack != null) {
+                                        callBack.screenShotSuccess(imageData, isEmpty);
                                     }
                                     clear();
                                 }
 
                                 @Override
                                 public <T> void screenShotFailure(T what) {
-                                    if (size != null) {
-                                        size.screenShotFailure(what);
+                                    if (callBack != null) {
+                                        callBack.screenShotFailure(what);
                                     }
                                     clear();
                                 }
@@ -241,8 +241,8 @@ public class ScreenShotHelper {
                 }
 
                 // a freshly created bitmap of the same size is fully transparent, so equality means nothing was captured
-                Bitmap bitmap_b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                boolean isEmpty = bmp.sameAs(bitmap_b);
+                Bitmap blankBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                boolean isEmpty = bmp.sameAs(blankBitmap);
                 if (isEmpty) {
                     logger.info("---bitmap isEmpty---");
                 }
