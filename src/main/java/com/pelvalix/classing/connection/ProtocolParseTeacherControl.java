@@ -44,9 +44,9 @@ public class ProtocolParseTeacherControl implements IParseProtocol<ClassTestInfo
      */
     ProtocolParseTeacherControl(Context context) {
         this.mContext = context;
-        int mUserId = MainRepository.getInstance().getUserId();
-        mProtocolParseScreenShare = new ProtocolParseScreenShare(context, mUserId);
-        mProtocolParseClassTest = new ProtocolParseClassTest(context, mUserId);
+        int userId = MainRepository.getInstance().getUserId();
+        mProtocolParseScreenShare = new ProtocolParseScreenShare(context, userId);
+        mProtocolParseClassTest = new ProtocolParseClassTest(context, userId);
     }
 
     @Override

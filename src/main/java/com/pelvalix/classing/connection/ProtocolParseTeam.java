@@ -84,11 +84,11 @@ public class ProtocolParseTeam implements IParseProtocol<EnterTeamProtocolBean> 
             // Only team_type 0 opens the grouping screen; other types are ignored. A missing data
             // block throws here and is only logged.
             if (teamProtocolBean.getData().getTeam_type() == 0) {
-                Bundle mBundle = new Bundle();
-                mBundle.putSerializable("classing_team_info", teamProtocolBean);
-                mBundle.putSerializable("UserSubjectClassInfoBean", bean);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("classing_team_info", teamProtocolBean);
+                bundle.putSerializable("UserSubjectClassInfoBean", bean);
                 // The new-task flag is needed when the given context is not an Activity.
-                RouterUtil.navigation(Utils.getContext(), "/classing/ClassGroupActivity", mBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+                RouterUtil.navigation(Utils.getContext(), "/classing/ClassGroupActivity", bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
         } catch (Exception e) {

@@ -49,21 +49,21 @@ public class ScreenLockReceiver extends BroadcastReceiver {
         ScreenLockUtil screenLockUtil = new ScreenLockUtil();
         LinsPrirerLock linsPrirerLock = new LinsPrirerLock();
         EinkLockUtil einkLockUtil = new EinkLockUtil();
-        IScreenLock mLockUtil_ = null;
+        IScreenLock lockUtil = null;
         String manageUtilName = "";
         if (einkLockUtil.isSupportScreenLock()) {
-            mLockUtil_ = einkLockUtil;
+            lockUtil = einkLockUtil;
             manageUtilName = "国文管控";
         } else if (screenLockUtil.isSupportScreenLock()) {
-            mLockUtil_ = screenLockUtil;
+            lockUtil = screenLockUtil;
             manageUtilName = "加赛管控";
         } else if (linsPrirerLock.isSupportScreenLock()) {
-            mLockUtil_ = linsPrirerLock;
+            lockUtil = linsPrirerLock;
             manageUtilName = "领创管控";
         } else {
             manageUtilName = "没有管控";
         }
-        mLockUtil = mLockUtil_;
+        mLockUtil = lockUtil;
         logger.info("manageUtilName：" + manageUtilName);
     }
 

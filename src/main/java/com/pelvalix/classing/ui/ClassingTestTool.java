@@ -1754,9 +1754,9 @@ public class ClassingTestTool {
                 .map(s -> {
                     // TypeToken keeps the SignaturePath type argument, which a plain class literal
                     // would lose to type erasure. A parse error goes to callBack.fair.
-                    Type type1 = new TypeToken<NoteBean<SignaturePath>>() {
+                    Type noteBeanType = new TypeToken<NoteBean<SignaturePath>>() {
                     }.getType();
-                    return new Gson().<NoteBean<SignaturePath>>fromJson(s, type1);
+                    return new Gson().<NoteBean<SignaturePath>>fromJson(s, noteBeanType);
                 })
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribe(o -> {

@@ -371,11 +371,11 @@ public class ClassTestData {
             }.getType();
 
             // Each key in the index is looked up through getNoteBeanTag, not getRemarkTag.
-            HashSet<String> stringStringHashMap = gson.fromJson(remark, type);
+            HashSet<String> keys = gson.fromJson(remark, type);
 
             HashMap<String, NoteBean> map = new HashMap<>();
             Type dataType = new TypeToken<NoteBean<SignaturePath>>() {}.getType();
-            for (String key : stringStringHashMap){
+            for (String key : keys){
                 byte[] bytes = aCache.getAsBinary(getNoteBeanTag(key));
                 byte[] decompress = ZipUtil.uncompressWithoutBase64(bytes);
                 // A note whose bytes do not decompress is left out of the result rather than

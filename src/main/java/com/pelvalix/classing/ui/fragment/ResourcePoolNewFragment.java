@@ -448,10 +448,10 @@ public class ResourcePoolNewFragment extends ResourcePoolUiFragment implements C
             // thread and merged into mInfoContent. The answer view is then refreshed on the main
             // thread.
             Disposable disposable = Observable.create(emitter -> {
-                ClassTestInfo classTestInfo1 = ClassTestData.getsClassTestInfo(testId);
-                if (classTestInfo1 != null) {
+                ClassTestInfo classTestInfo = ClassTestData.getsClassTestInfo(testId);
+                if (classTestInfo != null) {
                     presenter.updateClassTestInfoData(mInfoContent,
-                            (ResourcePoolInfoContent) classTestInfo1.getTestInfoContent());
+                            (ResourcePoolInfoContent) classTestInfo.getTestInfoContent());
                 }
                 emitter.onNext(true);
                 emitter.onComplete();
