@@ -374,7 +374,6 @@ class ClassGroupActivity : CommBaseActivity() {
             // Six students fit per row. Up to 6 students give a 50dp body, 8 students give 2 rows
             // or 60dp, and 13 give 3 rows or 90dp. The header and padding add 60dp, so 8 students
             // make a 120dp popup.
-            val remain = teamUserBeans.size % 6
             val row = teamUserBeans.size / 6 + if (teamUserBeans.size % 6 == 0) 0 else 1
             if (row <= 1) {
                 dp_50
