@@ -74,7 +74,6 @@ class SchoolBookExceptionHandler8 : AbstractCoroutineContextElement, CoroutineEx
                 exception = NetException.create()
             }
             is NetException -> {
-                exception = exception as NetException
                 var key: Status? = null
                 // The last status whose value matches the error code wins; with no match the key
                 // stays null and nothing is posted.
@@ -89,7 +88,6 @@ class SchoolBookExceptionHandler8 : AbstractCoroutineContextElement, CoroutineEx
                 }
             }
             is ApiException -> {
-                exception = exception as ApiException
                 val code = exception.getErrorCode()
                 if (exceptionCodeHandleBeanMap.containsKey(code)) {
                     val handleBeanRes = exceptionCodeHandleBeanMap[code]
@@ -97,7 +95,7 @@ class SchoolBookExceptionHandler8 : AbstractCoroutineContextElement, CoroutineEx
                 }
             }
             is HttpException -> {
-                val exp = exception as HttpException
+                val exp = exception
                 // Example: code 404 with message "Not Found" gives the text "404 Not Found".
                 exception = NetException.create(exp.code(), exp.code().toString() + " " + exp.message())
             }

@@ -31,7 +31,7 @@ internal class SchoolBookExceptionHandlerInlined8(
   init {
     // Beans without a status are looked up by their API code instead
     if (filterListener?.exceptionHandleList != null) {
-      for (bean in filterListener!!.exceptionHandleList) {
+      for (bean in filterListener.exceptionHandleList) {
         if (bean.status == null) {
           // A later bean with the same API code overwrites the earlier one.
           exceptionCodeHandleBeanMap[bean.apiCode] = bean
@@ -60,7 +60,7 @@ internal class SchoolBookExceptionHandlerInlined8(
         notifyBroadcast(exceptionStatusHandleBeanMap[key], filterListener)
       }
     } else if (te is ApiException) {
-      val errorCode = (te as ApiException).errorCode
+      val errorCode = te.errorCode
       if (exceptionCodeHandleBeanMap.containsKey(errorCode)) {
         notifyBroadcast(exceptionCodeHandleBeanMap[errorCode], filterListener)
       }

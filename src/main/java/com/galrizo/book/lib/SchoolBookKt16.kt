@@ -30,7 +30,7 @@ constructor(private val listener: ExceptionFilterHandleListener?, private val lo
    init {
       // Beans without a status are matched by API code, the rest by status
       if (listener?.getExceptionHandleList() != null) {
-         val beanIterator: Iterator<*> = listener!!.getExceptionHandleList().iterator()
+         val beanIterator: Iterator<*> = listener.getExceptionHandleList().iterator()
 
          while(beanIterator.hasNext()) {
             // A later bean with the same status or API code replaces the earlier one. With no
@@ -57,23 +57,23 @@ constructor(private val listener: ExceptionFilterHandleListener?, private val lo
 
             while(keyIterator.hasNext()) {
                val ts = keyIterator.next() as Status
-               if (ts.value() == (exception as NetException).errorCode) {
+               if (ts.value() == exception.errorCode) {
                   status = ts
                }
             }
 
             if (status != null && exceptionStatusHandleBeanMap.containsKey(status)) {
-               notifyBroadcast(exceptionStatusHandleBeanMap[status] as ExceptionHandleBean?, listener as ExceptionFilterHandleListener?)
+               notifyBroadcast(exceptionStatusHandleBeanMap[status], listener)
             }
          } else if (exception is ApiException) {
-            val apiCode = (exception as ApiException).errorCode
+            val apiCode = exception.errorCode
             if (exceptionCodeHandleBeanMap.containsKey(apiCode)) {
-               notifyBroadcast(exceptionCodeHandleBeanMap!![apiCode] as ExceptionHandleBean?, listener as ExceptionFilterHandleListener?)
+               notifyBroadcast(exceptionCodeHandleBeanMap[apiCode], listener)
             }
          } else if (exception is HttpException) {
             // Retrofit errors become a NetException. For example, code 404 with message "Not
             // Found" gives "404 Not Found".
-            e = NetException.create((exception as HttpException).code(), (exception as HttpException).code().toString() + " " + (exception as HttpException).message())
+            e = NetException.create(exception.code(), exception.code().toString() + " " + exception.message())
          }
       } else {
          // Connection failures are reported as a generic network exception
@@ -82,7 +82,7 @@ constructor(private val listener: ExceptionFilterHandleListener?, private val lo
 
       // Logs e, so converted exceptions appear in their converted form.
       if (logger != null) {
-         logger!!.error("ExceptionHandler exception:" + Log.getStackTraceString(e))
+         logger.error("ExceptionHandler exception:" + Log.getStackTraceString(e))
       }
 
       // Runs even after a bean was posted. Other exception types arrive unchanged.

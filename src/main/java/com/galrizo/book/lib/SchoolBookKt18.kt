@@ -11,7 +11,7 @@ class SchoolBookKt18(private val handler: (CoroutineContext, Throwable, String) 
    override operator fun invoke(coroutineContext: CoroutineContext, throwable: Throwable) {
       // Unauthorized errors are passed on without a message
       val toastMessage = if (throwable is NetException) {
-         if ((throwable as NetException).errorCode == HttpStatus.UNAUTHORIZED.value()) "" else (throwable as NetException).notifyMessage
+         if (throwable.errorCode == HttpStatus.UNAUTHORIZED.value()) "" else throwable.notifyMessage
       } else {
          // Exceptions other than NetException carry no notifyMessage, so defaultMessage is used.
          defaultMessage
