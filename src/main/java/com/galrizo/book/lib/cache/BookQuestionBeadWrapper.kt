@@ -137,8 +137,7 @@ class BookQuestionBeadWrapper(
                 NoteContent()
             }
             if (noteContent.content?.isNotEmpty() == true) {
-                @Suppress("UNCHECKED_CAST")
-                paths[index] = noteContent.content as ArrayList<SignaturePath>
+                paths[index] = noteContent.content
             }
         }
     }

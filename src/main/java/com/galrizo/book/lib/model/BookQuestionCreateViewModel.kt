@@ -304,7 +304,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                         if (it.isNotEmpty()) {
                             // If several type entries are checked, the last one wins. If none is
                             // checked, the sub-question stays a new empty QsCreateMultiBean.
-                            qsCreateMultiBean = it[0] as QsCreateMultiBean
+                            qsCreateMultiBean = it[0]
                         }
                     }
                 }

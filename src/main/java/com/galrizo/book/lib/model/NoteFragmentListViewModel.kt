@@ -8,7 +8,6 @@ import com.galrizo.base.module.SingleLiveEvent
 import com.galrizo.base.utils.TimeUtils
 import com.galrizo.book.api.request.NoteBookCreateVo
 import com.galrizo.book.api.request.NoteBookUpdateDTO
-import com.galrizo.book.api.request.NoteContentVO
 import com.galrizo.book.api.response.GradeResponse
 import com.galrizo.book.api.response.NoteRows
 import com.galrizo.book.api.response.UserSubjectResponse
@@ -142,7 +141,7 @@ class NoteFragmentListViewModel(
                     val strings = ArrayList<String>()
                     // Only the first entry of notes is sent, and it must be a NoteContentVO. Each
                     // item therefore needs at least one note.
-                    strings.add((item.notes[0] as NoteContentVO).content)
+                    strings.add(item.notes[0].content)
                     val knowList = item.knowledgeList
                     val id = item.id
                     basicNoteList.add(

@@ -48,10 +48,10 @@ object GsonUtils {
         var t: T? = null
         try {
             // Empty input or any parse error returns null; the error is only logged.
-            if (gson != null && !StringUtils.isEmpty(gsonString)) (gson!!.fromJson(
+            if (gson != null && !StringUtils.isEmpty(gsonString)) gson!!.fromJson(
                 gsonString,
                 cls
-            ) as T?).also { t = it }
+            ).also { t = it }
         } catch (e: Exception) {
             GsonUtils.logger.error("json转换出错:" + Log.getStackTraceString(e))
         }
@@ -63,10 +63,10 @@ object GsonUtils {
      */
     @Throws(Exception::class)
     fun <T> toBeanThrows(gsonString: String?, cls: Class<T>?): T? {
-        return if (gson != null && !StringUtils.isEmpty(gsonString)) (gson!!.fromJson(
+        return if (gson != null && !StringUtils.isEmpty(gsonString)) gson!!.fromJson(
             gsonString,
             cls
-        ) as T?) else null
+        ) else null
     }
 
     /**
