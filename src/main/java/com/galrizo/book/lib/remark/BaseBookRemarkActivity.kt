@@ -71,17 +71,17 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
   var qsType: ExeBookQuestionType.Type = ExeBookQuestionType.Type.WRONG_QUESTION
 
   override fun budgetHeight(
-    context: Context, list: ArrayList<String>, width: Int, height: Int,
+    context: Context, list: ArrayList<String>, recyclerHeight: Int, picWidth: Int,
     callback: BudgetHeightUtils.BudgetHeightListener
   ) {
-    super.budgetHeight(context, list, width, height, callback)
+    super.budgetHeight(context, list, recyclerHeight, picWidth, callback)
   }
 
   override fun calculatedPages(
     context: Context, list: List<BookQuestionBeadWrapper>?,
-    width: Int, height: Int, callback: BudgetHeightUtils.BudgetHeightListener
+    recyclerHeight: Int, picWidth: Int, callback: BudgetHeightUtils.BudgetHeightListener
   ) {
-    super.calculatedPages(context, list, width, height, callback)
+    super.calculatedPages(context, list, recyclerHeight, picWidth, callback)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
