@@ -56,15 +56,15 @@ class AppraiseRepository(
         val urlList = ArrayList<String>()
         val handWriteList = ArrayList<String>()
         classExeReviewsResponseList.forEach {
-            it.interactiveStemQuestionAppraiseList.forEach { it2 ->
-                it2.appraiseRemark?.remarks?.forEach { remark ->
+            it.interactiveStemQuestionAppraiseList.forEach { questionAppraise ->
+                questionAppraise.appraiseRemark?.remarks?.forEach { remark ->
                     remark.url?.let { url ->
                         urlList.add(url)
                     }
                 }
                 // Only non-empty handwriting ids are collected, which is what makes the !! below
                 // hold.
-                it2.answerImage.takeIf { !TextUtils.isEmpty(it?.answerHandwritingId) }?.let { answerImage ->
+                questionAppraise.answerImage.takeIf { !TextUtils.isEmpty(it?.answerHandwritingId) }?.let { answerImage ->
                     handWriteList.add(answerImage.answerHandwritingId!!)
                 }
             }
@@ -74,12 +74,12 @@ class AppraiseRepository(
         val contentList = remarkDataNetSource.syncContentList(urlList)
         val remarkContentList = remarkDataNetSource.syncRemarkContentList(handWriteList)
         classExeReviewsResponseList.forEach {
-            it.interactiveStemQuestionAppraiseList.forEach { it2 ->
-                it2.appraiseRemark?.remarks?.forEach { remark ->
+            it.interactiveStemQuestionAppraiseList.forEach { questionAppraise ->
+                questionAppraise.appraiseRemark?.remarks?.forEach { remark ->
                     //回填白板数据
                     remark.noteWritings = contentList[remark.url]
                 }
-                it2.rawRemark = remarkContentList[it2.answerImage?.answerHandwritingId]
+                questionAppraise.rawRemark = remarkContentList[questionAppraise.answerImage?.answerHandwritingId]
             }
         }
         //过滤没有点评的数据

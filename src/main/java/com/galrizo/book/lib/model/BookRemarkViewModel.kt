@@ -420,8 +420,8 @@ class BookRemarkViewModel constructor(
         questionData?.forEach { questionBead ->
             val discrete = questionBead.getRemarkCache()
             discrete?.asSequence()?.forEachIndexed { index, entry ->
-                val discramikey = entry.key
-                val discramivalue = entry.value
+                val discreteKey = entry.key
+                val discreteValue = entry.value
                 val answersBean = AnswersBean()
                 answersBean.apply {
                     hasContent = questionBead.pathIsEmpty().not()
@@ -434,7 +434,7 @@ class BookRemarkViewModel constructor(
                         type = QuestionType.getType(questionBead.questionBean?.questionType),
                         contentRegion = ContentRegion.STEM_REGION
                     )
-                    answer = questionBead.remarkMap[discramikey]
+                    answer = questionBead.remarkMap[discreteKey]
                     position = Position().apply {
                         this.index = index //题干下的定位
                         region = ContentRegion.STEM_REGION.value //区域

@@ -10,13 +10,13 @@ internal suspend fun BookRemarkReviewViewModel.submitAddition(
     setLoadingLiveData(true, "正在保存订正数据")
     coroutineScope {
         async {
-            val b = saveAdditionHandle(wrongQuestionBean)
-            logger.info("保存订正数据 saveAdditionSuccess:$b")
+            val saveAdditionSuccess = saveAdditionHandle(wrongQuestionBean)
+            logger.info("保存订正数据 saveAdditionSuccess:$saveAdditionSuccess")
             // Submission starts only after the save has returned.
-            val b1 = dataSource.submitAdditions(
+            val submitSuccess = dataSource.submitAdditions(
                 trainingId, wrongQuestionBean.questionId
             )
-            logger.info("提交订正数据 submitSuccess:$b1")
+            logger.info("提交订正数据 submitSuccess:$submitSuccess")
         }.await()
     }
     dismissLoading()

@@ -79,13 +79,13 @@ class DataConvertUtils {
                 strokeStyle.let { style ->
                     if (style.length == 9) {
 
-                        val str3_9 = style.substring(style.length - 2, style.length)
-                        val str1_7 = style.substring(1, 7)
+                        val alpha = style.substring(style.length - 2, style.length)
+                        val rgb = style.substring(1, 7)
 
                         // Example: "#11223344" gives "44" + "112233", stored as "#44112233".
-                        val d = str3_9 + str1_7
+                        val argb = alpha + rgb
 
-                        it.canvasSettings.strokeStyle = "#$d"
+                        it.canvasSettings.strokeStyle = "#$argb"
 
                     }
                 }
