@@ -269,9 +269,7 @@ class ViewModelFactory private constructor(
             // The provider caches per ViewModelStore, so create() runs only the first time this
             // fragment's store asks for modelClass. Later calls return the same object until the
             // fragment's store is cleared.
-            val viewModel =
-                ViewModelProviders.of(fragment, getInstance(application)).get(modelClass)
-            return viewModel
+            return ViewModelProviders.of(fragment, getInstance(application)).get(modelClass)
         }
 
         fun <T : ViewModel> providerViewModel(
@@ -281,9 +279,7 @@ class ViewModelFactory private constructor(
         ): T {
             // Scoped to the activity's store, so every fragment that asks through its activity
             // gets the same instance.
-            val viewModel =
-                ViewModelProviders.of(activity, getInstance(application)).get(modelClass)
-            return viewModel
+            return ViewModelProviders.of(activity, getInstance(application)).get(modelClass)
         }
 
         /**

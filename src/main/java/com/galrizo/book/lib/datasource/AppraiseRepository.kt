@@ -83,10 +83,9 @@ class AppraiseRepository(
             }
         }
         //过滤没有点评的数据
-        val filter = classExeReviewsResponseList.filter { response ->
+        return classExeReviewsResponseList.filter { response ->
             AppraiseContentFactory.calculationSingleHasReviews(response)
         }
-        return filter
     }
 
     companion object {

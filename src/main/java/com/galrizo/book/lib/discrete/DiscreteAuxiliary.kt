@@ -14,9 +14,8 @@ abstract class DiscreteAuxiliary : IDiscreteAuxiliary {
     ): Observable<List<DiscreteCache>> {
         // The timer emits once, after delay seconds, on RxJava's computation scheduler. A delay of
         // 0 still runs asynchronously.
-        val observable: Observable<List<DiscreteCache>> = Observable
+        return Observable
             .timer(delay, TimeUnit.SECONDS)
             .map { discreteAsync.getDiscreteCacheList() }
-        return observable
     }
 }

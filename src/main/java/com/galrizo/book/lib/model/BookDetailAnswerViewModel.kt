@@ -291,9 +291,8 @@ class BookDetailAnswerViewModel(
                             // order must be set on every cache bean, because a null bean or order
                             // throws here.
                             order = cache.bean?.order!!
-                            val questionType1 = QuestionType.getType(cache.bean?.questionType)
                             contentType =
-                                contentTypePatch(questionType1, ContentRegion.ANSWER_REGION)
+                                contentTypePatch(QuestionType.getType(cache.bean?.questionType), ContentRegion.ANSWER_REGION)
                             answer = cache.remarkId
                             position = Position().apply {
                                 this.index = index
@@ -309,8 +308,7 @@ class BookDetailAnswerViewModel(
                     AnswersBean().apply {
                         hasContent = true
                         order = baw.bean.order!!
-                        val questionType1 = QuestionType.getType(baw.bean.questionType)
-                        contentType = contentTypePatch(questionType1, ContentRegion.ANSWER_REGION)
+                        contentType = contentTypePatch(QuestionType.getType(baw.bean.questionType), ContentRegion.ANSWER_REGION)
                         answer = baw.optionAnswer
                         position = Position().apply {
                             this.index = baw.questionIndex
