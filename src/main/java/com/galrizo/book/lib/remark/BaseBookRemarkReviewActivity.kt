@@ -334,12 +334,12 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
                 // Kept per listener: a choice within 1000 ms of the last accepted one is dropped.
                 var lastPopClickTime: Long = 0
 
-                override fun onChoose(pos: Int) {
+                override fun onChoose(index: Int) {
                     if (System.currentTimeMillis() - lastPopClickTime < 1000) {
                         return
                     }
                     lastPopClickTime = System.currentTimeMillis()
-                    mViewModel.getData(this@BaseBookRemarkReviewActivity, pos)
+                    mViewModel.getData(this@BaseBookRemarkReviewActivity, index)
                 }
 
                 override fun onDismiss() {

@@ -70,8 +70,8 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
         addItemType(CODE_SOLUTION, R.layout.book_item_review_solutione)
     }
 
-    override fun convert(helper: BaseViewHolder, data: MultiItemEntity) {
-        val itemType = data.itemType
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        val itemType = item.itemType
         // 渲染选择题小题
         if (itemType == QuestionType.SINGLE_CHOICE.code
             || itemType == QuestionType.MULTIPLE_CHOICE.code
@@ -81,25 +81,25 @@ abstract class BaseBookRemarkReviewAnswerAdapter(datas: MutableList<out MultiIte
             // Each cast relies on the data class that goes with this item type: answer wrappers
             // for questions, ReviewTitleEntity for CODE_TITLE, ReviewSolutionEntity for
             // CODE_SOLUTION.
-            handleChoice(helper, data as BookAnswerBeanWrapper)
+            handleChoice(helper, item as BookAnswerBeanWrapper)
         }
         // 渲染填空
         else if (itemType == QuestionType.COMPLETION.code
             || itemType == QuestionType.FREE_RESPONSE.code
         ) {
-            handleCompletion(helper, data as BookAnswerBeanWrapper)
+            handleCompletion(helper, item as BookAnswerBeanWrapper)
         }
         // 渲染综合体大题
         else if (itemType == QuestionType.COMPREHENSIVE.code) {
-            handleComprehensiveTitle(helper, data as BookAnswerBeanWrapper)
+            handleComprehensiveTitle(helper, item as BookAnswerBeanWrapper)
         }
         // 渲染类大题
         else if (itemType == CODE_TITLE) {
-            handleClassTitle(helper, data as ReviewTitleEntity)
+            handleClassTitle(helper, item as ReviewTitleEntity)
         }
         // 渲染解析答案
         else if (itemType == CODE_SOLUTION) {
-            handleSolution(helper, data as ReviewSolutionEntity)
+            handleSolution(helper, item as ReviewSolutionEntity)
         }
     }
 

@@ -128,11 +128,11 @@ class PenColorSizePopupWindow(val context: Context,val isSubmitted: Boolean = fa
 
     private class ColorAdapter :
         BaseQuickAdapter<TempData, BaseViewHolder>(R.layout.item_pen_color), LoadMoreModule {
-        override fun convert(helper: BaseViewHolder, data: TempData) {
+        override fun convert(helper: BaseViewHolder, item: TempData) {
             val ivColor = helper.getView<ImageView>(R.id.ivColor)
             // Color.parseColor throws IllegalArgumentException on a malformed string.
-            ivColor.setBackgroundColor(Color.parseColor(data.color))
-            if (data.isSelected) {
+            ivColor.setBackgroundColor(Color.parseColor(item.color))
+            if (item.isSelected) {
                 helper.itemView.scaleX = 1.2f
                 helper.itemView.scaleY = 1.2f
             } else {
@@ -146,13 +146,13 @@ class PenColorSizePopupWindow(val context: Context,val isSubmitted: Boolean = fa
 
     private class SizeAdapter :
         BaseQuickAdapter<TempData, BaseViewHolder>(R.layout.item_pen_size), LoadMoreModule {
-        override fun convert(helper: BaseViewHolder, data: TempData) {
+        override fun convert(helper: BaseViewHolder, item: TempData) {
             val ivSize = helper.getView<ImageView>(R.id.ivSize)
             val layoutParams = ivSize.layoutParams
-            layoutParams.width = data.size
-            layoutParams.height = data.size
+            layoutParams.width = item.size
+            layoutParams.height = item.size
             ivSize.layoutParams = layoutParams
-            helper.itemView.isSelected = data.isSelected
+            helper.itemView.isSelected = item.isSelected
         }
     }
 

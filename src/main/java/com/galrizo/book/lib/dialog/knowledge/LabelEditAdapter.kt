@@ -20,65 +20,65 @@ class LabelEditAdapter :
     BaseQuickAdapter<EditLabel, LabelEditAdapter.ViewHolder>(R.layout.label_edit_item), LoadMoreModule {
     private var inputModeChangeListener: KnowledgeLabelDialog.OnInputModeSetListener? = null
 
-    override fun convert(helpter: ViewHolder, item: EditLabel) {
+    override fun convert(holder: ViewHolder, item: EditLabel) {
 
-        helpter.editInput.setText(item.labelResponse.name)
-        helpter.editInput.setSelection(item.labelResponse.name.length)
-        helpter.editInput.setClearIconVisible(false)
-        helpter.editInput.cusDataChangeListener=object :ContainsEmojiEditText.CusDataChangeListener{
+        holder.editInput.setText(item.labelResponse.name)
+        holder.editInput.setSelection(item.labelResponse.name.length)
+        holder.editInput.setClearIconVisible(false)
+        holder.editInput.cusDataChangeListener=object :ContainsEmojiEditText.CusDataChangeListener{
             override fun onDataChange(s: String) {
                 // Writes through the holder's current position rather than the captured item, so
                 // an edit lands on the row the holder shows now.
-                data[helpter.adapterPosition].labelResponse.name = s
+                data[holder.adapterPosition].labelResponse.name = s
             }
         }
         if (MacUtil.isEink()) {
-            helpter.editTipText.setLeftIcon(
+            holder.editTipText.setLeftIcon(
                 context.resources.getDrawable(
                     R.drawable.book_eink_warning
                 )
             )
         } else {
-            helpter.editTipText.setLeftIcon(
+            holder.editTipText.setLeftIcon(
                 context.resources.getDrawable(
                     R.drawable.book_label_warning_android
                 )
             )
         }
-        helpter.tvDelete.setOnFocusChangeListener(object : View.OnFocusChangeListener {
+        holder.tvDelete.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 if (hasFocus) {
                     // Delete takes two steps. Focusing the button shows this warning tagged
                     // "delete", and only a click while that tag is showing removes the row. The
                     // "empty" and "same" tips also make the view visible, so the tag is what tells
                     // them apart.
-                    if (helpter.editTipText.visibility == View.VISIBLE && helpter.editTipText.tag == "delete") {
+                    if (holder.editTipText.visibility == View.VISIBLE && holder.editTipText.tag == "delete") {
                     } else {
-                        helpter.editTipText.visibility = View.VISIBLE
-                        helpter.editTipText.tag = "delete"
+                        holder.editTipText.visibility = View.VISIBLE
+                        holder.editTipText.tag = "delete"
                         if (item.labelResponse.use ) {
-                            helpter.editTipText.setText("该标签已被应用于错题中，删除标签将清除相应的应用！再次点击确认删除！")
+                            holder.editTipText.setText("该标签已被应用于错题中，删除标签将清除相应的应用！再次点击确认删除！")
                         } else {
-                            helpter.editTipText.setText("该标签暂未被应用，再次点击确认删除！")
+                            holder.editTipText.setText("该标签暂未被应用，再次点击确认删除！")
 
                         }
                     }
                 } else {
                     // Losing focus disarms the delete, so the next click needs focus again first.
-                    helpter.editTipText.tag=""
-                    helpter.editTipText.visibility = View.GONE
+                    holder.editTipText.tag=""
+                    holder.editTipText.visibility = View.GONE
 
                 }
             }
 
 
         })
-        helpter.tvDelete.setOnClickListener(object : View.OnClickListener {
+        holder.tvDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (helpter.editTipText.visibility == View.VISIBLE && helpter.editTipText.tag == "delete") {
-                    helpter.editTipText.visibility = View.GONE
+                if (holder.editTipText.visibility == View.VISIBLE && holder.editTipText.tag == "delete") {
+                    holder.editTipText.visibility = View.GONE
                     // 使用adapterPosition移除数据
-                    data.removeAt(helpter.adapterPosition)
+                    data.removeAt(holder.adapterPosition)
                     // 刷新前后切换inputMode
                     inputModeChangeListener?.modeChange("1")
                     notifyDataSetChanged()
@@ -87,30 +87,30 @@ class LabelEditAdapter :
             }
         })
         if (item.isEmpty){
-            helpter.editTipText.setText("请输入标签内容！")
-            helpter.editTipText.visibility = View.VISIBLE
-            helpter.editTipText.tag="empty"
+            holder.editTipText.setText("请输入标签内容！")
+            holder.editTipText.visibility = View.VISIBLE
+            holder.editTipText.tag="empty"
             // The empty-input tip hides itself after 3000 ms.
             Handler().postDelayed({
-                helpter.editTipText.visibility = View.GONE
-                helpter.editTipText.tag=""
+                holder.editTipText.visibility = View.GONE
+                holder.editTipText.tag=""
             }, 3000)
         }else{
             // A reused holder may still show a tip from an earlier item, so it is cleared before
             // checking for duplicates.
-            helpter.editTipText.visibility = View.GONE
-            helpter.editTipText.tag=""
+            holder.editTipText.visibility = View.GONE
+            holder.editTipText.tag=""
             if (item.isSame){
-                helpter.editTipText.setText("标签已存在！")
-                helpter.editTipText.visibility = View.VISIBLE
-                helpter.editTipText.tag="same"
+                holder.editTipText.setText("标签已存在！")
+                holder.editTipText.visibility = View.VISIBLE
+                holder.editTipText.tag="same"
                 Handler().postDelayed({
-                    helpter.editTipText.visibility = View.GONE
-                    helpter.editTipText.tag=""
+                    holder.editTipText.visibility = View.GONE
+                    holder.editTipText.tag=""
                 }, 3000)
             }else{
-                helpter.editTipText.visibility = View.GONE
-                helpter.editTipText.tag=""
+                holder.editTipText.visibility = View.GONE
+                holder.editTipText.tag=""
             }
         }
 

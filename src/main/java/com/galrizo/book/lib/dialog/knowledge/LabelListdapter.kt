@@ -14,12 +14,12 @@ class LabelListdapter :
     BaseQuickAdapter<WrongLabel, LabelListdapter.ViewHolder>(R.layout.book_label_list_adapter),
     LoadMoreModule {
 
-    override fun convert(helpter: ViewHolder, item: WrongLabel) {
+    override fun convert(holder: ViewHolder, item: WrongLabel) {
 
-        helpter.tvWrongLabel.setText(item.labelResponse.name)
+        holder.tvWrongLabel.setText(item.labelResponse.name)
 
 
-        helpter.itemView.setOnClickListener(object :View.OnClickListener{
+        holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
              // Toggles only this item, so several labels can be checked at once. The full refresh
              // redraws the colours below.
@@ -31,11 +31,11 @@ class LabelListdapter :
         // A checked label gets a filled background and white text. An unchecked one gets an
         // outline. The e-ink branch uses black and white only.
         if (MacUtil.isEink()) {
-            helpter.tvWrongLabel.setBackgroundResource(if (item.isCheck) R.drawable.book_bg_black_rect else R.drawable.book_black_line_rect)
-            helpter.tvWrongLabel.setTextColor(if (item.isCheck) BookUIUtils.getColor(context, R.color.white) else BookUIUtils.getColor(context, R.color.eink_black_color))
+            holder.tvWrongLabel.setBackgroundResource(if (item.isCheck) R.drawable.book_bg_black_rect else R.drawable.book_black_line_rect)
+            holder.tvWrongLabel.setTextColor(if (item.isCheck) BookUIUtils.getColor(context, R.color.white) else BookUIUtils.getColor(context, R.color.eink_black_color))
         } else {
-            helpter.tvWrongLabel.setBackgroundResource(if (item.isCheck) R.drawable.book_bg_trans_green_rect else R.drawable.book_gray_line_rect)
-            helpter.tvWrongLabel.setTextColor(if (item.isCheck) BookUIUtils.getColor(context, R.color.white) else BookUIUtils.getColor(context, R.color.color_595959))
+            holder.tvWrongLabel.setBackgroundResource(if (item.isCheck) R.drawable.book_bg_trans_green_rect else R.drawable.book_gray_line_rect)
+            holder.tvWrongLabel.setTextColor(if (item.isCheck) BookUIUtils.getColor(context, R.color.white) else BookUIUtils.getColor(context, R.color.color_595959))
         }
     }
 

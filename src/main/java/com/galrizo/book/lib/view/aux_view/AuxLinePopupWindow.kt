@@ -71,9 +71,9 @@ class AuxLinePopupWindow(
 
     private class Adapter : BaseQuickAdapter<AuxPopData, BaseViewHolder>(R.layout.book_aux_item),
         LoadMoreModule {
-        override fun convert(helper: BaseViewHolder, d: AuxPopData) {
-            helper.setText(R.id.tvContent, d.text)
-            helper.setImageResource(R.id.ivIcon, d.icon)
+        override fun convert(helper: BaseViewHolder, item: AuxPopData) {
+            helper.setText(R.id.tvContent, item.text)
+            helper.setImageResource(R.id.ivIcon, item.icon)
         }
     }
 }

@@ -107,11 +107,11 @@ class DropdownButton @JvmOverloads constructor(
 
         subjectListAdapter = SubjectListAdapter()
         subjectListAdapter!!.setOnItemCheckedListener(object : SubjectListAdapter.OnItemCheckedListener {
-            override fun onItemCheck(view: View, position: Int, subjectBean: NoteListSubject) {
+            override fun onItemCheck(view: View, pos: Int, subjectBean: NoteListSubject) {
                 // The adapter position counts within the current page only, so the index is looked
                 // up again in drops by subjectCode. For example, the second row on page 2 is drops
                 // index 10.
-                var position: Int = position
+                var position: Int = pos
                 popWinDownUtil!!.hide()
                 for (i in drops!!.indices) {
                     if (drops!![i].subjectResponse.subjectCode == subjectBean.subjectResponse.subjectCode) {

@@ -79,22 +79,22 @@ abstract class AbsStudentReviewAnswerAdapter(datas: List<MultiItemEntity>) :
      * Each item type code must match its entity class, or these casts fail. Codes not listed here
      * are left unbound.
      */
-    override fun convert(helper: BaseViewHolder, data: MultiItemEntity) {
-        val itemType = data.itemType
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        val itemType = item.itemType
         if (itemType == QuestionType.SINGLE_CHOICE.code ||
             itemType == QuestionType.MULTIPLE_CHOICE.code ||
             itemType == QuestionType.INDEFINITE_CHOICE.code ||
             itemType == QuestionType.JUDGEMENT.code
         ) {
-            handleChoice(helper, data as BookAnswerBeanWrapper)
+            handleChoice(helper, item as BookAnswerBeanWrapper)
         } else if (itemType == QuestionType.COMPLETION.code || itemType == QuestionType.FREE_RESPONSE.code) {
-            handleCompletion(helper, data as BookAnswerBeanWrapper)
+            handleCompletion(helper, item as BookAnswerBeanWrapper)
         } else if (itemType == QuestionType.COMPREHENSIVE.code) {
-            handleComprehensiveTitle(helper, data as BookAnswerBeanWrapper)
+            handleComprehensiveTitle(helper, item as BookAnswerBeanWrapper)
         } else if (itemType == CODE_TITLE) {
-            handleClassTitle(helper, data as ReviewTitleEntity)
+            handleClassTitle(helper, item as ReviewTitleEntity)
         } else if (itemType == CODE_SOLUTION) {
-            handleSolution(helper, data as ReviewSolutionEntity)
+            handleSolution(helper, item as ReviewSolutionEntity)
         }
     }
 
