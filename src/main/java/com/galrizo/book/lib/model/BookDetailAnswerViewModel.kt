@@ -28,6 +28,7 @@ import com.galrizo.book.lib.discrete.DiscreteManager
 import com.galrizo.book.lib.listener.BookDetails
 import com.galrizo.book.lib.utils.GsonUtils
 import com.galrizo.book.lib.utils.MacUtil
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -144,7 +145,7 @@ class BookDetailAnswerViewModel(
                     setLoadingLiveData(false, false)
                     val netException = it as? NetException
 
-                    if (netException?.errorCode != 401) {
+                    if (netException?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                         // A 401 error shows no message. Code 10000 gets the network text and any
                         // other code gets the generic retry text. submitEvent is posted false in
                         // every case.

@@ -24,6 +24,7 @@ import com.galrizo.book.lib.datasource.bean.WrongQuestionWrapper
 import com.galrizo.book.lib.datasource.net.BookExerciseNetSource
 import com.galrizo.book.lib.enums.ExerciseType
 import com.galrizo.book.lib.utils.SpUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -177,7 +178,7 @@ class BookExerciseViewModel(
                 // untouched. Code 10000 skips the toast but still reports a failed load. Any other
                 // code shows a retry toast as well.
                 val exception: NetException? = t as? NetException
-                if (exception?.errorCode != 401) {
+                if (exception?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                     if (exception?.errorCode != 10000) {
                         message2LiveData.setValue(Pair(false, "操作失败，请重试"))
                     }
@@ -227,7 +228,7 @@ class BookExerciseViewModel(
                 // Same error policy as syncWrongQuestionList: 401 is silent, 10000 only sets
                 // loadResult, and other codes also toast.
                 val exception: NetException? = t as? NetException
-                if (exception?.errorCode != 401) {
+                if (exception?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                     if (exception?.errorCode != 10000) {
                         message2LiveData.setValue(Pair(false, "操作失败，请重试"))
                     }
@@ -538,7 +539,7 @@ class BookExerciseViewModel(
             }, { t ->
                 logger.error("获取筛选条件出错" + t.message)
                 val exception: NetException? = t as? NetException
-                if (exception?.errorCode != 401) {
+                if (exception?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                     // Unlike the list loaders, code 10000 here shows a network-specific toast
                     // instead of staying silent.
                     if (exception?.errorCode == 10000) {

@@ -32,6 +32,7 @@ import com.galrizo.book.lib.event.BaseEvent
 import com.galrizo.book.lib.utils.GsonUtils
 import com.galrizo.book.lib.utils.NetworkUtils
 import com.galrizo.book.lib.utils.SpUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.zennevo.base.notepad.SignaturePath
 import com.trello.rxlifecycle2.LifecycleProvider
@@ -111,7 +112,7 @@ class BookNoteDetailAnViewModel(
                 logger.error(it.message)
                 setLoadingLiveData(false, false)
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     when (errorCode) {
                         10000 -> {
@@ -159,7 +160,7 @@ class BookNoteDetailAnViewModel(
                 logger.error(it.message)
                 setLoadingLiveData(false, false)
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     if (errorCode != 10000) {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
@@ -204,7 +205,7 @@ class BookNoteDetailAnViewModel(
                 setLoadingLiveData(false, false)
                 logger.error(it.message)
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     when (errorCode) {
                         10000 -> {
@@ -825,7 +826,7 @@ class BookNoteDetailAnViewModel(
                 lableTreeList.value = convertRawLable2LableList(response)
             }, {
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     if (errorCode != 10000) {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
@@ -858,7 +859,7 @@ class BookNoteDetailAnViewModel(
                 checkPointList.value = response
             }, {
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     if (errorCode != 10000) {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
@@ -928,7 +929,7 @@ class BookNoteDetailAnViewModel(
                 updateLabelData(noteId, notebookId, studySectionCode)
             }, {
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     when (errorCode) {
                         10000 -> {
@@ -964,7 +965,7 @@ class BookNoteDetailAnViewModel(
                 filterTreeBean.value = convertRawLable2LableList(response)
             }, {
                 (it as NetException).takeIf { response ->
-                    response.errorCode != 401
+                    response.errorCode != HttpStatus.UNAUTHORIZED.value()
                 }?.run {
                     if (errorCode != 10000) {
                         message2LiveData.value = Pair(false, "操作失败，请重试")

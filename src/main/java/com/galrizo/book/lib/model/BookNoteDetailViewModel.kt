@@ -27,6 +27,7 @@ import com.galrizo.book.lib.event.BaseEvent
 import com.galrizo.book.lib.utils.GsonUtils
 import com.galrizo.book.lib.utils.NetworkUtils
 import com.galrizo.book.lib.utils.SpUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.zennevo.base.notepad.SignaturePath
 import com.trello.rxlifecycle2.LifecycleProvider
@@ -705,7 +706,7 @@ class BookNoteDetailViewModel(
                     // 401 returns with no message and no loadResult. Code 10000 sets loadResult
                     // without a message.
                     val netException = it as NetException
-                    if (netException.errorCode == 401) {
+                    if (netException.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         return@subscribe
                     }
                     if (netException.errorCode != 10000) {
@@ -743,7 +744,7 @@ class BookNoteDetailViewModel(
                 },
                 {
                     val netException = it as NetException
-                    if (netException.errorCode == 401) {
+                    if (netException.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         return@subscribe
                     }
                     if (netException.errorCode != 10000) {
@@ -807,7 +808,7 @@ class BookNoteDetailViewModel(
                 },
                 {
                     val netException = it as NetException
-                    if (netException.errorCode == 401) {
+                    if (netException.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         return@subscribe
                     }
                     when (netException.errorCode) {
@@ -884,7 +885,7 @@ class BookNoteDetailViewModel(
                 },
                 {
                     val netException = it as NetException
-                    if (netException.errorCode != 401) {
+                    if (netException.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                         if (netException.errorCode != 10000) {
                             message2LiveData.value = Pair(false, "操作失败，请重试")
                         }
@@ -970,7 +971,7 @@ class BookNoteDetailViewModel(
                     logger.error(it.message)
                     setLoadingLiveData(false, false)
                     val exception = it as NetException
-                    if (exception.errorCode == 401) {
+                    if (exception.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         return@subscribeBy
                     }
                     when (exception.errorCode) {
@@ -1014,7 +1015,7 @@ class BookNoteDetailViewModel(
                 logger.error(it.message)
                 setLoadingLiveData(false, false)
                 val exception = it as NetException
-                if (exception.errorCode == 401) {
+                if (exception.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                     return@doOnError
                 }
                 if (exception.errorCode != 10000) {
@@ -1050,7 +1051,7 @@ class BookNoteDetailViewModel(
                 setLoadingLiveData(false, false)
                 logger.error(it.message)
                 val exception = it as NetException
-                if (exception.errorCode == 401) {
+                if (exception.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                     return@doOnError
                 }
                 when (exception.errorCode) {

@@ -17,6 +17,7 @@ import com.galrizo.book.lib.datasource.local.BookHistoryLocalSource
 import com.galrizo.book.lib.datasource.local.SubjectNameLocalSource
 import com.galrizo.book.lib.datasource.local.SubjectNameLocalSourceImpl
 import com.galrizo.book.lib.datasource.net.NoteListNetSource
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -123,7 +124,7 @@ class BookNoteListViewModel(
                 val errorCode = (it as? NetException)?.errorCode
                 // 401 means there is no login credential. No message is shown and loadResult is
                 // not set.
-                if (errorCode == 401) {
+                if (errorCode == HttpStatus.UNAUTHORIZED.value()) {
                     //没有登录凭证，不提示
                 } else {
                     // 10000 shows the network message. Every other code shows the generic retry

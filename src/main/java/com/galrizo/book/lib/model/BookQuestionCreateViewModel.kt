@@ -32,6 +32,7 @@ import com.galrizo.book.lib.upload.IUploadManager
 import com.galrizo.book.lib.upload.UploadManager
 import com.galrizo.book.lib.utils.BitmapUtil
 import com.galrizo.book.lib.utils.MacUtil
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -103,7 +104,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                 // code shows a generic retry message.
                 val netException: NetException = it as NetException
                 when (netException.errorCode) {
-                    401 -> {
+                    HttpStatus.UNAUTHORIZED.value() -> {
 
                     }
                     10000 -> {
@@ -180,7 +181,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                 // even for code 401, which posts no text.
                 val netException: NetException? = it as? NetException
                 when (netException?.errorCode) {
-                    401 -> {
+                    HttpStatus.UNAUTHORIZED.value() -> {
 
                     }
                     10000 -> {

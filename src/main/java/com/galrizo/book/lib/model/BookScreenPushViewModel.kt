@@ -15,6 +15,7 @@ import com.galrizo.book.lib.datasource.bean.PushPicBean
 import com.galrizo.book.lib.datasource.net.ClassRecordNetSourceImpl
 import com.galrizo.book.lib.datasource.net.NoteListNetSourceImpl
 import com.galrizo.book.lib.enums.RecordType
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -69,7 +70,7 @@ class BookScreenPushViewModel(application: Application, private val mSchedulerPr
                 { e ->
                     when ((e as NetException).errorCode) {
                         // 401 时不提示
-                        401 -> {
+                        HttpStatus.UNAUTHORIZED.value() -> {
                         }
                         // Code 10000 shows a network message; any other code except 401 shows a
                         // generic failure, and both mark the load as failed.
@@ -121,7 +122,7 @@ class BookScreenPushViewModel(application: Application, private val mSchedulerPr
                 logger.error("获取笔记本列表出错" + e.message)
                 when ((e as NetException).errorCode) {
                     // 401 时不提示
-                    401 -> {
+                    HttpStatus.UNAUTHORIZED.value() -> {
                     }
                     // Same mapping as in syncPicList: 401 is silent, and 10000 and all other codes
                     // set a message and fail the load.

@@ -20,6 +20,7 @@ import com.galrizo.book.lib.datasource.net.UserNetSource
 import com.galrizo.book.lib.datasource.net.UserNetSourceImpl
 import com.galrizo.book.lib.utils.GsonUtils
 import com.galrizo.book.lib.utils.SpUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -126,7 +127,7 @@ class BookSubjectListViewModel(
                 val exception = it as NetException
                 // A 401 error shows no toast message. Code 10000 shows the weak-network message,
                 // and every other code shows the generic failure.
-                if (exception.errorCode != 401) {
+                if (exception.errorCode != HttpStatus.UNAUTHORIZED.value()) {
 
                     if (exception.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -176,7 +177,7 @@ class BookSubjectListViewModel(
                 logger.error("学科创建出错${it.message}")
 
                 val exception = it as NetException
-                if (exception.errorCode != 401) {
+                if (exception.errorCode != HttpStatus.UNAUTHORIZED.value()) {
 
                     if (exception.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -227,7 +228,7 @@ class BookSubjectListViewModel(
                 logger.error("学科重命名出错${it.message}")
 
                 val exception = it as NetException
-                if (exception.errorCode != 401) {
+                if (exception.errorCode != HttpStatus.UNAUTHORIZED.value()) {
 
                     if (exception.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")

@@ -17,6 +17,7 @@ import com.galrizo.book.lib.datasource.bean.TrainingListWrapper
 import com.galrizo.book.lib.datasource.net.BookExerciseNetSource
 import com.galrizo.book.lib.datasource.net.BookExerciseNetSourceImpl
 import com.galrizo.book.lib.enums.SubmitStatueEnum
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -117,7 +118,7 @@ class BookTrainingRecordViewModel(application: Application, private val mSchedul
                 logger.error("获取训练记录成功" + "出错" + it.message)
                 val e = it as? NetException
                 // 401 时不提示，也不更新加载结果
-                if (e?.errorCode != 401) {
+                if (e?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                     // Error code 10000 shows no message here, unlike getFilterData, but still
                     // reports a failed load.
                     if (e?.errorCode != 10000) {
@@ -162,7 +163,7 @@ class BookTrainingRecordViewModel(application: Application, private val mSchedul
                 logger.error("获取筛选条件出错" + it.message)
                 val e = it as NetException
                 // 401 时不提示，也不更新加载结果
-                if (e.errorCode != 401) {
+                if (e.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                     // Error code 10000 gets the network message; every other code except 401 gets
                     // the generic retry message.
                     when (e.errorCode) {

@@ -22,6 +22,7 @@ import com.galrizo.book.lib.datasource.bean.WrongQuestionWrapper
 import com.galrizo.book.lib.datasource.net.BookExerciseNetSource
 import com.galrizo.book.lib.enums.ExerciseType
 import com.galrizo.book.lib.utils.SpUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -213,7 +214,7 @@ class BookWrongTopicListViewModel(
                 val error = it as? NetException
                 when (error?.errorCode) {
 
-                    401 -> {// 未登录时不做处理
+                    HttpStatus.UNAUTHORIZED.value() -> {// 未登录时不做处理
                     }
 
                     10000 -> {//网络不给力
@@ -334,7 +335,7 @@ class BookWrongTopicListViewModel(
                 val error = it as NetException
                 when (error.errorCode) {
 
-                    401 -> {// 未登录时不做处理
+                    HttpStatus.UNAUTHORIZED.value() -> {// 未登录时不做处理
                     }
 
                     10000 -> {//网络不给力

@@ -34,6 +34,7 @@ import com.galrizo.book.lib.utils.DataConvertUtils
 import com.galrizo.book.lib.utils.GsonUtils
 import com.galrizo.book.lib.utils.MacUtil
 import com.galrizo.book.lib.utils.NetworkUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.galrizo.svg.ContainerRect
 import com.zennevo.base.notepad.SignaturePath
@@ -237,7 +238,7 @@ class BookWrongTopicViewModel(
                 logger.error("获取作答详情出错" + e.message)
                 // A 401 shows no message and leaves loadResult unset. Error code 10000 shows the
                 // network message, and any other code shows the retry message.
-                if ((e as? NetException)?.errorCode != 401) {
+                if ((e as? NetException)?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
 
                     if ((e as? NetException)?.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -552,7 +553,7 @@ class BookWrongTopicViewModel(
                 setLoadingLiveData(false, false)
                 // A 401 gets no message here either. Only code 10000 shows a message, and other
                 // codes just set loadResult to false.
-                if ((e as? NetException)?.errorCode != 401) {
+                if ((e as? NetException)?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
 
                     if ((e as? NetException)?.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")

@@ -18,6 +18,7 @@ import com.galrizo.book.lib.datasource.bean.ExeAnswerBean
 import com.galrizo.book.lib.datasource.bean.RecordExtraBean
 import com.galrizo.book.lib.exceptionHandler
 import com.galrizo.book.lib.utils.GsonUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.galrizo.net.exception.WebApiException
 import com.galrizo.scholl_book_library.R
@@ -175,7 +176,7 @@ class ClassExeDetailViewModel constructor(
                 // other network codes show a retry text. Any non-network error also closes the
                 // screen.
                 if (it is NetException) {
-                    if (it.errorCode == 401) {
+                    if (it.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         finishLiveData.value = true
                     } else {
                         if (it.errorCode == 10000) message2LiveData.value =
@@ -210,7 +211,7 @@ class ClassExeDetailViewModel constructor(
                 }
             }, {
                 logger.error("标记典型题出错${it.message}")
-                if (it is NetException && it.errorCode == 401) {
+                if (it is NetException && it.errorCode == HttpStatus.UNAUTHORIZED.value()) {
                     finishLiveData.value = true
                 } else {
                     if (typicalQsCheckDto.isTypical) {

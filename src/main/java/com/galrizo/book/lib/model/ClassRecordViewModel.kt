@@ -8,6 +8,7 @@ import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.databuriedpoint.DataBuriedPointListener
 import com.galrizo.book.lib.datasource.bean.ClassRecordBean
 import com.galrizo.book.lib.datasource.net.ClassRecordNetSourceImpl
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -74,7 +75,7 @@ class ClassRecordViewModel(application: Application, private val mSchedulerProvi
                     when (error.errorCode) {
                         // An expired authorisation is only logged. No message is shown and
                         // loadResult is left unset.
-                        401 -> {
+                        HttpStatus.UNAUTHORIZED.value() -> {
                             logger.error("请求课堂记录授权过期")
                         }
                         10000 -> {
@@ -103,7 +104,7 @@ class ClassRecordViewModel(application: Application, private val mSchedulerProvi
                 recordBeanList.value = mutableListOf()
                 val error = it as NetException
                 when (error.errorCode) {
-                    401 -> {
+                    HttpStatus.UNAUTHORIZED.value() -> {
                         logger.error("请求课堂记录授权过期")
                     }
                     10000 -> {

@@ -25,6 +25,7 @@ import com.galrizo.book.lib.datasource.net.RemarkDataNetSource
 import com.galrizo.book.lib.datasource.net.UserNetSource
 import com.galrizo.book.lib.datasource.net.UserNetSourceImpl
 import com.galrizo.book.lib.utils.NetworkUtils
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -222,7 +223,7 @@ class NoteFragmentListViewModel(
                 val exception = it as? NetException
                 // 401 produces no UI change here. 10000 skips the message but still ends loading
                 // as failed.
-                if (exception?.errorCode != 401)
+                if (exception?.errorCode != HttpStatus.UNAUTHORIZED.value())
                 {
                     if (exception?.errorCode != 10000) {
                         message2LiveData.value = Pair(false, "操作失败，请重试")
@@ -302,7 +303,7 @@ class NoteFragmentListViewModel(
             },{
                 logger.info("创建笔记本出错" + it.message)
                 val exception = it as NetException
-                if (exception.errorCode != 401)
+                if (exception.errorCode != HttpStatus.UNAUTHORIZED.value())
                 {
                     // 10000 is reported as a weak network and any other code as a generic retry. A
                     // 401 is only logged.
@@ -343,7 +344,7 @@ class NoteFragmentListViewModel(
             },{
                 logger.info("修改笔记本出错" + it.message)
                 val exception = it as NetException
-                if (exception.errorCode != 401)
+                if (exception.errorCode != HttpStatus.UNAUTHORIZED.value())
                 {
                     message2LiveData.value = Pair(false, if (exception.errorCode == 10000){
                         "网络不给力"
@@ -381,7 +382,7 @@ class NoteFragmentListViewModel(
             },{
                 logger.info("删除笔记本出错" + it.message)
                 val exception = it as NetException
-                if (exception.errorCode != 401)
+                if (exception.errorCode != HttpStatus.UNAUTHORIZED.value())
                 {
                     message2LiveData.value = Pair(false, if (exception.errorCode == 10000){
                         "网络不给力"

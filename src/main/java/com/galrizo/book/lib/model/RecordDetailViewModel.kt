@@ -66,7 +66,7 @@ class RecordDetailViewModel(
                 val exception = it as NetException
                 when {
                     //授权失效
-                    exception.errorCode == 401 -> {
+                    exception.errorCode == HttpStatus.UNAUTHORIZED.value() -> {
                         logger.error("请求课堂记录授权过期")
                     }
 
@@ -96,7 +96,7 @@ class RecordDetailViewModel(
                 val exception = it as NetException
                 when {
                     //授权失效
-                    exception.errorCode == 401 -> {
+                    exception.errorCode == HttpStatus.UNAUTHORIZED.value() -> {
                         logger.error("请求课堂记录授权过期")
                     }
 

@@ -7,6 +7,7 @@ import com.galrizo.base.module.SingleLiveEvent
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.datasource.bean.ClassExeListBean
 import com.galrizo.book.lib.datasource.net.ClassExeNetSourceImpl
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -55,7 +56,7 @@ class RecordFragmentViewModel(
                 val exception = it as NetException
                 when {
                     //授权失效
-                    exception.errorCode == 401 -> {
+                    exception.errorCode == HttpStatus.UNAUTHORIZED.value() -> {
                     }
 
                     exception.errorCode == 10000 -> {

@@ -16,6 +16,7 @@ import com.galrizo.book.lib.datasource.bean.AnswerDetail
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import com.galrizo.book.lib.datasource.net.BookQuestionDetailNetSourceImpl
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import org.slf4j.LoggerFactory
 
@@ -169,7 +170,7 @@ class WTAnswerFragmentViewModel(
                     logger.error("获取标签列表出错" + it.message)
                     // Error handling shared by all label calls: 401 shows nothing, 10000 shows a
                     // poor-network message, and anything else shows a generic retry message.
-                    if ((it as NetException).errorCode == 401) {
+                    if ((it as NetException).errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         //401 不做提示
                     } else if (it.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -191,7 +192,7 @@ class WTAnswerFragmentViewModel(
                 },
                 {
                     logger.error("创建标签出错" + it.message)
-                    if ((it as NetException).errorCode == 401) {
+                    if ((it as NetException).errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         //401 不做提示
                     } else if (it.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -215,7 +216,7 @@ class WTAnswerFragmentViewModel(
                 },
                 {
                     logger.error("编辑标签出错" + it.message)
-                    if ((it as NetException).errorCode == 401) {
+                    if ((it as NetException).errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         //401 不做提示
                     } else if (it.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -239,7 +240,7 @@ class WTAnswerFragmentViewModel(
                 },
                 {
                     logger.error("删除标签出错" + it.message)
-                    if ((it as NetException).errorCode == 401) {
+                    if ((it as NetException).errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         //401 不做提示
                     } else if (it.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
@@ -261,7 +262,7 @@ class WTAnswerFragmentViewModel(
                 },
                 {
                     logger.error("更新标签出错" + it.message)
-                    if ((it as NetException).errorCode == 401) {
+                    if ((it as NetException).errorCode == HttpStatus.UNAUTHORIZED.value()) {
                         //401 不做提示
                     } else if (it.errorCode == 10000) {
                         message2LiveData.value = Pair(false, "网络不给力")
