@@ -18,6 +18,7 @@ import com.galrizo.book.lib.cache.convertBookQuestionBeadWrapper
 import com.galrizo.book.lib.cache.convertBookStemDTOBeadWrapper
 import com.galrizo.book.lib.cache.getDoExerciseNum
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.BusEvent
 import com.galrizo.book.lib.datasource.bean.ContentRegion
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
@@ -102,18 +103,18 @@ class BookDetailAnswerViewModel(
         if (!originSimilarId.isNullOrEmpty()) {
             AliyunDataLogConfig.dataBuriedPoint(
                 "similar_practice_submit",
-                if (MacUtil.isEink()) 3 else 2
+                if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
             )
         } else {
             if (qsType == ExeBookQuestionType.Type.WRONG_QUESTION.typeName) {
                 AliyunDataLogConfig.dataBuriedPoint(
                     "renewal_practice_submit",
-                    if (MacUtil.isEink()) 3 else 2
+                    if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
                 )
             } else {
                 AliyunDataLogConfig.dataBuriedPoint(
                     "typical_questions_submit",
-                    if (MacUtil.isEink()) 3 else 2
+                    if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
                 )
             }
         }
@@ -164,7 +165,7 @@ class BookDetailAnswerViewModel(
                     setLoadingLiveData(false, false)
                     if (it.toString() != "false") {
                         logger.info("错题重做成功")
-                        EventBus.getDefault().post(BusEvent(7))
+                        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_REFORM_SUBMIT))
                         // the body can only be read once
                         val responseStr = (it as ResponseBody).string()
                         val list =

@@ -21,6 +21,7 @@ import com.galrizo.book.api.response.LabelResponse
 import com.galrizo.book.lib.SchoolBook
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.PicTakeBean
 import com.galrizo.book.lib.datasource.bean.QsCreateCompreBean
 import com.galrizo.book.lib.datasource.bean.QsCreateMultiBean
@@ -126,11 +127,11 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
         when (stemPicType) {
             1 -> {
                 // 手写上传，墨水屏设备上报3，其他设备上报2
-                AliyunDataLogConfig.dataBuriedPoint("Input_by_write", if (MacUtil.isEink()) 3 else 2)
+                AliyunDataLogConfig.dataBuriedPoint("Input_by_write", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
             }
             2 -> {
                 // 拍照上传
-                AliyunDataLogConfig.dataBuriedPoint("Input_by_picture", if (MacUtil.isEink()) 3 else 2)
+                AliyunDataLogConfig.dataBuriedPoint("Input_by_picture", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
             }
         }
 

@@ -21,6 +21,7 @@ import com.galrizo.book.lib.cache.convertBookQuestionBeadWrapper
 import com.galrizo.book.lib.cache.convertBookStemDTOBeadWrapper
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.database.entity.TrainingQuestionRemarkEntity
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.BookRemarkDataSource
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
 import com.galrizo.book.lib.datasource.net.RemarkDataNetSource
@@ -404,7 +405,7 @@ class BookRemarkReviewViewModel(
         logger.info("批量重做批阅埋点")
         AliyunDataLogConfig.dataBuriedPoint(
             "multi_question_training_read_over",
-            if (MacUtil.isEink()) 3 else 2
+            if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
         )
     }
 

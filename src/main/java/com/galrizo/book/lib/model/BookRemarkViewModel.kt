@@ -27,6 +27,7 @@ import com.galrizo.book.lib.cache.getDoExerciseNum
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.database.entity.TrainingAnswerEntity
 import com.galrizo.book.lib.database.entity.TrainingAnswerRemarkEntity
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.BookRemarkDataSource
 import com.galrizo.book.lib.datasource.bean.ContentRegion
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
@@ -252,7 +253,7 @@ class BookRemarkViewModel constructor(
     private fun submitAnswer() {
         AliyunDataLogConfig.dataBuriedPoint(
             "multi_question_training_submit",
-            if (MacUtil.isEink()) 3 else 2
+            if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
         )
         // The training id comes from the first item, so all items are taken to belong to one
         // training. Unlike saveAnswer, this throws on an empty list.

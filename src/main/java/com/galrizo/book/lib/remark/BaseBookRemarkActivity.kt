@@ -137,7 +137,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
 
     mViewModel.notDoneEvent.observe(this) {
       // Paired with BusEvent(6) below, which is posted when the alert is declined.
-      EventBus.getDefault().post(BusEvent(5))
+      EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
       "当前第${it}道题未作答,是否去批阅？".run {
         baseView.showAlert(this, callbackResult = object : IBaseView.CallbackResult {
           override fun onPositiveCheck() {
@@ -147,7 +147,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
 
           override fun onNegativeCheck() {
             baseView.hideAlert()
-            EventBus.getDefault().post(BusEvent(6))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
           }
         })
       }
@@ -260,7 +260,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
         if (questionNumChooseDialog == null) {
           questionNumChooseDialog = buildQuestionNumChooseDialog(wrongQuestions)
         }
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         questionNumChooseDialog?.show(mViewModel.index, popItemList)
       }
     }
@@ -298,7 +298,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
         }
 
         override fun onDismiss() {
-          EventBus.getDefault().post(BusEvent(6))
+          EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
         }
       })
     return questionNumChooseDialog

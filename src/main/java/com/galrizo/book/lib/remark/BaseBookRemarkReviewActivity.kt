@@ -286,7 +286,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         }
         // Posted before the prompt; the cancel branch posts BusEvent(6), while confirming finishes
         // without it.
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         baseView.showAlert(
             "当前未完成批阅，确认返回？",
             callbackResult = object : IBaseView.CallbackResult {
@@ -296,7 +296,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
 
                 override fun onNegativeCheck() {
                     baseView.hideAlert()
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             })
     }
@@ -315,7 +315,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
             if (questionNumChooseDialog == null) {
                 questionNumChooseDialog = buildQuestionNumChooseDialog()
             }
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             questionNumChooseDialog?.show(
                 mViewModel.index,
                 mViewModel.popItemList
@@ -343,7 +343,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
                 }
 
                 override fun onDismiss() {
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             })
         }

@@ -199,11 +199,11 @@ abstract class BaseBookRemarkReviewQuestionAdapter(
                     override fun onInterDialogShowed() {
                         // Subscribers get code 5 when the dialog shows and code 6 when it is
                         // dismissed; the two codes must stay paired.
-                        EventBus.getDefault().post(BusEvent(5))
+                        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
                     }
 
                     override fun onInterDialogDismiss() {
-                        EventBus.getDefault().post(BusEvent(6))
+                        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                     }
                 })
         }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galrizo.book.api.response.TrainingStatisticsBean
 import com.galrizo.book.api.response.TrainingWeekStatistics
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.enums.MarkResultType
 import com.galrizo.book.lib.utils.MacUtil
 import com.galrizo.book.lib.utils.ScreenInfoUtils
@@ -204,13 +205,13 @@ class BookRemarkReviewDialog(private val isEink: Boolean) : DialogFragment() {
             onDialogClickListener?.finish()
             dismiss()
             //打点
-            AliyunDataLogConfig.dataBuriedPoint("end_multi_question_training", if (MacUtil.isEink()) 3 else 2)
+            AliyunDataLogConfig.dataBuriedPoint("end_multi_question_training", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
         }
         rootView.findViewById<TextView>(R.id.tv_finish_view)?.setOnClickListener {
             onDialogClickListener?.viewAndFinish()
             dismiss()
             //打点
-            AliyunDataLogConfig.dataBuriedPoint("Look_back_multi_question_training", if (MacUtil.isEink()) 3 else 2)
+            AliyunDataLogConfig.dataBuriedPoint("Look_back_multi_question_training", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
         }
     }
 

@@ -87,7 +87,7 @@ abstract class AbsBookReformActivity :
         btSubmit.setOnClickListener {
             val doExerciseNum = mViewModel.getDoExerciseNum()
             // Posted before the dialog appears, whatever the user then picks.
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             // -1 leaves without submitting, 0 submits, and any other value also submits but warns
             // that the answers are incomplete.
             when (doExerciseNum.first) {
@@ -140,7 +140,7 @@ abstract class AbsBookReformActivity :
     }
 
     private fun back() {
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         showAlert("当前作答内容未提交，确认返回？") {
             mViewModel.backBookDetails()
         }
@@ -197,7 +197,7 @@ abstract class AbsBookReformActivity :
             override fun onNegativeCheck() {
                 baseView.hideAlert()
                 //巧用消息传递,作答完毕!!!点击取消的时候回传上个界面
-                EventBus.getDefault().post(BusEvent(6))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
             }
 
         })

@@ -25,6 +25,7 @@ import com.galrizo.book.api.response.LabelResponse
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.EditLabel
 import com.galrizo.book.lib.datasource.bean.WrongLabel
 import com.galrizo.book.lib.model.WTAnswerFragmentViewModel
@@ -273,7 +274,7 @@ class KnowledgeLabelDialog(private val context: Activity) {
         mViewModel.createNewLabel(labelInput)
         /*标签新增事件点*/
 
-     AliyunDataLogConfig.dataBuriedPoint("added_make_tag",if(MacUtil.isEink()) 3 else 2)
+     AliyunDataLogConfig.dataBuriedPoint("added_make_tag",if(MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
 
     }
 
@@ -385,7 +386,7 @@ class KnowledgeLabelDialog(private val context: Activity) {
                 doAfterChanged()
 
                 /*标签删除事件点*/
-               AliyunDataLogConfig.dataBuriedPoint("delete_make_tag",if(MacUtil.isEink()) 3 else 2)
+               AliyunDataLogConfig.dataBuriedPoint("delete_make_tag",if(MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
 
             }
         }

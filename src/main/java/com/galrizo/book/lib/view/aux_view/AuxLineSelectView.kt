@@ -79,7 +79,7 @@ class AuxLineSelectView(context: Context, attributeSet: AttributeSet) : Relative
         Log.d(TAG, "showPop")
         // Paired with BusEvent(6), which is posted on dismiss, so listeners see the popup open and
         // close.
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         ivArrow.setImageResource(R.drawable.book_ic_picture_arrow_up)
 
         // The popup is built once on first show and reused afterwards. The selection listener
@@ -94,7 +94,7 @@ class AuxLineSelectView(context: Context, attributeSet: AttributeSet) : Relative
             })
             pop!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             })
         }

@@ -138,11 +138,11 @@ class AbsStudentReviewQuestionAdapter : BaseQuickAdapter<BookQuestionBeadWrapper
                 override fun onStart(audio: AudioEntity) {}
                 override fun onStop(audio: AudioEntity) {}
                 override fun onInterDialogShowed() {
-                    EventBus.getDefault().post(BusEvent(5))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
                 }
 
                 override fun onInterDialogDismiss() {
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             })
         }

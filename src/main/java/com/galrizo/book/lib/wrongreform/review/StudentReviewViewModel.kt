@@ -11,6 +11,7 @@ import com.galrizo.book.api.response.Content
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.cache.BookAnswerBeanWrapper
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.FormReviewDataSource
 import com.galrizo.book.lib.datasource.bean.BusEvent
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
@@ -74,9 +75,9 @@ class StudentReviewViewModel(
                 )
                 val eventMap = HashMap<String, String>()
                 eventMap["question_id"] = wrongQuestionBean.wrongQuestion.id
-                AliyunDataLogConfig.dataBuriedPoint("read_over", if (MacUtil.isEink()) 3 else 2, eventMap)
+                AliyunDataLogConfig.dataBuriedPoint("read_over", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID, eventMap)
                 finishLiveData.postValue(true)
-                EventBus.getDefault().post(BusEvent(7))
+                EventBus.getDefault().post(BusEvent(BusEvent.TYPE_REFORM_SUBMIT))
                 activity.finish()
             }
             job.await()
@@ -130,7 +131,7 @@ class StudentReviewViewModel(
             list.add(reformResultBean)
             val resultMsg = msb.toString()
             eventMap["result_speedy_mark_question"] = resultMsg
-            AliyunDataLogConfig.dataBuriedPoint("speedy_mark_question", if (MacUtil.isEink()) 3 else 2, eventMap)
+            AliyunDataLogConfig.dataBuriedPoint("speedy_mark_question", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID, eventMap)
         }
 
         return list
