@@ -225,7 +225,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         // Only a true value posts the change event and closes the screen.
         mViewModel.submitEvent.observe(this, Observer {
            if (it == true) {
-               EventBus.getDefault().post(TypeChangeEvent(1))
+               EventBus.getDefault().post(TypeChangeEvent(TypeChangeEvent.CHANGE_2_TRAINING_LIST))
                finish()
            }
 
