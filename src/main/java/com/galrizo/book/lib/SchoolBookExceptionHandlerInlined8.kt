@@ -43,39 +43,39 @@ internal class SchoolBookExceptionHandlerInlined8(
   }
 
   override fun handleException(context: CoroutineContext, throwable: Throwable) {
-    var te = throwable
+    var exception = throwable
     // Connection, DNS and timeout failures become one generic NetException and trigger no
     // broadcast.
-    if (te is ConnectException || te is UnknownHostException || te is SocketTimeoutException) {
-      te = NetException.create()
-    } else if (te is NetException) {
+    if (exception is ConnectException || exception is UnknownHostException || exception is SocketTimeoutException) {
+      exception = NetException.create()
+    } else if (exception is NetException) {
       var key: Status? = null
       // Status keys are matched by numeric value; if several match, the last one iterated wins.
       for (status in exceptionStatusHandleBeanMap.keys) {
-        if (status.value() == te.errorCode) {
+        if (status.value() == exception.errorCode) {
           key = status
         }
       }
       if (key != null && exceptionStatusHandleBeanMap.containsKey(key)) {
         notifyBroadcast(exceptionStatusHandleBeanMap[key], filterListener)
       }
-    } else if (te is ApiException) {
-      val errorCode = te.errorCode
+    } else if (exception is ApiException) {
+      val errorCode = exception.errorCode
       if (exceptionCodeHandleBeanMap.containsKey(errorCode)) {
         notifyBroadcast(exceptionCodeHandleBeanMap[errorCode], filterListener)
       }
-    } else if (te is HttpException) {
+    } else if (exception is HttpException) {
       // An HTTP error keeps its status code and gets it prepended to the text, e.g. 404 gives "404
       // Not Found".
-      te = NetException.create(
-        te.code(), "${te.code()} " + te.message()
+      exception = NetException.create(
+        exception.code(), "${exception.code()} " + exception.message()
       )
     }
     if (logger != null) {
-      logger.error("ExceptionHandler exception:" + Log.getStackTraceString(te))
+      logger.error("ExceptionHandler exception:" + Log.getStackTraceString(exception))
     }
     // Always runs, with the converted exception, after any broadcast has been queued.
-    handler(context, te)
+    handler(context, exception)
   }
 
   private fun notifyBroadcast(
