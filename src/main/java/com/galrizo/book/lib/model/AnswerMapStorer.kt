@@ -8,13 +8,13 @@ internal class AnswerMapStorer(private val outer: BuildDataTask)
      * Runs on the ui scheduler. The index is read when the result arrives, not when the task
      * started.
      */
-    override operator fun invoke(p1: ArrayList<MultiItemEntity>) {
+    override operator fun invoke(answerList: ArrayList<MultiItemEntity>) {
         outer.viewModel.answerMap
-                .put(outer.viewModel.index, p1)
+                .put(outer.viewModel.index, answerList)
 
         outer.setData(
                 outer.questionList,
-                p1
+                answerList
         )
     }
 }

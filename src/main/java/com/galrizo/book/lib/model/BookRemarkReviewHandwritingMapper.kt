@@ -16,11 +16,11 @@ internal class BookRemarkReviewHandwritingMapper(val outer: BuildDataTask,
             val stemIdAdditionMapSubjective: Map<String, ArrayList<String>>,
             val stemIdAdditionMapStem: Map<String, ArrayList<String>>)
         : Function<List<NoteWritingResponse>, ArrayList<MultiItemEntity>> {
-    override fun apply(it: List<NoteWritingResponse>): ArrayList<MultiItemEntity> {
+    override fun apply(notes: List<NoteWritingResponse>): ArrayList<MultiItemEntity> {
         // Splits synced notes into those used to build answers and additional notes that are
         // filled into stems afterwards.
         val pairNotes = NoteGrouper(
-                it,
+                notes,
                 stemIdMapSubjective,
                 stemIdMapStem
         )

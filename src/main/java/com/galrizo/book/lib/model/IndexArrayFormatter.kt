@@ -1,8 +1,8 @@
 package com.galrizo.book.lib.model
 
 object IndexArrayFormatter : (ArrayList<Int>) -> String {
-    override fun invoke(p1: ArrayList<Int>): String {
+    override fun invoke(indexes: ArrayList<Int>): String {
         // [1, 2] becomes " 1, 2 ", and an empty list becomes two spaces.
-        return p1.toString().replace("[", " ").replace("]", " ")
+        return indexes.toString().replace("[", " ").replace("]", " ")
     }
 }

@@ -8,9 +8,9 @@ import java.util.ArrayList
 
 class NoteCollector(private val noteList: ArrayList<NoteSourceEntity>) : Consumer<NoteSourceEntity> {
 
-    override fun accept(it: NoteSourceEntity) {
+    override fun accept(note: NoteSourceEntity) {
         // Appends to the shared list that NoteListResult returns at the end.
-        noteList.add(it)
+        noteList.add(note)
     }
 
 }

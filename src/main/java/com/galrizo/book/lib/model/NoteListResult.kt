@@ -12,7 +12,7 @@ class NoteListResult(private val outer: NotePageListFunction, private val noteLi
      * The argument only signals that the stream has finished. The result is the whole shared list,
      * not this item.
      */
-    override fun apply(it: NoteSourceEntity): ArrayList<NoteSourceEntity> {
+    override fun apply(entity: NoteSourceEntity): ArrayList<NoteSourceEntity> {
         noteList.forEach {
             outer.viewModel.logger.info("笔记请求结果为" + it.id)
         }

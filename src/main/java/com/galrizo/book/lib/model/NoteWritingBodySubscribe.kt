@@ -16,7 +16,7 @@ import com.zennevo.base.notepad.SignaturePath
  */
 class NoteWritingBodySubscribe(private val paths: ArrayList<SignaturePath>) : ObservableOnSubscribe<ArrayList<NoteWritingBody>> {
 
-    override fun subscribe(it: ObservableEmitter<ArrayList<NoteWritingBody>>) {
+    override fun subscribe(emitter: ObservableEmitter<ArrayList<NoteWritingBody>>) {
         val list = ArrayList<NoteWritingBody>()
         list.add(
             NoteWritingBody(
@@ -24,7 +24,7 @@ class NoteWritingBodySubscribe(private val paths: ArrayList<SignaturePath>) : Ob
 
             )
         )
-        it.onNext(list)
+        emitter.onNext(list)
 
     }
 
