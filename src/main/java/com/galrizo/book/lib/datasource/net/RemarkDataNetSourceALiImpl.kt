@@ -258,8 +258,8 @@ internal class RemarkDataNetSourceALiImpl(
                 val resultList = mutableListOf<String>()
                 // Bodies whose upload produced no URL are skipped. The result can therefore be
                 // shorter than contents, and positions no longer line up.
-                contents.forEach email@{ with ->
-                    resultList.add(result[with] ?: return@email)
+                contents.forEach { body ->
+                    resultList.add(result[body] ?: return@forEach)
                 }
                 it.onNext(resultList)
                 it.onComplete()
@@ -285,21 +285,21 @@ internal class RemarkDataNetSourceALiImpl(
                 // Every body gets a fresh remote name and any earlier one is overwritten, e.g.
                 // "handwriting/<receivedId>/<uuid>" where the separator is '/'. That name is both
                 // the upload key and the key used to find the result below.
-                contents.forEach { with ->
-                    with.remoteName = remoteName(receivedId).toString()
+                contents.forEach { body ->
+                    body.remoteName = remoteName(receivedId).toString()
                 }
                 val uploadResultMap = uploadsManager.uploadObjects(
                     SchoolBook.getApplication(),
                     userInfo.appToken,
                     userInfo.authorization,
-                    contents.mapNotNull { with ->
-                        with.content?.let { content ->
+                    contents.mapNotNull { body ->
+                        body.content?.let { content ->
                             if (content.isBlank()) return@let null
                             // Bodies with null or blank content are not uploaded, so they never
                             // get an access URL.
                             UploadSimpleBean(
-                                tag = with.remoteName!!,
-                                remoteName = with.remoteName!!,
+                                tag = body.remoteName!!,
+                                remoteName = body.remoteName!!,
                                 extension = SUFFIX,
                                 uploadValue = UploadValueString2ByteArray(
                                     content
@@ -309,22 +309,22 @@ internal class RemarkDataNetSourceALiImpl(
                     }
                 )
 
-                contents.forEach { with ->
-                    val accessUrl = uploadResultMap[with.remoteName]?.accessUrl
+                contents.forEach { body ->
+                    val accessUrl = uploadResultMap[body.remoteName]?.accessUrl
                     // A body maps to null only when it has no uploaded URL and no image or aux
                     // content. Otherwise it maps to a body that may hold a null content URL.
                     put(
-                        with,
+                        body,
                         if (accessUrl.isNullOrBlank()
-                            && with.imageContent.isNullOrBlank()
-                            && with.auxContent.isNullOrBlank()
+                            && body.imageContent.isNullOrBlank()
+                            && body.auxContent.isNullOrBlank()
                         ) {
                             // 没有上传，并且其他内容也为空
                             null
                         } else HandwritingBody.createHandwritingBody()
                             .withContent(accessUrl)
-                            .withImageContent(with.imageContent)
-                            .withAuxContent(with.auxContent)
+                            .withImageContent(body.imageContent)
+                            .withAuxContent(body.auxContent)
                             .build()
                     )
                 }
@@ -347,8 +347,8 @@ internal class RemarkDataNetSourceALiImpl(
                 // Only the uploaded content URL is kept. Image and aux content from the full
                 // result are dropped.
                 val result = uploadHandwritingBody(receivedId, contents)
-                contents.forEach { with ->
-                    put(with, result[with]?.content)
+                contents.forEach { body ->
+                    put(body, result[body]?.content)
                 }
             }
         }
