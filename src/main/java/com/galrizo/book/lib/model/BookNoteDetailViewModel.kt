@@ -697,9 +697,9 @@ class BookNoteDetailViewModel(
             .observeOn(mSchedulerProvider.ui())
             .compose(lifeProvider.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(
-                { baseknowledg ->
-                    if (null == baseknowledg) return@subscribe
-                    lableTreeList.value = convertRawLable2LableList(baseknowledg)
+                { knowledgeTreeBeans ->
+                    if (null == knowledgeTreeBeans) return@subscribe
+                    lableTreeList.value = convertRawLable2LableList(knowledgeTreeBeans)
                 },
                 {
                     // Any error that is not a NetException throws ClassCastException here. Code
@@ -735,12 +735,12 @@ class BookNoteDetailViewModel(
             .observeOn(mSchedulerProvider.ui())
             .compose(lifeProvider.bindUntilEvent(ActivityEvent.DESTROY))
             .subscribe(
-                { baseknowledg ->
-                    if (null == baseknowledg) {
+                { knowledgeTreeBeans ->
+                    if (null == knowledgeTreeBeans) {
                         checkPointList.value = arrayListOf()
                         return@subscribe
                     }
-                    checkPointList.value = baseknowledg
+                    checkPointList.value = knowledgeTreeBeans
                 },
                 {
                     val netException = it as NetException
