@@ -95,9 +95,8 @@ class SchoolBookExceptionHandler8 : AbstractCoroutineContextElement, CoroutineEx
                 }
             }
             is HttpException -> {
-                val exp = exception
                 // Example: code 404 with message "Not Found" gives the text "404 Not Found".
-                exception = NetException.create(exp.code(), exp.code().toString() + " " + exp.message())
+                exception = NetException.create(exception.code(), exception.code().toString() + " " + exception.message())
             }
         }
 
