@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 
 import com.alibaba.fastjson.JSON;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswerRemarkBean;
 import com.pelvalix.classing.bean.AnswersBean;
@@ -382,30 +384,30 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             List<ResourcePoolInfoItemSub> datas = data.getResourcePoolInfoItemSubs();
             final int subSize = datas.size();
             for (int i1 = 0; i1 < subSize; i1++) {
-                ResourcePoolInfoItemSub data1 = datas.get(i1);
+                ResourcePoolInfoItemSub itemSub = datas.get(i1);
                 AnswerItemBean mAnswersItem = new AnswerItemBean();
                 UUID id;
 
-                id = getAnswerId(testAnswerIdDao, answer_id, data1.getQuestion_id());
+                id = getAnswerId(testAnswerIdDao, answer_id, itemSub.getQuestion_id());
 
                 mAnswersItem.setAnswer_id(id);
-                mAnswersItem.setQuestion_id(data1.getQuestion_id());
-                mAnswersItem.setObjective(data1.getUser_objective());
+                mAnswersItem.setQuestion_id(itemSub.getQuestion_id());
+                mAnswersItem.setObjective(itemSub.getUser_objective());
                 boolean isUnAnswer = false;
                 // Free-response and completion questions count as unanswered only when the stem
                 // note, the answer note and the attached photos are all empty. A note counts only
                 // if it has a visible path.
-                if (data1.getQuestion_type().equals("FREE_RESPONSE")
-                        || data1.getQuestion_type().equals("COMPLETION")) {
+                if (itemSub.getQuestion_type().equals("FREE_RESPONSE")
+                        || itemSub.getQuestion_type().equals("COMPLETION")) {
                     NoteBean noteBean = mNotes.get(mAnswersItem.getQuestion_id() + "answer");
                     if ((questionNote == null || questionNote.getContent().isEmpty() || !Path2BitmapUtil.hasShowPath(questionNote.getContent()))
                             && (noteBean == null || noteBean.getContent().isEmpty() || !Path2BitmapUtil.hasShowPath(noteBean.getContent()))
-                            && data1.getPictureBeans().size() == 0
+                            && itemSub.getPictureBeans().size() == 0
                     ) {
                         isUnAnswer = true;
                     }
-                    if (data1.getPictureBeans().size() > 0) {
-                        ArrayList<PictureBean> picList = data1.getPictureBeans();
+                    if (itemSub.getPictureBeans().size() > 0) {
+                        ArrayList<PictureBean> picList = itemSub.getPictureBeans();
                         ArrayList<AnswerRemarkBean.AttachedImages> attachedImages = new ArrayList<>();
                         for (int i2 = 0; i2 < picList.size(); i2++) {
                             attachedImages.add(new AnswerRemarkBean.AttachedImages(picList.get(i2).getId().toString(), picList.get(i2).getPath()));
@@ -415,11 +417,11 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                         mAnswersItem.setAnswer_remark(remark);
                     }
 
-                } else if (data1.getQuestion_type().equals("COMPREHENSIVE")) {
+                } else if (itemSub.getQuestion_type().equals("COMPREHENSIVE")) {
                     //综合题不判定是否作答
                 } else {
                     // For other types, a user_objective of 0 means no choice was made.
-                    if (data1.getUser_objective() == 0) {
+                    if (itemSub.getUser_objective() == 0) {
                         isUnAnswer = true;
                     }
                 }
@@ -600,11 +602,11 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             if (stem_remark.isHas_content() && questionNote != null && !questionNote.getContent().isEmpty()) {
                 // Only a pathUploadStatus of exactly 1 is collected here, whereas
                 // getAnswerBufferData accepts any non-zero status.
-                if (questionNote.getPathUploadStatus() == 1) {
+                if (questionNote.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                     // A pathSaveStatus of 0 prefers the note bytes already saved locally under the
                     // same key. Missing or empty local bytes fall back to serialising the
                     // in-memory content.
-                    if (questionNote.getPathSaveStatus() == 0) {
+                    if (questionNote.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "question");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");
@@ -620,7 +622,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                 }
             }
             if (answer_remark.isHas_content() && noteBean != null && !noteBean.getContent().isEmpty()) {
-                if (noteBean.getPathUploadStatus() == 1) {
+                if (noteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
                     // Shrinks the answer container to 5 px below the lowest pen stroke before
                     // serialising, so the uploaded note is not taller than its ink. For example, a
                     // height of 900 with penMaxY 300 becomes 305. A penMaxY of 0 leaves the height
@@ -628,7 +630,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                     if (noteBean.getContainerRect().getHeight() > (noteBean.getPenMaxY() + 5) && noteBean.getPenMaxY() != 0) {
                         noteBean.getContainerRect().setHeight(noteBean.getPenMaxY() + 5);
                     }
-                    if (noteBean.getPathSaveStatus() == 0) {
+                    if (noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "answer");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");
@@ -659,8 +661,8 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
             if (stem_remark.isHas_content() && questionNote != null && !questionNote.getContent().isEmpty()) {
                 // Any non-zero upload status is included, unlike getPreUploadData, which takes
                 // only status 1.
-                if (questionNote.getPathUploadStatus() != 0) {
-                    if (questionNote.getPathSaveStatus() == 0) {
+                if (questionNote.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
+                    if (questionNote.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "question");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");
@@ -676,11 +678,11 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
                 }
             }
             if (answer_remark.isHas_content() && noteBean != null && !noteBean.getContent().isEmpty()) {
-                if (noteBean.getPathUploadStatus() != 0) {
+                if (noteBean.getPathUploadStatus() != PathUploadStatus.NO_CHANGE) {
                     if (noteBean.getContainerRect().getHeight() > (noteBean.getPenMaxY() + 5) && noteBean.getPenMaxY() != 0) {
                         noteBean.getContainerRect().setHeight(noteBean.getPenMaxY() + 5);
                     }
-                    if (noteBean.getPathSaveStatus() == 0) {
+                    if (noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
                         byte[] noteBeanJson = ClassTestData.getNoteBeanJson(question_id + "answer");
                         if (noteBeanJson != null && noteBeanJson.length > 0) {
                             logger.info("本地笔记获取");

@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.PathSaveStatus;
+import com.pelvalix.classing.annotation.PathUploadStatus;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswerRemarkBean;
 import com.pelvalix.classing.bean.AnswersBean;
@@ -209,8 +211,8 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //如果处于绘制状态修改状态为isSelect
-            if (noteBean.getPathSaveStatus() == 2) {
-                noteBean.setPathSaveStatus(1);
+            if (noteBean.getPathSaveStatus() == PathSaveStatus.NEW_CHANGE) {
+                noteBean.setPathSaveStatus(PathSaveStatus.SAVE_ING);
             }
         }
         // The save runs on a copy, so later UI changes to partialNoteMap do not reach the
@@ -252,8 +254,8 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //如果处于绘制状态修改状态为isSelect
-            if (noteBean.getPathSaveStatus() == 2) {
-                noteBean.setPathSaveStatus(1);
+            if (noteBean.getPathSaveStatus() == PathSaveStatus.NEW_CHANGE) {
+                noteBean.setPathSaveStatus(PathSaveStatus.SAVE_ING);
             }
         }
         HashMap<String, NoteBean> noteMap = NoteMapCopyUtil.copyNoteMap(partialNoteMap);
@@ -305,9 +307,9 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //上传改为准备上传
-            if (noteBean.getPathUploadStatus() == 2
-                    && noteBean.getPathSaveStatus() == 0) {
-                noteBean.setPathUploadStatus(1);
+            if (noteBean.getPathUploadStatus() == PathUploadStatus.NEW_CHANGE
+                    && noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
+                noteBean.setPathUploadStatus(PathUploadStatus.UPLOAD_ING);
             }
         }
 
@@ -348,8 +350,8 @@ public class ClassingTestTool {
 
                         // Runs on the main thread and changes the caller's live notes. On failure,
                         // status 1 is left as it is.
-                        if (noteBean.getPathUploadStatus() == 1) {
-                            noteBean.setPathUploadStatus(0);
+                        if (noteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
+                            noteBean.setPathUploadStatus(PathUploadStatus.NO_CHANGE);
                         }
                     }
                     back.success();
@@ -381,9 +383,9 @@ public class ClassingTestTool {
             NoteBean noteBean = stringNoteBeanEntry.getValue();
 
             //上传改为准备上传
-            if (noteBean.getPathUploadStatus() == 2
-                    && noteBean.getPathSaveStatus() == 0) {
-                noteBean.setPathUploadStatus(1);
+            if (noteBean.getPathUploadStatus() == PathUploadStatus.NEW_CHANGE
+                    && noteBean.getPathSaveStatus() == PathSaveStatus.NO_CHANGE) {
+                noteBean.setPathUploadStatus(PathUploadStatus.UPLOAD_ING);
             }
         }
         //复制一份笔记信息的map
@@ -431,8 +433,8 @@ public class ClassingTestTool {
                             for (Map.Entry<String, NoteBean> stringNoteBeanEntry : partialNoteMap.entrySet()) {
                                 NoteBean noteBean = stringNoteBeanEntry.getValue();
 
-                                if (noteBean.getPathUploadStatus() == 1) {
-                                    noteBean.setPathUploadStatus(0);
+                                if (noteBean.getPathUploadStatus() == PathUploadStatus.UPLOAD_ING) {
+                                    noteBean.setPathUploadStatus(PathUploadStatus.NO_CHANGE);
                                 }
                             }
                             back.success();
@@ -778,9 +780,9 @@ public class ClassingTestTool {
                                           HashMap<String, NoteBean> partialNoteMap) {
         // Every answer item is expected to carry non-null stem and answer remarks with a remark
         // id. Upload results are looked up by the remark id as a string.
-        List<AnswerItemBean> answersBean1 = answersBean.getAnswers();
+        List<AnswerItemBean> answers = answersBean.getAnswers();
 
-        for (AnswerItemBean answerItemBean : answersBean1) {
+        for (AnswerItemBean answerItemBean : answers) {
             AnswerRemarkBean stemRemark = answerItemBean.getStem_remark();
             if (stemRemark.isHas_content()) {
                 UploadFileResult fileResult = fileResultMap.get(stemRemark.getRemark_id().toString());
@@ -970,24 +972,24 @@ public class ClassingTestTool {
         //根据设备类型减去额外的滑动高度
         if (Utils.isAndroid()) {
             containerHeight = containerHeight - MyTools.dp2px(100, CommonApplication.getInstance());    //100dp为增加滑动页面
-            int i1 = containerHeight / onePaperHeight;
+            int paperSize = containerHeight / onePaperHeight;
 
             //如果余数大于0，说明需要多一页来充满屏幕
             if (containerHeight % onePaperHeight > 0) {
                 // Rounds up, so a partly filled page still counts. A container smaller than the
                 // extra area gives a negative remainder and a result of 0 or less.
-                i1++;
+                paperSize++;
             }
-            return i1;
+            return paperSize;
         } else {
             containerHeight = containerHeight - MyTools.dp2px(200, CommonApplication.getInstance());    //200dp为增加滑动页面
-            int i1 = containerHeight / onePaperHeight;
+            int paperSize = containerHeight / onePaperHeight;
 
             //如果余数大于0，说明需要多一页来充满屏幕
             if (containerHeight % onePaperHeight > 0) {
-                i1++;
+                paperSize++;
             }
-            return i1;
+            return paperSize;
         }
     }
 
@@ -1752,9 +1754,9 @@ public class ClassingTestTool {
                 .map(s -> {
                     // TypeToken keeps the SignaturePath type argument, which a plain class literal
                     // would lose to type erasure. A parse error goes to callBack.fair.
-                    Type type1 = new TypeToken<NoteBean<SignaturePath>>() {
+                    Type noteBeanType = new TypeToken<NoteBean<SignaturePath>>() {
                     }.getType();
-                    return new Gson().<NoteBean<SignaturePath>>fromJson(s, type1);
+                    return new Gson().<NoteBean<SignaturePath>>fromJson(s, noteBeanType);
                 })
                 .compose(RxUtil.rxSchedulerHelper())
                 .subscribe(o -> {

@@ -5,6 +5,9 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.pelvalix.lib_base.utils.MyTools;
+import com.pelvalix.lib_common.constants.AnswerState;
+import com.pelvalix.lib_common.constants.Constants;
+import com.tencent.bugly.crashreport.CrashReport.CrashHandleCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -285,20 +288,20 @@ public final class StringUtils {
         // and any unlisted name all give 0.
         switch (category) {
             case "Right":
-                return 1;
+                return AnswerState.RIGHT;
             case "Wrong":
-                return 2;
+                return AnswerState.WRONG;
             case "HalfRight":
-                return 3;
+                return AnswerState.HALFRIGHT;
             case "UnKnow":
-                return 4;
+                return AnswerState.UNKNOWN;
             case "NotAnswer":
-                return 5;
+                return AnswerState.NOTANSWER;
             case "Marking":
-                return 6;
+                return AnswerState.MARKING;
             case "NotSubmit":
             default:
-                return 0;
+                return AnswerState.NOTSUBMIT;
         }
     }
 
@@ -306,11 +309,11 @@ public final class StringUtils {
         // The constant is compared against the argument, so a null state returns 0 instead of
         // throwing.
         if ("已批阅".equals(state)) {
-            return 2;
+            return Constants.IHAVE_APPROVAL;
         } else if ("未批阅".equals(state)) {
-            return 1;
+            return Constants.NOT_APPROVAL;
         } else if ("未提交".equals(state)) {
-            return 3;
+            return Constants.NOT_SUBMITTED;
         } else {
             return 0;
         }
@@ -479,20 +482,20 @@ public final class StringUtils {
      */
     public static String getAnswerType(int resultState) {
         switch (resultState) {
-            case 0:
+            case AnswerState.NOTSUBMIT:
                 return "NotSubmit";
-            case 1:
+            case AnswerState.RIGHT:
                 return "Right";
-            case 2:
+            case AnswerState.WRONG:
                 return "Wrong";
-            case 3:
+            case AnswerState.HALFRIGHT:
                 // 半对
                 return "HalfRight";
-            case 4:
+            case AnswerState.UNKNOWN:
                 return "UnKnow";
-            case 5:
+            case AnswerState.NOTANSWER:
                 return "NotAnswer";
-            case 6:
+            case AnswerState.MARKING:
                 return "Marking";
             default:
                 return "UnKnow";
@@ -531,8 +534,8 @@ public final class StringUtils {
         return type;
     }
 
-    public static String getClassified(int e) {
-        switch (e) {
+    public static String getClassified(int classified) {
+        switch (classified) {
             case 1:
                 return "Good";
             case 2:
@@ -574,25 +577,25 @@ public final class StringUtils {
     public static String getCreashType(int excpType) {
         String excpTypeStr;
         switch (excpType) {
-            case 0:
+            case CrashHandleCallback.CRASHTYPE_JAVA_CRASH:
                 excpTypeStr = "CRASHTYPE_JAVA_CRASH";
                 break;
-            case 1:
+            case CrashHandleCallback.CRASHTYPE_JAVA_CATCH:
                 excpTypeStr = "CRASHTYPE_JAVA_CATCH";
                 break;
-            case 2:
+            case CrashHandleCallback.CRASHTYPE_NATIVE:
                 excpTypeStr = "CRASHTYPE_NATIVE";
                 break;
-            case 3:
+            case CrashHandleCallback.CRASHTYPE_U3D:
                 excpTypeStr = "CRASHTYPE_U3D";
                 break;
-            case 4:
+            case CrashHandleCallback.CRASHTYPE_ANR:
                 excpTypeStr = "CRASHTYPE_ANR";
                 break;
-            case 5:
+            case CrashHandleCallback.CRASHTYPE_COCOS2DX_JS:
                 excpTypeStr = "CRASHTYPE_COCOS2DX_JS";
                 break;
-            case 6:
+            case CrashHandleCallback.CRASHTYPE_COCOS2DX_LUA:
                 excpTypeStr = "CRASHTYPE_COCOS2DX_LUA";
                 break;
             default:

@@ -39,20 +39,17 @@ public class TimeUtils {
      */
     public static String timeFormat(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat(sFormatB, Locale.ENGLISH);
-        String dateStr = sdf.format(time);
-        return dateStr;
+        return sdf.format(time);
     }
 
     public static String timeFormat(long time, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        String dateStr = sdf.format(time);
-        return dateStr;
+        return sdf.format(time);
     }
 
     public static String timeFormatUrl(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat(ISO_DATE_TIME_MILLIS, Locale.ENGLISH);
-        String dateStr = sdf.format(time);
-        return dateStr;
+        return sdf.format(time);
     }
 
     /**
@@ -178,8 +175,7 @@ public class TimeUtils {
     private static String getLoadMonthDate(String date, boolean next) {
         SimpleDateFormat sdf = new SimpleDateFormat(ISO_DATE_TIME_MILLIS, Locale.ENGLISH);
         Calendar c = getLoadMoreDateCalendar(date, next);
-        String lastDate = sdf.format(c.getTime());
-        return lastDate;
+        return sdf.format(c.getTime());
     }
 
     private static Calendar getLoadMoreDateCalendar(String date, boolean next) {
@@ -373,14 +369,14 @@ public class TimeUtils {
             // zone applies.
             date = date.substring(0, index);
         }
-        int index1 = date.indexOf(".");
-        if (index1 != -1) {
+        int dotIndex = date.indexOf(".");
+        if (dotIndex != -1) {
             newFormat += ".SSS";
             // Any fraction is cut to at most three digits, e.g. ".1234567" becomes ".123", so it
             // fits the ".SSS" field.
-            String format = new DecimalFormat("0.000").format(Double.parseDouble(date.substring(index1, date.length()))).toString();
+            String format = new DecimalFormat("0.000").format(Double.parseDouble(date.substring(dotIndex, date.length()))).toString();
             format = format.substring(1, format.length());
-            date = date.substring(0, index1);
+            date = date.substring(0, dotIndex);
             date += format;
         }
         SimpleDateFormat df = new SimpleDateFormat(newFormat);

@@ -80,27 +80,27 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         // The getters index components by the order build() adds them: 0 is the list pair, 1 the
         // adapter pair, 2 the MF pair. Each getter throws if called before build() has set
         // objStructure.
-        val rightComponent = objStructure.components[1] as IRVAdapterComponent
+        val leftComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.getAdapter().first as BaseAssignmentLeftAdapter<*, BaseViewHolder>
+        return leftComponent.getAdapter().first
     }
 
     override val rightAdapter: BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder> get() {
         val rightComponent = objStructure.components[1] as IRVAdapterComponent
 
-        return rightComponent.getAdapter().second as BaseAssignmentRightAdapter<out MultiItemEntity, BaseViewHolder>
+        return rightComponent.getAdapter().second
     }
 
     override val leftList: RecyclerView get() {
-        val rightComponent = objStructure.components[0] as IRVComponent
+        val leftComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.getRv().first as RecyclerView
+        return leftComponent.getRv().first
     }
 
     override val rightList: RecyclerView get() {
         val rightComponent = objStructure.components[0] as IRVComponent
 
-        return rightComponent.getRv().second as RecyclerView
+        return rightComponent.getRv().second
     }
 
     override val leftMF: View get() {
@@ -267,9 +267,9 @@ class AssignmentAndroidDelegate(val context: Context, val baseView: IBaseView) :
         if (colorPop == null) {
             colorPop = PenColorSizePopupWindow(context, assignmentSubmit, object :
                 PenColorSizePopupWindow.OnColorAndSizeCallback {
-                override fun onColorAndSize(color: String, size: Int) {
+                override fun onColorAndSize(color: String, sizePosition: Int) {
                     //更新配置
-                    val penWidth = PenConfig.getPenWidth(size)
+                    val penWidth = PenConfig.getPenWidth(sizePosition)
                     rightAdapter.updatePenConfig(color, penWidth)
                     (leftAdapter as AssignmentAndroidQuestionAdapter).updatePenConfig(color, penWidth)
                     //更新显示

@@ -37,6 +37,7 @@ import com.galrizo.book.api.response.LabelResponse
 import com.galrizo.book.api.response.LableGetResponse
 import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.Constant
 import com.galrizo.book.lib.datasource.bean.PadWH
 import com.galrizo.book.lib.datasource.bean.PicTakeBean
@@ -94,7 +95,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
 
     private var canPenUse = true
     private var penColor = PenColorValue.TYPE_BLACK.colorName
-    private var penSize: Int = 3
+    private var penSize: Int = PopWinPen.PEN_MEDIUM
     private var penMode: NotePadMode = NotePadMode.DRAW
 
     companion object {
@@ -212,7 +213,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                         map["result_creation_question"] = "1"
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_creation_question",
-                            2, map
+                            DataBuriedPointPort.PORT_ANDROID, map
                         )
                     }
 
@@ -323,7 +324,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 if (pos == knowledgeAdapter!!.data.size - 1) {
                     AliyunDataLogConfig.dataBuriedPoint(
                         "start_make_knowledge_point",
-                        2
+                        DataBuriedPointPort.PORT_ANDROID
                     )
                     showLableView(this@WrongQuestionCreateActivity, labelTreeList, emptyList(), rawCheckList, object : OnLableDialogListener {
                         override fun onCheckSupply(lableList: List<String>) {
@@ -334,7 +335,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                                 if (lableList.isEmpty()) "0" else "1"
                             AliyunDataLogConfig.dataBuriedPoint(
                                 "end_make_knowledge_point",
-                                2,
+                                DataBuriedPointPort.PORT_ANDROID,
                                 map
                             )
                         }
@@ -363,12 +364,12 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                         hideLableView()
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_knowledge_point",
-                            2
+                            DataBuriedPointPort.PORT_ANDROID
                         )
                     }, OutsideClickDialog.OnTouchOutSideListener {
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_knowledge_point",
-                            2
+                            DataBuriedPointPort.PORT_ANDROID
                         )
                     }, false, false, R.color.eink_black_color, "知识点")
                 }
@@ -404,7 +405,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 if (pos == wrongLabelAdapter!!.data.size - 1) {
                     AliyunDataLogConfig.dataBuriedPoint(
                         "start_make_tag",
-                        2
+                        DataBuriedPointPort.PORT_ANDROID
                     )
                     // The map is filled by onCheck and sent when the dialog is dismissed. If no
                     // check happened, it is sent empty.
@@ -428,7 +429,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                     }, null, DialogInterface.OnDismissListener {
                         AliyunDataLogConfig.dataBuriedPoint(
                             "end_make_tag",
-                            2,
+                            DataBuriedPointPort.PORT_ANDROID,
                             map
                         )
                     })
@@ -552,7 +553,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                     list.addAll(qsCreatePicTakeAdapter?.data ?: mutableListOf())
                     // The new photo goes just before the last item, so the add tile (type 2) stays
                     // at the end of the list.
-                    list.add(qsCreatePicTakeAdapter!!.data.size - 1, PicTakeBean(uri, 1))
+                    list.add(qsCreatePicTakeAdapter!!.data.size - 1, PicTakeBean(uri, PicTakeBean.PIC_NORMAL))
                     qsCreatePicTakeAdapter?.setList(list)
                 }
 
@@ -567,7 +568,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         findViewById<MaxHeightRecyclerView>(R.id.picTakeRC).adapter = qsCreatePicTakeAdapter
         qsCreatePicTakeAdapter!!.setOnItemCheckListener(object : QsCreatePicTakeAdapter.OnItemCheckListener {
             override fun onCheck(v: View, pos: Int, bean: PicTakeBean) {
-                if (bean?.type == 2) {
+                if (bean?.type == PicTakeBean.PIC_ADD) {
                     onPictureSelect()
                 }
             }
@@ -578,7 +579,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
         })
 
         // A list with only the type-2 entry, which is the tile that opens the gallery.
-        qsCreatePicTakeAdapter?.setList(listOf(PicTakeBean(type = 2)))
+        qsCreatePicTakeAdapter?.setList(listOf(PicTakeBean(type = PicTakeBean.PIC_ADD)))
     }
 
 
@@ -608,7 +609,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
 
     override fun selectTitleMode(v: View, mode: Int) {
         when (mode) {
-            2 -> {
+            QuestionCreateAndroidTitleBar.PNE -> {
                 penMode = NotePadMode.DRAW
                 // The pen is usable only while the tool button is selected. A second tap that
                 // deselects it disables the pad.
@@ -626,7 +627,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 }
                 refreshPenStatue()
             }
-            3 -> {
+            QuestionCreateAndroidTitleBar.ERASER -> {
                 // The eraser uses the same rule: the pad is enabled only while this button is
                 // selected.
                 penMode = NotePadMode.ERASER
@@ -678,7 +679,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
      */
     private fun resetPenUse() {
         setPenColor(PenColorValue.TYPE_BLACK.colorName)
-        setPenMode(3)
+        setPenMode(PopWinPen.PEN_MEDIUM)
     }
 
 
@@ -703,7 +704,7 @@ class WrongQuestionCreateActivity : BaseRxLifecycleActivity<BookQuestionCreateVi
                 map["result_creation_question"] = "0"
                 AliyunDataLogConfig.dataBuriedPoint(
                     "end_creation_question",
-                    2, map
+                    DataBuriedPointPort.PORT_ANDROID, map
                 )
                 finish()
             }

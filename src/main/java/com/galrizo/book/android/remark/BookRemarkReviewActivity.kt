@@ -11,8 +11,8 @@ import com.galrizo.book.android.R
 import com.galrizo.book.android.remark.component.BookRemarkReviewDelegate
 import com.galrizo.book.android.utils.PictureSelectUtil
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.event.TypeChangeEvent
-import com.galrizo.book.lib.model.BookRemarkReviewViewModel
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewActivity
 import com.galrizo.book.lib.remark.BaseBookRemarkReviewDelegate
 import com.galrizo.book.lib.remark.BookRemarkReviewDialog
@@ -109,10 +109,10 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 }
             }
         })
-        (mViewModel as BookRemarkReviewViewModel).message2LiveData.observe(this) {
+        mViewModel.message2LiveData.observe(this) {
             baseView.showToast(it?.second.orEmpty(), it?.first)
         }
-        (mViewModel as BookRemarkReviewViewModel).trainingStatisticsEvent.observe(this) {
+        mViewModel.trainingStatisticsEvent.observe(this) {
             // A null emission means there is nothing to show, so no dialog is built.
             if (it == null) {
                 return@observe
@@ -124,7 +124,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 override fun finish() {
                     // The type change event is posted before finishing, so listeners get it while
                     // this screen still exists.
-                    EventBus.getDefault().post(TypeChangeEvent(1))
+                    EventBus.getDefault().post(TypeChangeEvent(TypeChangeEvent.CHANGE_2_TRAINING_LIST))
                     this@BookRemarkReviewActivity.finish()
                 }
 
@@ -183,7 +183,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 map["fileId"] = video.fileId ?: ""
                 AliyunDataLogConfig.dataBuriedPoint(
                     "turn_off_wrong_explanation",
-                    2,
+                    DataBuriedPointPort.PORT_ANDROID,
                     map
                 )
             }
@@ -198,7 +198,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 map["fileId"] = video.fileId ?: ""
                 AliyunDataLogConfig.dataBuriedPoint(
                     "play_wrong_explanation",
-                    2,
+                    DataBuriedPointPort.PORT_ANDROID,
                     map
                 )
             }
@@ -213,7 +213,7 @@ class BookRemarkReviewActivity : BaseBookRemarkReviewActivity() {
                 map["fileId"] = entity.fileId ?: ""
                 AliyunDataLogConfig.dataBuriedPoint(
                     "download_wrong_explanation",
-                    2,
+                    DataBuriedPointPort.PORT_ANDROID,
                     map
                 )
             }

@@ -13,6 +13,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +31,7 @@ import com.galrizo.book.lib.ViewModelFactory
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.cache.BookQuestionBeadWrapper
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.Constant
 import com.galrizo.book.lib.datasource.bean.BusEvent
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
@@ -104,7 +106,7 @@ class BookWrongTopicDetailActivity :
     /**
      * 作答详情页适配器
      */
-    private var answerPagerAdapter: AnswerPagerAdapter = AnswerPagerAdapter(supportFragmentManager, 1)
+    private var answerPagerAdapter: AnswerPagerAdapter = AnswerPagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
     /**
      * 埋点入参
@@ -149,7 +151,7 @@ class BookWrongTopicDetailActivity :
     /**
      * 当前笔画模式
      */
-    private var penSize = 3
+    private var penSize = PopWinPen.PEN_MEDIUM
 
     /**
      * 记录当前状态是笔还是橡皮
@@ -267,14 +269,14 @@ class BookWrongTopicDetailActivity :
         mViewModel.getRemoveEvent().observe(this, Observer {
             val map = HashMap<String, String>()
             map["question_id"] = questionBean!!.wrongQuestion.questionId
-            AliyunDataLogConfig.dataBuriedPoint("remove_question", 2, map)
+            AliyunDataLogConfig.dataBuriedPoint("remove_question", DataBuriedPointPort.PORT_ANDROID, map)
             // The posted code differs by question type and carries currentPos so the list screen
             // can locate the removed row.
             when (qsType) {
                 ExeBookQuestionType.Type.WRONG_QUESTION -> {
-                    EventBus.getDefault().post(BaseEvent(6, currentPos))
+                    EventBus.getDefault().post(BaseEvent(BaseEvent.EventWrongQsGoNextQuestion, currentPos))
                 }
-                else -> EventBus.getDefault().post(BaseEvent(10, currentPos))
+                else -> EventBus.getDefault().post(BaseEvent(BaseEvent.EventTopicQsGoNextQuestion, currentPos))
             }
             finish()
         })
@@ -297,7 +299,7 @@ class BookWrongTopicDetailActivity :
      */
     @SuppressLint("InflateParams")
     private fun initTopView() {
-        topicTitleView.setTitleType(2)
+        topicTitleView.setTitleType(TitleView.TITLE_TOPIC)
         mPopWinPen = PopWinPen(this).also {
             val penView = View.inflate(this@BookWrongTopicDetailActivity, R.layout.book_pen_pop_win_android_view, null)
             it.contentView = penView
@@ -320,10 +322,10 @@ class BookWrongTopicDetailActivity :
                 // Position 1 deletes the question and 2 toggles mastery. Any other position only
                 // clears the selection on the more button.
                 when (position) {
-                    1 -> {
+                    IsMasterPagePop.doRemove -> {
                         mViewModel.deleteQuestionById(this@BookWrongTopicDetailActivity, qsType, questionBean!!.wrongQuestion.id)
                     }
-                    2 -> {
+                    IsMasterPagePop.doMasted -> {
                         val mastered = questionBean?.wrongQuestion?.mastered ?: false
                         mViewModel.setMastedStatue(this@BookWrongTopicDetailActivity, questionBean!!.wrongQuestion.id, questionBean!!.wrongQuestion.questionId, !mastered, "2")
                     }
@@ -422,7 +424,7 @@ class BookWrongTopicDetailActivity :
         // 3. The setters below write them back, post them to the answer pages and refresh the
         // stem.
         penColor = SpUtils.instance.getString(Constant.getNotePenColor(WRONG_TOPIC_KEY), PenColorValue.TYPE_LIGHT_BLUE.colorName)
-        penSize = SpUtils.instance.getInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), 3)
+        penSize = SpUtils.instance.getInt(Constant.getNotePenMode(WRONG_TOPIC_KEY), PopWinPen.PEN_MEDIUM)
         setPenColor(penColor)
         setPenMode(penSize)
 
@@ -509,7 +511,7 @@ class BookWrongTopicDetailActivity :
     override fun setPenColor(color: String) {
         penColor = color
         SpUtils.instance.putString(Constant.getNotePenColor(WRONG_TOPIC_KEY), color)
-        EventBus.getDefault().post(BaseEvent(5, color))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.EventChangePenColor, color))
         topicTitleView.setDotBgByColor(color)
         refreshStemStatue()
     }
@@ -520,9 +522,9 @@ class BookWrongTopicDetailActivity :
         if (notePadMode == NotePadMode.DRAW) {
             // In eraser mode the mode change is sent as an eraser event, so a size change does not
             // switch the pages back to drawing.
-            EventBus.getDefault().post(BaseEvent(2, mode))
+            EventBus.getDefault().post(BaseEvent(BaseEvent.EventChangeToPenWithSize, mode))
         } else {
-            EventBus.getDefault().post(BaseEvent<Any>(3))
+            EventBus.getDefault().post(BaseEvent<Any>(BaseEvent.EventChangeToEraser))
         }
         topicTitleView.setDotView(mode)
         refreshStemStatue()
@@ -543,7 +545,7 @@ class BookWrongTopicDetailActivity :
         when (mode) {
             // Mode 2 is the pen and 3 the eraser. Selecting either enables drawing in that mode,
             // and deselecting either disables drawing.
-            2 -> {
+            TitleView.PNE -> {
                 if (v.isSelected) {
                     notePadMode = NotePadMode.DRAW
                     setPenStatue(true)
@@ -555,17 +557,17 @@ class BookWrongTopicDetailActivity :
                     setPenStatue(false)
                 }
             }
-            3 -> {
+            TitleView.ERASER -> {
                 if (v.isSelected) {
                     notePadMode = NotePadMode.ERASER
                     setPenStatue(true)
-                    EventBus.getDefault().post(BaseEvent<Any>(3))
+                    EventBus.getDefault().post(BaseEvent<Any>(BaseEvent.EventChangeToEraser))
                 } else {
                     setPenStatue(false)
                 }
             }
 
-            6 -> {
+            TitleView.MORE -> {
                 if (v.isSelected) {
                     val mastered = questionBean?.wrongQuestion?.mastered ?: false
                     isMasterPagePop!!.setGraspStatue(!mastered)
@@ -573,13 +575,13 @@ class BookWrongTopicDetailActivity :
                     isMasterPagePop!!.show(v)
                 }
             }
-            7 -> {
+            TitleView.REFORM -> {
                 logger.info("selectTitleMode TitleView.REFORM")
                 when (qsType) {
                     ExeBookQuestionType.Type.WRONG_QUESTION -> {
-                        AliyunDataLogConfig.dataBuriedPoint("renewal", 2)
+                        AliyunDataLogConfig.dataBuriedPoint("renewal", DataBuriedPointPort.PORT_ANDROID)
                     }
-                    else -> AliyunDataLogConfig.dataBuriedPoint("practice_typical_questions", 2)
+                    else -> AliyunDataLogConfig.dataBuriedPoint("practice_typical_questions", DataBuriedPointPort.PORT_ANDROID)
                 }
                 // The current page's strokes are saved before the reform screen opens, guarded
                 // against an empty or shorter page list.
@@ -607,7 +609,7 @@ class BookWrongTopicDetailActivity :
     private fun setPenStatue(canUse: Boolean) {
         // The answer pages are told the new drawing permission before the stem adapter is
         // refreshed with it.
-        EventBus.getDefault().post(BaseEvent(4, canUse))
+        EventBus.getDefault().post(BaseEvent(BaseEvent.EventCanPenUse, canUse))
         canDraw = canUse
         refreshStemStatue()
     }
@@ -691,12 +693,12 @@ class BookWrongTopicDetailActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(event: BusEvent) {
         when (event.eventType) {
-            7 -> {
+            BusEvent.TYPE_REFORM_SUBMIT -> {
                 // A refresh passes the current time instead of dataChangeTime, together with
                 // false, unlike the initial load.
                 mViewModel.getNewAnswerDetail(this, qsType, questionBean!!.wrongQuestion.id, System.currentTimeMillis().toString(), false)
             }
-            8 -> {
+            BusEvent.TYPE_CANT_REDRAW -> {
                 // Event 8 stops the title bar from offering redraw.
                 topicTitleView.setCanReDraw(false)
             }

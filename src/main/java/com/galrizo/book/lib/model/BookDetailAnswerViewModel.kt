@@ -18,6 +18,7 @@ import com.galrizo.book.lib.cache.convertBookQuestionBeadWrapper
 import com.galrizo.book.lib.cache.convertBookStemDTOBeadWrapper
 import com.galrizo.book.lib.cache.getDoExerciseNum
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.BusEvent
 import com.galrizo.book.lib.datasource.bean.ContentRegion
 import com.galrizo.book.lib.datasource.bean.ExeBookQuestionType
@@ -28,6 +29,7 @@ import com.galrizo.book.lib.discrete.DiscreteManager
 import com.galrizo.book.lib.listener.BookDetails
 import com.galrizo.book.lib.utils.GsonUtils
 import com.galrizo.book.lib.utils.MacUtil
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -101,18 +103,18 @@ class BookDetailAnswerViewModel(
         if (!originSimilarId.isNullOrEmpty()) {
             AliyunDataLogConfig.dataBuriedPoint(
                 "similar_practice_submit",
-                if (MacUtil.isEink()) 3 else 2
+                if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
             )
         } else {
             if (qsType == ExeBookQuestionType.Type.WRONG_QUESTION.typeName) {
                 AliyunDataLogConfig.dataBuriedPoint(
                     "renewal_practice_submit",
-                    if (MacUtil.isEink()) 3 else 2
+                    if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
                 )
             } else {
                 AliyunDataLogConfig.dataBuriedPoint(
                     "typical_questions_submit",
-                    if (MacUtil.isEink()) 3 else 2
+                    if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
                 )
             }
         }
@@ -144,7 +146,7 @@ class BookDetailAnswerViewModel(
                     setLoadingLiveData(false, false)
                     val netException = it as? NetException
 
-                    if (netException?.errorCode != 401) {
+                    if (netException?.errorCode != HttpStatus.UNAUTHORIZED.value()) {
                         // A 401 error shows no message. Code 10000 gets the network text and any
                         // other code gets the generic retry text. submitEvent is posted false in
                         // every case.
@@ -163,7 +165,7 @@ class BookDetailAnswerViewModel(
                     setLoadingLiveData(false, false)
                     if (it.toString() != "false") {
                         logger.info("错题重做成功")
-                        EventBus.getDefault().post(BusEvent(7))
+                        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_REFORM_SUBMIT))
                         // the body can only be read once
                         val responseStr = (it as ResponseBody).string()
                         val list =
@@ -291,9 +293,8 @@ class BookDetailAnswerViewModel(
                             // order must be set on every cache bean, because a null bean or order
                             // throws here.
                             order = cache.bean?.order!!
-                            val questionType1 = QuestionType.getType(cache.bean?.questionType)
                             contentType =
-                                contentTypePatch(questionType1, ContentRegion.ANSWER_REGION)
+                                contentTypePatch(QuestionType.getType(cache.bean?.questionType), ContentRegion.ANSWER_REGION)
                             answer = cache.remarkId
                             position = Position().apply {
                                 this.index = index
@@ -309,8 +310,7 @@ class BookDetailAnswerViewModel(
                     AnswersBean().apply {
                         hasContent = true
                         order = baw.bean.order!!
-                        val questionType1 = QuestionType.getType(baw.bean.questionType)
-                        contentType = contentTypePatch(questionType1, ContentRegion.ANSWER_REGION)
+                        contentType = contentTypePatch(QuestionType.getType(baw.bean.questionType), ContentRegion.ANSWER_REGION)
                         answer = baw.optionAnswer
                         position = Position().apply {
                             this.index = baw.questionIndex

@@ -21,6 +21,7 @@ import com.galrizo.book.api.response.LabelResponse
 import com.galrizo.book.lib.SchoolBook
 import com.galrizo.book.lib.alidatapoint.AliyunDataLogConfig
 import com.galrizo.book.lib.config.LoggerConfig
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.bean.PicTakeBean
 import com.galrizo.book.lib.datasource.bean.QsCreateCompreBean
 import com.galrizo.book.lib.datasource.bean.QsCreateMultiBean
@@ -32,6 +33,7 @@ import com.galrizo.book.lib.upload.IUploadManager
 import com.galrizo.book.lib.upload.UploadManager
 import com.galrizo.book.lib.utils.BitmapUtil
 import com.galrizo.book.lib.utils.MacUtil
+import com.galrizo.net.exception.HttpStatus
 import com.galrizo.net.exception.NetException
 import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.ActivityEvent
@@ -103,7 +105,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                 // code shows a generic retry message.
                 val netException: NetException = it as NetException
                 when (netException.errorCode) {
-                    401 -> {
+                    HttpStatus.UNAUTHORIZED.value() -> {
 
                     }
                     10000 -> {
@@ -125,11 +127,11 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
         when (stemPicType) {
             1 -> {
                 // 手写上传，墨水屏设备上报3，其他设备上报2
-                AliyunDataLogConfig.dataBuriedPoint("Input_by_write", if (MacUtil.isEink()) 3 else 2)
+                AliyunDataLogConfig.dataBuriedPoint("Input_by_write", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
             }
             2 -> {
                 // 拍照上传
-                AliyunDataLogConfig.dataBuriedPoint("Input_by_picture", if (MacUtil.isEink()) 3 else 2)
+                AliyunDataLogConfig.dataBuriedPoint("Input_by_picture", if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID)
             }
         }
 
@@ -180,7 +182,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                 // even for code 401, which posts no text.
                 val netException: NetException? = it as? NetException
                 when (netException?.errorCode) {
-                    401 -> {
+                    HttpStatus.UNAUTHORIZED.value() -> {
 
                     }
                     10000 -> {
@@ -304,7 +306,7 @@ class BookQuestionCreateViewModel constructor(application: Application, private 
                         if (it.isNotEmpty()) {
                             // If several type entries are checked, the last one wins. If none is
                             // checked, the sub-question stays a new empty QsCreateMultiBean.
-                            qsCreateMultiBean = it[0] as QsCreateMultiBean
+                            qsCreateMultiBean = it[0]
                         }
                     }
                 }

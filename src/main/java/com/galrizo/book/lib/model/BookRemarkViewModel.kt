@@ -27,6 +27,7 @@ import com.galrizo.book.lib.cache.getDoExerciseNum
 import com.galrizo.book.lib.config.LoggerConfig
 import com.galrizo.book.lib.database.entity.TrainingAnswerEntity
 import com.galrizo.book.lib.database.entity.TrainingAnswerRemarkEntity
+import com.galrizo.book.lib.databuriedpoint.DataBuriedPointPort
 import com.galrizo.book.lib.datasource.BookRemarkDataSource
 import com.galrizo.book.lib.datasource.bean.ContentRegion
 import com.galrizo.book.lib.datasource.bean.WrongQuestionBean
@@ -252,7 +253,7 @@ class BookRemarkViewModel constructor(
     private fun submitAnswer() {
         AliyunDataLogConfig.dataBuriedPoint(
             "multi_question_training_submit",
-            if (MacUtil.isEink()) 3 else 2
+            if (MacUtil.isEink()) DataBuriedPointPort.PORT_EINK else DataBuriedPointPort.PORT_ANDROID
         )
         // The training id comes from the first item, so all items are taken to belong to one
         // training. Unlike saveAnswer, this throws on an empty list.
@@ -420,8 +421,8 @@ class BookRemarkViewModel constructor(
         questionData?.forEach { questionBead ->
             val discrete = questionBead.getRemarkCache()
             discrete?.asSequence()?.forEachIndexed { index, entry ->
-                val discramikey = entry.key
-                val discramivalue = entry.value
+                val discreteKey = entry.key
+                val discreteValue = entry.value
                 val answersBean = AnswersBean()
                 answersBean.apply {
                     hasContent = questionBead.pathIsEmpty().not()
@@ -434,7 +435,7 @@ class BookRemarkViewModel constructor(
                         type = QuestionType.getType(questionBead.questionBean?.questionType),
                         contentRegion = ContentRegion.STEM_REGION
                     )
-                    answer = questionBead.remarkMap[discramikey]
+                    answer = questionBead.remarkMap[discreteKey]
                     position = Position().apply {
                         this.index = index //题干下的定位
                         region = ContentRegion.STEM_REGION.value //区域

@@ -71,17 +71,17 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
   var qsType: ExeBookQuestionType.Type = ExeBookQuestionType.Type.WRONG_QUESTION
 
   override fun budgetHeight(
-    context: Context, list: ArrayList<String>, width: Int, height: Int,
+    context: Context, list: ArrayList<String>, recyclerHeight: Int, picWidth: Int,
     callback: BudgetHeightUtils.BudgetHeightListener
   ) {
-    super.budgetHeight(context, list, width, height, callback)
+    super.budgetHeight(context, list, recyclerHeight, picWidth, callback)
   }
 
   override fun calculatedPages(
     context: Context, list: List<BookQuestionBeadWrapper>?,
-    width: Int, height: Int, callback: BudgetHeightUtils.BudgetHeightListener
+    recyclerHeight: Int, picWidth: Int, callback: BudgetHeightUtils.BudgetHeightListener
   ) {
-    super.calculatedPages(context, list, width, height, callback)
+    super.calculatedPages(context, list, recyclerHeight, picWidth, callback)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
 
     mViewModel.notDoneEvent.observe(this) {
       // Paired with BusEvent(6) below, which is posted when the alert is declined.
-      EventBus.getDefault().post(BusEvent(5))
+      EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
       "当前第${it}道题未作答,是否去批阅？".run {
         baseView.showAlert(this, callbackResult = object : IBaseView.CallbackResult {
           override fun onPositiveCheck() {
@@ -147,7 +147,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
 
           override fun onNegativeCheck() {
             baseView.hideAlert()
-            EventBus.getDefault().post(BusEvent(6))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
           }
         })
       }
@@ -260,7 +260,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
         if (questionNumChooseDialog == null) {
           questionNumChooseDialog = buildQuestionNumChooseDialog(wrongQuestions)
         }
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         questionNumChooseDialog?.show(mViewModel.index, popItemList)
       }
     }
@@ -298,7 +298,7 @@ abstract class BaseBookRemarkActivity : BaseRxLifecycleActivity<BookRemarkViewMo
         }
 
         override fun onDismiss() {
-          EventBus.getDefault().post(BusEvent(6))
+          EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
         }
       })
     return questionNumChooseDialog

@@ -225,7 +225,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         // Only a true value posts the change event and closes the screen.
         mViewModel.submitEvent.observe(this, Observer {
            if (it == true) {
-               EventBus.getDefault().post(TypeChangeEvent(1))
+               EventBus.getDefault().post(TypeChangeEvent(TypeChangeEvent.CHANGE_2_TRAINING_LIST))
                finish()
            }
 
@@ -286,7 +286,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
         }
         // Posted before the prompt; the cancel branch posts BusEvent(6), while confirming finishes
         // without it.
-        EventBus.getDefault().post(BusEvent(5))
+        EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
         baseView.showAlert(
             "当前未完成批阅，确认返回？",
             callbackResult = object : IBaseView.CallbackResult {
@@ -296,7 +296,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
 
                 override fun onNegativeCheck() {
                     baseView.hideAlert()
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             })
     }
@@ -315,7 +315,7 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
             if (questionNumChooseDialog == null) {
                 questionNumChooseDialog = buildQuestionNumChooseDialog()
             }
-            EventBus.getDefault().post(BusEvent(5))
+            EventBus.getDefault().post(BusEvent(BusEvent.TYPE_DISABLE_HANDWRITING))
             questionNumChooseDialog?.show(
                 mViewModel.index,
                 mViewModel.popItemList
@@ -334,16 +334,16 @@ abstract class BaseBookRemarkReviewActivity : BaseRxLifecycleActivity<BookRemark
                 // Kept per listener: a choice within 1000 ms of the last accepted one is dropped.
                 var lastPopClickTime: Long = 0
 
-                override fun onChoose(pos: Int) {
+                override fun onChoose(index: Int) {
                     if (System.currentTimeMillis() - lastPopClickTime < 1000) {
                         return
                     }
                     lastPopClickTime = System.currentTimeMillis()
-                    mViewModel.getData(this@BaseBookRemarkReviewActivity, pos)
+                    mViewModel.getData(this@BaseBookRemarkReviewActivity, index)
                 }
 
                 override fun onDismiss() {
-                    EventBus.getDefault().post(BusEvent(6))
+                    EventBus.getDefault().post(BusEvent(BusEvent.TYPE_ABLE_HANDWRITING))
                 }
             })
         }

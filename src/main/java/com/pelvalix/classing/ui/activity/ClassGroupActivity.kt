@@ -38,7 +38,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_classgroup.*
 
@@ -128,7 +127,7 @@ class ClassGroupActivity : CommBaseActivity() {
 
     private fun initListener() {
         mAdapter.setOnItemClickListener(object : ClassGroupAdapter.OnItemClickListener {
-            override fun onViewClick(position: Int, view: View, data: TeamInfoBean) {
+            override fun onViewClick(position: Int, view: View, teamInfoBean: TeamInfoBean) {
                 if (!AntiShakeUtil.isPass(view)) {
                     return
                 }
@@ -140,7 +139,7 @@ class ClassGroupActivity : CommBaseActivity() {
                             classGroupPresenter.joinTeam(
                                     class_record_id,
                                     userSubjectClassInfo!!.classId,
-                                    data.team_index,
+                                    teamInfoBean.team_index,
                                     mSelectTeamIndex,
                                     this@ClassGroupActivity
                             )
@@ -277,7 +276,7 @@ class ClassGroupActivity : CommBaseActivity() {
         // Type 22 is the move type the receiver handles. The intent is limited to this package and
         // the broadcast permission.
         intent.putExtra("info_type", 22)
-        intent.putExtra("classing_team_enter", boardBean as Serializable)
+        intent.putExtra("classing_team_enter", boardBean)
         intent.setPackage(ClassingDelegate.getContext().packageName)
         sendBroadcast(intent, Constants.BROADCAST_PERMISSION_DISC)
     }
@@ -375,7 +374,6 @@ class ClassGroupActivity : CommBaseActivity() {
             // Six students fit per row. Up to 6 students give a 50dp body, 8 students give 2 rows
             // or 60dp, and 13 give 3 rows or 90dp. The header and padding add 60dp, so 8 students
             // make a 120dp popup.
-            val remain = teamUserBeans.size % 6
             val row = teamUserBeans.size / 6 + if (teamUserBeans.size % 6 == 0) 0 else 1
             if (row <= 1) {
                 dp_50

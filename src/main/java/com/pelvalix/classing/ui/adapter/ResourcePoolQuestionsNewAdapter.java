@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
+import com.pelvalix.classing.annotation.TestType;
 import com.pelvalix.classing.bean.NoteBean;
 import com.pelvalix.classing.bean.NoteContainerRectBean;
 import com.pelvalix.classing.bean.ResourcePoolImageInfoBean;
@@ -104,42 +106,42 @@ public class ResourcePoolQuestionsNewAdapter {
         return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_resource_pool_questions_adapter_new, viewGroup, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i, int previewType, int position) {
-        // The first item gets narrower side margins (22dp left, 32dp right) than the rest (90dp,
-        // 100dp).
-        int right = MyTools.dp2px(position == 0 ? 32 : 100, mContext);
-        int left = MyTools.dp2px(position == 0 ? 22 : 90, mContext);
+    public void onBindViewHolder(ViewHolder viewHolder, int position, int testProgress, int draftStatus) {
+        // While the draft is shown the side margins are narrower (22dp left, 32dp right) than
+        // otherwise (90dp, 100dp).
+        int right = MyTools.dp2px(draftStatus == View.VISIBLE ? 32 : 100, mContext);
+        int left = MyTools.dp2px(draftStatus == View.VISIBLE ? 22 : 90, mContext);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
         layoutParams.setMargins(left, 0, right, MyTools.dp2px(20, mContext));
         viewHolder.itemView.setLayoutParams(layoutParams);
-        viewHolder.position = i;
+        viewHolder.position = position;
         // viewHolders holds the bound holders, so pen, mode and enable changes can be pushed to
         // them. onViewRecycled takes them out again.
         viewHolders.add(viewHolder);
         //先清除之前的图片加载
         Glide.with(mContext).clear(viewHolder.whiteBoardView);
-        viewHolder.whiteBoardView.setTag(R.id.wbiv_answer, i);
+        viewHolder.whiteBoardView.setTag(R.id.wbiv_answer, position);
         //兜底处理
         viewHolder.whiteBoardView.setBackground(mContext.getResources().getDrawable(R.drawable.drawable_white));
 
-        // `i` indexes the flat sub-question list; its parents_index selects the parent item shown.
-        ResourcePoolInfoItem item = mInfoContent.getResourcePoolInfoItems().get(infoItemSubs.get(i).getParents_index());
+        // `position` indexes the flat sub-question list; its parents_index selects the parent item shown.
+        ResourcePoolInfoItem item = mInfoContent.getResourcePoolInfoItems().get(infoItemSubs.get(position).getParents_index());
 
 
         viewHolder.questionTypeTv.setText(ClassingTestTool.getQuestionTypeStr(item.getQuestion_type()));
         // Unanswered questions are highlighted only before posting.
-        viewHolder.questionsIndexTv.setTextColor(mContext.getResources().getColor(!mIsPosted && infoItemSubs.get(i).isUnAnswer() ? R.color.cl_ff7d17 : R.color.mc_options_text_color));
+        viewHolder.questionsIndexTv.setTextColor(mContext.getResources().getColor(!mIsPosted && infoItemSubs.get(position).isUnAnswer() ? R.color.cl_ff7d17 : R.color.mc_options_text_color));
         // The index is zero-based, so index 0 is shown as "1.".
         String questionTypeStr = item.getIndex() + 1 + ".";
         viewHolder.questionsIndexTv.setText(questionTypeStr);
 
-        if (mInfoContent.getTestType() == 1) {
+        if (mInfoContent.getTestType() == TestType.MICRO_EXERCISE) {
             //处理音频
             dealAudio(viewHolder, item);
         }
         //加载问题
-        addQuestionContentView(viewHolder, item, mIsPosted, i);
+        addQuestionContentView(viewHolder, item, mIsPosted, position);
 
         //放大
         viewHolder.zoomOut.setVisibility(View.VISIBLE);
@@ -154,7 +156,7 @@ public class ResourcePoolQuestionsNewAdapter {
         });
 
         // Answers and explanations are offered only for preview types 2 and above.
-        if (previewType >= 2) {
+        if (testProgress >= TestProgressType.TEACHER_COLLECT) {
             viewHolder.explanationsTv.setVisibility(View.VISIBLE);
             viewHolder.explanationsTv.setClickable(true);
             viewHolder.explanationsTv.setOnClickListener(v -> {
@@ -174,13 +176,13 @@ public class ResourcePoolQuestionsNewAdapter {
         viewHolder.collectIv.setOnClickListener(v -> {
             if (AntiShakeUtil.isPass(v)) {
                 if (onAdapterViewClickCallBack != null) {
-                    onAdapterViewClickCallBack.onCollectClick(item, i);
+                    onAdapterViewClickCallBack.onCollectClick(item, position);
                 }
             }
         });
 
         // Collecting is hidden for test type 1 until the test is posted.
-        if (!mIsPosted && mInfoContent.getTestType() == 1) {
+        if (!mIsPosted && mInfoContent.getTestType() == TestType.MICRO_EXERCISE) {
             viewHolder.collectIv.setVisibility(View.GONE);
         } else {
             viewHolder.collectIv.setVisibility(View.VISIBLE);
@@ -339,7 +341,7 @@ public class ResourcePoolQuestionsNewAdapter {
 
     private void getNoteDataFromCloud(NoteBean NoteBean, boolean isPosted, GetCloudNOteDataResult callBack, int pagePosition) {
         //已提交且本地没有笔迹时，从云端获取数据
-        if (isPosted && mInfoContent.getTestType() != 0 && NoteBean.getNotesLayer().isEmpty()
+        if (isPosted && mInfoContent.getTestType() != TestType.RESOURCE_TEST && NoteBean.getNotesLayer().isEmpty()
                 && !TextUtils.isEmpty(NoteBean.getCloudNoteUrl())) {
             ClassingTestTool.getNoteDataFromCloud(NoteBean.getCloudNoteUrl(), new ClassingTestTool.GetCloudNoteCallBack() {
                 @Override
@@ -498,7 +500,7 @@ public class ResourcePoolQuestionsNewAdapter {
         };
         // With no local strokes on a non-zero test type, the answer is rebuilt from the cloud
         // image and data. Otherwise the local strokes are rendered onto the background.
-        if (mInfoContent.getTestType() != 0 && noteBean.getContent().isEmpty()) {
+        if (mInfoContent.getTestType() != TestType.RESOURCE_TEST && noteBean.getContent().isEmpty()) {
             WhiteBoardBGPresenter.getBitmapByCloud(mBackgroundBitmap, ClassTestData.getBitmapUrl(noteBean.getNoteBitmapUrl()),
                     noteBean.getCloudAnswerImageUrl(), noteBean.getCloudAnswerUrl(),
                     noteBean.getContainerRect().getWidth(), noteBean.getContainerRect().getHeight(), callback);

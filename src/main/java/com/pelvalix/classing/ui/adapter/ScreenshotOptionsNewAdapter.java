@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvalix.classing.R;
+import com.pelvalix.classing.annotation.TestProgressType;
 import com.pelvalix.classing.bean.AnswerItemBean;
 import com.pelvalix.classing.bean.AnswersBean;
 import com.pelvalix.classing.bean.NoteBean;
@@ -84,11 +85,11 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
         return viewHolder;
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, final int position, final int status, int examConfigure) {
-        // The side margins depend on examConfigure: 27/32 dp when it is 0, and 95/100 dp for any
-        // other value.
-        int marginLeft = MyTools.dp2px(examConfigure==0?27:95,mContext);
-        int marginRight = MyTools.dp2px(examConfigure==0?32:100,mContext);
+    public void onBindViewHolder(ViewHolder viewHolder, final int position, final int testProgress, int draftStatus) {
+        // The side margins depend on draftStatus: 27/32 dp while the draft is shown, and 95/100 dp
+        // otherwise.
+        int marginLeft = MyTools.dp2px(draftStatus==View.VISIBLE?27:95,mContext);
+        int marginRight = MyTools.dp2px(draftStatus==View.VISIBLE?32:100,mContext);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)viewHolder.itemView.getLayoutParams();
         layoutParams.setMargins(marginLeft,0,marginRight,0);
         viewHolder.itemView.setLayoutParams(layoutParams);
@@ -106,7 +107,7 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
 
             // Status 2 and above shows the student's answer next to the teacher's, read-only.
             // Below 2 the item can still be answered.
-            if(status >= 2) {
+            if(testProgress >= TestProgressType.TEACHER_COLLECT) {
                 //添加选项view
                 addAnswerOptionsView(viewHolder, item);
             }else {
@@ -419,7 +420,7 @@ public class ScreenshotOptionsNewAdapter implements OptionsAnswerCallback {
     public void setPenWidth(int size) {
         mPenSize = size;
         for (ViewHolder holder : viewHolders) {
-            holder.whiteBoardView.setPenWidthI((int) size);
+            holder.whiteBoardView.setPenWidthI(size);
         }
     }
 

@@ -92,11 +92,11 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
         }
         setContentView(view);
 
-        mFileBackTv = (TextView) findViewById(R.id.file_back);
-        mTitleTv = (TextView) findViewById(R.id.tv_title);
-        mCancelTv = (TextView) findViewById(R.id.tv_cancel);
-        mUploadTv = (TextView) findViewById(R.id.tv_upload);
-        mFileListView = (ScrollListView) findViewById(R.id.listview_file_window);
+        mFileBackTv = findViewById(R.id.file_back);
+        mTitleTv = findViewById(R.id.tv_title);
+        mCancelTv = findViewById(R.id.tv_cancel);
+        mUploadTv = findViewById(R.id.tv_upload);
+        mFileListView = findViewById(R.id.listview_file_window);
 
         // 获取SD卡目录
         mRootPath = new File(getSDPath());
@@ -107,16 +107,16 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
 
         // Back lists mParentFile, the parent of the directory shown last; listing it recomputes
         // mParentFile for the next step up.
-        mFileBackTv.setOnClickListener(view1 -> {
+        mFileBackTv.setOnClickListener(v -> {
             getChildren2dataList(mParentFile);
             mFileListView.setAdapter(mFileChooseAdapter);
             mFileChooseAdapter.notifyDataSetChanged();
         });
 
-        mCancelTv.setOnClickListener(view1 -> dismiss());
+        mCancelTv.setOnClickListener(v -> dismiss());
 
         // Without a listener the upload button neither reports nor dismisses.
-        mUploadTv.setOnClickListener(view1 -> {
+        mUploadTv.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onFileSelect(files);
                 dismiss();
@@ -325,7 +325,7 @@ public class FilePickerDialog extends Dialog implements AdapterView.OnItemClickL
 	 * 选择文件后，checkbox应该是选中状态
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		// The position indexes mDataList directly because the adapter shows that same list.
 		File mFile = (File) mDataList.get(position).get(FILE);

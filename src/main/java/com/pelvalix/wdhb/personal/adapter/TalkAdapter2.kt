@@ -66,7 +66,7 @@ class TalkAdapter2(
     private var isGroup = false
 
     private val userId = MainRepository.getInstance().userId
-    private val df1 = SimpleDateFormat("yyyy-MM-dd HH:mm")
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
 
     /**
      * One popup is shared by every row; each long press passes in the message it acts on.
@@ -127,9 +127,9 @@ class TalkAdapter2(
 
 
     inner class ImgViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val time: TextView = view.findViewById(R.id.time) as TextView
-        val img: ImageView = view.findViewById(R.id.img) as ImageView
-        val card_view: CardView = view.findViewById(R.id.card_view) as CardView
+        val time: TextView = view.findViewById(R.id.time)
+        val img: ImageView = view.findViewById(R.id.img)
+        val card_view: CardView = view.findViewById(R.id.card_view)
         val teacherHead: ImageView = view.findViewById(R.id.teacher_head)
         val myHead: ImageView = view.findViewById(R.id.my_head)
         val user_name: TextView = view.findViewById(R.id.user_name)
@@ -140,7 +140,7 @@ class TalkAdapter2(
     }
 
     inner class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val time: TextView = view.findViewById(R.id.time) as TextView
+        val time: TextView = view.findViewById(R.id.time)
         val file_type: ImageView = view.findViewById(R.id.file_type)
         val file_name: TextView = view.findViewById(R.id.file_name)
         val file_size: TextView = view.findViewById(R.id.file_size)
@@ -256,7 +256,7 @@ class TalkAdapter2(
             // The name is "you" for the current user, otherwise the sender's name. The DELETE hint
             // does not use it.
             if (holder is CancelViewHolder) {
-                holder.time.text = df1.format(talkBean?.time)
+                holder.time.text = dateTimeFormat.format(talkBean?.time)
                 holder.time.visibility = if (talkBean.showTime) View.VISIBLE else View.GONE
                 val name = if (talkBean.senderUserId == MainRepository.getInstance().userId) {
                     ctx.getString(R.string.p_you)
@@ -321,7 +321,7 @@ class TalkAdapter2(
 
 
         holder.time.visibility = if (bean.showTime) View.VISIBLE else View.GONE
-        holder.time.text = df1.format(bean.time)
+        holder.time.text = dateTimeFormat.format(bean.time)
 
         if (isGroup) {
             holder.user_name.visibility = View.VISIBLE
@@ -367,7 +367,7 @@ class TalkAdapter2(
 
 
         holder.time.visibility = if (bean.showTime) View.VISIBLE else View.GONE
-        holder.time.text = df1.format(bean.time)
+        holder.time.text = dateTimeFormat.format(bean.time)
 
         if (isGroup) {
             holder.user_name.visibility = View.VISIBLE
@@ -431,7 +431,7 @@ class TalkAdapter2(
 
 
         holder.time.visibility = if (bean.showTime) View.VISIBLE else View.GONE
-        holder.time.text = df1.format(bean.time)
+        holder.time.text = dateTimeFormat.format(bean.time)
 
         if (isGroup) {
             holder.user_name.visibility = View.VISIBLE

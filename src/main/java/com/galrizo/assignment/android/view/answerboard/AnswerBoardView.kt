@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.galrizo.assignment.AssignmentConstants
 import com.galrizo.assignment.R
 import com.galrizo.assignment.utils.LoggerConfig
 import com.galrizo.photowall.PhotoWall
@@ -89,11 +90,11 @@ open class AnswerBoardView : RelativeLayout,
      */
     private fun initPhotoWall() {
         photoWall = createPhotoWall(context, this, object : PhotoWall.OnSyncInitSizeListener {
-            override fun onSyncSize(w: Int, h: Int) {
+            override fun onSyncSize(width: Int, height: Int) {
                 // Only grows the board, never shrinks it. Heights are rounded up to whole 300-px
                 // pages, e.g. 650 becomes 900.
-                if (h > boardHeight()) {
-                    setBoardHeight(getRealHeight(h))
+                if (height > boardHeight()) {
+                    setBoardHeight(getRealHeight(height))
                     onSizeChangeListener?.onSizeHeightChanged(boardHeight())
                 }
             }
@@ -147,7 +148,7 @@ open class AnswerBoardView : RelativeLayout,
     private fun setPaper() {
         // Height is exactly paperCount pages of 300 px, e.g. 4 pages gives 1200. The true flag
         // makes the photo wall revise its images.
-        setHeight(paperCount * 300, true)
+        setHeight(paperCount * AssignmentConstants.UNIT_PAPER_HEIGHT_AND, true)
     }
 
     private fun setCanEnable(padEnable: Boolean, photoEnable: Boolean) {
@@ -238,9 +239,9 @@ open class AnswerBoardView : RelativeLayout,
     private fun calculateTotalPages(height: Int): Int {
         // Ceiling of height / 300, e.g. 650 gives 3, 600 gives 2, and 0 gives 0.
         return if (height.surplus()) {
-            height / 300 + 1
+            height / AssignmentConstants.UNIT_PAPER_HEIGHT_AND + 1
         } else {
-            height / 300
+            height / AssignmentConstants.UNIT_PAPER_HEIGHT_AND
         }
     }
 
@@ -308,8 +309,8 @@ open class AnswerBoardView : RelativeLayout,
      */
     private fun getRealHeight(sourceH: Int): Int {
         // Rounds up to a multiple of 300, e.g. 301 becomes 600. Zero stays 0.
-        return if (sourceH % 300 != 0) {
-            (sourceH / 300 + 1) * 300
+        return if (sourceH % AssignmentConstants.UNIT_PAPER_HEIGHT_AND != 0) {
+            (sourceH / AssignmentConstants.UNIT_PAPER_HEIGHT_AND + 1) * AssignmentConstants.UNIT_PAPER_HEIGHT_AND
         } else {
             sourceH
         }
@@ -399,20 +400,20 @@ open class AnswerBoardView : RelativeLayout,
     }
 
     override fun initPad(
-        view: INotePadView?,
-        width: Float?,
-        penColor: String?,
-        isMorePage: Boolean?
+        pad: INotePadView?,
+        mPenWidth: Float?,
+        mPaintColor: String?,
+        enable: Boolean?
     ) {
-        super.initPad(view, width, penColor, isMorePage)
+        super.initPad(pad, mPenWidth, mPaintColor, enable)
     }
 
     override fun createPhotoWall(
         context: Context,
         parent: ViewGroup,
-        l: PhotoWall.OnSyncInitSizeListener
+        syncInitSizeListener: PhotoWall.OnSyncInitSizeListener
     ): PhotoWall {
-        return super.createPhotoWall(context, parent, l)
+        return super.createPhotoWall(context, parent, syncInitSizeListener)
     }
 
     override fun createAddBtn(context: Context): TextView {
@@ -420,7 +421,7 @@ open class AnswerBoardView : RelativeLayout,
     }
 
     private fun Int.surplus(): Boolean {
-        return this.toFloat() % 300f != 0f
+        return this.toFloat() % AssignmentConstants.UNIT_PAPER_HEIGHT_AND != 0f
     }
 
 }

@@ -38,13 +38,13 @@ interface AnswerPhotoWallImpl {
                 // The context must be an Activity, or this cast throws. If the activity is already
                 // destroyed, the path is only stored in PictureSelectCache, nothing is loaded, and
                 // the callback is never called.
-                val _context = context as Activity
-                if (_context.isDestroyed) {
+                val activity = context as Activity
+                if (activity.isDestroyed) {
                     PictureSelectCache.getInstance()?.saveAnswerCache(path)
                 } else {
                     glideCache(context, path, object : GlideCacheListener {
-                        override fun onCacheSuccess(resource: Bitmap) {
-                            callback.onDisplayCallback(resource)
+                        override fun onCacheSuccess(bitmap: Bitmap) {
+                            callback.onDisplayCallback(bitmap)
                         }
 
                         // Load failures are ignored, so the callback is not called and that slot

@@ -59,10 +59,10 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
      * before build() throws, since objStructure is lateinit.
      */
     override fun getLeftAdapter(): BaseBookLeftAdapter<*, BaseViewHolder> =
-        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first as BaseBookLeftAdapter<*, BaseViewHolder>
+        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().first
 
     override fun getRightAdapter(): BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder> =
-        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second as BaseBookRightAdapter<out MultiItemEntity, BaseViewHolder>
+        (objStructure.components[1] as BookRemarkRVAdapterComponent).getAdapter().second
 
     /**
      * Index 0 is the RecyclerView component, which buildObjStructure adds first.
@@ -137,9 +137,9 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
             getRightAdapter().penConfig.update(mPenColor, mPenMode.toFloat())
             (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode.toFloat())
 
-            val firstVisiblePos1 =
+            val leftFirstVisiblePos =
                 (getLeftList().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            getLeftAdapter().notifyItemRangeChanged(firstVisiblePos1, getLeftList().childCount, (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig)
+            getLeftAdapter().notifyItemRangeChanged(leftFirstVisiblePos, getLeftList().childCount, (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig)
 
 
             val firstVisiblePos =
@@ -174,7 +174,7 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
         flDot.addView(dotView)
         mMorePen.visibility = View.VISIBLE
         // The default of 2 matches the initial value of mPenMode.
-        mPenMode = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), 2)
+        mPenMode = SpUtils.instance.getInt(Constant.getNotePenMode(REFORM_PEN_MODE), PopWinPen.PEN_FINE)
         setDotView(mPenMode)
         setDotBgByColor(mPenColor)
         (getLeftAdapter() as BookRemarkQuestionAdapter).penConfig.update(mPenColor, mPenMode.toFloat())
@@ -199,7 +199,7 @@ class BookRemarkDelegate(val context: Context) : BaseBookRemarkRemarkDelegate,
     private fun createVisitor(): BookRemarkHomeWorkVisitor {
         return BookRemarkVisitor.generate(context) {
             build()
-        } as BookRemarkHomeWorkVisitor
+        }
     }
 
     private fun handleTitleStatus() {

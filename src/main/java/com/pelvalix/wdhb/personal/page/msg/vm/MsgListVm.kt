@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.pelvalix.lib_base.bus.event.SingleLiveEvent
 import com.pelvalix.lib_common.CommonApplication
 import com.pelvalix.lib_common.MainRepository
+import com.pelvalix.lib_common.http.ErrorCode
 import com.pelvalix.lib_common.http.MainTransfer
 import com.pelvalix.lib_common.http.exception.ApiException
 import com.pelvalix.lib_common.utils.CusToastUtilI
@@ -26,8 +27,8 @@ import java.util.concurrent.TimeUnit
 class MsgListVm(application: Application) : AndroidViewModel(application) {
     val list: SingleLiveEvent<ArrayList<LocalMsgContractBean>> = SingleLiveEvent()
     private val context = CommonApplication.getInstance()
-    private val df2 = SimpleDateFormat("yyyy-MM-dd HH:mm")
-    private val df3 = SimpleDateFormat("HH:mm")
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+    private val timeFormat = SimpleDateFormat("HH:mm")
     var selectedConsId = ""
 
     //记录当前选中的消息list对象
@@ -90,15 +91,15 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
                     // Messages sent today show only the time, e.g. "09:05". Older ones show the
                     // full date, e.g. "2020-01-02 09:05".
                     bean.time = if(TimeUtils.getDayBegin().time <= item.sendTime!! && TimeUtils.getDayEnd().time >= item.sendTime!!){
-                        df3.format(item.sendTime)
+                        timeFormat.format(item.sendTime)
                     }else{
-                        df2.format(item.sendTime)
+                        dateTimeFormat.format(item.sendTime)
                     }
                     bean.headURL = item.photoURL
                     bean.identifyType = item.identifyType
                     items.add(bean)
                 }
-                items as ArrayList<LocalMsgContractBean>
+                items
             }
             .compose(MainTransfer.flowAbleToMain())
             .compose(lifeProvider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -137,7 +138,7 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
                 }, {
                     // Error code 700 still removes the item locally, but the failure toast is
                     // shown anyway.
-                    if (it is ApiException && it.code == 700) {
+                    if (it is ApiException && it.code == ErrorCode.ServerException.code) {
                         delConver(conversationId)
                     }
                     CusToastUtil.showToast(context, "删除失败")
@@ -179,7 +180,7 @@ class MsgListVm(application: Application) : AndroidViewModel(application) {
     fun polling1Min(lifeProvider: LifecycleProvider<FragmentEvent>) {
         cancelPollingTask()
         // The initial delay of 0 fetches at once, then every 60 seconds.
-        pollingTask = Flowable.interval(0, 60, TimeUnit.SECONDS)
+        pollingTask = Flowable.interval(0, Constants.REFRESH_PERIOD, TimeUnit.SECONDS)
             .compose(MainTransfer.flowAbleToMain())
             .compose(lifeProvider.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe {
