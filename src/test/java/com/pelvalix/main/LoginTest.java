@@ -1,6 +1,7 @@
 package com.pelvalix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,9 @@ public class LoginTest {
     public void loginBindsTheDeviceAndOpensTheHomePage() throws Exception {
         submit("student01", Student.PASSWORD);
         Student.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the password travels in the request's body, not in the request line that clients and servers log
+        assertTrue(Student.recorded("api/User/Login"));
+        assertFalse(Student.recorded(Md5Util.md5(Student.PASSWORD)));
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         Intent next = Start.nextStarted(10000);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());

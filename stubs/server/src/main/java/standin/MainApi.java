@@ -32,7 +32,10 @@ final class MainApi {
         }
         server.on("POST", "api/User/Login", req -> {
             JsonObject user = find(server.list("users"), "UserName", req.query.get("userName"));
-            if (user == null || !user.get("Password").getAsString().equalsIgnoreCase(req.query.get("password"))) {
+            // the password comes in the body, under the name each client's JSON converter gives it
+            JsonObject body = req.json();
+            JsonElement password = body.has("password") ? body.get("password") : body.get("Password");
+            if (user == null || password == null || !user.get("Password").getAsString().equalsIgnoreCase(password.getAsString())) {
                 return fail(401, "密码错误");
             }
             user.addProperty("Token", UUID.randomUUID().toString());

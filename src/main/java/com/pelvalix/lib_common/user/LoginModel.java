@@ -38,8 +38,9 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Flowable<UserLoginInfoBean> login(boolean autoLogin, String userName, String password, String version, String htoken) {
-        // This body must stay in step with loginSync, which fills the same five fields.
+        // This body must stay in step with loginSync, which fills the same six fields.
         UserLoginBodyBean userLoginBodyBean = new UserLoginBodyBean();
+        userLoginBodyBean.setPassword(password);
         userLoginBodyBean.setVersion(version);
         userLoginBodyBean.setAutoLogin(autoLogin);
         userLoginBodyBean.setDeviceKey(htoken);
@@ -48,7 +49,7 @@ public class LoginModel implements LoginContract.Model {
         userLoginBodyBean.setSoftCode(SOFT_CODE);
         return MainRetrofit.getInstance()
                 .createService(CommApi.class)
-                .login(userName, password, userLoginBodyBean)
+                .login(userName, userLoginBodyBean)
                 .map(new MapFunc<>())
                 .compose(MainTransfer.<UserLoginInfoBean>flowAbleToMain());
     }
@@ -161,6 +162,7 @@ public class LoginModel implements LoginContract.Model {
     @Override
     public Call<BaseResponse<UserLoginInfoBean>> loginSync(boolean autoLogin, String userName, String password, String version, String htoken) {
         UserLoginBodyBean userLoginBodyBean = new UserLoginBodyBean();
+        userLoginBodyBean.setPassword(password);
         userLoginBodyBean.setVersion(version);
         userLoginBodyBean.setAutoLogin(autoLogin);
         userLoginBodyBean.setDeviceKey(htoken);
@@ -168,7 +170,7 @@ public class LoginModel implements LoginContract.Model {
         userLoginBodyBean.setSoftCode(SOFT_CODE);
         return MainRetrofit.getInstance()
                 .createService(CommApi.class)
-                .loginSync(userName, password, userLoginBodyBean);
+                .loginSync(userName, userLoginBodyBean);
     }
 
     /**

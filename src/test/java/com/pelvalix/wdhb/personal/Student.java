@@ -27,9 +27,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
+import tech.linjiang.pandora.Pandora;
 
 /**
  * The signed-in student (id 1001, class 501) that the stand-in's data files speak of, as the login
@@ -114,6 +116,17 @@ public final class Student {
             throw new IllegalStateException(e);
         }
         view.performClick();
+    }
+
+    /** Whether a request line that the app's HTTP client records (its debug panel's log) holds the text. */
+    public static boolean recorded(String text) {
+        Pandora.get().open();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Pandora")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

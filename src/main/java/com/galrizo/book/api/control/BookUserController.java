@@ -26,8 +26,7 @@ public interface BookUserController {
    * @param appToken the app token
    * @param deviceId the device id
    * @param userName the user name
-   * @param pass     the pass
-   * @param body     the body
+   * @param body     the body, with the pass
    * @return the observable
    */
   @POST("api/User/Login")
@@ -35,7 +34,6 @@ public interface BookUserController {
       @Header("apptoken") String appToken,
       @Header("Authorization") String deviceId,
       @Query("userName") String userName,
-      @Query("password") String pass,
       @Body BookUserLoginBody body);
 
   /**

@@ -6,6 +6,8 @@ import java.io.Serializable;
  * Login request fields. Names are capitalised, and AutoLogin is false until set.
  */
 public class BookUserLoginBody implements Serializable {
+    private String Password;
+
     private String SoftCode;
 
     private String DeviceKey;
@@ -13,6 +15,14 @@ public class BookUserLoginBody implements Serializable {
     private String Version;
 
     private boolean AutoLogin;
+
+    public String getPassword() {
+        return Password;
+    }
+
+    public void setPassword(String password) {
+        Password = password;
+    }
 
     public boolean isAutoLogin() {
         return AutoLogin;

@@ -2,11 +2,20 @@ package com.pelvalix.lib_common.bean.request;
 
 public class UserLoginBodyBean {
 
+    private String Password;
     private Boolean AutoLogin;
     private String SoftCode;
     private String DeviceKey;
     private String DeviceInfo;
     private String Version;
+
+    public String getPassword() {
+        return Password;
+    }
+
+    public void setPassword(String password) {
+        Password = password;
+    }
 
     public Boolean getAutoLogin() {
         return AutoLogin;

@@ -66,7 +66,7 @@ public interface CommApi {
      */
     @POST("api/User/Login")
     Call<BaseResponse<UserLoginInfoBean>> loginSync(@Query("userName") String userName,
-                                                    @Query("password") String passWord, @Body UserLoginBodyBean loginBodyBean);
+                                                    @Body UserLoginBodyBean loginBodyBean);
 
 
     @GET("api/User/GetById")
@@ -80,7 +80,7 @@ public interface CommApi {
      */
     @POST("api/User/Login")
     Flowable<BaseResponse<UserLoginInfoBean>> login(@Query("userName") String userName,
-                                                    @Query("password") String passWord, @Body UserLoginBodyBean loginBodyBean);
+                                                    @Body UserLoginBodyBean loginBodyBean);
 
     /**
      * 判断能够当前设备登录

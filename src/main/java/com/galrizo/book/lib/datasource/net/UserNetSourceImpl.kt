@@ -13,9 +13,10 @@ import io.reactivex.Observable
 
 class UserNetSourceImpl : UserNetSource {
     override fun login(loginRequest: UserLoginRequest): Observable<BaseResponse<BookUserLoginBean>> {
-        // Only autoLogin comes from the request. The device key and version fields are always
-        // fixed literals.
+        // Only the password and autoLogin come from the request. The device key and version fields
+        // are always fixed literals.
         val bookLoginUserBody = BookUserLoginBody()
+        bookLoginUserBody.password = loginRequest.password
         bookLoginUserBody.isAutoLogin = loginRequest.autoLogin
         bookLoginUserBody.deviceKey = "devices"
         bookLoginUserBody.softCode = "1.0.0"
@@ -28,7 +29,6 @@ class UserNetSourceImpl : UserNetSource {
                 loginRequest.appToken,
                 WebApiConfig.getAuthorization(loginRequest.appToken),
                 loginRequest.userName,
-                loginRequest.password,
                 bookLoginUserBody
             )
             .compose(ResponseTransformer.handleBaseResult(SchoolBook.exceptionFilterHandle))
