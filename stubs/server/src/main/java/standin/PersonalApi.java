@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stand-in's endpoints of the personal centre: password change, feedback and its replies,
@@ -31,10 +32,11 @@ final class PersonalApi {
     private static void registerSettings(StandInServer server) {
         server.on("PUT", "api/UserPassword/ChangePassword", req -> {
             JsonObject user = byKey(server.list("users"), "Id", req.query.get("userId"));
-            if (user == null || !user.get("Password").getAsString().equalsIgnoreCase(req.query.get("password"))) {
+            Map<String, String> form = req.form();
+            if (user == null || !user.get("Password").getAsString().equalsIgnoreCase(form.get("password"))) {
                 return FoldersApi.fail(401, "密码错误");
             }
-            user.addProperty("Password", req.query.get("newPassword"));
+            user.addProperty("Password", form.get("newPassword"));
             return FoldersApi.ok(true);
         });
         server.on("POST", "api/SoftwareUpgrade/GetSoftwareUpgradeInfo", req -> {

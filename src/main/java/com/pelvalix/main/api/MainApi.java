@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -80,8 +82,9 @@ public interface MainApi {
     Flowable<BaseResponse<Boolean>> addFirstLogin(@Query("userId") int userId);
 
     //修改密码
+    @FormUrlEncoded
     @PUT("api/UserPassword/ChangePassword")
-    Flowable<BaseResponse<Boolean>> changeUserPassword(@Query("userId") int userId, @Query("password") String password, @Query("newPassword") String newPassword);
+    Flowable<BaseResponse<Boolean>> changeUserPassword(@Query("userId") int userId, @Field("password") String password, @Field("newPassword") String newPassword);
 
     //修改用户信息，以便上传头像
     @POST("api/User/Update/{id}")

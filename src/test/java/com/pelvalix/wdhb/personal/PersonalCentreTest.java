@@ -68,6 +68,9 @@ public class PersonalCentreTest {
         Student.await(() -> activity.getString(R.string.p_wrong_psw).equals(text(R.id.hint_text)));
         type(R.id.old_psw, Student.PASSWORD, R.id.new_psw, "654321", R.id.sure_psw, "654321");
         Student.await(() -> Md5Util.md5("654321").equals(password()));
+        // both passwords travel in the request's body, not in the request line that clients and servers log
+        Student.await(() -> Student.recorded("api/UserPassword/ChangePassword"));
+        assertFalse(Student.recorded(Md5Util.md5(Student.PASSWORD)) || Student.recorded(Md5Util.md5("654321")));
     }
 
     private void type(int oldId, String old, int newId, String fresh, int sureId, String sure) {

@@ -21,6 +21,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -58,8 +60,9 @@ public interface CommApi {
      * userId is a primitive, so it is always sent. The Integer parameters elsewhere are left out
      * of the query when null.
      */
+    @FormUrlEncoded
     @PUT("api/UserPassword/ChangePassword")
-    Flowable<BaseResponse<Boolean>> changeUserPassword(@Query("userId") int userId, @Query("password") String password, @Query("newPassword") String newPassword);
+    Flowable<BaseResponse<Boolean>> changeUserPassword(@Query("userId") int userId, @Field("password") String password, @Field("newPassword") String newPassword);
 
     /**
      * 登录接口 同步方法

@@ -22,6 +22,8 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -215,8 +217,9 @@ interface PersonalApi {
     /**
      * 用户修改密码
      */
+    @FormUrlEncoded
     @PUT("api/UserPassword/ChangePassword")
     fun changeUserPassword(@Query("userId") userId: Int,
-                           @Query("password")password: String,
-                           @Query("newPassword")newPassword: String): Flowable<BaseResponse<Boolean>>
+                           @Field("password")password: String,
+                           @Field("newPassword")newPassword: String): Flowable<BaseResponse<Boolean>>
 }
