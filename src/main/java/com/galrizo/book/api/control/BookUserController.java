@@ -8,6 +8,8 @@ import com.galrizo.net.rxapi.BaseResponse;
 import io.reactivex.Observable;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -62,11 +64,12 @@ public interface BookUserController {
    * @param newPass  the new pass
    * @return the observable
    */
+  @FormUrlEncoded
   @PUT("api/UserPassword/ChangePassword")
   Observable<BaseResponse<Boolean>> changeUserPassword(
       @Header("apptoken") String appToken,
       @Header("Authorization") String deviceId,
       @Query("userId") int userId,
-      @Query("password") String pass,
-      @Query("newPassword") String newPass);
+      @Field("password") String pass,
+      @Field("newPassword") String newPass);
 }
