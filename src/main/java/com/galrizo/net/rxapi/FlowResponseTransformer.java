@@ -73,7 +73,7 @@ public class FlowResponseTransformer {
         new Handler(Looper.getMainLooper()).post(() -> listener.notifyException(bean));
     }
 
-    private static class BaseResponseFunction<T> implements Function<BaseResponse<T>, Flowable<BaseResponse<T>>> {
+    static class BaseResponseFunction<T> implements Function<BaseResponse<T>, Flowable<BaseResponse<T>>> {
         private final Map<Integer, ExceptionHandleBean> exceptionHandleBeanMap = new HashMap<>();
         private       ExceptionFilterHandleListener     handleListener;
         private final List<Integer>                     codeList;

@@ -41,11 +41,14 @@ public class ResponseTransformer {
                 // do nothing
             }
         };
-        return upstream -> upstream.onErrorResumeNext(new ErrorResumeFunction<>(listener));
+        return handleBaseResult(listener);
     }
 
     public static <T> ObservableTransformer<BaseResponse<T>, BaseResponse<T>> handleBaseResult(ExceptionFilterHandleListener listener) {
-        return upstream -> upstream.onErrorResumeNext(new ErrorResumeFunction<>(listener));
+        // the same check of the success flag and the data as the Flowable variant
+        FlowResponseTransformer.BaseResponseFunction<T> check = new FlowResponseTransformer.BaseResponseFunction<>(listener);
+        return upstream -> upstream.onErrorResumeNext(new ErrorResumeFunction<>(listener))
+                .flatMap(response -> check.apply(response).toObservable());
     }
 
 
