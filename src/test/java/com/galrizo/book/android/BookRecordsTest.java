@@ -186,6 +186,7 @@ public class BookRecordsTest {
             Dialog labels = ShadowDialog.getLatestDialog();
             // the notebook offers the system labels only
             assertEquals(View.GONE, labels.findViewById(R.id.radio_self).getVisibility());
+            assertEquals(View.GONE, labels.findViewById(R.id.tv_add_tag).getVisibility());
             assertTrue(((RadioButton) labels.findViewById(R.id.radio_system)).isChecked());
             RecyclerView tree = labels.findViewById(R.id.leftSystemLableTree);
             Student.await(() -> tree.getAdapter().getItemCount() == server.list("bookKnowledgeTrees").size());

@@ -79,6 +79,7 @@ class LableDialog(private val context: Activity) {
         // 自定义标签 view
         radioSystem = view.findViewById(R.id.radio_system)
         radioSelf = view.findViewById(R.id.radio_self)
+        tvAddTag = view.findViewById(R.id.tv_add_tag)
         llCreateTag = view.findViewById(R.id.ll_create_tag)
         val createEditTextView: EditText? = view.findViewById(R.id.edit_tag)
         val tvCancel = view.findViewById<View>(R.id.tv_cancel)
