@@ -39,6 +39,7 @@ import com.galrizo.book.lib.model.BookDetailAnswerViewModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.pelvalix.lib_common.db.UserFunctionInfo;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
@@ -312,6 +313,26 @@ public class SubjectScreensTest {
         assertEquals(BookQuestionType.getType(stem.get("questionType").getAsString()).getName(), title.getText().toString());
         practice.remove("marks");
         practice.getAsJsonArray("answers").remove(answers);
+    }
+
+    @Test
+    public void aPageAddedUnderAnAnswerPictureOfUnknownSizeLengthensThePad() {
+        JsonArray answers = Book.find(server, "bookPractices", "id", "102").getAsJsonArray("answers");
+        // an answer given as a picture's link, which holds no size: the pad takes the picture's height
+        answers.add(JsonParser.parseString("{\"time\": \"1797200000000\", \"businessId\": \"9102\", \"openAnswer\": true,"
+                + " \"questionAnswers\": [{\"id\": \"9102\", \"questionId\": \"5102\", \"stemId\": \"6102\", \"stemAnswered\": true,"
+                + " \"answers\": [{\"answer\": \"http://oss.assignment.example/answers/2201-13.png\", \"contentType\": \"URL\"}]}]}"));
+        try {
+            ViewPager pages = openNewestWrongQuestion().findViewById(R.id.tabContainer);
+            Student.await(() -> pages.findViewById(R.id.recentAnswerRC) != null
+                    && ((BaseQuickAdapter<?, ?>) ((RecyclerView) pages.findViewById(R.id.recentAnswerRC)).getAdapter()).getData().size() == 1);
+            PhotoNoteView pad = Book.row(pages.findViewById(R.id.recentAnswerRC), 0).findViewById(R.id.pnv);
+            Student.await(() -> pad.getLayoutParams().height == 400);
+            Student.tap(pad.addPageBt);
+            assertTrue(pad.getLayoutParams().height > 400);
+        } finally {
+            answers.remove(answers.size() - 1);
+        }
     }
 
     private static SignaturePath stroke() {

@@ -279,7 +279,8 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .override(padWH.padW, measureHeight)
                             .into(img)
-                    setHeight(padWH.padH)
+                    layoutH = padWH.padH
+                    setHeight(layoutH)
                 }
             }
         }
