@@ -3,6 +3,8 @@ package com.galrizo.book.android;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +50,8 @@ public class BookTrainingTest {
         BookSubjectContentActivity content = screen.get();
 
         // the student marks the written answer wrong; the choice is judged by its key
-        BookRemarkReviewActivity review = train(screen);
+        ActivityController<BookRemarkReviewActivity> reviewing = train(screen);
+        BookRemarkReviewActivity review = reviewing.get();
         RecyclerView answers = review.getAcDelegate().getRightList();
         Book.rows(answers, 3);
         Student.tap(Book.row(answers, 0).findViewById(R.id.ribWrong));
@@ -55,6 +59,18 @@ public class BookTrainingTest {
         Student.await(() -> review.mViewModel.getIndex() == 1);
         Student.tap(review.findViewById(R.id.btSubmit));
         Student.await(() -> statistics(review) != null);
+        // the screen, put away with the statistics shown and its process ended, comes back with them
+        Bundle state = new Bundle();
+        reviewing.pause().stop().saveInstanceState(state).restart().resume();
+        Parcel kept = Parcel.obtain();
+        kept.writeBundle(state);
+        kept.setDataPosition(0);
+        ActivityController<BookRemarkReviewActivity> back = Robolectric.buildActivity(BookRemarkReviewActivity.class, review.getIntent())
+                .setup(kept.readBundle(review.getClassLoader()));
+        kept.recycle();
+        Student.await(() -> statistics(back.get()) != null && statistics(back.get()).getDialog() != null);
+        assertEquals(shown(statistics(review), R.id.tvTotalQuestion), shown(statistics(back.get()), R.id.tvTotalQuestion));
+        back.pause().stop().destroy();
         statistics(review).getDialog().findViewById(R.id.tv_finish).performClick();
         Student.await(review::isFinishing);
 
@@ -75,7 +91,7 @@ public class BookTrainingTest {
     }
 
     /** The subject's two wrong questions trained, answered and submitted; the review screen it opens. */
-    private static BookRemarkReviewActivity train(ActivityController<BookSubjectContentActivity> screen) {
+    private static ActivityController<BookRemarkReviewActivity> train(ActivityController<BookSubjectContentActivity> screen) {
         BookSubjectContentActivity content = screen.get();
         RecyclerView books = content.findViewById(R.id.bookTypeRecycler);
         Book.rows(books, 3);
@@ -112,7 +128,7 @@ public class BookTrainingTest {
         ViewGroup options = Book.row(remark.getAcDelegate().getRightList(), 0).findViewById(R.id.cqlChoose);
         options.getChildAt(1).performClick();
         Student.tap(remark.findViewById(R.id.btSubmit));
-        return Book.next(BookRemarkReviewActivity.class);
+        return Book.started(BookRemarkReviewActivity.class);
     }
 
     @Test
@@ -120,7 +136,7 @@ public class BookTrainingTest {
         JsonArray trainings = Book.open().list("bookTrainings");
         int before = trainings.size();
         try {
-            BookRemarkReviewActivity review = train(Book.subject(0));
+            BookRemarkReviewActivity review = train(Book.subject(0)).get();
             Book.rows(review.getAcDelegate().getRightList(), 3);
             // the question shown is sent as it stands; question 2, not yet shown, is not judged
             Student.tap(review.findViewById(R.id.btSubmit));
@@ -137,6 +153,10 @@ public class BookTrainingTest {
 
     private static String shown(RecyclerView list, int id) {
         return ((TextView) Book.row(list, 0).findViewById(id)).getText().toString();
+    }
+
+    private static String shown(BookRemarkReviewDialog dialog, int id) {
+        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
 
     private static BookRemarkReviewDialog statistics(BookRemarkReviewActivity review) {

@@ -28,7 +28,14 @@ import com.galrizo.book.lib.view.CircleProgressBar
 import com.galrizo.book.lib.view.DividerGridItemDecoration
 import com.galrizo.scholl_book_library.R
 
-class BookRemarkReviewDialog(private val isEink: Boolean) : DialogFragment() {
+class BookRemarkReviewDialog() : DialogFragment() {
+
+    constructor(isEink: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("isEink", isEink) }
+    }
+
+    // Kept in the arguments, with the data that build puts there, so a restored dialog has both.
+    private val isEink get() = requireArguments().getBoolean("isEink")
 
     private var tvWeekContent: TextView? = null
 
@@ -44,7 +51,7 @@ class BookRemarkReviewDialog(private val isEink: Boolean) : DialogFragment() {
 
     private var tvAnswerTime: TextView? = null
 
-    private val adapter = BookRemarkDialogAdapter(isEink)
+    private val adapter by lazy { BookRemarkDialogAdapter(isEink) }
 
     private var data: TrainingStatisticsBean? = null
 
@@ -54,6 +61,7 @@ class BookRemarkReviewDialog(private val isEink: Boolean) : DialogFragment() {
 
     fun build(data: TrainingStatisticsBean): BookRemarkReviewDialog = apply {
         this.data = data
+        requireArguments().putSerializable("data", data)
         // Rows in the 10-column grid, rounded up: 23 questions give 2 + 1 = 3 rows. onStart sizes
         // the dialog from this, so build must run before the dialog is shown.
         lines = data.trainingQuestionList.size.let { it / 10 + (if (it % 10 > 0) 1 else 0) }
@@ -121,6 +129,11 @@ class BookRemarkReviewDialog(private val isEink: Boolean) : DialogFragment() {
                 )
             }.toMutableList()
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (requireArguments().getSerializable("data") as TrainingStatisticsBean?)?.let { build(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
