@@ -17,9 +17,11 @@ import com.pelvalix.lib_common.MainRepository
 import com.pelvalix.main.MainDelegate
 import com.pelvalix.main.ui.homepage.HomePageActivity
 import com.pelvalix.wdhb.personal.Student
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import java.io.File
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,6 +75,31 @@ class SchoolBookTest {
             override fun onFailure(exception: Throwable) {}
         }).downloadFile(result.exportUrl!!, home.cacheDir.path, "/wrong.pdf")
         assertTrue(File(saved!!).readText().startsWith("%PDF"))
+    }
+
+    @Test
+    fun aFileSentWithoutItsLengthIsDownloaded() = runBlocking {
+        // a server streaming the file in chunks, with no content length
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write("%PDF-1.4\n".toByteArray()) }
+        }
+        server.start()
+        try {
+            var saved: String? = null
+            val progress = mutableListOf<Int>()
+            DownloadConfig(SchoolBook.coroutinesRetrofit, object : DownloadListener {
+                override fun onStart() {}
+                override fun onProgress(currentLength: Int) { progress.add(currentLength) }
+                override fun onSuccess(localPath: String) { saved = localPath }
+                override fun onFailure(exception: Throwable) {}
+            }).downloadFile("http://127.0.0.1:${server.address.port}/chunked.pdf", home.cacheDir.path, "/chunked.pdf")
+            assertTrue(progress.all { it in 0..100 })
+            assertTrue(File(saved!!).readText().startsWith("%PDF"))
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

@@ -57,7 +57,12 @@ class DownloadConfig(
                             while (true) {
                                 if (inputStream != null) {
                                     read = inputStream.read(fileReader)
-                                    if (read == -1) break
+                                    if (read == -1) {
+                                        // Without a content length (-1) the end of the stream
+                                        // is the end of the file.
+                                        if (fileSize < 0) downloadListener?.onSuccess(absolutePath)
+                                        break
+                                    }
                                 }
                                 fileOutputStream.write(fileReader, 0, read)
                                 fileSizeDownloaded += read
@@ -65,8 +70,8 @@ class DownloadConfig(
 
                                 // Percent is computed by multiplying before dividing, so integer
                                 // division does not floor it to 0: 2048 of 4096 bytes gives 204800
-                                // / 4096 = 50.
-                                downloadListener?.onProgress(
+                                // / 4096 = 50. An unknown length (-1) reports no progress.
+                                if (fileSize >= 0) downloadListener?.onProgress(
                                     (fileSizeDownloaded.times(100).div(fileSize).toInt())
                                 )
                                 // Success fires once downloaded bytes reach contentLength. At 999
