@@ -1,5 +1,7 @@
 package com.galrizo.api.response
 
+import java.io.Serializable
+
 /**
  * Either score state may be null, so check each before use.
  */
@@ -8,4 +10,4 @@ data class ExamStatisticsAssignmentDTO(
     val publishTime: Long,
     val scoreState: ExamStatisticsScoreStateDTO?,
     val classScoreState: ExamStatisticsScoreStateDTO?
-)
+) : Serializable
