@@ -1,6 +1,7 @@
 package com.galrizo.book.lib.datasource.bean
 
 import com.galrizo.book.api.response.ImageRaw
+import java.io.Serializable
 
 /**
  * Pairs a name with an audio resource held as ImageRaw.
@@ -8,4 +9,4 @@ import com.galrizo.book.api.response.ImageRaw
 class AudioBean(
         var name: String,
         var resouece: ImageRaw
-)
+) : Serializable
