@@ -2,14 +2,12 @@ package com.galrizo.book.lib.database.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
-@Entity(tableName = TrainingAnswerEntity.DATABASE_TABLE_NAME)
+@Entity(tableName = TrainingAnswerEntity.DATABASE_TABLE_NAME, primaryKeys = [TrainingAnswerEntity.TRAINING_ID, TrainingAnswerEntity.STEM_ID, TrainingAnswerEntity.ANSWER_REGION, TrainingAnswerEntity.REGION_INDEX, TrainingAnswerEntity.ORDER, TrainingAnswerEntity.CONTENT_TYPE])
 class TrainingAnswerEntity {
     /**
-     * The stored key is trainingId alone. mainId() is not the primary key.
+     * The stored key is the six columns that mainId() joins, so one training keeps many answers.
      */
-    @PrimaryKey
     var trainingId = ""
 
     @ColumnInfo(name = QUESTION_ID)
@@ -72,8 +70,7 @@ class TrainingAnswerEntity {
     companion object {
         const val DATABASE_TABLE_NAME = "tb_trainingAnswer"
         /**
-         * No column annotation uses this constant. The trainingId column takes its name from the
-         * property, which has the same value.
+         * The trainingId column takes its name from the property, which has the same value.
          */
         const val TRAINING_ID = "trainingId"
         const val QUESTION_ID = "questionId"
