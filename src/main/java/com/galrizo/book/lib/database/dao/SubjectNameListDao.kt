@@ -12,8 +12,8 @@ interface SubjectNameListDao {
     fun save(nameEntity: SubjectNameListEntity)
 
     /**
-     * Returns every stored subject name row, or an empty list when the table is empty.
+     * Returns the subject name row stored under id, or an empty list when there is none.
      */
-    @Query(" SELECT * FROM ${SubjectNameListEntity.DATABASE_TABLE_NAME}")
+    @Query(" SELECT * FROM ${SubjectNameListEntity.DATABASE_TABLE_NAME} WHERE id =:id")
     fun query(id: String): MutableList<SubjectNameListEntity>
 }
