@@ -138,6 +138,8 @@ public class MaterialsPreviewTest {
             }
             assertTrue(!done.isEmpty());
             assertArrayEquals(body, Files.readAllBytes(new File(done.get(0).getFilePath()).toPath()));
+            // the file lands in the folder under its own name, where the completeness check looks for it
+            assertEquals(new File(folder, "video.mp4"), new File(done.get(0).getFilePath()));
 
             // a file the server doesn't have ends in an error, not in a saved error page
             List<DownloadState> missing = new ArrayList<>();

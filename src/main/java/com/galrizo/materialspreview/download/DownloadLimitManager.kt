@@ -167,7 +167,7 @@ class DownloadLimitManager private constructor() {
             i++
         }
         downloadInfo.progress = downSize
-        downloadInfo.fileName = file!!.name
+        downloadInfo.fileName = "/" + file!!.name
         return downloadInfo
     }
 
