@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -16,12 +17,14 @@ import com.galrizo.materialspreview.download.DownloadInfo;
 import com.galrizo.materialspreview.download.DownloadLimitManager;
 import com.galrizo.materialspreview.download.DownloadState;
 import com.galrizo.materialspreview.preview.BasePreviewDialog;
+import com.galrizo.materialspreview.preview.audio.AudioPreviewDialog;
 import com.galrizo.materialspreview.preview.img.ImagePreviewDialog;
 import com.galrizo.materialspreview.preview.video.IjKVideoView;
 import com.galrizo.materialspreview.preview.video.VideoPreviewDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -110,6 +113,22 @@ public class MaterialsPreviewTest {
         } finally {
             ShadowMediaPlayer.setCreateListener(null);
         }
+    }
+
+    @Test
+    public void anAudioLinkThatCannotBeOpenedIsReportedInsteadOfCrashing() {
+        String url = "file:///sdcard/materials/missing.mp3";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(url)), new FileNotFoundException(url));
+        AudioPreviewDialog dialog = new AudioPreviewDialog(activity, NO_LIFECYCLE, false);
+        List<String> toasts = new ArrayList<>();
+        dialog.setOnToastListener(toasts::add);
+        dialog.show(url, "audio", "音频预览");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.audio_link_error), toasts.get(0));
+        View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import com.galrizo.materialspreview.R
 import com.galrizo.materialspreview.preview.BasePreviewDialog
 import com.galrizo.materialspreview.preview.OnProgressListener
+import java.io.IOException
 
 class AudioPreviewDialog(context: Context, listener: BasePreviewDialog.OnLifeCycleListener, isEInk: Boolean? = false) : BasePreviewDialog(context, listener, isEInk) {
 
@@ -60,7 +61,12 @@ class AudioPreviewDialog(context: Context, listener: BasePreviewDialog.OnLifeCyc
             return
         }
         // A null isEInk is treated as not e-ink, which keeps the rotation animation.
-        audioPreview.previewAudio(uri, isEInk ?: false)
+        try {
+            audioPreview.previewAudio(uri, isEInk ?: false)
+        } catch (e: IOException) {
+            progressHide()
+            toast(context.getString(R.string.audio_link_error))
+        }
     }
 
     override fun dismiss() {
