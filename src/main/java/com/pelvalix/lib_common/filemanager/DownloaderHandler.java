@@ -29,8 +29,8 @@ public class DownloaderHandler {
     private static DownloaderHandler sDownloaderHandler = new DownloaderHandler();
     private final Handler mMainHandler;
     /**
-     * Keyed by the caller's tag. Written while Global.Lock is held in request, and read while it
-     * is held in stop, stopAll and waitEmpty.
+     * Keyed by the caller's tag. Written while Global.Lock is held in request and onFinished, and
+     * read while it is held in stop, stopAll and waitEmpty.
      */
     private Map<Object, MultiTransfer> mMultiMap;
 
@@ -94,9 +94,11 @@ public class DownloaderHandler {
                 }
                 logger.info("WLKTApplication multi->" + "资源释放" + " hashCode：" + multi.hashCode());
                 // Removing the tag is what lets waitEmpty return during shutdown.
+                Global.Lock();
                 if (mMultiMap.get(tag) == multi) {
                     mMultiMap.remove(tag);
                 }
+                Global.Unlock();
                 multi.Dispose();
                 // The result list must be built before the FileInfo objects are disposed, because
                 // it reads their id and path.
