@@ -702,8 +702,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
 
     /**
      * Remark ids come from the local remark-id table, looked up by answer, user, question, answer
-     * id and remark type. Any exception yields null. The uuid argument must be non-null, because
-     * toString is called on it.
+     * id and remark type. Any exception yields null.
      */
     public UUID getTestRemarkId(Context context, String answerId, String questionId, UUID uuid, int remarkType) {
         UUID filejson = null;
@@ -712,7 +711,7 @@ public class MicroExerciseFragmentPresenter implements ResourcePoolBasePresenter
         remarkIdBean.setUuid(answerId);
         remarkIdBean.setUserId(MainRepository.getInstance().getUserId());
         remarkIdBean.setQuestionId(MyTools.getUUId(questionId));
-        remarkIdBean.setAnswerId(uuid.toString());
+        remarkIdBean.setAnswerId(String.valueOf(uuid));
         remarkIdBean.setRemarkType(remarkType);
 
         try {

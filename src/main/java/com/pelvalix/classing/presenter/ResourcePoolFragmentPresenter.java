@@ -286,7 +286,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
                 ResourcePoolInfoItemSub child = resourcePoolInfoItemSubs.get(subIndex);
                 AnswerItemBean answerItemBean = new AnswerItemBean();
                 // The answer id is looked up by the sub's own question id. It is null if the DAO
-                // throws, and getTestRemarkId later calls toString on it.
+                // throws.
                 answerItemBean.setAnswer_id(getAnswerId(testAnswerIdDao,uuid, child.getQuestion_id()));
                 answerItemBean.setQuestion_id(child.getQuestion_id());
                 answerItemBean.setObjective(child.getUser_objective());
@@ -496,7 +496,6 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
             NoteBean parentBean = noteMap.get(question_id + "question");
             NoteBean childBean = noteMap.get(question_id + "answer");
             AnswerRemarkBean answerRemarkBean = new AnswerRemarkBean();
-            // answer_id must be non-null, because getTestRemarkId calls toString on it.
             answerRemarkBean.setRemark_id(getTestRemarkId(activity, uuid, answerItemBean.getQuestion_id(), answerItemBean.getAnswer_id(), 0));
             answerRemarkBean.setHas_content(parentBean != null && !parentBean.getContent().isEmpty() && Path2BitmapUtil.hasShowPath(parentBean.getContent()));//题干云笔记有路径值
             Gson gson = new Gson();
@@ -651,7 +650,7 @@ public class ResourcePoolFragmentPresenter implements ResourcePoolBasePresenter 
         testRemarkIdBean.setUuid(uuid);
         testRemarkIdBean.setUserId(MainRepository.getInstance().getUserId());
         testRemarkIdBean.setQuestionId(MyTools.getUUId(question_id));
-        testRemarkIdBean.setAnswerId(answerId.toString());
+        testRemarkIdBean.setAnswerId(String.valueOf(answerId));
         testRemarkIdBean.setRemarkType(STATUS);
         try {
             remark = testRemarkIdDao.getOneQuestionRemarkId(testRemarkIdBean);

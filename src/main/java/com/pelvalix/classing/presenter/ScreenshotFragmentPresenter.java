@@ -228,7 +228,7 @@ public class ScreenshotFragmentPresenter {
         testRemarkIdBean.setUuid(stemId);
         testRemarkIdBean.setUserId(MainRepository.getInstance().getUserId());
         testRemarkIdBean.setQuestionId(MyTools.getUUId(uuid));
-        testRemarkIdBean.setAnswerId(id.toString());
+        testRemarkIdBean.setAnswerId(String.valueOf(id));
         testRemarkIdBean.setRemarkType(remarkType);
         UUID questionRemarkId = null;
         try {
@@ -263,7 +263,7 @@ public class ScreenshotFragmentPresenter {
             // Remark type 2 is used for both the stem and the items here. Submitted remarks use 6
             // and 7.
             UUID id = getTestRemarkId(activity, stemId, answerItemBean.getQuestion_id(), answerItemBean.getAnswer_id(), 2);
-            logger.info(id.toString());
+            logger.info(String.valueOf(id));
             answer_remark.setRemark_id(id);
             answer_remark.setHas_content(noteBean1 != null && !noteBean1.getContent().isEmpty() && Path2BitmapUtil.hasShowPath(noteBean1.getContent()));
             // Aux type 1 marks an item remark with content, and 0 marks one without. The stem is
