@@ -419,7 +419,6 @@ final class BookApi {
             }
             p.add("labelList", labels);
             p.add("answers", new JsonArray());
-            server.list("bookPractices").add(p);
             // the question's resource, which the list asks for by resourceId
             JsonObject item = body.getAsJsonObject("questionItem");
             JsonObject property = new JsonObject();
@@ -444,6 +443,8 @@ final class BookApi {
             resource.add("assignmentQuestionList", new JsonArray());
             resource.getAsJsonArray("assignmentQuestionList").add(entry);
             server.list("bookQuestions").add(resource);
+            // the practice last, so that whoever sees it finds its resource too
+            server.list("bookPractices").add(p);
             return new JsonObject();
         });
         server.on("GET", BOOK + "resource/question/{questionId}/micro-course", req -> {
