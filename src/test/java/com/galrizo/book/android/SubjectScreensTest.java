@@ -335,6 +335,37 @@ public class SubjectScreensTest {
         }
     }
 
+    /** The app's crashes while practice 102 shows an answer given as a link of unknown size that the server doesn't hold. */
+    private List<Throwable> crashesShowingAnAnswerAt(String link) {
+        JsonArray answers = Book.find(server, "bookPractices", "id", "102").getAsJsonArray("answers");
+        answers.add(JsonParser.parseString("{\"time\": \"1797200000000\", \"businessId\": \"9102\", \"openAnswer\": true,"
+                + " \"questionAnswers\": [{\"id\": \"9102\", \"questionId\": \"5102\", \"stemId\": \"6102\", \"stemAnswered\": true,"
+                + " \"answers\": [{\"answer\": \"" + link + "\", \"contentType\": \"URL\"}]}]}"));
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ViewPager pages = openNewestWrongQuestion().findViewById(R.id.tabContainer);
+            Student.await(() -> pages.findViewById(R.id.recentAnswerRC) != null
+                    && ((BaseQuickAdapter<?, ?>) ((RecyclerView) pages.findViewById(R.id.recentAnswerRC)).getAdapter()).getData().size() == 1);
+            Student.settle();
+            return crashes;
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+            answers.remove(answers.size() - 1);
+        }
+    }
+
+    @Test
+    public void anAnswerPictureThatCannotBeLoadedCrashesNothing() {
+        assertEquals(new ArrayList<>(), crashesShowingAnAnswerAt("http://oss.assignment.example/answers/gone.png"));
+    }
+
+    @Test
+    public void anAnswerDrawingThatCannotBeLoadedCrashesNothing() {
+        assertEquals(new ArrayList<>(), crashesShowingAnAnswerAt("http://oss.assignment.example/answers/gone.json"));
+    }
+
     private static SignaturePath stroke() {
         SignaturePath path = new SignaturePath.SignatureBuilder().build();
         path.add(20, 20, 2000, 0);

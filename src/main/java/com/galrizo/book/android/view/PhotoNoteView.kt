@@ -244,10 +244,14 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                         )
                 ) {
                     if (!TextUtils.isEmpty(answerImageRaw.url)) {
-                        Glide.with(context).asBitmap()
-                                .diskCacheStrategy(DiskCacheStrategy.DATA).load(
-                                        answerImageRaw.url
-                                ).submit().get()
+                        try {
+                            Glide.with(context).asBitmap()
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA).load(
+                                            answerImageRaw.url
+                                    ).submit().get()
+                        } catch (e: Exception) {
+                            null
+                        }
                     } else {
                         val noteContent = DataConvertUtils.getNoteContent(
                                 answerImageRaw.rawContent
@@ -288,17 +292,20 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     /**
      * Downloads the JSON, parses it into a RemarkCacheBean and waits for the rendered bitmap.
-     * Returns null when parsing gives null.
+     * Returns null when the download fails or parsing gives null.
      */
     internal suspend fun getJsonBitmap(jsonUrl: String): Bitmap? {
         logger.debug("开始下载json位图：${jsonUrl}")
         var finalBitmap: Bitmap? = null
         val job: Job
         job = GlobalScope.launch(Dispatchers.IO) {
-            val json: Map<String, String> =
+            val json: Map<String, String> = try {
                     remarkDataNetSource.syncContentList(
                             arrayListOf<String>(jsonUrl)
                     )
+            } catch (e: Exception) {
+                return@launch
+            }
             val cacheBean =
                     GsonUtils.toBean(
                             json[jsonUrl],
