@@ -82,11 +82,11 @@ class ExportNoteDelegate(val context: Context, val noteBook: NoteBook) {
     }
 
     fun exportNote(fragment: BookNoteListFragment, noteList: List<NoteSourceEntity>?) {
+        this.fragment = fragment
         if (noteList == null) {
             handleFail(noteList)
             return
         }
-        this.fragment = fragment
         if (checkContentIsEmpty(noteList)) {
             fragment.baseView.showToast("该笔记本无书写内容", false)
             exportLoadingDialog.dismiss()
