@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galrizo.book.android.R
 import com.galrizo.book.api.response.BookQuestionType
+import com.galrizo.book.lib.datasource.bean.QsCreateAnswerBean
 import com.galrizo.book.lib.datasource.bean.QsCreateMultiBean
 import com.galrizo.book.lib.utils.AutoWrapLayoutManager
 
@@ -83,6 +84,16 @@ class QsCreateChildInnerAnswerAdapter :
             adapter = mAdapter
         }
         mAdapter.setNewInstance(item.optionValue as MutableList)
+        // A tapped option is reported to this adapter's listener with the question it belongs to.
+        mAdapter.setOnItemCheckListener(object : QsCreateAnswerAdapter.OnItemCheckListener {
+            override fun onCheck(v: View, pos: Int, bean: QsCreateAnswerBean) {
+                itemCheckListener?.onCheck(v, helper.adapterPosition, item)
+            }
+
+            override fun onAdd(v: View, bean: QsCreateAnswerBean) {}
+
+            override fun onDelete(v: View, bean: QsCreateAnswerBean) {}
+        })
     }
 
     class ViewHolder(
