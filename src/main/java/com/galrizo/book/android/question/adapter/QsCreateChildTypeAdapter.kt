@@ -62,6 +62,9 @@ class QsCreateChildTypeAdapter :
 
     private var qsCreateCompreTypeAdapter: QsCreateCompreTypeAdapter? = null
 
+    // Each comprehensive question's sub-question list, kept across rebinds of its row.
+    private val compreLists = HashMap<QsCreateMultiBean, MutableList<QsCreateCompreBean>>()
+
     /**
      * Holds only the adapter from the most recent comprehensive bind, and stays null until one has
      * been bound.
@@ -79,11 +82,11 @@ class QsCreateChildTypeAdapter :
         helper.answerRc.adapter = qsCreateCompreTypeAdapter
 
         // The sub-question list starts as one normal entry followed by the add entry, which has to
-        // stay last.
+        // stay last. A rebind shows the question's own list again, with the sub-questions added.
         val list = ArrayList<QsCreateCompreBean>()
         list.add(QsCreateCompreBean(QsCreateCompreBean.TYPE_NORMAL))
         list.add(QsCreateCompreBean(QsCreateCompreBean.TYPE_ADD))
-        qsCreateCompreTypeAdapter?.setList(list)
+        qsCreateCompreTypeAdapter?.setNewInstance(compreLists.getOrPut(item) { list })
 
         qsCreateCompreTypeAdapter?.setOnItemCheckListener(object :
             QsCreateCompreTypeAdapter.OnItemCheckListener {
