@@ -33,8 +33,13 @@ import com.galrizo.scholl_book_library.R
 class BookAnswerSolutionDialog : DialogFragment() {
     private var onDialogStatueListener: OnDialogStatueListener? = null
     private val adapter = Adapter()
-    lateinit var answerUri: List<Img>
-    lateinit var solutionUri: List<Img>
+    // Kept in the arguments, so a dialog the system restores still has both lists.
+    var answerUri: List<Img>
+        get() = requireArguments().getSerializable("answerUri") as List<Img>
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable("answerUri", ArrayList(value)) } }
+    var solutionUri: List<Img>
+        get() = requireArguments().getSerializable("solutionUri") as List<Img>
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable("solutionUri", ArrayList(value)) } }
     private var pagerBar: PageCountBar? = null
     private var scrollLength = 500
     fun setOnDialogStatueListener(listener: OnDialogStatueListener) {
@@ -58,8 +63,8 @@ class BookAnswerSolutionDialog : DialogFragment() {
         list.adapter = adapter
 
 
-        // answerUri and solutionUri are lateinit, so both must be assigned before the view is
-        // created, or reading them throws. Answers are listed before solutions.
+        // answerUri and solutionUri must both be assigned before the dialog is shown, or reading
+        // them throws. Answers are listed before solutions.
         data.addAll(buildData(answerUri, "【答案】"))
         data.addAll(buildData(solutionUri, "【解析】"))
         adapter.addData(data)
