@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,7 +36,10 @@ import com.galrizo.book.android.wrongtopic.reform.BookAndroidReformDetailActivit
 import com.galrizo.book.android.wrongtopic.review.StudentReviewActivity;
 import com.galrizo.book.api.response.BookQuestionType;
 import com.galrizo.book.api.response.SubjectRows;
+import com.galrizo.book.lib.datasource.bean.NoteContent;
 import com.galrizo.book.lib.model.BookDetailAnswerViewModel;
+import com.galrizo.book.lib.utils.GsonUtils;
+import com.galrizo.svg.ContainerRect;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -364,6 +368,52 @@ public class SubjectScreensTest {
     @Test
     public void anAnswerDrawingThatCannotBeLoadedCrashesNothing() {
         assertEquals(new ArrayList<>(), crashesShowingAnAnswerAt("http://oss.assignment.example/answers/gone.json"));
+    }
+
+    /** The threads idle in fixed-size pools: the default factory's "pool-" threads waiting on their queue. */
+    private static int idlePoolThreads() {
+        int count = 0;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().startsWith("pool-") && java.util.Arrays.toString(e.getValue()).contains("LinkedBlockingQueue.take")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void handwrittenAnswersShownAgainAndAgainKeepFewDrawingThreads() {
+        JsonArray answers = Book.find(server, "bookPractices", "id", "102").getAsJsonArray("answers");
+        // an answer written on the pad: its strokes are in the handwriting store, drawn into a picture
+        ArrayList<SignaturePath> strokes = new ArrayList<>();
+        strokes.add(stroke());
+        JsonObject handwriting = new JsonObject();
+        handwriting.addProperty("id", "hw9102");
+        handwriting.addProperty("content", GsonUtils.INSTANCE.toGsonString(new NoteContent(strokes, new ContainerRect(600, 300))));
+        server.list("bookHandwriting").add(handwriting);
+        answers.add(JsonParser.parseString("{\"time\": \"1797200000000\", \"businessId\": \"9102\", \"openAnswer\": true,"
+                + " \"questionAnswers\": [{\"id\": \"9102\", \"questionId\": \"5102\", \"stemId\": \"6102\", \"stemAnswered\": true,"
+                + " \"answers\": [{\"answer\": \"hw9102\", \"contentType\": \"HANDWRITING\"}]}]}"));
+        try {
+            BookWrongTopicDetailActivity first = openNewestWrongQuestion();
+            int before = 0;
+            for (int i = 0; i < 7; i++) {
+                // the question opened again and again
+                BookWrongTopicDetailActivity detail = i == 0 ? first
+                        : Robolectric.buildActivity(BookWrongTopicDetailActivity.class, first.getIntent()).setup().get();
+                ViewPager pages = detail.findViewById(R.id.tabContainer);
+                Student.await(() -> pages.findViewById(R.id.recentAnswerRC) != null
+                        && ((BaseQuickAdapter<?, ?>) ((RecyclerView) pages.findViewById(R.id.recentAnswerRC)).getAdapter()).getData().size() == 1);
+                ImageView drawn = Book.row(pages.findViewById(R.id.recentAnswerRC), 0).findViewById(R.id.pnv).findViewById(R.id.ivAnswer);
+                Student.await(() -> drawn.getDrawable() != null);
+                before = i == 0 ? idlePoolThreads() : before;
+            }
+            // the pads share their drawing threads, however many pads were shown
+            assertTrue(idlePoolThreads() - before <= 6);
+        } finally {
+            answers.remove(answers.size() - 1);
+            server.list("bookHandwriting").remove(handwriting);
+        }
     }
 
     private static SignaturePath stroke() {

@@ -60,6 +60,12 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     private companion object {
         private val remarkDataNetSource: RemarkDataNetSource = RemarkDataNetSource.create()
+
+        /**
+         * Six worker threads, shared by every view, used here for decoding rawContent drawings.
+         */
+        private val threadPool: ExecutorCoroutineDispatcher =
+                Executors.newFixedThreadPool(6).asCoroutineDispatcher()
     }
 
     private lateinit var padWH: PadWH
@@ -71,11 +77,6 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             LoggerConfig.NOTE.logName)
 
     private var layoutH = unitPaperHeight
-    /**
-     * Six worker threads, used here for decoding rawContent drawings.
-     */
-    private val threadPool: ExecutorCoroutineDispatcher =
-            Executors.newFixedThreadPool(6).asCoroutineDispatcher()
 
     lateinit var photoView: PhotoWall
     lateinit var pad: SignaturePad
