@@ -135,9 +135,10 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     ) {
 
         // Returns before padWH is assigned, so the pad, image and height are all left unset for a
-        // zero width or height.
+        // zero width or height, and the add-page button, which needs them, is hidden.
         if (padWH.padW == 0 || padWH.padH == 0) {
             logger.error("手写板宽高异常，padW = ${padWH.padW}, padH = ${padWH.padH}")
+            addPageBt.visibility = GONE
             return
         }
         this.padWH = padWH
