@@ -517,14 +517,13 @@ class BookNoteDetailActivity : BaseRxLifecycleActivity<BookNoteDetailAnViewModel
         lableDialog!!.setSelfVisibility(false)
         lableDialog!!.setRightCheckListData(checkPointList)
         lableDialog?.setOnCreateSaveClickListener(object : LableDialog.OnSaveClickListener {
-            override fun onSaveClick(id: Int, name: String) {
+            override fun onSaveClick(id: String, name: String) {
                 mViewModel.createKnowledgeLabelName(name)
             }
         })
         lableDialog?.setOnItemSaveClickListener(object : LableDialog.OnSaveClickListener {
-            override fun onSaveClick(knowledgeId: Int, name: String) {
-                // The dialog passes an Int id, the view model takes it as a string.
-                mViewModel.updateKnowledgeLabelName(knowledgeId.toString(), name)
+            override fun onSaveClick(knowledgeId: String, name: String) {
+                mViewModel.updateKnowledgeLabelName(knowledgeId, name)
             }
         })
         lableDialog!!.setOnSupplyClickListener(object : OnLableDialogListener {

@@ -153,9 +153,9 @@ class LableDialog(private val context: Activity) {
                         R.id.tv_edit -> updateSelfListEditView(position)
                         R.id.tv_save -> {
                             // The text to save is read from the view's tag. A null tag becomes the
-                            // string "null" through interpolation, and the id passed is always 0.
+                            // string "null" through interpolation. The id passed is the label's.
                             val content = "${view.tag}"
-                            onItemSaveClickListener?.onSaveClick(0, content)
+                            onItemSaveClickListener?.onSaveClick(item.guid, content)
                         }
                         R.id.tv_cancel -> updateSelfListEditView()
                     }
@@ -420,9 +420,9 @@ class LableDialog(private val context: Activity) {
 
     interface OnSaveClickListener {
         /**
-         * Callers on the create path pass only the name, so id keeps its default of 0.
+         * Callers on the create path pass only the name, so id keeps its default of "".
          */
-        fun onSaveClick(id: Int = 0, name: String)
+        fun onSaveClick(id: String = "", name: String)
     }
 
     fun setGone() = this
