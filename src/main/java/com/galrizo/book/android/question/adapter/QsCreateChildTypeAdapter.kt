@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galrizo.book.android.R
 import com.galrizo.book.api.response.BookQuestionType
+import com.galrizo.book.lib.datasource.bean.QsCreateAnswerBean
 import com.galrizo.book.lib.datasource.bean.QsCreateCompreBean
 import com.galrizo.book.lib.datasource.bean.QsCreateMultiBean
 import com.galrizo.book.lib.utils.AutoWrapLayoutManager
@@ -58,6 +59,16 @@ class QsCreateChildTypeAdapter :
         helper.answerRc.layoutManager = AutoWrapLayoutManager(context, RecyclerView.HORIZONTAL, false)
         helper.answerRc.adapter = adapter
         adapter.setNewInstance(item?.optionValue as MutableList?)
+        // A tapped option is reported to this adapter's listener with the question it belongs to.
+        adapter.setOnItemCheckListener(object : QsCreateAnswerAdapter.OnItemCheckListener {
+            override fun onCheck(v: View, pos: Int, bean: QsCreateAnswerBean) {
+                item?.let { itemCheckListener?.onCheck(v, helper.adapterPosition, it) }
+            }
+
+            override fun onAdd(v: View, bean: QsCreateAnswerBean) {}
+
+            override fun onDelete(v: View, bean: QsCreateAnswerBean) {}
+        })
     }
 
     private var qsCreateCompreTypeAdapter: QsCreateCompreTypeAdapter? = null
