@@ -103,6 +103,26 @@ class SchoolBookTest {
     }
 
     @Test
+    fun aFailedDownloadIsReported() = runBlocking {
+        // a server that drops the request without an answer
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange -> exchange.close() }
+        server.start()
+        try {
+            var failed: Throwable? = null
+            DownloadConfig(SchoolBook.coroutinesRetrofit, object : DownloadListener {
+                override fun onStart() {}
+                override fun onProgress(currentLength: Int) {}
+                override fun onSuccess(localPath: String) {}
+                override fun onFailure(exception: Throwable) { failed = exception }
+            }).downloadFile("http://127.0.0.1:${server.address.port}/gone.pdf", home.cacheDir.path, "/gone.pdf")
+            assertTrue(failed != null)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun trainingRemarksAreKeptByType() = runBlocking(Dispatchers.IO) {
         val dao = SchoolBookDatabase.getInstance().trainingQuestionRemarkDao()
         val remark = TrainingQuestionRemarkEntity().apply {

@@ -44,10 +44,11 @@ class DownloadConfig(
                     }
                     // execute() blocks, which is why the whole body runs under Dispatchers.IO.
                     // onStart fires only after the response has arrived.
-                    val body = call.execute()
-                    downloadListener?.onStart()
-                    val inputStream: InputStream? = body.body()?.byteStream()
+                    var inputStream: InputStream? = null
                     try {
+                        val body = call.execute()
+                        downloadListener?.onStart()
+                        inputStream = body.body()?.byteStream()
                         FileOutputStream(this).use { fileOutputStream ->
                             val fileReader = ByteArray(1024)
 
