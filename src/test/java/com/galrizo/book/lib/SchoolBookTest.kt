@@ -103,20 +103,32 @@ class SchoolBookTest {
     }
 
     @Test
-    fun aFailedDownloadIsReported() = runBlocking {
-        // a server that drops the request without an answer
+    fun aFailedDownloadIsReportedAndFetchedAgain() = runBlocking {
+        // a server that drops one request without an answer, cuts one file short and sends another whole
+        val whole = "%PDF-1.4\n%%EOF\n".toByteArray()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange -> exchange.close() }
+        server.createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/gone.pdf") exchange.close() else {
+                exchange.sendResponseHeaders(200, whole.size.toLong())
+                exchange.responseBody.use { it.write(whole, 0, if (exchange.requestURI.path == "/cut.pdf") 9 else whole.size) }
+            }
+        }
         server.start()
         try {
-            var failed: Throwable? = null
-            DownloadConfig(SchoolBook.coroutinesRetrofit, object : DownloadListener {
+            var saved: String? = null
+            var failures = 0
+            val download = DownloadConfig(SchoolBook.coroutinesRetrofit, object : DownloadListener {
                 override fun onStart() {}
                 override fun onProgress(currentLength: Int) {}
-                override fun onSuccess(localPath: String) {}
-                override fun onFailure(exception: Throwable) { failed = exception }
-            }).downloadFile("http://127.0.0.1:${server.address.port}/gone.pdf", home.cacheDir.path, "/gone.pdf")
-            assertTrue(failed != null)
+                override fun onSuccess(localPath: String) { saved = localPath }
+                override fun onFailure(exception: Throwable) { failures++ }
+            })
+            val url = "http://127.0.0.1:${server.address.port}"
+            download.downloadFile("$url/gone.pdf", home.cacheDir.path, "/book.pdf")
+            download.downloadFile("$url/cut.pdf", home.cacheDir.path, "/book.pdf")
+            assertEquals(2, failures)
+            download.downloadFile("$url/whole.pdf", home.cacheDir.path, "/book.pdf")
+            assertEquals(String(whole), File(saved!!).readText())
         } finally {
             server.stop(0)
         }

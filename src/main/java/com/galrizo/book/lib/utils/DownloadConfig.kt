@@ -85,6 +85,7 @@ class DownloadConfig(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        delete()
                         downloadListener?.onFailure(e)
                     } finally {
                         // Runs on success and on failure.
