@@ -34,6 +34,7 @@ import com.zennevo.base.notepad.path.IPathManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 手写绘图区
@@ -938,27 +939,25 @@ public class SignaturePad extends View implements INotePadView, PathMaxAndMinCha
             Log.e(TAG, "宽高为0");
             return null;
         }
-        // This call blocks on its own looper until the result message arrives. The looper is
-        // prepared here if the thread has none. On the main thread myLooper is the main looper, so
-        // the check below throws instead of blocking the UI.
-        if (Looper.myLooper() == null) {
-            Looper.prepare();
-        }
+        // This call blocks on a latch until the result message arrives on the main looper, and
+        // leaves the calling thread's own looper, if any, alone. On the main thread the check
+        // below throws instead of blocking the UI.
         // 为目标 bitmap生成 Handler
-        final Looper looper = Looper.myLooper();
-        if (looper == Looper.getMainLooper()) {
+        final Looper looper = Looper.getMainLooper();
+        if (Looper.myLooper() == looper) {
             throw new IllegalThreadStateException("耗时任务，不能在主线程中调用");
         }
 
         ResumePointController controller = new ResumePointController();
         final BitmapWrapper bitmapWrapper = new BitmapWrapper();
-        // Any message ends the wait. The looper is quit, so Looper.loop() below returns and the
+        final CountDownLatch done = new CountDownLatch(1);
+        // Any message ends the wait. The latch is released, so await() below returns and the
         // bitmap is read from the wrapper.
         Handler handler = new Handler(looper, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 bitmapWrapper.bitmap = (Bitmap) msg.obj;
-                looper.quit();
+                done.countDown();
                 return false;
             }
         });
@@ -970,8 +969,12 @@ public class SignaturePad extends View implements INotePadView, PathMaxAndMinCha
                 .setNeedClearAction(true)
                 .build());
         controller.startDraw(cache.getContainerPath(), outWidth, outHeight,null,null);
-        // This returns only after the handler above has quit the looper.
-        Looper.loop();
+        // This returns only after the handler above has released the latch.
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         controller.destroy(sessionId);
         handler.removeCallbacksAndMessages(null);
         return bitmapWrapper.bitmap;

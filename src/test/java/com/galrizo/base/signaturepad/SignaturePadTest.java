@@ -2,21 +2,27 @@ package com.galrizo.base.signaturepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import com.pelvalix.wdhb.personal.Student;
 import com.zennevo.base.notepad.NotePadMode;
 import com.zennevo.base.notepad.PadConfig;
 import com.zennevo.base.notepad.SignaturePath;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +146,23 @@ public class SignaturePadTest {
         assertTrue(pad.undo());
         assertFalse(pad.undo());
         assertEquals(1, pad.getContainerPath().size());
+    }
+
+    @Test
+    public void aWorkerThreadExportsOneNoteAfterAnother() throws Exception {
+        ArrayList<SignaturePath> saved = new ArrayList<>();
+        stroke(pad(saved, config(true, 0)), 50);
+        // an answer list draws its notes' pictures on a pool's worker threads, each taking one
+        // note after another
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            for (int i = 0; i < 2; i++) {
+                Future<Bitmap> picture = worker.submit(() -> SignaturePad.getBitmapFromPaths(saved, 400, 300));
+                Student.await(picture::isDone);
+                assertNotNull("export " + i, picture.get());
+            }
+        } finally {
+            worker.shutdownNow();
+        }
     }
 }
