@@ -2,6 +2,7 @@ package com.pelvalix.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,14 @@ public class HomePageTest {
         Student.await(() -> web.findViewById(R.id.frame_root) != null);
         WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(R.id.frame_root)).getChildAt(0);
         assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://gateway.edu-platform.example/learning-situation/student?userId=1001&token="));
+    }
+
+    @Test
+    public void webPagesWithoutAnAddressStayClosed() throws Exception {
+        MainRepository.getInstance().setLearningSituationUrl("");
+        MainRepository.getInstance().setMicroMemUrl("");
+        assertNull(open("And-LearningSituation"));
+        assertNull(open("And-MicroBook"));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class WebConfig {
      * Bundle keys read by WebPublicActivity.initIntentData; both sides must use the same strings.
      */
     static final String INTERFACE_NAME = "interface_name";
-    static final String WEB_URL = "web_url";
+    public static final String WEB_URL = "web_url";
     /**
      * The learning-situation URL uses lowercase "userId=", while the micro-memoir URL uses
      * "UserId=".
@@ -53,8 +53,8 @@ public class WebConfig {
         String learningSituationUrl = MainRepository.getInstance().getLearningSituationUrl();
         if (StringUtils.isEmpty(learningSituationUrl)){
             CusToastUtilI.showToast(CommonApplication.getInstance(), "链接地址为空");
-            // After the toast an empty URL is returned, and WebPublicActivity.initIntentData
-            // throws on an empty URL.
+            // After the toast an empty URL is returned, which the caller does not open (it would
+            // make WebPublicActivity.initIntentData throw).
             return "";
         }
         // The result looks like <base>/student?userId=<id>&token=<token>.

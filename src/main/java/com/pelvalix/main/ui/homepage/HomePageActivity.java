@@ -532,13 +532,16 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
             AliyunLogConfig logConfig = MainRepository.getInstance().buildAliyunLogConfig("learning_book");
             AppDoor.INSTANCE.start(this,logConfig);
         }else if (funcCode.equals("And-LearningSituation") || funcCode.equals("Eink-LearningSituation")){ //学情报告
-            RouterUtil.navigation(this, "/main/WebPublicActivity", WebConfig.getLearningSituationBundle());
+            Bundle bundle = WebConfig.getLearningSituationBundle();
+            // Without an address WebConfig has told the student so, and the page is not opened.
+            if (!TextUtils.isEmpty(bundle.getString(WebConfig.WEB_URL))) RouterUtil.navigation(this, "/main/WebPublicActivity", bundle);
         }else if (funcCode.equals("And-ShareFile") || funcCode.equals("Eink-ShareFile")){ //班级共享文件
             RouterUtil.navigation(this, "/folders/FoldersListActivity");
         }else if (funcCode.equals("And-MicroClass") || funcCode.equals("Eink-MicroClass")){ //微课
             RouterUtil.navigation(this, "/micro/MicroListActivity");
         }else if (funcCode.equals("And-MicroBook") || funcCode.equals("Eink-MicroBook")){ //微课笔记
-            RouterUtil.navigation(this,"/main/WebPublicActivity",WebConfig.getMicroMemoirBundle());
+            Bundle bundle = WebConfig.getMicroMemoirBundle();
+            if (!TextUtils.isEmpty(bundle.getString(WebConfig.WEB_URL))) RouterUtil.navigation(this,"/main/WebPublicActivity",bundle);
         } else if (funcCode.equals("And-Exam") || funcCode.equals("Eink-Exam")) { //考试
             AliyunLogConfig logConfig = MainRepository.getInstance().buildAliyunLogConfig(AssignmentClassify.EXAM.getValue().toLowerCase());
             Assignments.INSTANCE.startExam(this,logConfig);
