@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,7 @@ import com.pelvalix.classing.ui.activity.ClassGroupActivity;
 import com.pelvalix.folders.ui.FoldersListActivity;
 import com.pelvalix.lib_common.MainRepository;
 import com.pelvalix.lib_common.config.RouterConfig;
+import com.pelvalix.lib_common.db.ClassInfo;
 import com.pelvalix.lib_common.db.UserFunctionInfo;
 import com.pelvalix.main.ui.homepage.HomePageActivity;
 import com.pelvalix.main.ui.login.LoginActivity;
@@ -41,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,31 @@ public class HomePageTest {
         MainRepository.getInstance().setMicroMemUrl("");
         assertNull(open("And-LearningSituation"));
         assertNull(open("And-MicroBook"));
+    }
+
+    @Test
+    public void pickingAnotherClassMakesItTheCurrentClass() {
+        ClassInfo second = new ClassInfo();
+        second.setId(502);
+        second.setName("七年级二班");
+        second.setGradeName("七年级");
+        List<ClassInfo> classes = new ArrayList<>(MainRepository.getInstance().findAllClasses());
+        classes.add(second);
+        MainRepository.getInstance().deleteAllAndInsertClasses(classes);
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        View changeClass = page.findViewById(R.id.changeClass);
+        // the control lets one tap through every two seconds
+        Student.await(() -> {
+            changeClass.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popRecyclerView);
+        Student.await(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        assertEquals("七年级 (七年级二班)", ((TextView) page.findViewById(R.id.userClass)).getText().toString());
+        assertEquals(502, (int) MainRepository.getInstance().getCurrentClass().getId());
+        // the class servers of the picked class are the ones stored
+        Student.await(() -> MainRepository.getInstance().getSessionIpBean().getPort() == 9200);
     }
 
     @Test

@@ -217,8 +217,8 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
 
         List<ClassInfo> classInfos = MainRepository.getInstance().findAllClasses();
         for (int i = 0; i < classInfos.size() ; i++){
-            // The first class is marked selected in the popup list.
-            if (i == 0){
+            // The current class is marked selected in the popup list.
+            if (classInfo != null && classInfos.get(i).getId().equals(classInfo.getId())){
                 classInfoList.add(new HomePageClassInfo(classInfos.get(i).getName(), classInfos.get(i).getGradeName(), true));
             }else {
                 classInfoList.add(new HomePageClassInfo(classInfos.get(i).getName(), classInfos.get(i).getGradeName(), false));
@@ -611,6 +611,13 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
         classInfoList.get(pos).setSelected(true);
         popWindowAdapter.notifyDataSetChanged();
         popWindow.dissmiss();
+        // The picked class (the list is in the stored order) becomes the current class, as the
+        // login made the first one: its label, the modules' sources and its class servers.
+        ClassInfo classInfo = MainRepository.getInstance().findAllClasses().get(pos);
+        MainRepository.getInstance().setCurrentClassId(classInfo.getId());
+        userClass.setText(String.format("%s (%s)", classInfo.getGradeName(), classInfo.getName()));
+        initConfig();
+        presenter.loadClassServer();
     }
 
     /**
