@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BigImageTest {
 
     @Test
-    public void aPinchZoomsThePicture() throws Exception {
+    public void aPinchZoomsThePictureAndKeepsItInTheMiddle() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File picture = new File(activity.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -47,6 +47,13 @@ public class BigImageTest {
         touch(zoom, MotionEvent.ACTION_MOVE, x, y, x + 120, y);
 
         assertEquals(1.2f, image.getScaleX(), 0.01f);
+        // the zoomed picture stays in the middle of the screen
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        image.getLocationOnScreen(at);
+        zoom.getLocationOnScreen(origin);
+        assertEquals(zoom.getWidth() / 2f, at[0] - origin[0] + image.getWidth() * 1.2f / 2, 1);
+        assertEquals(zoom.getHeight() / 2f, at[1] - origin[1] + image.getHeight() * 1.2f / 2, 1);
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }

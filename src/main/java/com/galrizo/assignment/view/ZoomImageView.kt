@@ -417,13 +417,14 @@ class ZoomImageView : RelativeLayout {
     }
 
 
-    //通过图片矩形与屏幕宽高计算居中所需的偏移，作用于自身的matrix
+    //通过图片矩形与屏幕宽高计算居中所需的偏移，作用于图片的平移
     private fun center(horizontal: Boolean, vertical: Boolean) {
         val matrix = Matrix()
         matrix.set(getMatrix())
 
         val rectF = RectF(0f, 0f, getImageWidth(), getImageHeight())
         matrix.mapRect(rectF)  //获取缩放到特定比例时的矩形信息
+        getImageLocation().let { rectF.offset(it[0], it[1]) }
 
         val height = rectF.height()
         val width = rectF.width()
@@ -459,7 +460,8 @@ class ZoomImageView : RelativeLayout {
 
             }
         }
-        getMatrix().postTranslate(deltaX, deltaY)
+        mImageView.translationX += deltaX
+        mImageView.translationY += deltaY
     }
 
 

@@ -567,6 +567,7 @@ class ZoomImageView : RelativeLayout {
         m.set(matrix)
         val rect = RectF(0f, 0f, getImageWidth(), getImageHeight())
         m.mapRect(rect)
+        getImageLocation().let { rect.offset(it[0], it[1]) }
         val height = rect.height()
         val width = rect.width()
         var deltaX = 0f
@@ -601,7 +602,8 @@ class ZoomImageView : RelativeLayout {
                 deltaX = -rect.left
             }
         }
-        this.matrix.postTranslate(deltaX, deltaY)
+        mImageView.translationX += deltaX
+        mImageView.translationY += deltaY
     }
 
     /**
