@@ -132,6 +132,28 @@ public class MaterialsPreviewTest {
     }
 
     @Test
+    public void anAudioThatFailsWhilePreparingEndsTheLoading() {
+        String url = "file:///sdcard/materials/broken.mp3";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // never prepared: the player reports an error instead
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(5000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        try {
+            AudioPreviewDialog dialog = new AudioPreviewDialog(activity, NO_LIFECYCLE, false);
+            dialog.show(url, "audio", "音频预览");
+            shadowOf(Looper.getMainLooper()).idle();
+            players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            View progress = (View) dialog.findViewById(R.id.progress_load).getParent().getParent();
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
+    }
+
+    @Test
     public void downloadWritesTheMaterialFile() throws Exception {
         byte[] body = "video bytes".getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

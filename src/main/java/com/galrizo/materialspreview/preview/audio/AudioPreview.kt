@@ -111,6 +111,14 @@ class AudioPreview : RelativeLayout, AudioRotateImpl {
                     onProgressListener?.onProgressEnd()
                 }
             })
+
+            setOnErrorListener(object : MediaPlayer.OnErrorListener {
+                override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
+                    // Preparing failed: the loading ends, as it does when preparing succeeds.
+                    onProgressListener?.onProgressEnd()
+                    return true
+                }
+            })
         }
     }
 
