@@ -28,7 +28,18 @@ import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,5 +209,68 @@ public class MaterialsPreviewTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void twoMaterialsDownloadAtOnceAndTheOthersWaitTheirTurn() throws Exception {
+        byte[] body = "video bytes".getBytes("UTF-8");
+        Map<String, CountDownLatch> gates = new ConcurrentHashMap<>();
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            gates.put(name, new CountDownLatch(1));
+        }
+        List<String> fetched = new CopyOnWriteArrayList<>();
+        ExecutorService threads = Executors.newCachedThreadPool();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(threads);
+        server.createContext("/q/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(3, 4);
+            // the size request answers at once; the transfer (a ranged request) waits for its gate
+            if (exchange.getRequestHeaders().containsKey("Range")) {
+                fetched.add(name);
+                try {
+                    gates.get(name).await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/q/";
+            File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "queue");
+            Map<String, DownloadInfo> last = new ConcurrentHashMap<>();
+            Set<String> done = ConcurrentHashMap.newKeySet();
+            for (String name : new String[] {"a", "b", "c", "d"}) {
+                DownloadLimitManager.Companion.getInstance().download(base + name + ".mp4", folder.getAbsolutePath(), info -> {
+                    last.put(name, info);
+                    if (info.getDownloadState() == DownloadState.DOWNLOAD_COMPLETE) {
+                        done.add(name);
+                    }
+                });
+            }
+            // c and d are told at once that they wait for a free slot
+            assertTrue(last.containsKey("c") && last.containsKey("d"));
+
+            runUntil(() -> fetched.size() >= 2);
+            assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>(fetched));
+            gates.values().forEach(CountDownLatch::countDown);
+            runUntil(() -> done.containsAll(Arrays.asList("a", "b", "c", "d")));
+        } finally {
+            gates.values().forEach(CountDownLatch::countDown);
+            server.stop(0);
+            threads.shutdownNow();
+        }
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -21,7 +21,7 @@ class DownloadLimitManager private constructor() {
 
     private val downloadManager = DownloadManager()
 
-    private var downCalls: HashMap<String, Call> = HashMap()
+    private var downCalls: HashMap<String, Call?> = HashMap()
 
     private val downWait: MutableList<Pair<String, String>> = mutableListOf()
 
@@ -193,7 +193,8 @@ class DownloadLimitManager private constructor() {
             }
             else -> {
                 canDownload = true
-
+                // The slot is taken now; onStart fills in the call once the request is made.
+                downCalls[url] = null
             }
         }
 
