@@ -2,6 +2,7 @@ package com.galrizo.materialspreview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +213,7 @@ public class MaterialsPreviewTest {
     }
 
     @Test
-    public void twoMaterialsDownloadAtOnceAndTheOthersWaitTheirTurn() throws Exception {
+    public void twoMaterialsDownloadAtOnceAndACancelledWaitingOneNeverStarts() throws Exception {
         byte[] body = "video bytes".getBytes("UTF-8");
         Map<String, CountDownLatch> gates = new ConcurrentHashMap<>();
         for (String name : new String[] {"a", "b", "c", "d"}) {
@@ -251,13 +252,17 @@ public class MaterialsPreviewTest {
                     }
                 });
             }
-            // c and d are told at once that they wait for a free slot
-            assertTrue(last.containsKey("c") && last.containsKey("d"));
+            // c waits for a free slot; the video list cancels it with the info it was given
+            DownloadLimitManager.Companion.getInstance().cancelDownload(last.get("c"));
 
             runUntil(() -> fetched.size() >= 2);
             assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>(fetched));
+            gates.get("a").countDown();
+            runUntil(() -> fetched.size() >= 3);
+            assertEquals("d", fetched.get(2));
             gates.values().forEach(CountDownLatch::countDown);
-            runUntil(() -> done.containsAll(Arrays.asList("a", "b", "c", "d")));
+            runUntil(() -> done.containsAll(Arrays.asList("a", "b", "d")));
+            assertFalse(new File(folder, "c.mp4").exists());
         } finally {
             gates.values().forEach(CountDownLatch::countDown);
             server.stop(0);

@@ -110,6 +110,7 @@ class DownloadLimitManager private constructor() {
     private fun pauseDownload(url: String) {
         downCalls[url]?.cancel()
         downCalls.remove(url)
+        downWait.removeAll { it.first == url }
         limitListener.remove(url)
         downNext()
     }
