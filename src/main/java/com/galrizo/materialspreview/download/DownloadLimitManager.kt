@@ -21,7 +21,7 @@ class DownloadLimitManager private constructor() {
 
     private val downloadManager = DownloadManager()
 
-    private var downCalls: HashMap<String, Call> = HashMap()
+    private var downCalls: HashMap<String, Call?> = HashMap()
 
     private val downWait: MutableList<Pair<String, String>> = mutableListOf()
 
@@ -110,6 +110,7 @@ class DownloadLimitManager private constructor() {
     private fun pauseDownload(url: String) {
         downCalls[url]?.cancel()
         downCalls.remove(url)
+        downWait.removeAll { it.first == url }
         limitListener.remove(url)
         downNext()
     }
@@ -193,7 +194,8 @@ class DownloadLimitManager private constructor() {
             }
             else -> {
                 canDownload = true
-
+                // The slot is taken now; onStart fills in the call once the request is made.
+                downCalls[url] = null
             }
         }
 

@@ -60,6 +60,12 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     private companion object {
         private val remarkDataNetSource: RemarkDataNetSource = RemarkDataNetSource.create()
+
+        /**
+         * Six worker threads, shared by every view, used here for decoding rawContent drawings.
+         */
+        private val threadPool: ExecutorCoroutineDispatcher =
+                Executors.newFixedThreadPool(6).asCoroutineDispatcher()
     }
 
     private lateinit var padWH: PadWH
@@ -71,11 +77,6 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             LoggerConfig.NOTE.logName)
 
     private var layoutH = unitPaperHeight
-    /**
-     * Six worker threads, used here for decoding rawContent drawings.
-     */
-    private val threadPool: ExecutorCoroutineDispatcher =
-            Executors.newFixedThreadPool(6).asCoroutineDispatcher()
 
     lateinit var photoView: PhotoWall
     lateinit var pad: SignaturePad
@@ -134,9 +135,10 @@ class PhotoNoteView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     ) {
 
         // Returns before padWH is assigned, so the pad, image and height are all left unset for a
-        // zero width or height.
+        // zero width or height, and the add-page button, which needs them, is hidden.
         if (padWH.padW == 0 || padWH.padH == 0) {
             logger.error("手写板宽高异常，padW = ${padWH.padW}, padH = ${padWH.padH}")
+            addPageBt.visibility = GONE
             return
         }
         this.padWH = padWH

@@ -217,8 +217,8 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
 
         List<ClassInfo> classInfos = MainRepository.getInstance().findAllClasses();
         for (int i = 0; i < classInfos.size() ; i++){
-            // The first class is marked selected in the popup list.
-            if (i == 0){
+            // The current class is marked selected in the popup list.
+            if (classInfo != null && classInfos.get(i).getId().equals(classInfo.getId())){
                 classInfoList.add(new HomePageClassInfo(classInfos.get(i).getName(), classInfos.get(i).getGradeName(), true));
             }else {
                 classInfoList.add(new HomePageClassInfo(classInfos.get(i).getName(), classInfos.get(i).getGradeName(), false));
@@ -532,13 +532,16 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
             AliyunLogConfig logConfig = MainRepository.getInstance().buildAliyunLogConfig("learning_book");
             AppDoor.INSTANCE.start(this,logConfig);
         }else if (funcCode.equals("And-LearningSituation") || funcCode.equals("Eink-LearningSituation")){ //学情报告
-            RouterUtil.navigation(this, "/main/WebPublicActivity", WebConfig.getLearningSituationBundle());
+            Bundle bundle = WebConfig.getLearningSituationBundle();
+            // Without an address WebConfig has told the student so, and the page is not opened.
+            if (!TextUtils.isEmpty(bundle.getString(WebConfig.WEB_URL))) RouterUtil.navigation(this, "/main/WebPublicActivity", bundle);
         }else if (funcCode.equals("And-ShareFile") || funcCode.equals("Eink-ShareFile")){ //班级共享文件
             RouterUtil.navigation(this, "/folders/FoldersListActivity");
         }else if (funcCode.equals("And-MicroClass") || funcCode.equals("Eink-MicroClass")){ //微课
             RouterUtil.navigation(this, "/micro/MicroListActivity");
         }else if (funcCode.equals("And-MicroBook") || funcCode.equals("Eink-MicroBook")){ //微课笔记
-            RouterUtil.navigation(this,"/main/WebPublicActivity",WebConfig.getMicroMemoirBundle());
+            Bundle bundle = WebConfig.getMicroMemoirBundle();
+            if (!TextUtils.isEmpty(bundle.getString(WebConfig.WEB_URL))) RouterUtil.navigation(this,"/main/WebPublicActivity",bundle);
         } else if (funcCode.equals("And-Exam") || funcCode.equals("Eink-Exam")) { //考试
             AliyunLogConfig logConfig = MainRepository.getInstance().buildAliyunLogConfig(AssignmentClassify.EXAM.getValue().toLowerCase());
             Assignments.INSTANCE.startExam(this,logConfig);
@@ -608,6 +611,13 @@ public class HomePageActivity extends EditHeadImageActivity implements HomePageC
         classInfoList.get(pos).setSelected(true);
         popWindowAdapter.notifyDataSetChanged();
         popWindow.dissmiss();
+        // The picked class (the list is in the stored order) becomes the current class, as the
+        // login made the first one: its label, the modules' sources and its class servers.
+        ClassInfo classInfo = MainRepository.getInstance().findAllClasses().get(pos);
+        MainRepository.getInstance().setCurrentClassId(classInfo.getId());
+        userClass.setText(String.format("%s (%s)", classInfo.getGradeName(), classInfo.getName()));
+        initConfig();
+        presenter.loadClassServer();
     }
 
     /**

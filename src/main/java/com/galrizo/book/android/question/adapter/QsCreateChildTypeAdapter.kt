@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galrizo.book.android.R
 import com.galrizo.book.api.response.BookQuestionType
+import com.galrizo.book.lib.datasource.bean.QsCreateAnswerBean
 import com.galrizo.book.lib.datasource.bean.QsCreateCompreBean
 import com.galrizo.book.lib.datasource.bean.QsCreateMultiBean
 import com.galrizo.book.lib.utils.AutoWrapLayoutManager
@@ -58,9 +59,22 @@ class QsCreateChildTypeAdapter :
         helper.answerRc.layoutManager = AutoWrapLayoutManager(context, RecyclerView.HORIZONTAL, false)
         helper.answerRc.adapter = adapter
         adapter.setNewInstance(item?.optionValue as MutableList?)
+        // A tapped option is reported to this adapter's listener with the question it belongs to.
+        adapter.setOnItemCheckListener(object : QsCreateAnswerAdapter.OnItemCheckListener {
+            override fun onCheck(v: View, pos: Int, bean: QsCreateAnswerBean) {
+                item?.let { itemCheckListener?.onCheck(v, helper.adapterPosition, it) }
+            }
+
+            override fun onAdd(v: View, bean: QsCreateAnswerBean) {}
+
+            override fun onDelete(v: View, bean: QsCreateAnswerBean) {}
+        })
     }
 
     private var qsCreateCompreTypeAdapter: QsCreateCompreTypeAdapter? = null
+
+    // Each comprehensive question's sub-question list, kept across rebinds of its row.
+    private val compreLists = HashMap<QsCreateMultiBean, MutableList<QsCreateCompreBean>>()
 
     /**
      * Holds only the adapter from the most recent comprehensive bind, and stays null until one has
@@ -79,11 +93,11 @@ class QsCreateChildTypeAdapter :
         helper.answerRc.adapter = qsCreateCompreTypeAdapter
 
         // The sub-question list starts as one normal entry followed by the add entry, which has to
-        // stay last.
+        // stay last. A rebind shows the question's own list again, with the sub-questions added.
         val list = ArrayList<QsCreateCompreBean>()
         list.add(QsCreateCompreBean(QsCreateCompreBean.TYPE_NORMAL))
         list.add(QsCreateCompreBean(QsCreateCompreBean.TYPE_ADD))
-        qsCreateCompreTypeAdapter?.setList(list)
+        qsCreateCompreTypeAdapter?.setNewInstance(compreLists.getOrPut(item) { list })
 
         qsCreateCompreTypeAdapter?.setOnItemCheckListener(object :
             QsCreateCompreTypeAdapter.OnItemCheckListener {
