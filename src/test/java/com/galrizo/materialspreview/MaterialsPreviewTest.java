@@ -22,6 +22,7 @@ import com.galrizo.materialspreview.preview.audio.AudioPreviewDialog;
 import com.galrizo.materialspreview.preview.img.ImagePreviewDialog;
 import com.galrizo.materialspreview.preview.video.IjKVideoView;
 import com.galrizo.materialspreview.preview.video.VideoPreviewDialog;
+import com.pelvalix.wdhb.personal.Student;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -40,7 +41,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -255,27 +255,18 @@ public class MaterialsPreviewTest {
             // c waits for a free slot; the video list cancels it with the info it was given
             DownloadLimitManager.Companion.getInstance().cancelDownload(last.get("c"));
 
-            runUntil(() -> fetched.size() >= 2);
+            Student.await(() -> fetched.size() >= 2);
             assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>(fetched));
             gates.get("a").countDown();
-            runUntil(() -> fetched.size() >= 3);
+            Student.await(() -> fetched.size() >= 3);
             assertEquals("d", fetched.get(2));
             gates.values().forEach(CountDownLatch::countDown);
-            runUntil(() -> done.containsAll(Arrays.asList("a", "b", "d")));
+            Student.await(() -> done.containsAll(Arrays.asList("a", "b", "d")));
             assertFalse(new File(folder, "c.mp4").exists());
         } finally {
             gates.values().forEach(CountDownLatch::countDown);
             server.stop(0);
             threads.shutdownNow();
         }
-    }
-
-    private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
