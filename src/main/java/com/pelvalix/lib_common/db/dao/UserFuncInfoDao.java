@@ -31,13 +31,13 @@ public abstract class UserFuncInfoDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     public abstract int update(UserFunctionInfo... userFunctionInfos);
 
-    @Query("DELETE FROM tb_user_fun_info")
+    @Query("DELETE FROM tb_user_function_info")
     public abstract void deleteAll();
 
-    @Query("SELECT * FROM tb_user_fun_info")
+    @Query("SELECT * FROM tb_user_function_info")
     public abstract List<UserFunctionInfo> findAll();
 
-    @Query("SELECT * FROM tb_user_fun_info WHERE id=:id")
+    @Query("SELECT * FROM tb_user_function_info WHERE id=:id")
     public abstract List<UserFunctionInfo> findById(int id);
 
     /**
